@@ -1,0 +1,18 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.DialogInterface;
+
+class ActionConfirmListener implements android.content.DialogInterface.OnClickListener {
+	final PhotoAlbumActivity activity;
+
+	ActionConfirmListener(PhotoAlbumActivity photoalbumactivity) {
+		super();
+		activity = photoalbumactivity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// Dismissed before startBackup, so the prompt does not stay open while it runs.
+		activity.startBackup();
+	}
+}

@@ -1,0 +1,24 @@
+package com.fendalor.myclouds.activity;
+
+/**
+ * Records one file in the view's history store when run.
+ */
+class AddFileTask implements Runnable {
+	final FileBaseView view;
+	final String path;
+	final String name;
+	final String mimeType;
+
+	AddFileTask(FileBaseView fbv, String p, String n, String t) {
+		view = fbv;
+		path = p;
+		name = n;
+		mimeType = t;
+	}
+
+	@Override
+	public void run() {
+		view.historyStore
+				.add(new com.fendalor.myclouds.model.FileItem(path, name,mimeType));
+	}
+}

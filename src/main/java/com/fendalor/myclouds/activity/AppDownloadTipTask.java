@@ -1,0 +1,23 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.wltx.mycloudclient.R;
+
+class AppDownloadTipTask implements Runnable {
+    final UpgradeActivity activity;
+
+    AppDownloadTipTask(UpgradeActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        if (activity.progressText == null) {
+            activity.progressText = (TextView) activity.dialogView.findViewById(R.id.app_version);
+        }
+        activity.progressText.setVisibility(View.VISIBLE);
+        activity.progressText.setText(R.string.upgrade_download_apps);
+    }
+}

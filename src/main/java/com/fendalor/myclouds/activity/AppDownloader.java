@@ -1,0 +1,77 @@
+package com.fendalor.myclouds.activity;
+
+import android.os.Environment;
+
+import com.fendalor.myclouds.model2.FileEntry;
+import com.fendalor.myclouds.util.AppUtils;
+import com.fendalor.myclouds.util.DownloadListener;
+
+import java.io.File;
+import java.net.URLEncoder;
+
+class AppDownloader {
+    final UpgradeActivity activity;
+    private String packageName;
+    private int appId;
+    String downloadDirPath;
+    File downloadDir;
+    File downloadedFile;
+    String fileName;
+    DownloadListener listener;
+
+    public AppDownloader(UpgradeActivity activity, String fileName, String packageName, int appId) {
+        this.downloadDirPath = "/download";
+        this.downloadDir = null;
+        this.downloadedFile = null;
+        this.fileName = null;
+        this.listener = new AppDownloadListener(this);
+        this.activity = activity;
+        this.fileName = fileName;
+        this.packageName = packageName;
+        this.appId = appId;
+    }
+
+    final void onDownloaded(File file) {
+        if (file != null) {
+
+            FileEntry entry = new FileEntry();
+            entry.path = file.getPath();
+            entry.type = this.appId;
+            entry.name = this.packageName;
+
+            FirmwareUtils.saveAppVersion(activity.getApplication(), entry);
+            activity.showRebootTip();
+
+        }
+    }
+
+    public void startDownload() {
+        if (AppUtils.hasSdCard()) {
+            this.downloadDir = new File(Environment.getExternalStorageDirectory().getPath()
+                    + this.downloadDirPath);
+            if (this.downloadDir.exists()) {
+                File oldFile = new File(this.downloadDir.getPath() + File.separator
+                        + URLEncoder.encode(this.fileName));
+                if (oldFile.exists() && oldFile.isFile()) {
+                    oldFile.delete();
+                }
+            }
+        } else {
+            String[] paths = AppUtils.getStoragePaths();
+            if (paths != null && paths.length > 0) {
+                String path = paths[0];
+                this.downloadDir = new File(path + this.downloadDirPath);
+                if (this.downloadDir.exists()) {
+                    File oldFile = new File(this.downloadDir.getPath() + File.separator
+                            + URLEncoder.encode(this.fileName));
+                    if (oldFile.exists() && oldFile.isFile()) {
+                        oldFile.delete();
+                    }
+                }
+            } else {
+                return;
+            }
+        }
+        new DownloadThread(this).start();
+    }
+}

@@ -1,0 +1,48 @@
+package com.fendalor.myclouds.activity;
+
+import com.wltx.mycloudclient.R;
+
+import java.util.Iterator;
+
+import jcifs.smb.SmbFile;
+
+class BackupTask implements Runnable {
+	final PhotoAlbumActivity activity;
+
+	BackupTask(PhotoAlbumActivity photoalbumactivity) {
+		super();
+		activity = photoalbumactivity;
+	}
+
+	public void run() {
+		try {
+			SmbFile smbfile = SmbUtils.getSmbFile(SmbPaths.getCameraBackupPath(activity));
+			if (!smbfile.exists()) {
+				smbfile.mkdirs();
+			}
+
+			String s = SmbPaths.getCameraBackupPath(activity);
+			String s1;
+			// The upload runs in the for-update clause, after the stopped check, so a stop skips
+			// the pending path instead of uploading it.
+			for (Iterator iterator = activity.photoPaths.iterator(); iterator.hasNext(); activity.uploadFile(s, s1)) {
+				s1 = (String) iterator.next();
+				if (activity.stopped) {
+					break;
+				}
+			}
+
+			// Failures are saved only when at least one occurred and the run was not stopped.
+			if (activity.failed > 0 && !activity.stopped) {
+				activity.saveTask(activity.failed, activity.startTime);
+			}
+			activity.showToast(activity.getString(R.string.photo_album_backup_success_message, Integer.valueOf(activity.failed)));
+		} catch (Exception e) {
+			e.printStackTrace();
+			activity.showToastResource(R.string.photo_album_backup_fail);
+		} finally {
+			// Runs after success, stop or exception alike.
+			activity.updateSummary();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.fendalor.myclouds.activity;
+
+import android.os.Handler;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.callback.BackHandler;
+
+public abstract class BaseActivity2 extends CardModeListener implements BackHandler{
+	protected Handler handler;
+
+	public BaseActivity2() {
+		super();
+		// Created in the constructor, so the handler binds to the Looper of the thread that
+		// constructs the activity.
+		handler = new MessageHandler(this);
+	}
+
+	public void showAlert(String string) {
+		android.app.AlertDialog.Builder alertdialog_builder = new android.app.AlertDialog.Builder(getActivity());
+		alertdialog_builder.setIcon(android.R.drawable.ic_dialog_alert);
+		alertdialog_builder.setTitle(R.string.message);
+		alertdialog_builder.setMessage(string);
+		alertdialog_builder.setPositiveButton(R.string.confirm_know, new DismissDialogListener2(this));
+		alertdialog_builder.create().show();
+	}
+
+	@Override
+	public boolean onBack() {
+		return isBackAllowed();
+	}
+	/**
+	 * Subclasses decide what onBack returns.
+	 */
+	public abstract boolean isBackAllowed();
+}

@@ -1,0 +1,62 @@
+package com.fendalor.myclouds.activity;
+
+import java.text.DecimalFormat;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import com.fendalor.myclouds.log.LogUtil;
+
+/**
+ * Shows a warning only when the first "bat" value is above 0 and at most 25.
+ */
+class BatteryCheckHandler extends com.a.a.a.f {
+
+    final MainActivity activity;
+
+    BatteryCheckHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    // request succeeded
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] response) {
+        String s = new String(response);
+        LogUtil.debug("MainActivity", "onSuccess response" + s);
+        String[] lengths = null;
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            int result = jsonObject.getInt("status");
+            // A non-zero status means no battery data, so nothing is shown.
+            if (0 != result) {
+                return;
+            }
+            lengths = jsonObject.getString("bat").split(",");
+            // Catches input like ",", which splits to zero entries.
+            if (lengths.length <= 0) {
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
+            // Only the first comma-separated field counts, e.g. "20,..." gives 0.20, shown as
+            // "20%"; a non-numeric field shows nothing.
+            int value = new Integer(lengths[0]).intValue();
+            double percent = value / 100.0;
+            if (percent > 0 && percent <= 0.25) {
+                DecimalFormat formatter = new DecimalFormat("##%");
+                activity.reconnectPending = true;
+                activity.showBatteryWarning(formatter.format(percent));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // request failed
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] response, Throwable t) {
+        LogUtil.debug("MainActivity", "onFailure, statusCode:" + statusCode + " " + t.getMessage());
+    }
+}

@@ -1,0 +1,463 @@
+package com.fendalor.myclouds.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wltx.mycloudclient.R;
+import com.fendalor.adapter.CommonAdapter;
+import com.fendalor.myclouds.http.ServerApi;
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.ui.WifiConfigDialog;
+import com.fendalor.myclouds.wifi.WifiHotspotManager;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Timer;
+
+/**
+ * Wifi Bridging Activity
+ */
+public class BridgingWifiActivity extends BaseActivity {
+
+    private static final String TAG = "BridgingWifiActivity";
+
+    PullToRefreshListView wifiList;
+    private View bridgingView;
+    CommonAdapter adapter;
+    ArrayList wifiItems;
+    boolean bridging;
+    private WifiScanReceiver wifiReceiver;
+    private Timer timer;
+
+    Runnable checkRunnable = new BridgingWifiTask(this);
+
+    private AdapterView.OnItemClickListener itemClickListener = new WifiItemClickListener(this);
+
+    ProgressDialog progressDialog2;
+    boolean checking;
+    private Runnable recheckRunnable = new PollIpRunnable(this);
+    private HotspotConfig hotspotConfig = new HotspotConfig(this);
+
+    /**
+     * Converts one scan result into a list row, reusing SortableItem fields: flags holds the
+     * channel, priority the signal level, order the security class (0 open, 1 WPA/WPA2, 2 WEP) and
+     * path the security label. Returns null when the frequency maps to channel 0, so callers must
+     * skip null rows.
+     */
+    private SortableItem toWifiNetwork(ScanResult scanResult) {
+        int freq = scanResult.frequency;
+
+        int chan = WifiHotspotManager.channelFromFrequency(freq);
+        if (chan == 0) {
+            return null;
+        }
+
+        SortableItem network = new SortableItem();
+        network.name = scanResult.SSID;
+        network.flags = chan;
+        // With 100 levels the result runs from 0 to 99.
+        network.priority = WifiManager.calculateSignalLevel(scanResult.level, 100);
+        String capabilities = scanResult.capabilities.toLowerCase();
+        StringBuffer encryption = new StringBuffer("");
+        // "wpa" also matches inside "wpa2", so a WPA2-only network still gets both labels. For
+        // example "[WPA2-PSK-CCMP][ESS]" gives "WPA/WPA2" with order 1.
+        if (capabilities.indexOf("wpa") != -1) {
+            encryption.append("WPA");
+            network.order = 1;
+        }
+        if (capabilities.indexOf("wpa2") != -1) {
+            if (encryption.length() > 0) {
+                encryption.append("/");
+            }
+            encryption.append("WPA2");
+            network.order = 1;
+        }
+        // Checked last so that WEP overrides order to 2. It is appended with no separator.
+        if (capabilities.indexOf("wep") != -1) {
+            encryption.append("WEP");
+            network.order = 2;
+        }
+        if (encryption.length() == 0) {
+            network.order = 0;
+        }
+        network.path = encryption.toString();
+        return network;
+
+    }
+
+    public void onBack(View view) {
+        finish();
+    }
+
+    private void showStatus(int net, String path) {
+        runOnUiThread(new ShowStatusRunnable(this, net, path));
+    }
+
+    /**
+     * A selected row stands for the local hotspot entry and opens the hotspot editor. Any other
+     * row starts a connection to that network.
+     */
+    final void onWifiItemClick(AdapterView<?> parent, View view, int position, long id) {
+        SortableItem network = (SortableItem) this.adapter.getItem(position);
+        if (network == null) {
+            return;
+        }
+        if (network.selected) {
+            showHotspotDialog();
+        } else {
+            showConnectDialog(network);
+        }
+    }
+
+    private void handleQueryResult(ResultCallback handler) {
+        try {
+            ServerApi.exitWds(MainActivity.instance, new ExitWdsResponseHandler(this,
+                    handler));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showConnectDialog(SortableItem network) {
+        if (network == null) {
+            return;
+        }
+
+        // Secured networks (order 1 or 2) need the credential dialog, and open ones (order 0) only
+        // a confirmation. Any other order value shows nothing.
+        if (network.order == 1 || network.order == 2) {
+            new WifiConfigDialog(this, network, new WifiSelectCallback(this)).show();
+        } else if (network.order == 0) {
+            new AlertDialog.Builder(this)
+                    .setTitle(network.name)
+                    .setMessage(R.string.wifi_connect_confirm)
+                    .setPositiveButton(R.string.wifi_connection,
+                            new SetWdsClickListener(this, network))
+                    .setNegativeButton(R.string.cancel, new DismissClickListener3(this))
+                    .create().show();
+
+        }
+
+    }
+
+    /**
+     * Builds a hotspot item: order 1 (secured) when the password has at least 8 characters,
+     * otherwise 0 (open). mimeType carries the password, and selected marks it as the hotspot
+     * route in connectWifi and onBridgeResult.
+     */
+    private void saveHotspot(String ssid, String password) {
+        this.hotspotConfig.ssid = ssid;
+        this.hotspotConfig.password = password;
+        SettingStore.saveHotspot(this, ssid, password);
+
+        SortableItem item = new SortableItem();
+        item.order = 0;
+        if (password.length() >= 8) {
+            item.order = 1;
+        }
+        item.name = this.hotspotConfig.ssid;
+        item.mimeType = this.hotspotConfig.password;
+        item.selected = true;
+        this.connectWifi(item);
+
+    }
+
+    /**
+     * An empty password is accepted as an open hotspot. A non-empty one must be 8 to 64
+     * characters, and the SSID must not be empty. For example "abc" disables the button and ""
+     * enables it.
+     */
+    final void validateHotspotInput(String ssid, String password, Button button) {
+        boolean enabled = true;
+        if (password.length() == 0) {
+            enabled = true;
+        } else {
+            if (password.length() < 8 || password.length() > 64) {
+                enabled = false;
+            }
+        }
+        if (ssid.length() == 0) {
+            enabled = false;
+        }
+        button.setEnabled(enabled);
+    }
+
+    /**
+     * Fires once after 300000 ms, which is 5 minutes. cancel() in onDestroy drops it if the
+     * activity closes first.
+     */
+    private void scheduleCheck(boolean exit) {
+        timer.schedule(new BridgingTimeoutTask(this, exit), 300000);
+    }
+
+    private void updateProgress(boolean exit, boolean keepProgress) {
+        runOnUiThread(new BridgingFailureRunnable(this, exit, keepProgress));
+    }
+
+    private void saveAndConnect(SortableItem network) {
+        // Save in settings for future
+        SettingStore.saveBridgingWifi(this, network.name, network.mimeType);
+        this.connectWifi(network);
+    }
+
+    private void resetState(boolean exit) {
+        cancelPending();
+        this.checking = false;
+        handler.post(new ShowProgressRunnable2(this, exit));
+
+    }
+
+    /**
+     * Already in bridge mode: only the view is redrawn and nothing is sent. Otherwise type is the
+     * security class as text, and the password is URL-encoded with the platform default charset or
+     * sent empty when null.
+     */
+    private void connectWifi(final SortableItem network) {
+        if (MainActivity.appState.bridgeMode) {
+            this.refreshBridgeView();
+        } else {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("type", "" + network.order);
+            params.put("ssid", network.name);
+            params.put("passwd", network.mimeType == null ? "" : URLEncoder
+                    .encode(network.mimeType));
+            params.put("wepkey", network.label);
+            // The checking flag is cleared before the request so that a later checkWds is not
+            // skipped.
+            this.resetState(network.selected);
+            try {
+                ServerApi.postParams(this, params, new SetWdsResponseHandler(this, network));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showTip(String msg) {
+        runOnUiThread(new AlertMessageRunnable(this, msg));
+    }
+
+    /**
+     * A known bridge SSID shows the bridging page in place of the network list. With none, the
+     * list returns and any progress is hidden.
+     */
+    final void refreshBridgeView() {
+        if (MainActivity.appState.bridgeSsid != null) {
+            this.bridgingView.setVisibility(View.VISIBLE);
+            this.wifiList.setVisibility(View.GONE);
+            TextView bridgingText = (TextView) this.bridgingView.findViewById(R.id.bridging_text);
+            bridgingText.setText(this.getString(R.string.bridging_wifi_message,
+                    MainActivity.appState.bridgeSsid));
+        } else {
+            this.bridgingView.setVisibility(View.GONE);
+            this.wifiList.setVisibility(View.VISIBLE);
+            this.hideProgress();
+        }
+
+    }
+
+    /**
+     * Hotspot items start the local hotspot and recheck the IP after 3 s. Other networks poll WDS
+     * state instead. Both paths arm the 5-minute timeout.
+     */
+    final void onBridgeResult(SortableItem network) {
+        if (network.selected) { // open hotspot
+            WifiHotspotManager.getInstance(this).startHotspot(network.name, network.mimeType,
+                    network.order, true);
+            this.scheduleRecheck();
+        } else { // my wifi network, keep checking.
+            this.checkWds();
+        }
+        this.scheduleCheck(network.selected);
+    }
+
+    final void waitAndQuery() {
+        this.showResourceToast(R.string.please_wait);
+        handleQueryResult(new ExitResultCallback(this));
+    }
+
+    final void hideProgress() {
+        runOnUiThread(new HideProgressRunnable(this));
+    }
+
+    final void startBridging() {
+        bridging = true;
+        WifiHotspotManager.getInstance(this).enableWifi();
+        WifiHotspotManager.getInstance(this).startScan();
+    }
+
+    final void refreshStatus() {
+        handler.post(new WifiSetupRunnable(this));
+    }
+
+    private void scheduleRecheck() {
+        handler.postDelayed(recheckRunnable, 3000);
+    }
+
+    final void onStatusUpdate() {
+        handler.post(new BridgingSuccessRunnable2(this));
+    }
+
+    final void cancelPending() {
+        handler.post(new DismissProgressRunnable2(this));
+    }
+
+    /**
+     * Reconnects to the saved network only when it differs from the currently connected SSID. With
+     * no saved SSID nothing happens.
+     */
+    final void syncHotspotInfo() {
+        WifiHotspotManager hotspotMgr = WifiHotspotManager
+                .getInstance(MainActivity.instance);
+        String ssid = hotspotMgr.getSsid();
+        String mySsid = SettingStore.getCurrentSsid(MainActivity.instance);
+        if (mySsid != null && !mySsid.equals(ssid)) {
+            WifiHotspotManager.getInstance(MainActivity.instance).connectNetwork(
+                    mySsid);
+        }
+    }
+
+    /**
+     * Does nothing while a check is already marked in progress.
+     */
+    final void checkWds() {
+        if (!checking) {
+            LogUtil.debug(TAG, "checkWDS >>>>>>>>>>>>>");
+
+            if (MainActivity.appState.bridgeMode) {
+                handler.post(new BridgingSuccessRunnable(this));
+            } else {
+                // Outside bridge mode the refresh waits 3 s before running.
+                handler.postDelayed(new BridgingRefreshRunnable(this), 3000);
+            }
+        }
+    }
+
+    final void queryWorkMode() {
+        try {
+            ServerApi.getCardWorkMode(this, new WdsResponseHandler(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.error(TAG, "getCardWorkMode exception " + e.getMessage());
+        }
+    }
+
+    private void checkEthernet() {
+        MainActivity.instance.showToastRes(R.string.eth_checking);
+        try {
+            ServerApi.getEthStatus(this, new Eth1StatusHandler(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showHotspotDialog() {
+        hotspotConfig.ssid = SettingStore.getHotspotSsid(this);
+        hotspotConfig.password = SettingStore.getHotspotPassword(this);
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
+        View view = layoutInflater.inflate(R.layout.hotspot_dialog, null);
+        final EditText ssidView = (EditText) view.findViewById(R.id.ssid_text);
+        final EditText passwordView = (EditText) view.findViewById(R.id.password_text);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.password_checkBox);
+        ssidView.setText(hotspotConfig.ssid);
+        passwordView.setText(hotspotConfig.password);
+
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
+                .setTitle(R.string.bridging_hotspot).setCancelable(false)
+                .setPositiveButton(R.string.confirm, new ConfirmInputListener(this, ssidView, passwordView))
+                .setNegativeButton(R.string.cancel, new BridgingDismissListener(this)).create();
+        dialog.show();
+        final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        validateHotspotInput(hotspotConfig.ssid, hotspotConfig.password, positiveButton);
+        ssidView.addTextChangedListener(new FieldWatcher(this, passwordView, positiveButton));
+        passwordView.addTextChangedListener(new ReversedFieldWatcher(this, ssidView,
+                positiveButton));
+
+        checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, passwordView));
+    }
+
+    /**
+     * The follow-up connection runs 500 ms after the hotspot start request.
+     */
+    final void applyHotspot() {
+        WifiHotspotManager.getInstance(this).startHotspot(hotspotConfig.ssid,
+                hotspotConfig.password, hotspotConfig.keyIndex, false);
+        handler.postDelayed(new WifiConnectRunnable(this), 500);
+    }
+
+    /**
+     * Scan results, Wi-Fi on/off and connection changes all arrive at the one receiver. onDestroy
+     * unregisters it.
+     */
+    private void registerWifiReceiver() {
+        wifiReceiver = new WifiScanReceiver(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        registerReceiver(wifiReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bridging_wifi);
+        this.timer = new Timer();
+        this.bridgingView = this.findViewById(R.id.bridging_wifi_page);
+        this.wifiList = (PullToRefreshListView) findViewById(R.id.wifi_list);
+        this.wifiList.setOnItemClickListener(this.itemClickListener);
+
+        this.wifiList.a(new RefreshListener(this));
+
+        this.wifiItems = new ArrayList<>();
+        this.adapter = new WifiListAdapter(this, this,
+                R.layout.wifi_item, wifiItems);
+        this.wifiList.setAdapter(adapter);
+        // In Ethernet mode the Ethernet status query replaces the bridge view setup.
+        if (MainActivity.appState.isEthernetMode()) {
+            this.checkEthernet();
+        } else {
+            this.refreshBridgeView();
+        }
+        this.registerWifiReceiver();
+        // Runs after the receiver is registered, so scan broadcasts triggered by the first check
+        // are not lost.
+        handler.postDelayed(checkRunnable, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancelling the timer discards any pending 5-minute timeout tasks.
+        this.timer.cancel();
+        if (this.wifiReceiver != null) {
+            this.unregisterReceiver(wifiReceiver);
+        }
+        handler.removeCallbacks(checkRunnable);
+    }
+
+    public void onExitBridging(View view) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage(R.string.bridging_exit_confirm_message);
+        dialogBuilder.setPositiveButton(R.string.confirm,
+                new RefreshClickListener(this));
+        dialogBuilder.setNegativeButton(R.string.cancel,
+                new BridgingCancelListener(this));
+        dialogBuilder.create().show();
+    }
+}

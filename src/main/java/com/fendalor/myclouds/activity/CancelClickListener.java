@@ -1,0 +1,18 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+    final ConfirmUpgradeDialogTask owner;
+
+    CancelClickListener(ConfirmUpgradeDialogTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        owner.activity.showCheckFailed();
+        owner.activity.finished = false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.fendalor.myclouds.activity;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Subclasses must implement refresh. The card hooks do nothing unless overridden.
+ */
+public abstract class CardModeListener extends Fragment {
+  public abstract void refresh();
+  
+  public void onCardChanged(final int n) {
+  }
+  
+  public void setCardMode(final boolean b) {
+  }
+  
+  public void onCardClosed() {
+  }
+}

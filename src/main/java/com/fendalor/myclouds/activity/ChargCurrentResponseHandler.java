@@ -1,0 +1,37 @@
+package com.fendalor.myclouds.activity;
+
+import com.a.a.a.f;
+import com.fendalor.myclouds.log.LogUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class ChargCurrentResponseHandler extends f {
+    final SettingActivity activity;
+
+    ChargCurrentResponseHandler(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Reads "chargval" from the JSON body into currentIndex, then notifies the activity. If the
+     * body is not JSON or has no such key, the exception is only printed and currentIndex keeps
+     * its old value.
+     */
+    public void a(int statusCode, Header[] headers, byte[] result) {
+        String resultStr = new String(result);
+        LogUtil.debug("SettingActivity", "getChargCurrent onSuccess: " + resultStr);
+        try {
+            JSONObject jobj = new JSONObject(resultStr);
+            activity.currentIndex = jobj.getInt("chargval");
+            activity.onCurrentChanged(activity.currentIndex);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+        LogUtil.debug("SettingActivity", "getChargCurrent onFailure, statusCode:" + statusCode + " "
+                + error.getMessage());
+    }
+}

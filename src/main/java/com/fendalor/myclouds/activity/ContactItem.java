@@ -1,0 +1,41 @@
+package com.fendalor.myclouds.activity;
+
+import java.util.ArrayList;
+
+class ContactItem {
+  final ContactActivity activity;
+
+  public ContactItem(final ContactActivity activity, final String name) {
+    this.activity = activity;
+    // Starts with no lookup key and with empty phone and email lists.
+    this.lookupKey = null;
+    this.phones = new ArrayList();
+    this.emails = new ArrayList();
+    this.name = name;
+  }
+  
+  public String lookupKey;
+  
+  public String name;
+  
+  public ArrayList phones;
+  
+  public ArrayList emails;
+  
+  public boolean selected;
+  
+  public void addEmail(final int n, final String s) {
+    this.emails.add(new EmailItem(this.activity, n, s));
+  }
+  
+  public void addPhone(final int n, final String s) {
+    this.phones.add(new PhoneItem(this.activity, n, s));
+  }
+  
+  /**
+   * Counts as empty only when there are neither phones nor emails. The name is not checked.
+   */
+  public boolean isEmpty() {
+    return this.phones.isEmpty() && this.emails.isEmpty();
+  }
+}

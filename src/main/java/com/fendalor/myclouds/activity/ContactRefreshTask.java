@@ -1,0 +1,28 @@
+package com.fendalor.myclouds.activity;
+
+import java.util.ArrayList;
+
+class ContactRefreshTask implements Runnable {
+  final ContactActivity activity;
+  final ArrayList list;
+  
+  ContactRefreshTask(final ContactActivity activity, final ArrayList list) {
+    this.activity = activity;
+    this.list = list;
+  }
+  
+  @Override
+  public void run() {
+    try {
+      // 8 is View.GONE. The empty view shows only when the new list has no entries.
+      this.activity.progressView.setVisibility(8);
+      this.activity.contactList.clear();
+      this.activity.contactList.addAll(this.list);
+      this.activity.setEmptyVisible(this.list.size() == 0);
+      this.activity.notifyDataChanged();
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.fendalor.myclouds.activity;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.log.LogUtil;
+
+class DeleteTask implements Runnable {
+	final PhotoAlbumActivity activity;
+	final int position;
+
+	DeleteTask(PhotoAlbumActivity photoalbumactivity, int i) {
+		super();
+		activity = photoalbumactivity;
+		position = i;
+	}
+
+	public void run() {
+		try {
+			activity.taskDb.delete((long) position);
+			// On success the list is reloaded. finally dismisses progress after both the return
+			// and the error path.
+			activity.loadSavedTasks();
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.error("PhotoAlbumActivity", e.getMessage());
+			activity.showToastResource(R.string.delete_fail);
+		} finally {
+			activity.dismissProgress();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final BaseActivity2 dialog;
+
+    DismissDialogListener2(BaseActivity2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The dialog parameter shadows the field, so the clicked dialog is dismissed.
+        dialog.dismiss();
+    }
+}

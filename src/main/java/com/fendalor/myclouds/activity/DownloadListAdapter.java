@@ -1,0 +1,67 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.adapter.CommonAdapter;
+import com.fendalor.adapter.ViewHolder;
+import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.file.FileHelper;
+import com.fendalor.myclouds.util.FormatUtils;
+import com.fendalor.myclouds.util.MimeTypes;
+
+import java.util.List;
+
+class DownloadListAdapter extends CommonAdapter {
+   final DownloadListActivity activity;
+
+   DownloadListAdapter(DownloadListActivity activity, Context context, int layoutId, List items) {
+      super(context, layoutId, items);
+      this.activity = activity;
+   }
+
+   /**
+    * Item fields are reused for downloads: modified holds partSize, size the total, path the speed
+    * text and kind the status.
+    */
+   public void bindItem(ViewHolder holder, FileMeta item, int position) {
+      holder.setImageResource2(R.id.download_icon, FileHelper.getIconResource(MimeTypes.getMimeType(item.title)));
+      holder.setText2(R.id.download_filename, item.title);
+      // Shows received over total, both in kilobytes, e.g. 512/2048.
+      holder.setText2(R.id.download_statistic, FormatUtils.formatKilobytes(item.modified) + "/" + FormatUtils.formatKilobytes(item.size));
+      // Speed is shown only for kind 1 with a non-empty speed text.
+      if(item.kind == 1 && !item.path.equals("")) {
+         holder.setText2(R.id.download_speed, item.path + "/s");
+      } else {
+         holder.setText2(R.id.download_speed, "");
+      }
+
+      ImageView stateImage = (ImageView)holder.findView(R.id.download_state_image);
+      TextView stateText = (TextView)holder.findView(R.id.download_state_text);
+      // Kind 0 shows a text label; every other kind shows a clickable state image instead.
+      if(item.kind == 0) {
+         stateImage.setVisibility(8);
+         stateText.setVisibility(0);
+         stateText.setText("\u4E0B\u8F7D\u5B8C\u6BD5");
+      } else {
+         stateText.setVisibility(8);
+         stateImage.setVisibility(0);
+         int imageResource;
+         if(item.kind == 1) {
+            imageResource = R.drawable.ic_pause;
+         } else {
+            imageResource = R.drawable.ic_play;
+         }
+
+         stateImage.setImageResource(imageResource);
+         stateImage.setOnClickListener(new DownloadStateClickListener(this, item));
+      }
+   }
+
+   @Override
+   public void convert(ViewHolder holder, Object item, int position) {
+      this.bindItem(holder, (FileMeta)item, position);
+   }
+}

@@ -1,0 +1,54 @@
+package com.fendalor.myclouds.activity;
+
+import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.log.LogUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class DownloadListResponseHandler extends com.a.a.a.f {
+   final DownloadListActivity activity;
+   FileMeta downloadItem = null;
+
+   DownloadListResponseHandler(DownloadListActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void a(int statusCode, Header[] headers, byte[] responseBody) {
+      String response = new String(responseBody);
+      LogUtil.debug("DownloadListActivity", "getDownloadList onSuccess response" + response);
+
+      try {
+         JSONObject json = new JSONObject(response);
+         int status = json.getInt("status");
+         // Only statuses 1, -4 and -3 build an item; any other status leaves downloadItem null, so
+         // the list is emptied.
+         if(status == 1 || status == -4 || status == -3) {
+            this.downloadItem = new FileMeta();
+            this.downloadItem.title = json.optString("fileName", "UNKNOW");
+            this.downloadItem.size = json.optLong("totalSize");
+            this.downloadItem.modified = json.optLong("partSize");
+            this.downloadItem.path = json.optString("speed", "");
+            // A fully received file counts as finished
+            this.downloadItem.kind = this.downloadItem.size == this.downloadItem.modified ? 0 : status;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+      LogUtil.debug("DownloadListActivity", "getDownloadList onFailure, statusCode:" + statusCode + " " + error.getMessage());
+   }
+
+   @Override
+   public void c() {
+      LogUtil.debug("DownloadListActivity", "getDownloadList onFinish");
+      this.activity.onDownloadUpdated(this.downloadItem);
+      // The next refreshTask run is scheduled here, 3000 ms after each reply is handled.
+      this.activity.handler.postDelayed(this.activity.refreshTask, 3000L);
+   }
+}

@@ -1,0 +1,41 @@
+package com.fendalor.myclouds.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Watches the SSID field, where input is the password field. Every edit revalidates the trimmed
+ * pair and updates the enabled state of button.
+ */
+class FieldWatcher implements TextWatcher {
+    final BridgingWifiActivity activity;
+    final EditText input;
+    final Button button;
+
+    FieldWatcher(BridgingWifiActivity activity, EditText input, Button button)
+    {
+        this.activity = activity;
+        this.input = input;
+        this.button = button;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s)
+    {
+        String ssid = s.toString().trim();
+        String password = input.getText().toString().trim();
+        activity.validateHotspotInput(ssid, password, button);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+    }
+}

@@ -1,0 +1,20 @@
+package com.fendalor.myclouds.activity;
+
+import com.fendalor.myclouds.callback.InputCallback;
+import com.fendalor.myclouds.model.FileInfo;
+
+class FileOperationFilter implements InputCallback {
+   final FileBaseView fileView;
+   final FileInfo fileItem;
+
+   FileOperationFilter(FileBaseView fileView, FileInfo fileItem) {
+      this.fileView = fileView;
+      this.fileItem = fileItem;
+   }
+
+   @Override
+   public boolean onInput(String... values) {
+      // Renames the bound item to the first value and returns renameFile's answer.
+      return this.fileView.renameFile(this.fileItem, values[0]);
+   }
+}

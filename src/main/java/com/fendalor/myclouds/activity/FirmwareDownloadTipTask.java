@@ -1,0 +1,23 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.wltx.mycloudclient.R;
+
+class FirmwareDownloadTipTask implements Runnable {
+    final UpgradeActivity activity;
+
+    FirmwareDownloadTipTask(UpgradeActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        if (activity.infoText == null) {
+            activity.infoText = (TextView) activity.dialogView.findViewById(R.id.firmware_version);
+            activity.infoText.setVisibility(View.VISIBLE);
+        }
+        activity.infoText.setText(R.string.upgrade_download_firmware);
+    }
+}

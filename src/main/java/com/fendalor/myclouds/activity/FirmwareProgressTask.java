@@ -1,0 +1,17 @@
+package com.fendalor.myclouds.activity;
+
+class FirmwareProgressTask implements Runnable {
+    final UpgradeActivity activity;
+    final int progress;
+
+    FirmwareProgressTask(UpgradeActivity activity, int progress) {
+        this.activity = activity;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        activity.downloadBar.setProgress(progress);
+        activity.statusText.setText(progress + "%");
+    }
+}

@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards grid taps to the activity.
+ */
+class ImageGridItemClickListener implements AdapterView.OnItemClickListener {
+    final ImageGridActivity activity;
+
+    ImageGridItemClickListener(ImageGridActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // The tapped position i is what reaches onScrollStateChanged.
+        this.activity.onScrollStateChanged(i);
+    }
+}

@@ -1,0 +1,61 @@
+package com.fendalor.myclouds.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.fendalor.myclouds.log.LogUtil;
+
+/**
+ * Drives one grid cell's progress bar through an image load.
+ */
+class ImageGridLoadListener extends org.b.a.b.f.d {
+    final ImageGridAdapter adapter;
+    final ImageGridViewHolder holder;
+
+    ImageGridLoadListener(ImageGridAdapter adapter2, ImageGridViewHolder holder2) {
+        this.adapter = adapter2;
+        this.holder = holder2;
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+        // Progress is reset to 0 before showing, because a recycled holder may still carry the
+        // previous load's value.
+        this.holder.progressBar.setProgress(0);
+        this.holder.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void a(String imageUri, View view, org.b.a.b.a.b failReason) {
+            String message = null;
+            // Kinds not listed here leave message null, and that null is still passed to the log.
+            switch (failReason.a()) {
+                case IO_ERROR:
+                    message = "Input/Output error";
+                    break;
+                case DECODING_ERROR:
+                    message = "Image can't be decoded";
+                    break;
+                case NETWORK_DENIED:
+                    message = "Downloads are denied";
+                    break;
+                case OUT_OF_MEMORY:
+                    message = "Out Of Memory error";
+                    break;
+                case UNKNOWN:
+                    message = "Unknown error";
+                    break;
+                default:
+                    break;
+            }
+        LogUtil.info("ImageGridActivity", message);
+            // The bar is hidden on failure just as on success, so a finished load does not leave
+            // it showing.
+            this.holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        this.holder.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+
+class ImageGridProgressListener implements org.b.a.b.f.b {
+    final ImageGridAdapter adapter;
+    final ImageGridViewHolder holder;
+
+    ImageGridProgressListener(ImageGridAdapter adapter2, ImageGridViewHolder holder2) {
+        this.adapter = adapter2;
+        this.holder = holder2;
+    }
+
+    @Override
+    public void a(String imageUri, View view, int current, int total) {
+        // Example: 512 of 2048 gives 25. With total 0 and current 0, the NaN rounds to 0.
+        this.holder.progressBar.setProgress(Math.round(100.0f * current / total));
+    }
+}

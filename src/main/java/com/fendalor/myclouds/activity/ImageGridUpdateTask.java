@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.activity;
+
+import java.util.ArrayList;
+
+/**
+ * Hands a new list to the grid adapter, which keeps this exact list, not a copy.
+ */
+class ImageGridUpdateTask implements Runnable {
+    final ImageGridActivity activity;
+    final ArrayList list;
+
+    ImageGridUpdateTask(ImageGridActivity activity2, ArrayList list2) {
+        this.activity = activity2;
+        this.list = list2;
+    }
+
+    @Override
+    public void run() {
+        this.activity.gridAdapter.setImages(this.list);
+    }
+}

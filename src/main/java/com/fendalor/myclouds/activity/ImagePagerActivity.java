@@ -1,0 +1,124 @@
+package com.fendalor.myclouds.activity;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.model.NamePair;
+import com.fendalor.myclouds.util.FormatUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.b.a.b.d_2;
+import org.b.a.b.f_2;
+
+/**
+ * Pages through the same image list format as ImageGridActivity, with a loading view and
+ * left/right arrows sharing one click listener.
+ */
+public class ImagePagerActivity extends BaseActivity {
+
+    ArrayList imagePaths;
+    ImagePagerAdapter pagerAdapter;
+    ViewPager viewPager;
+    d_2 imageLoader2;
+    boolean smbMode;
+    private Handler handler2 = new ImagePagerHandler(this);
+    private ImageView loadingView;
+    private ImageView leftArrow;
+    private ImageView rightArrow;
+    private android.view.View.OnClickListener clickListener = new ImagePagerClickListener(this);
+
+    private void postImageList(ArrayList items) {
+        handler2.post(new ImagePagerUpdateTask(this, items));
+    }
+
+    protected void prepareImageItems(List list, boolean isSmb) {
+        // Same path rules as the grid: SMB paths get credentials, local ones are URL-decoded as
+        // UTF-8 with the raw text as fallback.
+        List<String> imagePaths = list;
+        ArrayList itemList = new ArrayList();
+        if (isSmb) {
+            for (String path : imagePaths) {
+                itemList.add(new NamePair(FormatUtils.getFileName(path), SmbConnection.withCredentials(path)));
+            }
+        } else {
+            for (String path2 : imagePaths) {
+                String path;
+                try {
+                    path = URLDecoder.decode(path2, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    path = path2;
+                }
+                itemList.add(new NamePair(FormatUtils.getFileName(path), path));
+            }
+        }
+        postImageList(itemList);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.image_pager);
+        // Stops any image loading still running before this pager starts its own.
+        stopImageLoading();
+
+        smbMode = getIntent().getBooleanExtra("isSmb", false);
+        imagePaths = getIntent().getStringArrayListExtra("zsun_image_list");
+        if (imagePaths == null || imagePaths.isEmpty()) {
+            if (getIntent().getData() != null) {
+                imagePaths = new ArrayList();
+                Uri uri = getIntent().getData();
+                String uriTarget = uri.toString();
+                // Keeps the encoded path so prepareImageItems decodes it exactly once.
+                if ("file".equals(uri.getScheme())) {
+                    uriTarget = "file://" + uri.getEncodedPath();
+                }
+                imagePaths.add(uriTarget);
+            }
+        }
+        // Both placeholder drawables are ic_empty.
+        f_2 optionsBuilder = new f_2().b(R.drawable.ic_empty).c(R.drawable.ic_empty).a(true).b(true).c(true);
+        org.b.a.b.a.e scaleType = org.b.a.b.a.e.IN_SAMPLE_INT;
+        // RGB_565 stores two bytes per pixel instead of the four of ARGB_8888, halving bitmap
+        // memory with no alpha channel.
+        this.imageLoader2 = optionsBuilder.a(scaleType).a(Bitmap.Config.RGB_565).d(true).a(new org.b.a.b.c.b(300)).a();
+        this.viewPager = (ViewPager) findViewById(R.id.image_pager);
+        this.pagerAdapter = new ImagePagerAdapter(this);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
+        this.loadingView = (ImageView) findViewById(R.id.imagepage_showpb);
+        this.leftArrow = (ImageView) findViewById(R.id.imagepage_left);
+        this.rightArrow = (ImageView) findViewById(R.id.imagepage_right);
+        this.loadingView.setOnClickListener(this.clickListener);
+        this.leftArrow.setOnClickListener(this.clickListener);
+        this.rightArrow.setOnClickListener(this.clickListener);
+
+        // Loading view and both arrows start hidden.
+        this.loadingView.setVisibility(View.INVISIBLE);
+        this.rightArrow.setVisibility(View.INVISIBLE);
+        this.leftArrow.setVisibility(View.INVISIBLE);
+        prepareImageItems(imagePaths, smbMode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopImageLoading();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Only the current page index is saved, under "STATE_POSITION".
+        outState.putInt("STATE_POSITION", this.viewPager.getCurrentItem());
+    }
+}

@@ -1,0 +1,33 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+
+import com.wltx.mycloudclient.R;
+
+class ImagePagerClickListener implements View.OnClickListener {
+    final ImagePagerActivity activity;
+
+    ImagePagerClickListener(ImagePagerActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        switch (arg0.getId()) {
+            case R.id.imagepage_showpb:
+                // Opening the grid is handed to MainActivity.instance's execute.
+                MainActivity.instance.execute(new OpenImageGridTask(this));
+                return;
+            case R.id.imagepage_left:
+                // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT. Clicks on other view ids are
+                // ignored.
+                this.activity.viewPager.arrowScroll(17);
+                return;
+            case R.id.imagepage_right:
+                this.activity.viewPager.arrowScroll(66);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.activity;
+
+import java.util.ArrayList;
+
+/**
+ * Hands a new list to the pager adapter, which copies its items into its own list.
+ */
+class ImagePagerUpdateTask implements Runnable {
+    final ImagePagerActivity activity;
+    final ArrayList list;
+
+    ImagePagerUpdateTask(ImagePagerActivity activity2, ArrayList list2) {
+        this.activity = activity2;
+        this.list = list2;
+    }
+
+    @Override
+    public void run() {
+        this.activity.pagerAdapter.setImages(this.list);
+    }
+}

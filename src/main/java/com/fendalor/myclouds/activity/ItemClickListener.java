@@ -1,0 +1,27 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fendalor.myclouds.wifi.NetworkEntry;
+
+class ItemClickListener implements AdapterView.OnItemClickListener {
+    final UpgradeActivity activity;
+    
+    ItemClickListener(UpgradeActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onItemClick(AdapterView parent, View parentView, int position,
+            long id) {
+        activity.autoConnect = false;
+        if (activity.currentWifi != null) {
+            activity.currentWifi.position = 0;
+        }
+        activity.refreshViews();
+        activity.currentWifi = (NetworkEntry) activity.wifiList.get(position);
+        activity.currentWifi.position = 1;
+        activity.refreshViews();
+        activity.handler.postDelayed(activity.finishTask, 3000L);
+    }
+}

@@ -1,0 +1,34 @@
+package com.fendalor.myclouds.activity;
+
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.model.NamedEntry;
+import com.fendalor.myclouds.model.TimedEntry;
+
+import java.util.ArrayList;
+
+class LoadFilesTask implements Runnable {
+	final PhotoAlbumActivity activity;
+	final TimedEntry item;
+
+	LoadFilesTask(PhotoAlbumActivity photoalbumactivity,
+			TimedEntry timedentry) {
+		super();
+		activity = photoalbumactivity;
+		item = timedentry;
+	}
+
+	public void run() {
+		ArrayList<NamedEntry> list = new ArrayList<NamedEntry>();
+		try {
+			list = activity.logDb.queryByTimestamp(item.timestamp);
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.error("PhotoAlbumActivity", e.getMessage());
+		} finally {
+			// Both calls run even after a query error, so progress is dismissed and finishRestore
+			// gets an empty list.
+			activity.dismissProgress();
+			activity.finishRestore(list);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.fendalor.myclouds.activity;
+
+import com.fendalor.myclouds.model.TimedEntry;
+
+import java.util.ArrayList;
+
+class LoadPhotoListTask implements Runnable {
+    final PhotoAlbumActivity activity;
+
+    LoadPhotoListTask(PhotoAlbumActivity photoalbumactivity) {
+        super();
+        activity = photoalbumactivity;
+    }
+
+    public void run() {
+        ArrayList<TimedEntry> backuplist = new ArrayList<TimedEntry>();
+        try {
+            // If getAll throws, updateList still runs with the empty list created above.
+            backuplist = activity.taskDb.getAll();
+        }catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            activity.updateList(backuplist);
+        }
+    }
+}

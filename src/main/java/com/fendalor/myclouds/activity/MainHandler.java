@@ -1,0 +1,25 @@
+package com.fendalor.myclouds.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MainHandler extends Handler {
+
+    final MainActivity activity;
+
+    MainHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // 1022 is the message WifiTimeSender posts for a delayed retry; each one starts
+            // another login attempt.
+            case 1022: {
+                activity.attemptLogin();
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.fendalor.myclouds.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MessageHandler extends Handler {
+	final BaseActivity2 owner;
+
+	MessageHandler(BaseActivity2 baseactivity2) {
+		super();
+		owner = baseactivity2;
+	}
+
+	public void handleMessage(Message message) {
+		// Handles no messages itself; posted Runnables still run as usual.
+		super.handleMessage(message);
+	}
+}

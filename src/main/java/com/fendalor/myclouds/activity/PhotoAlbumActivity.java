@@ -1,0 +1,393 @@
+package com.fendalor.myclouds.activity;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore.Images.Media;
+import android.view.View;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wltx.mycloudclient.R;
+import com.fendalor.adapter.CommonAdapter;
+import com.fendalor.myclouds.dao.BackupInfoDao;
+import com.fendalor.myclouds.dao.BackupPhoneInfoDao;
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.model.NamedEntry;
+import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.ui.CircleProgressBar;
+import com.fendalor.myclouds.util.AppUtils;
+import com.fendalor.myclouds.util.BackupListener;
+import com.fendalor.myclouds.util.FileTransfer;
+import com.fendalor.myclouds.util.FormatUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+import jcifs.smb.SmbFile;
+
+/**
+ * Lists saved photo-album backup records and runs camera-photo backup and restore against an SMB
+ * share. Transfers run off the UI thread and report back through handler posts.
+ */
+public class PhotoAlbumActivity extends BaseActivity {
+   View progressView;
+
+   PullToRefreshListView listView;
+
+   ArrayList albumItems = new ArrayList();
+
+   CommonAdapter adapter;
+
+   BackupInfoDao taskDb;
+
+   BackupPhoneInfoDao logDb;
+
+   ArrayList photoPaths;
+
+   boolean stopped;
+
+   private int total;
+
+   private int done;
+
+   int failed;
+
+   Date startTime;
+
+   AlertDialog dialog;
+
+   CircleProgressBar progressBar;
+
+   TextView percentView;
+
+   TextView statusView;
+
+   private View emptyView;
+
+   private com.handmark.pulltorefresh.library.k onRefreshListener = new RefreshListener(this);
+
+   private BackupListener progressListener = new BackupCallback(this);
+
+   private void deleteTask(int position) {
+      showResourceToast(R.string.operation_deleting);
+      MainActivity.instance.execute(new DeleteTask(this, position));
+   }
+
+   /**
+    * Records one backup run. The album id goes in the width field and the fixed value 2 goes in
+    * height, so readers of these records must use the same fields.
+    */
+   private void saveTask(int albumId, Date timestamp) {
+      TimedEntry entity = new TimedEntry();
+      entity.timestamp = timestamp.getTime();
+      entity.width = albumId;
+      entity.height = 2;
+      taskDb.save(entity);
+   }
+
+   private void runTask(TimedEntry entity) {
+      showResourceToast(R.string.please_wait);
+      MainActivity.instance.execute(new RunTaskRunnable(this, entity));
+   }
+
+   /**
+    * The file counts toward done even when it is missing remotely or already exists locally, so
+    * the " (done/total)" text still reaches total. For example, the third of ten files shows "
+    * (3/10)".
+    */
+   private void downloadFile(String localDir, String remoteFilePath) {
+      try {
+         SmbFile smbFile = SmbConnection.getSmbFile(remoteFilePath);
+         done++;
+         if (smbFile.exists()) {
+            StringBuffer sb = new StringBuffer();
+            sb.append(" (").append(done).append("/").append(total).append(")");
+            updateProgress(smbFile.getName(), sb.toString());
+            // localDir must end with a separator, because the name is appended to it directly.
+            String localFilePath = localDir + smbFile.getName();
+            File localFile = new File(localFilePath);
+            // An existing local file is never overwritten. The empty target is created before the
+            // copy starts.
+            if (!localFile.exists()) {
+               localFile.createNewFile();
+               FileTransfer.restoreFromSmb(smbFile, localFile, this.progressListener);
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * Works like downloadFile in the upload direction, with the same counting and skip-if-present
+    * rules.
+    */
+   final void uploadFile(String remoteDir, String localFilePath) {
+      try {
+         File file = new File(localFilePath);
+         done++;
+         if (file.exists()) {
+            StringBuffer sb = new StringBuffer();
+            sb.append(" (").append(done).append("/").append(total).append(")");
+            updateProgress(file.getName(), sb.toString());
+            // remoteDir must end with "/", because the name is appended directly.
+            String remoteFilePath = remoteDir + file.getName();
+            SmbFile smbFile = SmbConnection.getSmbFile(remoteFilePath);
+            if (!smbFile.exists()) {
+               smbFile.createNewFile();
+               FileTransfer.backupToSmb(file, smbFile, this.progressListener);
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   private void showAlbumList(ArrayList list) {
+      handler.post(new ShowAlbumListRunnable(this, list));
+   }
+
+   private void setEmptyViewVisible(boolean visible) {
+      emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
+   }
+
+   private void showDeleteConfirm(TimedEntry entity) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setMessage(R.string.photo_album_delete_confirm_message);
+      builder.setPositiveButton(R.string.confirm, new DeleteConfirmListener2(this, entity));
+      builder.setNegativeButton(R.string.cancel, new DismissListener(this));
+      builder.create().show();
+   }
+
+   /**
+    * Returns the parent directory of a media-store photo in the "Camera" bucket. If no path is
+    * found, it uses DCIM/Camera under AppUtils.getStoragePath().
+    */
+   final String getCameraDir() {
+      String photoDir = null;
+      String[] projection = new String[] {
+               Media._ID,
+               Media.DATA,
+               Media.BUCKET_ID,
+               Media.BUCKET_DISPLAY_NAME
+      };
+      String selection = Media.BUCKET_DISPLAY_NAME + "=?";
+      String[] args = new String[] { "Camera" };
+      Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, selection, args, null);
+      if (cursor.moveToFirst()) {
+         int dataIndex = cursor.getColumnIndex(Media.DATA);
+         while (cursor.moveToNext()) {
+            String filePath = cursor.getString(dataIndex);
+            photoDir = FormatUtils.getParentPath(filePath);
+            break;
+         }
+      }
+      cursor.close();
+      if (photoDir == null) {
+         photoDir = AppUtils.getStoragePath() + "/DCIM/Camera";
+      }
+      return photoDir;
+   }
+
+   /**
+    * Collects the data path of every media-store image in the "Camera" bucket. The list is empty
+    * when there are none.
+    */
+   private ArrayList queryCameraPhotos() {
+      ContentResolver resolver = getContentResolver();
+      ArrayList photoPaths = new ArrayList();
+      String[] projection = new String[] {
+               Media._ID,
+               Media.DATA,
+               Media.BUCKET_ID,
+               Media.BUCKET_DISPLAY_NAME
+      };
+      String selection = Media.BUCKET_DISPLAY_NAME + "=?";
+      String[] args = new String[] { "Camera", };
+      Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, projection, selection, args, null);
+      if (cursor.moveToFirst()) {
+         int dataIndex = cursor.getColumnIndex(Media.DATA);
+         do {
+            String filePath = cursor.getString(dataIndex);
+            photoPaths.add(filePath);
+         } while (cursor.moveToNext());
+      }
+      cursor.close();
+      return photoPaths;
+   }
+
+   /**
+    * The counters and the stop flag are reset before the worker thread starts, so the worker
+    * begins with zeroed counts.
+    */
+   private void startRestore(final ArrayList items) {
+      PhotoAlbumActivity.this.showMessage(getString(R.string.photo_album_restore));
+      done = 0;
+      failed = 0;
+      stopped = false;
+      new Thread(new RestoreTask(this, items)).start();
+   }
+
+   final void startBackup() {
+      PhotoAlbumActivity.this.showMessage(getString(R.string.photo_album_backup));
+      done = 0;
+      failed = 0;
+      stopped = false;
+      // saveLog stamps every entry with startTime, so startTime must be set before any log entry
+      // is written.
+      startTime = new Date();
+      new Thread(new BackupTask(this)).start();
+   }
+
+   final void loadSavedTasks() {
+      MainActivity.instance.execute(new LoadPhotoListTask(this));
+   }
+
+   private void showMessage(final String message) {
+      handler.post(new ShowProgressDialogRunnable(this, message));
+   }
+
+   private void finishRestore(final ArrayList items) {
+      runOnUiThread(new UpdatePhotoListRunnable(this, items));
+   }
+
+   private void updateProgress(final String filename, final String message) {
+      handler.post(new UpdateProgressTextRunnable(this, filename, message));
+   }
+
+   private void showCount(int count) {
+      handler.post(new SetProgressRunnable(this, count));
+   }
+
+   /**
+    * A null name or value is skipped without saving. All entries from one run share the same
+    * startTime timestamp.
+    */
+   final void saveLog(String name, String value) {
+      if (name != null && value != null) {
+         NamedEntry entity = new NamedEntry();
+         entity.timestamp = startTime.getTime();
+         entity.name = name;
+         entity.value = value;
+         logDb.save(entity);
+      }
+   }
+
+   private void refreshList() {
+      handler.post(new HideProgressRunnable2(this));
+   }
+
+   final void updateEmptyState() {
+      handler.post(new SortAndRefreshRunnable(this));
+   }
+
+   final void updateSummary() {
+      handler.post(new DismissDialogRunnable(this));
+   }
+
+   /**
+    * On API 19 and later, the scan goes through ScanFileRunnable on the executor. Older versions
+    * broadcast instead: a directory triggers a media-mounted scan of all external storage, and a
+    * file triggers a scan of that file only.
+    */
+   private void notifyMediaScanner(String filePath) {
+      if (filePath != null) {
+         if (Build.VERSION.SDK_INT >= 19) {
+            MainActivity.instance.execute(new ScanFileRunnable(this, filePath));
+         } else {
+            Intent intent;
+            if (new File(filePath).isDirectory()) {
+               intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
+               intent.setClassName("com.android.providers.media", "com.android.providers.media.MediaScannerReceiver");
+               intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
+               LogUtil.d("PhotoAlbumActivity", "directory changed, send broadcast:" + intent.toString());
+            } else {
+               intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+               intent.setData(Uri.fromFile(new File(filePath)));
+               LogUtil.d("PhotoAlbumActivity", "file changed, send broadcast:" + intent.toString());
+            }
+            sendBroadcast(intent);
+         }
+      }
+   }
+
+   public void onBack(View view) {
+      finish();
+   }
+
+   /**
+    * The path list and total are captured here and read later by the backup thread; total is the
+    * denominator of the progress text. The progress indicator is dismissed on both branches.
+    */
+   public void onBackup(View view) {
+      showResourceToast(R.string.please_wait);
+      this.photoPaths = this.queryCameraPhotos();
+      this.total = this.photoPaths.size();
+      if (this.total == 0) {
+         AppUtils.showToast(this, R.string.photo_album_unfind_photo);
+      } else {
+         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+         builder.setTitle(R.string.message);
+         builder.setMessage(this.getString(R.string.photo_album_backup_confirm_message, this.total));
+         builder.setPositiveButton(R.string.confirm, new ActionConfirmListener(this));
+         builder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
+         builder.create().show();
+      }
+      this.dismissProgress();
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_photo_album);
+      taskDb = new BackupInfoDao(this);
+      logDb = new BackupPhoneInfoDao(this);
+      emptyView = findViewById(R.id.empty_view);
+      progressView = findViewById(R.id.progress_view);
+      progressView.setVisibility(View.VISIBLE);
+      listView = (PullToRefreshListView) findViewById(R.id.listview);
+      // The refresh listener and adapter are attached before loadSavedTasks so loaded results have
+      // a list to fill.
+      listView.a(onRefreshListener);
+      adapter = new PhotoAlbumAdapter(this, this, R.layout.album_item, albumItems);
+      listView.a(adapter);
+      refreshList();
+      loadSavedTasks();
+   }
+
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      // The fields are nulled after closing so a repeated destroy path does not close a DAO twice.
+      if (taskDb != null) {
+         taskDb.close();
+         taskDb = null;
+      }
+      if (logDb != null) {
+         logDb.close();
+         logDb = null;
+      }
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      // MainActivity.instance is dereferenced here and in onResume, so it must exist whenever this
+      // screen is shown.
+      MainActivity.instance.scheduleDelayedTask();
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      MainActivity.instance.acquireWakeLock();
+   }
+
+}

@@ -1,0 +1,38 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.adapter.CommonAdapter;
+import com.fendalor.adapter.ViewHolder;
+import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.util.FormatUtils;
+
+import java.util.List;
+
+class PhotoAlbumAdapter extends CommonAdapter {
+	final PhotoAlbumActivity activity;
+
+	PhotoAlbumAdapter(PhotoAlbumActivity photoalbumactivity, Context context, int i, List list) {
+		super(context, i, list);
+		activity = photoalbumactivity;
+	}
+
+	/**
+	 * Binds one saved backup row: its time, plus restore and delete actions. New listeners replace
+	 * old ones on every bind, so a recycled row acts on the entry it now shows.
+	 */
+	public void bindItem(ViewHolder viewholder, TimedEntry timedentry, int i) {
+		viewholder.setText2(R.id.backup_time,
+				FormatUtils.formatDateTime(activity, timedentry.timestamp));
+		((TextView)viewholder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, timedentry));
+		((TextView)viewholder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, timedentry));
+	}
+
+	@Override
+	public void convert(ViewHolder viewholder, Object obj, int i) {
+		// The cast throws if the list holds anything other than TimedEntry.
+		bindItem(viewholder, (TimedEntry) obj, i);
+	}
+}

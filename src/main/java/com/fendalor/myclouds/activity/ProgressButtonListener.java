@@ -1,0 +1,20 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.DialogInterface;
+
+class ProgressButtonListener
+        implements DialogInterface.OnClickListener {
+
+    final ShowProgressRunnable2 owner;
+
+    ProgressButtonListener(ShowProgressRunnable2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.owner.activity.checking = true;
+        this.owner.activity.updateProgress(false, this.owner.notifyOnFail);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fendalor.myclouds.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.fendalor.myclouds.log.LogUtil;
+
+class PullRefreshListener2 implements com.handmark.pulltorefresh.library.k {
+	final FileChooserActivity activity;
+
+	PullRefreshListener2(FileChooserActivity fca) {
+		activity = fca;
+	}
+
+	/**
+	 * A pull reloads whatever directory currentPath holds at that moment.
+	 */
+	@Override
+	public void a(
+			PullToRefreshBase refreshView) {
+		LogUtil.verbose("FileChooserActivity",
+				">>>>>>>>>> PullToRefresh ..........");
+		activity.loadDirectory(activity.currentPath);
+	}
+}

@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.fendalor.myclouds.log.LogUtil;
+
+class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener {
+    final PhotoAlbumActivity activity;
+
+    PullToRefreshListener(PhotoAlbumActivity photoalbumactivity) {
+        super();
+        activity = photoalbumactivity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase pulltorefreshbase) {
+        LogUtil.verbose("PhotoAlbumActivity",
+                ">>>>>>>>>> PullToRefresh ..........");
+        // Every pull calls loadSavedTasks; repeated pulls are not merged here.
+        activity.loadSavedTasks();
+    }
+}

@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.k;
+import com.fendalor.myclouds.log.LogUtil;
+
+class RefreshListener implements k {
+    final BridgingWifiActivity activity;
+
+    RefreshListener(BridgingWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    // called on pull-to-refresh
+    @Override
+    public void a(PullToRefreshBase refreshView) {
+        String str = ">>>>>>>>>> PullToRefresh ..........";
+        LogUtil.verbose("BridgingWifiActivity", str);
+        this.activity.startBridging();
+    }
+}

@@ -1,0 +1,59 @@
+package com.fendalor.myclouds.activity;
+
+import android.os.Environment;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.model.NamedEntry;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class RestoreTask implements Runnable {
+	final PhotoAlbumActivity activity;
+	final ArrayList items;
+
+	RestoreTask(PhotoAlbumActivity photoalbumactivity, ArrayList arraylist) {
+		super();
+		activity = photoalbumactivity;
+		items = arraylist;
+	}
+
+	public void run() {
+		try {
+			// The target is the camera directory plus a trailing slash, e.g. dir becomes dir/.
+			String s = (new StringBuilder())
+					.append(activity.getCameraDir())
+					.append("/")
+					.toString();
+			// A missing directory ends the run before any download; finally still calls
+			// updateSummary.
+			if(!(new File(s)).exists()) {
+				activity.showToast(activity.getString(R.string.photo_album_no_find));
+				return;
+			}
+			Iterator iterator = items.iterator();
+			do {
+				if (!iterator.hasNext()) {
+					break;
+				}
+
+				NamedEntry namedentry = (NamedEntry) iterator.next();
+				// Checked before each download, so a stop skips the remaining entries.
+				if (activity.stopped) {
+					break;
+				}
+				activity.downloadFile(s, namedentry.value);
+			} while (true);
+
+			// Reports the failed count, even after a stop.
+			activity.showToast(activity.getString(R.string.photo_album_restore_success, Integer.valueOf(activity.failed)));
+			activity.notifyMediaScanner(Environment.getExternalStorageDirectory().getAbsolutePath());
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			activity.showToastResource(R.string.photo_album_restore_fail);
+		} finally {
+			activity.updateSummary();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.fendalor.myclouds.activity;
+
+import android.net.Uri;
+
+import com.fendalor.myclouds.log.LogUtil;
+
+class ScanCompletedListener implements android.media.MediaScannerConnection.OnScanCompletedListener {
+	final ScanFileRunnable owner;
+
+	ScanCompletedListener(ScanFileRunnable scanfilerunnable) {
+		super();
+		owner = scanfilerunnable;
+	}
+
+	public void onScanCompleted(String s, Uri uri) {
+		// Logs the scanned path only; the returned Uri is not used.
+		LogUtil.info("ExternalStorage", (new StringBuilder()).append("Scanned ").append(s).append(":").toString());
+	}
+}

@@ -1,0 +1,19 @@
+package com.fendalor.myclouds.activity;
+
+import android.media.MediaScannerConnection;
+
+class ScanFileRunnable implements Runnable {
+	final PhotoAlbumActivity activity;
+	final String path;
+
+	ScanFileRunnable(PhotoAlbumActivity photoalbumactivity, String s) {
+		super();
+		activity = photoalbumactivity;
+		path = s;
+	}
+
+	public void run() {
+		// Null MIME types let the scanner infer the type from the file itself.
+		MediaScannerConnection.scanFile(activity, new String[] { path }, null, new ScanCompletedListener(this));
+	}
+}

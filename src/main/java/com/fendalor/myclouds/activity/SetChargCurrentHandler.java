@@ -1,0 +1,59 @@
+package com.fendalor.myclouds.activity;
+
+import com.a.a.a.f;
+import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.util.AppUtils;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class SetChargCurrentHandler extends f {
+    final SettingActivity activity;
+
+    SetChargCurrentHandler(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A nonzero "status", or a body that cannot be parsed, shows the current-setting failure
+     * toast. Status 0 shows nothing.
+     */
+    public void a(int i, Header aheader[], byte abyte0[]) {
+        LogUtil.debug("SettingActivity", "setChargCurrent onSuccess");
+        String result = new String(abyte0);
+        try {
+            JSONObject jobj = new JSONObject(result);
+            int status = jobj.getInt("status");
+            if (status != 0) {
+                AppUtils.showResToast(activity, R.string.current_setting_fail);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.showResToast(activity, R.string.current_setting_fail);
+        }
+
+    }
+
+    /**
+     * Only logs. Unlike a parse failure, this shows no toast.
+     */
+    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+        LogUtil.debug("SettingActivity", "setChargCurrent onFailure, statusCode:" + statusCode + " "
+                + error.getMessage());
+    }
+
+    /**
+     * Only logs.
+     */
+    public void b() {
+        LogUtil.debug("SettingActivity", "setChargCurrent onStart");
+    }
+
+    /**
+     * Only logs.
+     */
+    public void c() {
+        LogUtil.debug("SettingActivity", "setChargCurrent onFinish");
+    }
+}

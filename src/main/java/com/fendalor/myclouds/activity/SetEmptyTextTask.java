@@ -1,0 +1,26 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+
+class SetEmptyTextTask implements Runnable {
+	final FileBaseView view;
+	final String text;
+	SetEmptyTextTask(FileBaseView fbv, String t) {
+		view = fbv;
+		text = t;
+	}
+
+	@Override
+	public void run() {
+		// The top bar is built on first use.
+		if (view.topBarViews == null)
+			view.initTopBar();
+		// Null or empty text hides the label with GONE; any other text is shown.
+		if (text == null || text.equals("")) {
+			view.topBarViews.typeText.setVisibility(View.GONE);
+		} else {
+			view.topBarViews.typeText.setText(text);
+			view.topBarViews.typeText.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.fendalor.myclouds.activity;
+
+class SetProgressRunnable implements Runnable {
+	final PhotoAlbumActivity activity;
+	final int progress;
+
+	SetProgressRunnable(PhotoAlbumActivity photoalbumactivity, int i) {
+		super();
+		activity = photoalbumactivity;
+		progress = i;
+	}
+
+	public void run() {
+		// Does nothing until the progress dialog has been inflated.
+		if (activity.progressBar != null) {
+			activity.progressBar.setProgress(progress);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.DialogInterface;
+
+import com.fendalor.myclouds.model2.SortableItem;
+
+class SetWdsClickListener implements DialogInterface.OnClickListener {
+
+    final BridgingWifiActivity activity;
+    final SortableItem config;
+
+    SetWdsClickListener(BridgingWifiActivity activity, SortableItem config) {
+        this.activity = activity;
+        this.config = config;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.activity.saveAndConnect(this.config);
+    }
+}

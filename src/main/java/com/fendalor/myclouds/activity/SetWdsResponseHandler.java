@@ -1,0 +1,56 @@
+package com.fendalor.myclouds.activity;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.util.AppUtils;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class SetWdsResponseHandler extends com.a.a.a.f {
+
+    final SortableItem config;
+    final BridgingWifiActivity activity;
+    boolean success;
+
+    SetWdsResponseHandler(BridgingWifiActivity activity, SortableItem c) {
+        super();
+        this.success = false;
+        this.activity = activity;
+        this.config = c;
+    }
+
+    // success callback
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] data) {
+        String str = new String(data);
+        LogUtil.debug("BridgingWifiActivity", "setWDS onSuccess" + str);
+        try {
+            JSONObject json = new JSONObject(str);
+            this.success = (json.getInt("status") == 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // failure callback
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] data, Throwable error) {
+        String temp = "setWDS onFailure, statusCode:" + statusCode + " " + error.getMessage();
+        LogUtil.debug("BridgingWifiActivity", temp);
+    }
+
+    // finish callback
+    @Override
+    public void c() {
+        String temp = "setWDS onFinish, status:" + this.success;
+        LogUtil.debug("BridgingWifiActivity", temp);
+        if (this.success)
+            this.activity.onBridgeResult(this.config);
+        else {
+            this.activity.cancelPending();
+            AppUtils.showLongToast(this.activity, R.string.bridging_network_fail);
+        }
+    }
+}

@@ -1,0 +1,518 @@
+package com.fendalor.myclouds.activity;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.activity.service.ScanFileService;
+import com.fendalor.myclouds.http.ServerApi;
+import com.fendalor.myclouds.filter.VisibleFileFilter;
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.model.FileInfo;
+import com.fendalor.myclouds.stream.ServerEndpoint;
+import com.fendalor.myclouds.util.FileTypes;
+import com.fendalor.myclouds.util.MimeTypes;
+import com.fendalor.myclouds.util.UrlUtils;
+
+import java.util.ArrayList;
+
+import jcifs.Config;
+
+/**
+ * Shows the device's SMB share. It also switches between the device-offline, SD-card and pc-mode
+ * status pages, and retries until the device is reachable.
+ */
+public class SmbFileView extends FileBaseView {
+    VisibleFileFilter fileFilter;
+    View loadingFooter;
+
+    private View sdcardUnavailablePage;
+    private View pcModePage;
+    private View deviceUnavailablePage;
+    private boolean pendingRefresh;
+
+    Handler uiHandler = new SmbViewHandler(this);
+    private int broadcastCount = 0;
+
+    int retryCount = 0;
+
+    /**
+     * Any exception from the status request is logged and swallowed, so callers never see it. The
+     * result arrives through SmbMountStatusCallback.
+     */
+    final void requestMountStatus() {
+        try {
+            ServerApi.getStatusG(activity, new SmbMountStatusCallback(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.error("SmbFileView", "getMountStatus exception " + e.getMessage());
+        }
+    }
+
+    private void loadCategory(FileCategory category) {
+        String pathDesc = currentPathOrNull();
+        // A scan task runs only when ShowToastTask reports one is needed. Otherwise the scan
+        // service is restarted and a refresh is scheduled with a null path.
+        if (ShowToastTask.isScanNeeded(pathDesc, category)) {
+            MainActivity.instance.submit(new SmbScanFilesTask(this, category));
+        } else {
+            startScanService(category);
+            postDelayedRefresh((String)null);
+        }
+    }
+
+    private void saveFiles(String rootPath, ArrayList savedList) {
+        MainActivity.instance.execute(new SmbSaveFilesTask(this, rootPath, savedList));
+    }
+
+    /**
+     * Returns without a dialog while the SD card is enabled and no switch is pending.
+     * SwitchActivity.requestWorkMode refuses on the same condition.
+     */
+    private void showSwitchDialog(final int mode) {
+        if (MainActivity.appState.sdCardEnabled && !MainActivity.appState.pendingSwitch) {
+            return;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(R.string.switch_to_wifi);
+        builder.setTitle(R.string.message);
+        builder.setPositiveButton(R.string.yes, new SmbRetryListener(this, mode));
+        builder.setNegativeButton(R.string.no, new SmbViewDismissListener(this));
+        builder.create().show();
+    }
+
+    private void startScanService(FileCategory category) {
+        LogUtil.verbose("SmbFileView", ">>>>>> startScanService .......");
+        String pathDesc = currentPathOrNull();
+        // A null or empty device name means there is nothing to scan. Any running scan is stopped
+        // before a new one starts with a fresh receiver.
+        if (pathDesc != null && !pathDesc.equals("")) {
+            ScanFileService.stop(activity);
+
+            // The receiver's results are delivered on this Handler's looper, so the calling thread
+            // must have a Looper.
+            Handler handler = new Handler();
+            ScanFileReceiver receiver = new ScanFileReceiver(this, handler);
+
+            ScanFileService.start(activity, pathDesc, category.toString(), receiver);
+        }
+    }
+
+    private void switchWorkMode(final int mode) {
+
+        // Sends no request when the device is already in the requested mode.
+        if (MainActivity.appState.workMode != mode) {
+            try {
+                ServerApi.setWorkMode(activity, mode, new SmbSetCardworkCallback(this, mode));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Each status page is looked up on first use and then cached. The layout must contain the id,
+     * or setVisibility throws.
+     */
+    private void setDeviceUnavailable(boolean visible) {
+
+        if (deviceUnavailablePage == null) {
+            deviceUnavailablePage = findViewById(R.id.device_unavailable_page);
+        }
+
+        deviceUnavailablePage.setVisibility(visible ? View.VISIBLE : View.GONE);
+
+    }
+
+    private void setSdcardUnavailable(boolean visible) {
+
+        if (sdcardUnavailablePage == null) {
+            sdcardUnavailablePage = findViewById(R.id.sdcard_unavailable_page);
+        }
+
+        sdcardUnavailablePage.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setPcModeVisible(boolean visible) {
+
+        if (pcModePage == null) {
+            pcModePage = findViewById(R.id.pc_mode_page);
+        }
+
+        pcModePage.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Each call increments retryCount. On the third call without a reset (retryCount 3), this
+     * stops trying to load. It shows the status pages, disables the menu, schedules another
+     * refresh and starts server discovery.
+     */
+    private void checkDeviceState(final String path) {
+        LogUtil.verbose("SmbFileView", " >>>>>>>>>>> checkDeviceState >>>>>> ");
+
+        retryCount++;
+        if (retryCount > 2) {
+            updateVisibility();
+            refreshEmptyView(false);
+            setMenuEnabled(false);
+            postDelayedRefresh(path);
+
+            sendRetryBroadcast();
+
+            return;
+        }
+
+        // Files load only when the device is online and its name matches the stored serial. If
+        // data is not ready yet, a refresh is scheduled instead.
+        if (MainActivity.appState.deviceOnline && SettingStore.isSnMatch(activity, MainActivity.appState.deviceName)) {
+
+            retryCount = 0;
+            updateVisibility();
+
+            if (MainActivity.appState.isDataReady()) {
+
+                loadCurrentFiles(path);
+
+                refreshEmptyView(true);
+            } else {
+
+                postDelayedRefresh(path);
+
+                refreshEmptyView(false);
+            }
+
+            setMenuEnabled(true);
+
+        } else {
+
+            // Otherwise the path is resolved off the UI thread by SmbPathCallback.
+            MainActivity.instance.execute(new SmbPathCallback(this, path));
+
+        }
+
+    }
+
+    void showLoadingFooter(boolean enable) {
+        // Footer changes are posted to the handler, so any thread may call this.
+        handler.post(new SmbLoadingFooterTask(this, enable));
+    }
+
+    private void loadCurrentFiles(final String path) {
+        // The root category lists the directory; other categories go through a category scan.
+        if (isRootCategory()) {
+            submitLoadFiles(path);
+
+            showLoadingFooter(false);
+
+        } else {
+            FileCategory category = getCategory();
+            loadCategory(category);
+        }
+    }
+
+    private void submitLoadFiles(String path) {
+        MainActivity.instance.submit(new SmbLoadFilesTask(this, path));
+    }
+
+    /**
+     * Loads cached scan results first, so the list has content before the device check finishes.
+     */
+    private void prepareFiles(String path) {
+        if (isRootCategory()) {
+            String pathDesc = currentPathOrNull();
+
+            ShowToastTask.loadScanResults(pathDesc, path);
+        } else {
+            String pathDesc = currentPathOrNull();
+            FileCategory category = getCategory();
+            ShowToastTask.loadScanResults(pathDesc, category);
+        }
+
+    }
+
+    /**
+     * jcifs Config is process-wide, so these settings affect every jcifs connection. They disable
+     * DFS, resolve names by DNS then WINS, and silence jcifs logging.
+     */
+    private void configureSmbProperties() {
+        Config.setProperty("jcifs.smb.lmCompatibility", "2");
+        Config.setProperty("jcifs.smb.client.useExtendedSecurity", "false");
+        Config.setProperty("jcifs.util.loglevel", "0");
+        Config.setProperty("jcifs.resolveOrder", "DNS,WINS");
+        Config.setProperty("jcifs.smb.client.dfs.disabled", "true");
+        Config.setProperty("jcifs.smb.client.listCount", "100");
+    }
+
+    /**
+     * The flag is cleared before reloading, so each pending refresh is handled once, and the
+     * reload gets the full retry budget.
+     */
+    private void checkRefreshPending() {
+        if (MainActivity.appState.refreshPending) {
+            retryCount = 0;
+            MainActivity.appState.refreshPending = false;
+
+            reloadCurrentPath();
+        }
+    }
+
+    /**
+     * Order matters: a later setEmptyVisible(false) hides the empty view even after an earlier
+     * step decided to show a page. The SD-card page appears only when the card is available but
+     * unmounted.
+     */
+    private void updateVisibility() {
+
+
+        if (MainActivity.appState.deviceOnline) {
+            refreshCategoryTitle();
+
+            setDeviceUnavailable(false);
+
+            if (MainActivity.appState.sdCardEnabled) {
+                setSdcardUnavailable(MainActivity.appState.isSdCardAvailable() && !MainActivity.appState.sdCardMounted);
+
+                if (!MainActivity.appState.sdCardMounted) {
+                    setEmptyVisible(false);
+                }
+
+            } else {
+                setSdcardUnavailable(false);
+            }
+
+            if (MainActivity.appState.isWifiMode()) {
+                setPcModeVisible(true);
+                setEmptyVisible(false);
+            } else {
+                setPcModeVisible(false);
+            }
+
+        } else {
+            refreshCategoryTitle();
+
+            postRefresh(true);
+
+            setDeviceUnavailable(true);
+            setSdcardUnavailable(false);
+            setPcModeVisible(false);
+            setEmptyVisible(false);
+        }
+    }
+
+    /**
+     * Allows at most three discovery threads per view (counts 0, 1 and 2 pass). The counter is
+     * never reset here.
+     */
+    private void sendRetryBroadcast() {
+        LogUtil.debug("SmbFileView", ">>>>>>>>>>> sendBroadcast >>>>>>>>>>>>> ");
+
+        if (broadcastCount <= 2) {
+            broadcastCount++;
+            new Thread(new SmbFindServerTask(this)).start();
+        }
+    }
+
+    @Override
+    public void onModeChanged(int newMode) {
+        // retryCount resets and the path reloads only when the mode actually changes.
+        boolean modeChanged = MainActivity.appState.workMode != newMode;
+        if (modeChanged) {
+            retryCount = 0;
+            MainActivity.appState.workMode = newMode;
+
+            reloadCurrentPath();
+        }
+
+        // pendingRefresh is armed in onCreateView. Only the first mode callback after view
+        // creation can schedule the 2-second refresh, and the flag is cleared either way.
+        if (pendingRefresh) {
+            if (MainActivity.appState.sdCardEnabled && MainActivity.appState.isWifiMode()) {
+                uiHandler.postDelayed(new SmbViewRefreshTask(this), 2000);
+            }
+        }
+
+        pendingRefresh = false;
+    }
+
+    @Override
+    public void onSdCardMountedChanged(boolean isMounted) {
+        // The path reloads only on a real mount-state change.
+        boolean mountChanged = MainActivity.appState.sdCardMounted != isMounted;
+
+        if (mountChanged) {
+            retryCount = 0;
+
+            MainActivity.appState.sdCardMounted = isMounted;
+
+            reloadCurrentPath();
+        }
+    }
+
+    @Override
+    public void ensureSmbSession() {
+        // The connection is reconfigured only when GlobalConsts.ip differs from the current host.
+        // SmbConnection.host must be non-null.
+        if (!SmbConnection.host.equals(GlobalConsts.ip)) {
+            SmbConnection.configure(GlobalConsts.ip, GlobalConsts.suffix, "admin", "admin");
+        }
+    }
+
+    @Override
+    public void refreshMenuState() {
+        refreshBottomMenu();
+    }
+
+    @Override
+    public void loadPath(String path) {
+        // A new path starts with a full retry budget. The view stays disabled while the device
+        // check runs.
+        retryCount = 0;
+        
+        prepareFiles(path);
+
+        setEnabled(false);
+
+        checkDeviceState(path);
+    }
+
+    @Override
+    public void showPath(String path) {
+        // A null path is ignored. Unlike loadPath, this does not reset retryCount, so repeated
+        // calls use up the three attempts.
+        if (path != null) {
+            LogUtil.info("SmbFileView", " >>> loading file path : " + path);
+
+            postDelayedUpdate(path);
+
+            checkDeviceState(path);
+        }
+    }
+
+    @Override
+    public ArrayList listLocal(String selectedFile) {
+        ArrayList imgPathList = new ArrayList();
+        imgPathList.add(selectedFile);
+        ArrayList files = getFiles();
+
+        for (Object fileInfo : files) {
+            FileInfo tmpFileInfo = (FileInfo) fileInfo;
+            String mimeTpe = MimeTypes.getMimeType(((FileInfo) fileInfo).path);
+
+            if (mimeTpe != null && mimeTpe.startsWith("image")
+                    && !selectedFile.equals(tmpFileInfo.path)) {
+                imgPathList.add(tmpFileInfo.path);
+            }
+        }
+
+        return imgPathList;
+    }
+
+    @Override
+    public ArrayList listRemote(String selectFile) {
+        ArrayList list = new ArrayList();
+
+        StringBuffer imgUrl = new StringBuffer();
+        imgUrl.append("http://");
+        imgUrl.append(ServerEndpoint.hostAddress);
+        imgUrl.append(":");
+        imgUrl.append(ServerEndpoint.port);
+        imgUrl.append("/url=");
+
+        String realPath = SmbConnection.stripBasePath(selectFile);
+        list.add(imgUrl + UrlUtils.urlEncode(realPath));
+
+        ArrayList files = getFiles();
+
+        for (Object fileInfo : files) {
+            FileInfo tmpFileInfo = (FileInfo) fileInfo;
+
+            String mimeType = MimeTypes.getMimeType(((FileInfo) fileInfo).path);
+            if (mimeType != null
+                    && (mimeType.startsWith("audio") || FileTypes.isAudio(tmpFileInfo.path))
+                    && !selectFile.equals(tmpFileInfo.path)) {
+                String path = SmbConnection.stripBasePath(tmpFileInfo.path);
+                list.add(imgUrl + UrlUtils.urlEncode(path));
+            }
+        }
+
+        return list;
+    }
+
+    @Override
+    public FileInfo getFileInfo(String path) {
+        ArrayList files = getFiles();
+
+        FileInfo subtitleFile = null;
+
+        for (Object fileInfo : files) {
+            FileInfo tmpFileInfo = (FileInfo) fileInfo;
+            if (tmpFileInfo.path.startsWith(path) && FileTypes.isSubtitle(tmpFileInfo.name)) {
+                subtitleFile = tmpFileInfo;
+                break;
+            }
+        }
+
+        return subtitleFile;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Remote mode and the jcifs settings are set before the base view is built.
+        setRemoteMode(true);
+
+        configureSmbProperties();
+
+        pendingRefresh = true;
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LogUtil.info("SmbFileView", "=======onDestroyView=======");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The SMB session is re-checked on every resume, in case the device IP changed while
+        // paused.
+        ensureSmbSession();
+
+        checkRefreshPending();
+    }
+
+    @Override
+    public void initItems() {
+        LogUtil.verbose("SmbFileView", "initData >>>>>>>>>> ");
+
+        // The share's base path becomes both the root and the current path.
+        SmbConnection.configure(GlobalConsts.ip, GlobalConsts.suffix, "admin", "admin");
+
+        fileFilter = new VisibleFileFilter();
+
+        String basePath = SmbConnection.getBasePath();
+        setPaths(basePath, basePath);
+
+        reloadCurrentPath();
+
+    }
+
+    @Override
+    public String currentPathOrNull() {
+        // This is the device name. A null or empty value makes startScanService do nothing.
+        return MainActivity.appState.deviceName;
+    }
+
+    @Override
+    public String defaultTitle() {
+        return MainActivity.instance.getDeviceName();
+    }
+}

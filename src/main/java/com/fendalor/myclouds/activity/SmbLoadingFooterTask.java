@@ -1,0 +1,28 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.LayoutInflater;
+
+import com.wltx.mycloudclient.R;
+
+class SmbLoadingFooterTask implements Runnable {
+    final SmbFileView view;
+    final boolean show;
+
+    SmbLoadingFooterTask(SmbFileView smbfileview, boolean flag) {
+        super();
+        view = smbfileview;
+        show = flag;
+    }
+
+    public void run() {
+        if (view.loadingFooter == null)
+            view.loadingFooter = LayoutInflater.from(view.context)
+                .inflate(R.layout.progress_loading, null);
+        if (show) {
+            if (view.getListView().getFooterViewsCount() <= 1)
+                view.getListView().addFooterView(view.loadingFooter, null, false);
+        } else {
+            view.getListView().removeFooterView(view.loadingFooter);
+        }
+    }
+}

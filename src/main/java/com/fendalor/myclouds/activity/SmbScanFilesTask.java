@@ -1,0 +1,43 @@
+package com.fendalor.myclouds.activity;
+
+import java.util.ArrayList;
+
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.model.FileInfo;
+
+class SmbScanFilesTask implements Runnable {
+    final SmbFileView view;
+    final FileCategory source;
+
+    SmbScanFilesTask(SmbFileView smbfileview, FileCategory category) {
+        super();
+        view = smbfileview;
+        source = category;
+    }
+
+    public void run() {
+        boolean flag = false;
+        ArrayList arraylist = new ArrayList();
+        try {
+            LogUtil.info("SmbFileView", " >>> scanFiles from DB ");
+            try {
+                ArrayList arraylist1 = view.fileDb.queryFiles(view.getDbKey(), source);
+                for (Object item : arraylist1) {
+                    FileInfo fileinfo = (FileInfo) item;
+                    if (!MainActivity.instance.isSelected(fileinfo.path))
+                        arraylist.add(fileinfo);
+                }
+                flag = true;
+            } catch (Exception ignored) {
+                // a failed query is reported through onLoadFailed below
+            }
+        } catch (Exception exception) {
+            LogUtil.error("SmbFileView", exception.getMessage());
+        } finally {
+            if (flag)
+                view.onFilesLoaded(arraylist, null, 0);
+            else
+                view.onLoadFailed(null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.DialogInterface;
+
+class SmbViewDismissListener implements android.content.DialogInterface.OnClickListener {
+    final SmbFileView view;
+
+    SmbViewDismissListener(SmbFileView smbfileview) {
+        super();
+        view = smbfileview;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.fendalor.myclouds.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SmbViewHandler extends Handler {
+    final SmbFileView view;
+
+    SmbViewHandler(SmbFileView smbfileview) {
+        super();
+        view = smbfileview;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (message.what == 10) {
+            view.retryCount = 0;
+            view.reconnect();
+        } else if (1021 == message.what)
+            view.refreshList(0);
+    }
+}

@@ -1,0 +1,14 @@
+package com.fendalor.myclouds.activity;
+
+class SmbViewRefreshTask implements Runnable {
+    final SmbFileView view;
+
+    SmbViewRefreshTask(SmbFileView smbfileview) {
+        super();
+        view = smbfileview;
+    }
+
+    public void run() {
+        view.handler.sendEmptyMessage(1021);
+    }
+}

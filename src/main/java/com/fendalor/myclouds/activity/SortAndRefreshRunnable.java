@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.activity;
+
+import java.util.Collections;
+
+class SortAndRefreshRunnable implements Runnable {
+    final PhotoAlbumActivity activity;
+
+    SortAndRefreshRunnable(PhotoAlbumActivity photoalbumactivity) {
+        super();
+        activity = photoalbumactivity;
+    }
+
+    public void run() {
+        // Elements must be Comparable. Sorting before notifyDataSetChanged lets the adapter redraw
+        // in sorted order.
+        Collections.sort(activity.albumItems);
+        activity.adapter.notifyDataSetChanged();
+        activity.listView.c(true);
+        activity.listView.o();
+    }
+}

@@ -1,0 +1,38 @@
+package com.fendalor.myclouds.activity;
+
+import com.fendalor.myclouds.dao.ProductInfoDao;
+import com.fendalor.myclouds.model.FirmwareInfo;
+import com.fendalor.myclouds.log.LogUtil;
+
+class StoreUrlTask
+        implements
+            Runnable {
+
+    final ApkDownloader downloader;
+    final String url;
+
+    StoreUrlTask(ApkDownloader downloader, String url) {
+        this.downloader = downloader;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        FirmwareInfo deviceInfo = SettingStore.loadDeviceInfo(this.downloader.activity.getApplication());
+        ProductInfoDao productInfoDao = null;
+
+        try {
+            productInfoDao = new ProductInfoDao(this.downloader.activity.getApplication());
+            productInfoDao.saveFirmwareUrl(deviceInfo.deviceType, url);
+            LogUtil.info("UpgradeActivity", "storeUrl >> success");
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (productInfoDao != null) {
+                productInfoDao.close();
+            }
+        }
+
+        this.downloader.activity.showRebootTip();
+    }
+}

@@ -1,0 +1,48 @@
+package com.fendalor.myclouds.activity;
+
+import com.a.a.a.f;
+import com.fendalor.myclouds.log.LogUtil;
+import com.fendalor.myclouds.util.ThreadUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class SwitchMountStatusCallback extends f {
+    final SwitchActivity activity;
+    private boolean mounted;
+
+    SwitchMountStatusCallback(SwitchActivity switchactivity) {
+        super();
+        activity = switchactivity;
+        mounted = false;
+    }
+
+    public void a(int i, Header aheader[], byte abyte0[]) {
+        String s = new String(abyte0);
+        LogUtil.debug("SwitchActivity", (new StringBuilder("getMountStatus onSuccess response")).append(s).toString());
+        try {
+            int j = (new JSONObject(s)).getInt("status");
+            if (j == 0)
+                mounted = true;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+        LogUtil.debug("SwitchActivity", (new StringBuilder("getMountStatus onFailure, statusCode:")).append(i).append(" ").append(throwable.getMessage()).toString());
+    }
+
+    public void b() {
+        LogUtil.debug("SwitchActivity", "getMountStatus onStart");
+    }
+
+    public void c() {
+        if (mounted)
+            activity.finishSwitch(0);
+        else {
+            ThreadUtil.pause(2000L);
+            activity.getMountStatus();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.fendalor.myclouds.activity;
+
+import com.a.a.a.f;
+import com.fendalor.myclouds.log.LogUtil;
+
+import org.apache.http.Header;
+
+class TurnOffPowerHandler extends f {
+    final SettingActivity activity;
+
+    TurnOffPowerHandler(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only logs the response body; the activity is not changed.
+     */
+    public void a(int i, Header aheader[], byte abyte0[]) {
+        String result = new String(abyte0);
+        LogUtil.debug("SettingActivity", "turnOffPower onSuccess >> " + result);
+    }
+
+    /**
+     * Only logs.
+     */
+    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+        LogUtil.debug("SettingActivity", "turnOffPower onFailure, statusCode:" + statusCode + " "
+                + error.getMessage());
+    }
+}

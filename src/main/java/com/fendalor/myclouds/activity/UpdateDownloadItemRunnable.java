@@ -1,0 +1,26 @@
+package com.fendalor.myclouds.activity;
+
+import com.fendalor.myclouds.model2.FileMeta;
+
+class UpdateDownloadItemRunnable implements Runnable {
+   final DownloadListActivity activity;
+   final FileMeta item;
+
+   UpdateDownloadItemRunnable(DownloadListActivity activity, FileMeta item) {
+      this.activity = activity;
+      this.item = item;
+   }
+
+   @Override
+   public void run() {
+      // The list holds at most one entry; a null item leaves it empty but still hides the progress
+      // view.
+      this.activity.downloadList.clear();
+      if(this.item != null) {
+         this.activity.downloadList.add(this.item);
+      }
+
+      this.activity.progressView.setVisibility(8);
+      this.activity.adapter.notifyDataSetChanged();
+   }
+}

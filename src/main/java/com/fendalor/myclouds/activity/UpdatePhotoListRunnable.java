@@ -1,0 +1,31 @@
+package com.fendalor.myclouds.activity;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+class UpdatePhotoListRunnable implements Runnable {
+    final PhotoAlbumActivity activity;
+    final ArrayList items;
+
+    UpdatePhotoListRunnable(PhotoAlbumActivity photoalbumactivity,
+                            ArrayList arraylist) {
+        super();
+        activity = photoalbumactivity;
+        items = arraylist;
+    }
+
+    public void run() {
+        try {
+            activity.progressView.setVisibility(View.GONE);
+            // Clear and addAll keep the same albumItems object, so anything holding it sees the
+            // new rows.
+            activity.albumItems.clear();
+            activity.albumItems.addAll(items);
+            activity.setEmptyViewVisible(items.size() == 0);
+            activity.updateEmptyState();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.fendalor.myclouds.activity;
+
+class UpdateProgressTextRunnable implements Runnable {
+	final PhotoAlbumActivity activity;
+	final String title;
+	final String subtitle;
+
+	UpdateProgressTextRunnable(PhotoAlbumActivity photoalbumactivity, String s, String s1) {
+		super();
+		activity = photoalbumactivity;
+		title = s;
+		subtitle = s1;
+	}
+
+	public void run() {
+		// These views stay null until the progress dialog is inflated. Each call also resets the
+		// progress to 0.
+		if (activity.percentView != null) {
+			activity.percentView.setText(title);
+		}
+		if (activity.statusView != null) {
+			activity.statusView.setText(subtitle);
+		}
+		if (activity.progressBar != null) {
+			activity.progressBar.setProgress(0);
+		}
+	}
+}

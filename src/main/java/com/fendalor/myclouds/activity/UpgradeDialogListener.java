@@ -1,0 +1,18 @@
+package com.fendalor.myclouds.activity;
+
+import android.content.DialogInterface;
+
+class UpgradeDialogListener implements android.content.DialogInterface.OnClickListener {
+    final UpgradeActivity activity;
+
+    UpgradeDialogListener(UpgradeActivity upgradeactivity) {
+        super();
+        activity = upgradeactivity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.showUpgradeDialog();
+        activity.startDownloadThread();
+    }
+}

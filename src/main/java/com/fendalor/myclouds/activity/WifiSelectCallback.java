@@ -1,0 +1,17 @@
+package com.fendalor.myclouds.activity;
+
+import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.ui.WifiConfigCallback;
+
+class WifiSelectCallback implements WifiConfigCallback {
+    final BridgingWifiActivity activity;
+
+    WifiSelectCallback(BridgingWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm(final SortableItem selectedItem) {
+        activity.submitIpcConfig(selectedItem);
+    }
+}

@@ -1,0 +1,58 @@
+package com.fendalor.myclouds.activity;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import com.fendalor.myclouds.log.LogUtil;
+
+class WifiTimeSender extends com.a.a.a.f {
+    /**
+     * Set only when the response status is 0.
+     */
+    boolean succeeded;
+    final MainActivity activity;
+
+    WifiTimeSender(MainActivity activity) {
+        this.succeeded = false;
+        this.activity = activity;
+    }
+
+    // request succeeded
+    @Override
+    public void a(int statusCode, Header[] headers,
+                          byte[] response) {
+        try {
+            String s = new String(response);
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                int result = jsonObject.getInt("status");
+                if (0 == result) {
+                    this.succeeded = true;
+                    LogUtil.info("MainActivity", "sendWifiTime >>> onSuccess >>");
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // request failed
+    @Override
+    public void a(int statusCode, Header[] headers,
+                          byte[] response, Throwable error) {
+        LogUtil.error("MainActivity", "sendWifiTime >>> onFailure >>");
+    }
+
+    // request finished; retry later if it did not succeed
+    @Override
+    public void c() {
+        LogUtil.info("MainActivity", "status: " + this.succeeded + "  TimeIndex: " + activity.retryCount);
+        // Without success, posts 1022 after 5000 ms, and MainHandler turns that into attemptLogin.
+        // Retries stop once retryCount reaches 5; retryCount is read here, never incremented.
+        if (!this.succeeded && activity.retryCount < 5) {
+            activity.handler.sendEmptyMessageDelayed(1022, 5000L);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.fendalor.myclouds.activity.service;
+
+import com.fendalor.myclouds.activity.CardModeListener;
+import com.fendalor.myclouds.activity.MainActivity;
+import com.fendalor.myclouds.log.LogUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Parses the card work mode from the response and passes it to the SMB page when the request ends.
+ */
+class CardModeHandler extends com.a.a.a.f {
+
+    final InfosService service;
+
+    /**
+     * Stays -1 until a response carries "cardmode"; a failed request leaves it unchanged.
+     */
+    int cardMode = -1;
+
+    CardModeHandler(InfosService svc) {
+        this.service = svc;
+    }
+
+    // request succeeded
+    @Override
+    public void a(int statusCode, Header[] headers,
+                  byte[] responseBody) {
+        try {
+            String m = new String(responseBody);
+            LogUtil.debug("InfosService", "getCardWorkMode onSuccess response" + m);
+            // Set before parsing, so it is true even when the body is not valid JSON.
+            MainActivity.appState.cardModeReady = true;
+            JSONObject s = new JSONObject(m);
+            // A missing "cardmode" key gives -1 instead of an exception.
+            cardMode = s.optInt("cardmode", -1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.error("InfosService", "getCardWorkMode onSuccess error: " + e.getMessage());
+        }
+    }
+
+    // request failed
+    @Override
+    public void a(int statusCode, Header[] headers,
+                  byte[] responseBody, Throwable error) {
+        LogUtil.error("InfosService", "getCardWorkMode onFailure, statusCode:"
+                + statusCode + " " + error.getMessage());
+        try {
+            MainActivity.appState.cardMode = -1;
+        } catch (Exception e) {
+        }
+    }
+
+    // request started
+    @Override
+    public void b() {
+        LogUtil.debug("InfosService", "getCardWorkMode onStart");
+    }
+
+    // request finished
+    @Override
+    public void c() {
+        // Cleared in the finish callback so the busy flag drops after success and failure alike.
+        service.cardStatusBusy = false;
+        CardModeListener page = MainActivity.instance.getSmbPage();
+        if (page != null) {
+            page.setCardMode(cardMode);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.fendalor.myclouds.activity.service;
+
+import com.fendalor.myclouds.activity.CardModeListener;
+import com.fendalor.myclouds.activity.MainActivity;
+import com.fendalor.myclouds.log.LogUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class CardStatusHandler extends com.a.a.a.f {
+
+    boolean cardStatusOk = false;
+    final InfosService service;
+
+    CardStatusHandler(InfosService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void c() {
+        service.wdsBusy = false;
+
+        CardModeListener smbPage = MainActivity.instance.getSmbPage();
+        if (smbPage != null) {
+            smbPage.onCardStatusResult(cardStatusOk);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+
+        String response = new String(responseBody);
+        LogUtil.debug("InfosService",
+                "getCardStatus onSuccess response"
+                        + response);
+
+        try {
+            JSONObject jsonObj = new JSONObject(response);
+
+            MainActivity.appState.cardAvailable = (jsonObj
+                    .optInt("cardstatus", 1) == 1);
+
+            int status = jsonObj.getInt("status");
+            cardStatusOk = (status == 1);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers,
+                                    byte[] responseBody, Throwable error) {
+        LogUtil.debug("InfosService",
+                "getCardStatus onFailure, statusCode:"
+                        + statusCode + " "
+                        + error.getMessage());
+    }
+}

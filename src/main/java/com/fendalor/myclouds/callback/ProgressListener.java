@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.callback;
+
+import com.fendalor.myclouds.model.FileInfo;
+
+public interface ProgressListener {
+
+    void onProgress(String src, long totalBytes, long completedBytes);
+
+    void onItem(FileInfo info);
+
+    void onMessage(String... messages);
+
+    void onDismiss();
+
+    void onDone();
+
+    /**
+     * Polled between steps; ProgressAdapter also copies the answer into the owner's running flag.
+     */
+    boolean isCancelled();
+}

@@ -1,0 +1,424 @@
+package com.fendalor.myclouds.http;
+
+import android.content.Context;
+
+import com.a.a.a.f;
+import com.a.a.a.l;
+import com.fendalor.myclouds.activity.FileDownloadUrls;
+import com.fendalor.myclouds.activity.GoformUrls;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.StringEntity;
+
+/**
+ * Static request helpers for the device. Most calls share client, and a few status reads share
+ * shortTimeoutClient.
+ */
+public class ServerApi {
+    private static com.a.a.a.a client = new com.a.a.a.a();
+    private static com.a.a.a.a shortTimeoutClient;
+
+    static {
+        // Both shared clients are configured once, when the class loads. client gets 30000 and
+        // shortTimeoutClient gets 7000.
+        client.a(30000);
+        shortTimeoutClient = new com.a.a.a.a();
+        shortTimeoutClient.a(7000);
+    }
+    
+    /**
+     * 设置无线卡的模式
+     * @param context
+     * @param modeNumber
+     */
+    public static void setWorkMode(Context context, int modeNumber, f handler) throws UnsupportedEncodingException {
+    	// The body is key=value text but is sent as text/html, like every post in this class.
+    	StringEntity entity = new StringEntity("workmode=" + modeNumber);
+        // A fresh client is created for each call, so 60000 applies only to this request and the
+        // shared clients stay as configured.
+        com.a.a.a.a client = new com.a.a.a.a();
+        client.a(60000);
+        client.a(context, GoformUrls.setCardWorkModeUrl, entity, "text/html", handler);
+    }
+    
+    /**
+     * 获取NAS设备状态（检测是否在局域网当中）
+     * 
+     * @param context
+     * @param handler
+     */
+    public static void getDeviceStatus(Context context, f handler) {
+    	// This LAN-presence probe goes through shortTimeoutClient (7000) rather than client
+    	// (30000).
+    	shortTimeoutClient.a(context, FileDownloadUrls.downloadListUrl, handler);
+    }
+
+
+    /**
+     * 发URL请求
+     * 
+     * 
+     * @param context
+     * @param handler
+     */
+    public static void sendFileRequest(Context context, String url, int request, f handler) throws UnsupportedEncodingException {
+    	// The int request code is appended as decimal text, e.g. request 2 gives "...&request=2".
+    	StringEntity entity = new StringEntity("fileName=" + url + "&request=" + request);
+    	postWithType(context, FileDownloadUrls.downloadOperationUrl, entity, "text/html", handler);
+    }
+    
+    /**
+     * 发送空中下载URL
+     * 
+     * @param context
+     * @param fileUrl
+     * @param fileName
+     * @param handler
+     */
+    public static void sendFileUrl(Context context, String fileUrl, String fileName, f handler) throws UnsupportedEncodingException {
+    	// Unlike sendFileRequest, this goes through shortTimeoutClient instead of the shared post
+    	// path.
+    	StringEntity entity = new StringEntity("fileUrl=" + fileUrl + "&fileName=" + fileName);
+    	shortTimeoutClient.a(context, FileDownloadUrls.downloadUrl, entity, "text/html", handler);
+    }
+    
+    /**
+     * 登录
+     * 
+     * @param context
+     * @param password
+     * @param handler
+     */
+    public static void login(Context context, String password, f handler) throws UnsupportedEncodingException {
+    	StringEntity entity = new StringEntity("userkey=" + password);
+    	post(context, GoformUrls.wifiKeyUrl, entity, handler);
+    }
+    
+    /**
+     * get请求
+     * @param context
+     * @param url
+     * @param callback
+     */
+    public static void getUrl(Context context, String url, l callback) {
+    	// Plain GET on the shared client. Getters that need shortTimeoutClient call it directly
+    	// instead of coming through here.
+    	client.a(context, url, callback);
+    }
+    
+	/**
+     * 参数post请求
+	 * @param context
+	 * @param hashMap
+	 * @param handler
+	 */
+	public static void postParams(Context context, HashMap<String, String> hashMap, f handler) throws UnsupportedEncodingException {
+		// Fields are joined with & in the HashMap's iteration order, which is unspecified. For
+		// example, {a=1, b=2} may give "a=1&b=2" or "b=2&a=1". An empty map sends an empty body.
+		// The target is always setWdsUrl, whatever the keys.
+		StringBuffer sb = new StringBuffer();
+
+		for (Map.Entry<String, String> e: hashMap.entrySet()) {    
+			if (sb.length() > 0) {
+				sb.append("&");
+			}
+			sb.append(e.getKey() + "=" + e.getValue());  
+		}
+		
+		HttpEntity entity = new StringEntity(sb.toString());
+		post(context, GoformUrls.setWdsUrl, entity, handler);
+	}
+	
+    /**
+     * 设置无线帐号和密码
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void setWifi(Context context, String wifiName, String password, String secmode,
+            f errorHandler) throws UnsupportedEncodingException {
+        // The field order is fixed: secmode, then wifikey, then ssid.
+        StringEntity entity = new StringEntity("secmode=" + secmode + "&wifikey=" + password
+                + "&ssid=" + wifiName);
+        
+        post(context, GoformUrls.setWifiKeyAndSsidUrl, entity, errorHandler);
+    }
+    
+    /**
+     * 打开或关闭设备
+     * @param context
+     * @param isOn
+     * @param errorHandler
+     */
+    public static void sendToggle(Context context, boolean isOn, f errorHandler) throws UnsupportedEncodingException {
+    	// Only the target URL differs between on and off; both send the body "1=1".
+    	if (isOn) {
+    		requestOn(context, errorHandler);
+    	} else {
+    		requestOff(context, errorHandler);
+    	}
+    }
+    
+    
+    /**
+     * 设置充电电流 如果设置为1300表示1.3A
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void setChargeVar(Context context, int chargVar, f errorHandler) throws UnsupportedEncodingException {
+
+        // Per the doc, the value is in thousandths of an ampere: 1300 gives "chargvar=1300",
+        // meaning 1.3A.
+        StringEntity entity = new StringEntity("chargvar=" + chargVar);
+
+        post(context, GoformUrls.setChargCurrentUrl, entity, errorHandler);
+    }
+    
+    /**
+     * 取得NAS的状态
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getNasStatus(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.nasStatusUrl, errorHandler);
+    }
+    
+    /**
+     * 设置系统时间
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void setDateTime(Context context, String dateFormat, f errorHandler) throws UnsupportedEncodingException {
+
+        StringEntity entity = new StringEntity("datetime=" + dateFormat);
+
+        // Unlike the other setters, this posts through shortTimeoutClient rather than client.
+        shortTimeoutClient.a(context, GoformUrls.setDateTimeUrl, entity, "text/html", errorHandler);
+    }
+    
+    /**
+     * 设置小无线卡自动关机时间
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void setAutoPowerOffTime(Context context, int AutoPowerOffTime, f errorHandler) throws UnsupportedEncodingException {
+
+        StringEntity entity = new StringEntity("AutoPowerOffTime=" + AutoPowerOffTime);
+
+        post(context, GoformUrls.setAutoPowerOffTimeUrl, entity, errorHandler);
+    }
+
+    /**
+     * 取得小无线卡和NAS的基本信息
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getDeviceInfo(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.eth1StatusUrl, errorHandler);
+    }
+
+    /**
+     * 关闭电源
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void turnOffPower(Context context, f errorHandler) throws UnsupportedEncodingException {
+        // The body is the constant "1=1", so only the URL distinguishes this command from the
+        // others.
+        post(context, GoformUrls.turnOffPowerUrl, new StringEntity("1=1"), errorHandler);
+    }
+    
+    /**
+     * 取得WDS信息
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getWdsStatus(Context context, f errorHandler) {
+    	// Like getProductInfo, getSmbStatus and getCardMode, this read uses shortTimeoutClient.
+    	// The getters that go through getUrl use client.
+    	shortTimeoutClient.a(context, GoformUrls.wdsStatusUrl, errorHandler);
+    }
+
+    /**
+     * 退出Wds模式
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void exitWdsMode(Context context, f errorHandler) throws UnsupportedEncodingException {
+    	post(context, GoformUrls.exitWdsModeUrl, new StringEntity("1=1"), errorHandler);
+    }
+
+    /**
+     * 取得mount状态
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getMountStatus(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.mountStatusUrl, errorHandler);
+    }
+    
+    /**
+     * 取得产品信息
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getProductInfo(Context context, f errorHandler) {
+    	shortTimeoutClient.a(context, GoformUrls.productInfoUrl, errorHandler);
+    }
+    
+    /**
+     * 取得无线卡Mac地址
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getWifiMac(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.wifiMacUrl, errorHandler);
+    }
+    
+    /**
+     * 取得固件升级状态
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getFirmwareUpStatus(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.firmwareUpUrl, errorHandler);
+    }
+    
+    /**
+     * 取得电池电量
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getBattery(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.battUrl, errorHandler);
+    }
+
+    /**
+     * 取得flash大小
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getFlashSize(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.flashSizeUrl, errorHandler);
+    }
+    
+    /**
+     * 取AutoPowerOffTime
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getAutoPowerOffTime(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.autoPowerOffTimeUrl, errorHandler);
+    }
+    
+    /**
+     * 取ChargCurrent
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getChargCurrent(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.chargCurrentUrl, errorHandler);
+    }
+    
+    /**
+     * 取SMB是否打开
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getSmbStatus(Context context, f errorHandler) {
+    	shortTimeoutClient.a(context, GoformUrls.smbUpdatePath, errorHandler);
+    }
+    
+    /**
+     * 取cardMode
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getCardMode(Context context, f errorHandler) {
+    	shortTimeoutClient.a(context, GoformUrls.cardModeUrl, errorHandler);
+
+    }
+
+    /**
+     * 取NAS的基本信息
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getNasInfo(Context context, f errorHandler) {
+        getUrl(context, GoformUrls.nasInfoUrl, errorHandler);
+    }
+
+    /**
+     * post请求
+     * 
+     * @param context
+     * @param url
+     * @param entity
+     * @param errorHandler
+     */
+    public static void post(Context context, String url, HttpEntity entity, l errorHandler) {
+         // Always sends text/html. Use postWithType to choose another content type.
+         postWithType(context, url, entity, "text/html", errorHandler);
+    }
+
+    /**
+     * post请求，可设置contentType
+     * 
+     * 
+     * @param context
+     * @param url
+     * @param entity
+     * @param contentType
+     * @param errorHandler
+     */
+    public static void postWithType(Context context, String url, HttpEntity entity, String contentType, l errorHandler) {
+        // Every post helper ends here on the shared client, so they all share its configuration,
+        // including the 30000 setting.
+        client.a(context, url, entity, contentType, errorHandler);
+    }
+    
+    /**
+     * 打开NAS
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    private static void requestOn(Context context, f errorHandler) throws UnsupportedEncodingException {
+        StringEntity entity = new StringEntity("1=1");
+        postWithType(context, GoformUrls.turnOnNasUrl, entity, "text/html", errorHandler);
+    }
+
+    /**
+     * 关掉NAS
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    private static void requestOff(Context context, f errorHandler) throws UnsupportedEncodingException {
+        StringEntity entity = new StringEntity("1=1");
+        postWithType(context, GoformUrls.turnOffNasUrl, entity, "text/html", errorHandler);
+    }
+}

@@ -1,0 +1,10 @@
+package com.fendalor.myclouds.model2;
+
+/**
+ * Plain holder whose public fields start null or 0.
+ */
+public class FileEntry {
+    public String name;
+    public String path;
+    public int type;
+}

@@ -1,0 +1,40 @@
+package com.fendalor.myclouds.operation;
+
+import com.fendalor.myclouds.dao.FileOperationInfoDao;
+import com.fendalor.myclouds.model.FileInfo;
+
+import java.util.Iterator;
+
+class CopyFilesTask implements Runnable {
+
+    final LocalFileOperationService owner;
+    final String targetPath;
+
+    CopyFilesTask(LocalFileOperationService localfileoperationservice, String path) {
+        owner = localfileoperationservice;
+        targetPath = path;
+    }
+
+    @Override
+    public void run() {
+        // Holding the selection lock keeps it unchanged during the loop. running is reset so an
+        // earlier stop request does not end this copy.
+        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        synchronized (owner.selection) {
+            owner.running = false;
+            for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
+                if (owner.running) {
+                    break;
+                }
+                FileInfo fileinfo = (FileInfo) iterator.next();
+                owner.copyFile(targetPath, fileinfo);
+            }
+
+        }
+        // Runs even after a stop: cancels storage, then dismisses the dialog and clears the
+        // selection.
+        owner.storage.cancel();
+        owner.progressDialog.dismissLater();
+        owner.clearSelection();
+    }
+}

@@ -1,0 +1,28 @@
+package com.fendalor.myclouds.operation;
+
+import com.fendalor.myclouds.model.FileInfo;
+
+import java.util.Iterator;
+
+class DeleteFilesTask implements Runnable {
+
+    final LocalFileOperationService owner;
+
+    DeleteFilesTask(LocalFileOperationService localfileoperationservice) {
+        owner = localfileoperationservice;
+    }
+
+    @Override
+    public void run() {
+        // running is neither reset nor checked, so deletion cannot stop midway. A failing entry is
+        // logged and skipped.
+        synchronized (owner.selection) {
+            for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
+                FileInfo fileinfo = (FileInfo) iterator.next();
+                owner.deleteFile(fileinfo);
+            }
+
+        }
+        owner.clearSelection();
+    }
+}

@@ -1,0 +1,20 @@
+package com.fendalor.myclouds.operation;
+
+import com.fendalor.myclouds.model.FileInfo;
+
+/**
+ * Progress goes to the dialog; per-item callbacks are ignored.
+ */
+class LocalCopyAdapter extends ProgressAdapter {
+    final LocalFileOperations owner3;
+
+    LocalCopyAdapter(LocalFileOperations owner) {
+        super(owner);
+        owner3 = owner;
+    }
+
+    @Override
+    public void onItem(FileInfo item) {
+        // do nothing
+    }
+}

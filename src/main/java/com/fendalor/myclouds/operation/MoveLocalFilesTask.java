@@ -1,0 +1,43 @@
+package com.fendalor.myclouds.operation;
+
+import android.os.Environment;
+
+import com.fendalor.myclouds.dao.FileOperationInfoDao;
+import com.fendalor.myclouds.model.FileInfo;
+
+import java.util.Iterator;
+
+class MoveLocalFilesTask implements Runnable {
+
+    final LocalFileOperationService owner;
+    final String targetPath;
+
+    MoveLocalFilesTask(LocalFileOperationService localfileoperationservice, String path) {
+        owner = localfileoperationservice;
+        targetPath = path;
+    }
+
+    @Override
+    public void run() {
+        // Records progress through the DAO listener.
+        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        synchronized (owner.selection) {
+            // running is reset so an earlier stop does not block this run.
+            owner.running = false;
+            for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
+                if (owner.running) {
+                    break;
+                }
+                FileInfo fileinfo = (FileInfo) iterator.next();
+                owner.moveLocalFile(targetPath, fileinfo);//this method can just move local files
+            }
+
+        }
+        owner.storage.cancel();
+        owner.progressDialog.dismissLater();
+        owner.clearSelection();
+        // Afterwards the external storage root is reopened so the listener shows the moved files'
+        // former location.
+        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+    }
+}

@@ -1,0 +1,40 @@
+package com.fendalor.myclouds.operation;
+
+import com.fendalor.myclouds.callback.ProgressListener;
+
+abstract class ProgressAdapter implements ProgressListener {
+    final BaseFileOperations owner;
+
+    ProgressAdapter(BaseFileOperations owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDone() {
+        owner.progressDialog.complete();
+    }
+
+    @Override
+    public void onProgress(final String src, final long totalBytes, final long completedBytes) {
+        owner.progressDialog.setFileInfo(src, totalBytes, completedBytes);
+    }
+
+    @Override
+    public void onMessage(String... messages) {
+        // The message text is ignored; any message shows the generic failure state.
+        owner.progressDialog.showFailure();
+    }
+
+    @Override
+    public boolean isCancelled() {
+        // Copies the dialog's cancel state into owner.running, which the task loops and per-item
+        // methods check to stop early.
+        owner.running = owner.progressDialog.isCancelled();
+        return owner.running;
+    }
+
+    @Override
+    public void onDismiss() {
+        owner.progressDialog.complete();
+    }
+}

@@ -1,0 +1,20 @@
+package com.fendalor.myclouds.operation;
+
+import com.fendalor.myclouds.model.FileInfo;
+
+/**
+ * Progress goes to the dialog; per-item callbacks are ignored.
+ */
+class RemoteCopyAdapter extends ProgressAdapter {
+    final LocalFileOperations owner4;
+
+    RemoteCopyAdapter(LocalFileOperations owner) {
+        super(owner);
+        owner4 = owner;
+    }
+
+    @Override
+    public void onItem(FileInfo item) {
+        // do nothing
+    }
+}

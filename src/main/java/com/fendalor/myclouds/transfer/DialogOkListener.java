@@ -1,0 +1,21 @@
+package com.fendalor.myclouds.transfer;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative-button handler: closes the dialog and flags the task cancelled.
+ */
+class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+
+    final ShowDialogTask showTask;
+
+    DialogOkListener(ShowDialogTask task) {
+        this.showTask = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        showTask.task.cancelled = true;
+    }
+}

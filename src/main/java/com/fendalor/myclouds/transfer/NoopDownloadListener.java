@@ -1,0 +1,30 @@
+package com.fendalor.myclouds.transfer;
+
+import com.fendalor.myclouds.util.DownloadListener;
+
+/**
+ * Never cancels and ignores all progress and completion events.
+ */
+class NoopDownloadListener implements DownloadListener {
+
+    final FileDownloader downloader;
+
+    NoopDownloadListener(FileDownloader dr) {
+        this.downloader = dr;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onProgress(int percent) {
+
+    }
+}

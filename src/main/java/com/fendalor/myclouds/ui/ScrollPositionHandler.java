@@ -1,0 +1,27 @@
+package com.fendalor.myclouds.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs when scrolling stops. The next page loads only at the bottom with no loads pending.
+ */
+final class ScrollPositionHandler extends Handler {
+    @Override
+    public void handleMessage(Message msg) {
+        MyScrollView scrollView = (MyScrollView) msg.obj;
+        int currentIndex = scrollView.getScrollY();
+        if (currentIndex == MyScrollView.lastLoadedIndex) {
+            if (currentIndex + MyScrollView.viewportHeight >= MyScrollView.firstChildView.getHeight()
+                    && MyScrollView.loadingTasks.isEmpty()) {
+                scrollView.loadNextPage();
+            }
+            scrollView.refreshImages();
+        } else {
+            MyScrollView.lastLoadedIndex = currentIndex;
+            Message newMsg = new Message();
+            newMsg.obj = scrollView;
+            MyScrollView.touchHandler.sendMessageDelayed(newMsg, 5);
+        }
+    }
+}

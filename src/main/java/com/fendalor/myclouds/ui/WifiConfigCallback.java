@@ -1,0 +1,10 @@
+package com.fendalor.myclouds.ui;
+
+import com.fendalor.myclouds.model2.SortableItem;
+
+/**
+ * Receives the entry after its password and label fields are updated.
+ */
+public interface WifiConfigCallback {
+    public void onConfirm(SortableItem item);
+}

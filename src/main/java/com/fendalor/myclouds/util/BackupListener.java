@@ -1,0 +1,12 @@
+package com.fendalor.myclouds.util;
+
+/**
+ * isCancelled is polled after every buffer; onProgress(100) follows only an uncancelled run.
+ */
+public interface BackupListener {
+
+    public void onProgress(int i);
+    public void onFinish(String name, String path);
+    public boolean isCancelled();
+
+}

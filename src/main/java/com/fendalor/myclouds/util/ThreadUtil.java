@@ -1,0 +1,20 @@
+package com.fendalor.myclouds.util;
+
+/**
+ * 线程简单封装
+ * 
+ */
+public class ThreadUtil {
+
+    /**
+     * An interrupt ends the pause early; the exception is only printed, never rethrown.
+     */
+    public static void pause(long t) {
+        try {
+            Thread.sleep(t);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.fendalor.resourceids;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}
