@@ -2,6 +2,7 @@ package org.jalvovia.server;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Queue;
 
 /**
@@ -12,6 +13,11 @@ public class BoundedQueue implements Queue {
 
 	private int capacity;
 	private Queue delegate;
+
+	public BoundedQueue(int capacity) {
+		this.capacity = capacity;
+		this.delegate = new LinkedList();
+	}
 
 	/**
 	 * True only when size equals capacity exactly.

@@ -106,7 +106,6 @@ class TempFileRecorder implements Runnable {
 					Thread.sleep(5000);
 				}
 			}
-			request.setRecordingFinished();
 			if (fileOS != null) {
 				fileOS.flush();
 				fileOS.close();
@@ -115,6 +114,8 @@ class TempFileRecorder implements Runnable {
 			// Hands over the final partial file.
 			if (tempFile != null)
 				request.addTempFile(tempFile);
+			// Only now, so the writer cannot see the queue empty and finish before the last file.
+			request.setRecordingFinished();
 
 			Log2.debug("play end");
 

@@ -2,7 +2,8 @@ package com.fendalor.myclouds.activity;
 
 import android.widget.AbsListView;
 
-import org.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 public abstract class AbsListViewBaseActivity extends BaseActivity {
 	protected AbsListView listView;
@@ -16,7 +17,7 @@ public abstract class AbsListViewBaseActivity extends BaseActivity {
 	private void applyScrollListener() {
 		// Subclasses must set listView before onResume. The listener is rebuilt on each resume, so
 		// changes to the pause flags apply from the next one.
-		listView.setOnScrollListener(new org.b.a.b.f.c(g_2.a(), pauseOnScroll, pauseOnFling));
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), pauseOnScroll, pauseOnFling));
 	}
 	
 	@Override

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class AddDownloadResponseHandler extends com.a.a.a.f {
+class AddDownloadResponseHandler extends AsyncHttpResponseHandler {
    final DownloaderActivity activity;
    boolean success = false;
 
@@ -17,7 +18,7 @@ class AddDownloadResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody) {
+   public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       String response = new String(responseBody);
       LogUtil.debug("DownloaderActivity", "postDownload onSuccess" + response);
 
@@ -40,7 +41,7 @@ class AddDownloadResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
       LogUtil.debug("DownloaderActivity", "postDownload onFailure, statusCode:" + statusCode + " " + error.getMessage());
    }
 
@@ -49,7 +50,7 @@ class AddDownloadResponseHandler extends com.a.a.a.f {
     * delay, whatever the outcome.
     */
    @Override
-   public void c() {
+   public void onFinish() {
       LogUtil.debug("DownloaderActivity", "postDownload onFinish, status:" + this.success);
       Context context = this.activity;
       String message;

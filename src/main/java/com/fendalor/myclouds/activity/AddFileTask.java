@@ -19,6 +19,6 @@ class AddFileTask implements Runnable {
 	@Override
 	public void run() {
 		view.historyStore
-				.add(new com.fendalor.myclouds.model.FileItem(path, name,mimeType));
+				.save(new com.fendalor.myclouds.model.FileItem(path, name,mimeType));
 	}
 }

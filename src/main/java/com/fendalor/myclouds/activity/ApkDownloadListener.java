@@ -20,7 +20,7 @@ class ApkDownloadListener
 
 	@Override
 	public void onProgress(int p) {
-		this.downloader.activity.postProgress(p);
+		this.downloader.activity.setPercent(p);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import com.fendalor.myclouds.log.LogUtil;
  * replaces them.
  */
 public class AppConfig {
-    public static String contactsBackupPath = ("smb://10.168.168.1" + GlobalConsts.suffix + "/public/" + ".backup" + "/" + ".contacts" + "/");
-    public static String eventsBackupPath = ("smb://10.168.168.1" + GlobalConsts.suffix + "/public/" + ".backup" + "/" + ".events" + "/");
-    private static String publicRoot = ("smb://10.168.168.1" + GlobalConsts.suffix + "/public/");
+    public static String contactsBackupPath = ("smb://" + GlobalConsts.defaultIp + GlobalConsts.suffix + "/public/" + ".backup" + "/" + ".contacts" + "/");
+    public static String eventsBackupPath = ("smb://" + GlobalConsts.defaultIp + GlobalConsts.suffix + "/public/" + ".backup" + "/" + ".events" + "/");
+    private static String publicRoot = ("smb://" + GlobalConsts.defaultIp + GlobalConsts.suffix + "/public/");
 
     /**
      * Folder names come from string resources, so this path follows the app's current locale.

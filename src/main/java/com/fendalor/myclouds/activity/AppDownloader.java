@@ -46,7 +46,7 @@ class AppDownloader {
     }
 
     public void startDownload() {
-        if (AppUtils.hasSdCard()) {
+        if (AppUtils.isExternalStorageAvailable()) {
             this.downloadDir = new File(Environment.getExternalStorageDirectory().getPath()
                     + this.downloadDirPath);
             if (this.downloadDir.exists()) {

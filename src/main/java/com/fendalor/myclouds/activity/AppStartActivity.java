@@ -41,7 +41,7 @@ public class AppStartActivity extends Activity {
 		if(apEnabled){
 			// Only used when the hotspot is on. A null or empty version leaves GlobalConsts
 			// untouched.
-			String ver = AppUtils.parseVersion(SettingStore.loadAppVersion(this));
+			String ver = AppUtils.parseVersion(FirmwareUtils.loadAppVersion(this));
 			if(ver != null && !ver.equals("")){
 				GlobalConsts.init(ver);
 			}	
@@ -69,6 +69,6 @@ public class AppStartActivity extends Activity {
 		handler.postDelayed(new GoToMainTask(this), 2000);
 		
 		//检查
-		AppUpgradeService.start2(getApplicationContext());
+		AppUpgradeService.start(getApplicationContext());
 	}
 }

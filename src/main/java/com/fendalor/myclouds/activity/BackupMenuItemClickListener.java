@@ -16,13 +16,13 @@ class BackupMenuItemClickListener implements AdapterView.OnItemClickListener {
       // does nothing, so reordering the rows needs the same change here.
       switch(position) {
       case 0:
-         FileOpener.startActivityClass(this.activity, PhotoAlbumActivity.class);
+         ActivityNavigator.startActivityClass(this.activity, PhotoAlbumActivity.class);
          break;
       case 1:
-         FileOpener.startActivityClass(this.activity, ContactActivity.class);
+         ActivityNavigator.startActivityClass(this.activity, ContactActivity.class);
          break;
       case 2:
-         FileOpener.startActivityClass(this.activity, CalendarActivity.class);
+         ActivityNavigator.startActivityClass(this.activity, CalendarActivity.class);
          break;
       default:
          break;

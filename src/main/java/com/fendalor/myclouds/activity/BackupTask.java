@@ -16,12 +16,12 @@ class BackupTask implements Runnable {
 
 	public void run() {
 		try {
-			SmbFile smbfile = SmbUtils.getSmbFile(SmbPaths.getCameraBackupPath(activity));
+			SmbFile smbfile = SmbUtils.getSmbFile(AppConfig.getCameraBackupPath(activity));
 			if (!smbfile.exists()) {
 				smbfile.mkdirs();
 			}
 
-			String s = SmbPaths.getCameraBackupPath(activity);
+			String s = AppConfig.getCameraBackupPath(activity);
 			String s1;
 			// The upload runs in the for-update clause, after the stopped check, so a stop skips
 			// the pending path instead of uploading it.

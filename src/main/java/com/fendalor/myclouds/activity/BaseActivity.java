@@ -8,13 +8,13 @@ import android.view.Window;
 
 import com.fendalor.myclouds.log.LogUtil;
 
-import org.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public abstract class BaseActivity extends Activity {
 	/**
 	 * Static, so one instance is shared by every activity.
 	 */
-	protected static g_2 imageLoader = g_2.a();
+	protected static ImageLoader imageLoader = ImageLoader.getInstance();
 
 	protected ProgressDialog progressDialog;
 	
@@ -25,7 +25,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Subclasses must call super.onCreate before setContentView, or this request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LogUtil.d("BaseActivity", "onCreate >> ");
+		LogUtil.debug("BaseActivity", "onCreate >> ");
 	}
 	
 	/**
@@ -56,12 +56,12 @@ public abstract class BaseActivity extends Activity {
 	}
 
     protected void pauseImageLoading() {
-        imageLoader.b();
-        imageLoader.c();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
     }
     
     public void stopImageLoading() {
-        imageLoader.f();
+        imageLoader.stop();
     }  
 
 }

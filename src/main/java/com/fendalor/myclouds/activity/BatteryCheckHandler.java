@@ -6,11 +6,12 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Shows a warning only when the first "bat" value is above 0 and at most 25.
  */
-class BatteryCheckHandler extends com.a.a.a.f {
+class BatteryCheckHandler extends AsyncHttpResponseHandler {
 
     final MainActivity activity;
 
@@ -20,7 +21,7 @@ class BatteryCheckHandler extends com.a.a.a.f {
 
     // request succeeded
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         String s = new String(response);
         LogUtil.debug("MainActivity", "onSuccess response" + s);
         String[] lengths = null;
@@ -48,7 +49,7 @@ class BatteryCheckHandler extends com.a.a.a.f {
             if (percent > 0 && percent <= 0.25) {
                 DecimalFormat formatter = new DecimalFormat("##%");
                 activity.reconnectPending = true;
-                activity.showBatteryWarning(formatter.format(percent));
+                activity.postToast(formatter.format(percent));
             }
         } catch (Exception e) {
         }
@@ -56,7 +57,7 @@ class BatteryCheckHandler extends com.a.a.a.f {
 
     // request failed
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response, Throwable t) {
+    public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable t) {
         LogUtil.debug("MainActivity", "onFailure, statusCode:" + statusCode + " " + t.getMessage());
     }
 }

@@ -1,11 +1,12 @@
 package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class BatteryResponseHandler extends com.a.a.a.f {
+class BatteryResponseHandler extends AsyncHttpResponseHandler {
    final DeviceStateActivity activity;
 
    BatteryResponseHandler(DeviceStateActivity activity) {
@@ -13,7 +14,7 @@ class BatteryResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody) {
+   public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       String response = new String(responseBody);
       LogUtil.debug("DeviceStateActivity", "onSuccess response" + response);
 
@@ -46,7 +47,7 @@ class BatteryResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
       LogUtil.debug("DeviceStateActivity", "onFailure, statusCode:" + statusCode + " " + error.getMessage());
    }
 }

@@ -59,7 +59,7 @@ public class BridgingWifiActivity extends BaseActivity {
      * path the security label. Returns null when the frequency maps to channel 0, so callers must
      * skip null rows.
      */
-    private SortableItem toWifiNetwork(ScanResult scanResult) {
+    SortableItem parseScanResult(ScanResult scanResult) {
         int freq = scanResult.frequency;
 
         int chan = WifiHotspotManager.channelFromFrequency(freq);
@@ -104,8 +104,8 @@ public class BridgingWifiActivity extends BaseActivity {
         finish();
     }
 
-    private void showStatus(int net, String path) {
-        runOnUiThread(new ShowStatusRunnable(this, net, path));
+    void showStatus(int net, String path) {
+        runOnUiThread(new EthStatusRunnable(this, net, path));
     }
 
     /**
@@ -124,9 +124,9 @@ public class BridgingWifiActivity extends BaseActivity {
         }
     }
 
-    private void handleQueryResult(ResultCallback handler) {
+    void handleQueryResult(ResultCallback handler) {
         try {
-            ServerApi.exitWds(MainActivity.instance, new ExitWdsResponseHandler(this,
+            ServerApi.exitWdsMode(MainActivity.instance, new ExitWdsResponseHandler(this,
                     handler));
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,10 +160,10 @@ public class BridgingWifiActivity extends BaseActivity {
      * otherwise 0 (open). mimeType carries the password, and selected marks it as the hotspot
      * route in connectWifi and onBridgeResult.
      */
-    private void saveHotspot(String ssid, String password) {
+    void saveHotspot(String ssid, String password) {
         this.hotspotConfig.ssid = ssid;
         this.hotspotConfig.password = password;
-        SettingStore.saveHotspot(this, ssid, password);
+        FirmwareUtils.saveHotspot(this, ssid, password);
 
         SortableItem item = new SortableItem();
         item.order = 0;
@@ -205,13 +205,13 @@ public class BridgingWifiActivity extends BaseActivity {
         timer.schedule(new BridgingTimeoutTask(this, exit), 300000);
     }
 
-    private void updateProgress(boolean exit, boolean keepProgress) {
+    void updateProgress(boolean exit, boolean keepProgress) {
         runOnUiThread(new BridgingFailureRunnable(this, exit, keepProgress));
     }
 
-    private void saveAndConnect(SortableItem network) {
+    void saveAndConnect(SortableItem network) {
         // Save in settings for future
-        SettingStore.saveBridgingWifi(this, network.name, network.mimeType);
+        FirmwareUtils.saveBridgingWifi(this, network.name, network.mimeType);
         this.connectWifi(network);
     }
 
@@ -228,7 +228,7 @@ public class BridgingWifiActivity extends BaseActivity {
      * sent empty when null.
      */
     private void connectWifi(final SortableItem network) {
-        if (MainActivity.appState.bridgeMode) {
+        if (MainActivity.appState.wdsConnected) {
             this.refreshBridgeView();
         } else {
             HashMap<String, String> params = new HashMap<>();
@@ -248,7 +248,7 @@ public class BridgingWifiActivity extends BaseActivity {
         }
     }
 
-    private void showTip(String msg) {
+    void showTip(String msg) {
         runOnUiThread(new AlertMessageRunnable(this, msg));
     }
 
@@ -257,12 +257,12 @@ public class BridgingWifiActivity extends BaseActivity {
      * list returns and any progress is hidden.
      */
     final void refreshBridgeView() {
-        if (MainActivity.appState.bridgeSsid != null) {
+        if (MainActivity.appState.wdsSsid != null) {
             this.bridgingView.setVisibility(View.VISIBLE);
             this.wifiList.setVisibility(View.GONE);
             TextView bridgingText = (TextView) this.bridgingView.findViewById(R.id.bridging_text);
             bridgingText.setText(this.getString(R.string.bridging_wifi_message,
-                    MainActivity.appState.bridgeSsid));
+                    MainActivity.appState.wdsSsid));
         } else {
             this.bridgingView.setVisibility(View.GONE);
             this.wifiList.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     final void hideProgress() {
-        runOnUiThread(new HideProgressRunnable(this));
+        runOnUiThread(new WifiListUpdater(this));
     }
 
     final void startBridging() {
@@ -325,7 +325,7 @@ public class BridgingWifiActivity extends BaseActivity {
         WifiHotspotManager hotspotMgr = WifiHotspotManager
                 .getInstance(MainActivity.instance);
         String ssid = hotspotMgr.getSsid();
-        String mySsid = SettingStore.getCurrentSsid(MainActivity.instance);
+        String mySsid = FirmwareUtils.getCurrentSsid(MainActivity.instance);
         if (mySsid != null && !mySsid.equals(ssid)) {
             WifiHotspotManager.getInstance(MainActivity.instance).connectNetwork(
                     mySsid);
@@ -339,7 +339,7 @@ public class BridgingWifiActivity extends BaseActivity {
         if (!checking) {
             LogUtil.debug(TAG, "checkWDS >>>>>>>>>>>>>");
 
-            if (MainActivity.appState.bridgeMode) {
+            if (MainActivity.appState.wdsConnected) {
                 handler.post(new BridgingSuccessRunnable(this));
             } else {
                 // Outside bridge mode the refresh waits 3 s before running.
@@ -350,7 +350,7 @@ public class BridgingWifiActivity extends BaseActivity {
 
     final void queryWorkMode() {
         try {
-            ServerApi.getCardWorkMode(this, new WdsResponseHandler(this));
+            ServerApi.getWdsStatus(this, new WdsResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(TAG, "getCardWorkMode exception " + e.getMessage());
@@ -360,15 +360,15 @@ public class BridgingWifiActivity extends BaseActivity {
     private void checkEthernet() {
         MainActivity.instance.showToastRes(R.string.eth_checking);
         try {
-            ServerApi.getEthStatus(this, new Eth1StatusHandler(this));
+            ServerApi.getDeviceInfo(this, new Eth1StatusHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showHotspotDialog() {
-        hotspotConfig.ssid = SettingStore.getHotspotSsid(this);
-        hotspotConfig.password = SettingStore.getHotspotPassword(this);
+        hotspotConfig.ssid = FirmwareUtils.getHotspotSsid(this);
+        hotspotConfig.password = FirmwareUtils.getHotspotPassword(this);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.hotspot_dialog, null);
         final EditText ssidView = (EditText) view.findViewById(R.id.ssid_text);
@@ -396,7 +396,7 @@ public class BridgingWifiActivity extends BaseActivity {
      */
     final void applyHotspot() {
         WifiHotspotManager.getInstance(this).startHotspot(hotspotConfig.ssid,
-                hotspotConfig.password, hotspotConfig.keyIndex, false);
+                hotspotConfig.password, hotspotConfig.channel, false);
         handler.postDelayed(new WifiConnectRunnable(this), 500);
     }
 
@@ -422,14 +422,14 @@ public class BridgingWifiActivity extends BaseActivity {
         this.wifiList = (PullToRefreshListView) findViewById(R.id.wifi_list);
         this.wifiList.setOnItemClickListener(this.itemClickListener);
 
-        this.wifiList.a(new RefreshListener(this));
+        this.wifiList.setOnRefreshListener(new RefreshListener(this));
 
         this.wifiItems = new ArrayList<>();
         this.adapter = new WifiListAdapter(this, this,
                 R.layout.wifi_item, wifiItems);
         this.wifiList.setAdapter(adapter);
         // In Ethernet mode the Ethernet status query replaces the bridge view setup.
-        if (MainActivity.appState.isEthernetMode()) {
+        if (MainActivity.appState.ethernetMode) {
             this.checkEthernet();
         } else {
             this.refreshBridgeView();

@@ -3,11 +3,11 @@ package com.fendalor.myclouds.activity;
 import android.widget.Button;
 
 /**
- * Holds seven numbered buttons for the owning view.
+ * Holds the seven operation buttons for the owning view.
  */
 class ButtonHolder {
 	final FileBaseView owner;
-	Button button1, button2, button3, button4, button5, button6, button7;
+	Button copyButton, moveButton, shareButton, deleteButton, newFolderButton, pasteButton, cancelButton;
 
 	ButtonHolder(FileBaseView fbv) {
 		owner = fbv;

@@ -9,10 +9,10 @@ import android.provider.CalendarContract.Events;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
-import com.fendalor.myclouds.filter.NameFilter;
+import com.fendalor.myclouds.filter.DatabaseNameFilter;
 import com.fendalor.myclouds.log.LogUtil;
 
 import java.io.BufferedReader;
@@ -44,9 +44,9 @@ public class CalendarActivity extends BaseActivity {
 
     View progressView;
 
-    private k refreshListener = new CalendarRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener refreshListener = new CalendarPullListener(this);
 
-    NameFilter calendarSync;
+    DatabaseNameFilter calendarSync;
 
     /**
      * Produces a 14-digit stamp that becomes the file name prefix before "_", and parseBackupFile
@@ -55,20 +55,20 @@ public class CalendarActivity extends BaseActivity {
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     /**
-     * Expects names shaped "<stamp>_<count>.db", e.g. "stamp_12.db" gives timestamp "stamp" and
+     * Expects names shaped "<stamp>_<count>.db", e.g. "stamp_12.db" gives name "stamp" and
      * count 12. Any name that does not fit, such as one lacking "_" or ".db", is logged and
      * returns null.
      */
-    private BackupFile parseBackupFile(SmbFile node) {
+    BackupFile parseBackupFile(SmbFile node) {
         BackupFile item = (new BackupFile(this));
         try {
             String name = node.getName();
             item.path = node.getPath();
-            item.modified = node.lastModified();
+            item.time = node.lastModified();
             int idx = name.indexOf("_");
             int ext = name.indexOf(".db");
 
-            item.timestamp = name.substring(0, idx);
+            item.name = name.substring(0, idx);
             item.count = Integer.valueOf(name.substring(idx + 1, ext));
 
         } catch (Exception e) {
@@ -78,18 +78,18 @@ public class CalendarActivity extends BaseActivity {
         return item;
     }
 
-    private void confirmRestore(BackupFile item) {
+    void confirmRestore(BackupFile item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.calendar_restore_confirm);
-        builder.setPositiveButton(R.string.confirm, new RestoreConfirmListener(this, item));
-        builder.setNegativeButton(R.string.cancel, new RestoreCancelListener(this));
+        builder.setPositiveButton(R.string.confirm, new CalendarRestoreConfirmListener(this, item));
+        builder.setNegativeButton(R.string.cancel, new CalendarCancelListener(this));
         builder.create().show();
     }
 
     /**
      * Every event goes into calendar id 1. An empty timezone is stored as "GMT+8".
      */
-    private void insertEvents(ArrayList<CalendarEvent> events) {
+    void insertEvents(ArrayList<CalendarEvent> events) {
         ContentResolver cr = getContentResolver();
         for (CalendarEvent e : events) {
             ContentValues values = new ContentValues();
@@ -100,7 +100,7 @@ public class CalendarActivity extends BaseActivity {
             values.put(Events.DTSTART, e.startTime);
             values.put(Events.DTEND, e.endTime);
             values.put(Events.ALL_DAY, e.allDay);
-            values.put(Events.EVENT_TIMEZONE, !e.timezone.equals("") ? e.timezone : "GMT+8");
+            values.put(Events.EVENT_TIMEZONE, !e.timeZone.equals("") ? e.timeZone : "GMT+8");
             cr.insert(Events.CONTENT_URI, values);
         }
     }
@@ -110,7 +110,7 @@ public class CalendarActivity extends BaseActivity {
      * events. On any failure the partial file is deleted, the exception is rethrown, and the
      * stream is always closed.
      */
-    private void writeBackup(List<CalendarEvent> events) throws IOException, JSONException {
+    void writeBackup(List<CalendarEvent> events) throws IOException, JSONException {
         SmbFileOutputStream output = null;
         SmbFile backup = null;
         try {
@@ -127,10 +127,10 @@ public class CalendarActivity extends BaseActivity {
                 json.put("endTime", e.endTime);
                 json.put("allDay", e.allDay);
                 json.put("status", e.status);
-                json.put("timezone", e.timezone);
+                json.put("timezone", e.timeZone);
                 arr.put(arr.length(), json);
             }
-            backup = SmbConnection.getSmbFile(SmbPaths.eventsBackupPath + stamp + "_" + arr.length()
+            backup = SmbUtils.getSmbFile(AppConfig.eventsBackupPath + stamp + "_" + arr.length()
                     + ".db");
             output = new SmbFileOutputStream(backup);
             output.write(arr.toString().getBytes("UTF-8"));
@@ -158,25 +158,25 @@ public class CalendarActivity extends BaseActivity {
         }
     }
 
-    private void setEmptyVisible(boolean empty) {
+    void setEmptyVisible(boolean empty) {
         this.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
-    private void confirmDelete(final BackupFile item) {
+    void confirmDelete(final BackupFile item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.operation_delete_confirm_message);
-        builder.setPositiveButton(R.string.confirm, new DeleteConfirmListener(this,item));
-        builder.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+        builder.setPositiveButton(R.string.confirm, new CalendarDeleteConfirmListener(this,item));
+        builder.setNegativeButton(R.string.cancel, new CalendarDismissListener(this));
         builder.create().show();
     }
 
-    private void updateList(ArrayList<BackupFile> newItems) {
-        runOnUiThread(new UpdateListRunnable(this,newItems));
+    void updateList(ArrayList<BackupFile> newItems) {
+        runOnUiThread(new CalendarRefreshTask(this,newItems));
     }
 
-    private void deleteBackup(final String backup) {
+    void deleteBackup(final String backup) {
         this.showResourceToast(R.string.operation_deleting);
-        MainActivity.instance.execute(new DeleteBackupTask(this,backup));
+        MainActivity.instance.execute(new CalendarDeleteTask(this,backup));
     }
 
     /**
@@ -189,7 +189,7 @@ public class CalendarActivity extends BaseActivity {
             ContentResolver cr = this.getContentResolver();
             Cursor cursor = cr.query(Events.CONTENT_URI, new String[] { Events._ID, Events.TITLE,
                     Events.EVENT_LOCATION, Events.DESCRIPTION, Events.DTSTART, Events.DTEND,
-                    Events.ALL_DAY, Events.EVENT_STATUS, Events.EVENT_TIMEZONE }, null, null, null);
+                    Events.ALL_DAY, Events.STATUS, Events.EVENT_TIMEZONE }, null, null, null);
             while (cursor.moveToNext()) {
                 CalendarEvent e = new CalendarEvent(this);
                 e.title = cursor.getString(1);
@@ -199,7 +199,7 @@ public class CalendarActivity extends BaseActivity {
                 e.endTime =  cursor.getString(5);
                 e.allDay =  cursor.getString(6);
                 e.status =  cursor.getString(7);
-                e.timezone =  cursor.getString(8);
+                e.timeZone =  cursor.getString(8);
                 items.add(e);
             }
             cursor.close();
@@ -211,7 +211,7 @@ public class CalendarActivity extends BaseActivity {
 
     final void restoreBackup(final String backup) {
         this.showResourceToast(R.string.calendar_operation_restoring);
-        MainActivity.instance.execute(new RestoreBackupTask(this,backup));
+        MainActivity.instance.execute(new CalendarRestoreTask(this,backup));
     }
 
     /**
@@ -220,7 +220,7 @@ public class CalendarActivity extends BaseActivity {
      * defaults, with timezone defaulting to "GMT+8".
      */
     final ArrayList readBackup(String path) throws IOException, JSONException {
-        SmbFile smb = SmbConnection.getSmbFile(path);
+        SmbFile smb = SmbUtils.getSmbFile(path);
         BufferedReader br = new BufferedReader(new InputStreamReader(new SmbFileInputStream(smb),
                 "UTF-8"));
         StringBuffer buffer = new StringBuffer();
@@ -243,18 +243,18 @@ public class CalendarActivity extends BaseActivity {
             e.endTime = json.getString("endTime");
             e.allDay = json.optString("allDay", "");
             e.status = json.optString("status", "");
-            e.timezone = json.optString("timezone", "GMT+8");
+            e.timeZone = json.optString("timezone", "GMT+8");
             events.add(e);
         }
         return events;
     }
 
     final void loadBackups() {
-        MainActivity.instance.execute(new LoadBackupsTask(this));
+        MainActivity.instance.execute(new CalendarLoadBackupsTask(this));
     }
 
     private void refreshView() {
-        handler.post(new RefreshViewRunnable(this));
+        handler.post(new CalendarStopRefreshTask(this));
     }
 
     /**
@@ -264,8 +264,8 @@ public class CalendarActivity extends BaseActivity {
     final void refreshList() {
         Collections.sort(this.items);
         this.adapter.notifyDataSetChanged();
-        this.listView.c(true);
-        this.listView.o();
+        this.listView.setPullToRefreshEnabled(true);
+        this.listView.onRefreshComplete();
     }
 
     public void onBack(View view) {
@@ -274,14 +274,14 @@ public class CalendarActivity extends BaseActivity {
 
     public void onBackup(View view) {
         this.showResourceToast(R.string.calendar_in_backup);
-        MainActivity.instance.execute(new BackupTask(this));
+        MainActivity.instance.execute(new CalendarBackupTask(this));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        calendarSync = new NameFilter();
+        calendarSync = new DatabaseNameFilter();
 
         this.emptyView = findViewById(R.id.empty_view);
         this.progressView = findViewById(R.id.progress_view);
@@ -289,8 +289,8 @@ public class CalendarActivity extends BaseActivity {
         this.progressView.setVisibility(View.VISIBLE);
 
         listView = (PullToRefreshListView) findViewById(R.id.listview);
-        listView.a(refreshListener);
-        adapter = new CalendarAdapter(this,this,R.layout.calendar_item,items);
+        listView.setOnRefreshListener(refreshListener);
+        adapter = new CalendarBackupAdapter(this,this,R.layout.calendar_item,items);
         listView.setAdapter(adapter);
         this.refreshView();
         this.loadBackups();

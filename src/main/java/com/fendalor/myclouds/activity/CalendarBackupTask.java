@@ -24,12 +24,12 @@ class CalendarBackupTask implements Runnable {
     }
     else {
       try {
-        final SmbFile smbFile = SmbConnection.getSmbFile(SmbPaths.eventsBackupPath);
+        final SmbFile smbFile = SmbUtils.getSmbFile(AppConfig.eventsBackupPath);
         // The backup folder is created if absent before the events are written.
         if (!smbFile.exists()) {
           smbFile.mkdirs();
         }
-        this.activity.backupEvents(events);
+        this.activity.writeBackup(events);
         this.activity.showToastResource(R.string.calendar_backup_success);
         this.activity.loadBackups();
       }

@@ -17,7 +17,7 @@ class CalendarDeleteTask implements Runnable {
   @Override
   public void run() {
     try {
-      final SmbFile smbFile = SmbConnection.getSmbFile(this.path);
+      final SmbFile smbFile = SmbUtils.getSmbFile(this.path);
       // A null or already missing file is not an error. Nothing is deleted and no success toast
       // shows, but the list still reloads.
       if (smbFile != null && smbFile.exists()) {

@@ -25,4 +25,8 @@ class CalendarEvent {
   String timeZone;
   
   String rrule;
+
+  String allDay;
+
+  String status;
 }

@@ -15,10 +15,10 @@ class CalendarLoadBackupsTask implements Runnable {
   public void run() {
     final ArrayList<BackupFile> list = new ArrayList<BackupFile>();
     try {
-      final SmbFile smbFile = SmbConnection.getSmbFile(SmbPaths.eventsBackupPath);
+      final SmbFile smbFile = SmbUtils.getSmbFile(AppConfig.eventsBackupPath);
       // A missing backup folder is not an error. It just yields an empty list.
       if (smbFile.exists() && smbFile.isDirectory()) {
-        final SmbFile[] listFiles = smbFile.listFiles(this.activity.backupFileFilter);
+        final SmbFile[] listFiles = smbFile.listFiles(this.activity.calendarSync);
         for (int length = listFiles.length, i = 0; i < length; ++i) {
           final BackupFile backupFile = this.activity.parseBackupFile(listFiles[i]);
           // Files that parseBackupFile rejects come back null and are skipped.
@@ -32,7 +32,7 @@ class CalendarLoadBackupsTask implements Runnable {
       ex.printStackTrace();
     }
     finally {
-      this.activity.showBackups(list);
+      this.activity.updateList(list);
     }
   }
 }

@@ -19,7 +19,7 @@ class CalendarRestoreTask implements Runnable {
       final ArrayList backup = this.activity.readBackup(this.path);
       // A backup with no entries shows a no-record message instead of restoring.
       if (backup.size() > 0) {
-        this.activity.restoreEvents(backup);
+        this.activity.insertEvents(backup);
         this.activity.showToastResource(R.string.calendar_restore_success);
       }
       else {

@@ -8,11 +8,11 @@ class CalendarStopRefreshTask implements Runnable {
   }
   
   /**
-   * Hides the empty view, then passes false to the list's c.
+   * Hides the empty view, then turns pull-to-refresh off.
    */
   @Override
   public void run() {
     this.activity.setEmptyVisible(false);
-    this.activity.listView.c(false);
+    this.activity.listView.setPullToRefreshEnabled(false);
   }
 }

@@ -14,6 +14,6 @@ public abstract class CardModeListener extends Fragment {
   public void setCardMode(final boolean b) {
   }
   
-  public void onCardClosed() {
+  public void ensureSmbSession() {
   }
 }

@@ -1,12 +1,12 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class ChargCurrentResponseHandler extends f {
+class ChargCurrentResponseHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     ChargCurrentResponseHandler(SettingActivity activity) {
@@ -18,7 +18,7 @@ class ChargCurrentResponseHandler extends f {
      * body is not JSON or has no such key, the exception is only printed and currentIndex keeps
      * its old value.
      */
-    public void a(int statusCode, Header[] headers, byte[] result) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] result) {
         String resultStr = new String(result);
         LogUtil.debug("SettingActivity", "getChargCurrent onSuccess: " + resultStr);
         try {
@@ -30,7 +30,7 @@ class ChargCurrentResponseHandler extends f {
         }
     }
 
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "getChargCurrent onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }

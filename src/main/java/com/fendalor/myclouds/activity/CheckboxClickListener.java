@@ -23,18 +23,18 @@ class CheckboxClickListener implements View.OnClickListener {
 		// The checkbox tag must hold the FileInfo for this row.
 		assert checkbox != null && checkbox.getTag() != null;
 		com.fendalor.myclouds.model.FileInfo file = (com.fendalor.myclouds.model.FileInfo) checkbox.getTag();
-		file.selected = !file.selected;// 复选框状态发生了变化
+		file.marked = !file.marked;// 复选框状态发生了变化
 		// The flag is flipped first so updateSelection sees the new state. If it refuses, the flip
 		// is undone and the icon stays.
 		boolean updateOk = view.updateSelection(file);
 		if (updateOk) {
-			int id = file.selected ? R.drawable.btn_check_on
+			int id = file.marked ? R.drawable.btn_check_on
 					: R.drawable.btn_check_off;
 			checkbox.setImageResource(id);
 		} else {
-			file.selected = !file.selected;
+			file.marked = !file.marked;
 		}
 		// Called whether or not the change was accepted.
-		view.onSelectionChanged();
+		view.refreshSelectionState();
 	}
 }

@@ -14,7 +14,7 @@ class ClearAndRefreshTask implements Runnable {
 	public void run() {
 		view.files.clear();
 		view.sortFiles();
-		view.listView.o();
+		view.listView.onRefreshComplete();
 		view.setProgressVisible(false);
 		view.postRefresh(true);
 		view.setEnabled(true);

@@ -25,10 +25,10 @@ import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
-import com.fendalor.myclouds.filter.NameFilterB;
+import com.fendalor.myclouds.filter.VcardNameFilter;
 import com.fendalor.myclouds.log.LogUtil;
 
 import java.io.BufferedReader;
@@ -52,13 +52,13 @@ public class ContactActivity extends BaseActivity {
 
 	CommonAdapter adapter;
 
-	NameFilterB dataManager;
+	VcardNameFilter dataManager;
 
 	ArrayList contactList = new ArrayList();
 
 	private View emptyView;
 
-	private k refreshListener = new RefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener refreshListener = new ContactPullListener(this);
 
 	static final SimpleDateFormat timeFormat = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
@@ -66,25 +66,25 @@ public class ContactActivity extends BaseActivity {
 	/**
 	 * 创建备份文件信息
 	 */
-	private BackupFileInfo createBackupInfo(SmbFile smbFile) {
+	BackupFileInfo createBackupInfo(SmbFile smbFile) {
 		// Returns null only when reading the remote file's name, path or date fails. A badly
-		// formed name still yields an entry, with index 0 and an empty name.
+		// formed name still yields an entry, with count 0 and an empty name.
 		BackupFileInfo info = new BackupFileInfo(this);
 		try {
 			String fileName = smbFile.getName();
 			info.path = smbFile.getPath();
-			info.lastModified = smbFile.lastModified();
+			info.time = smbFile.lastModified();
 			try {
 				// Expects the "<timestamp>_<count>.vcf" form written by writeVCardFile. For
-				// example, "<timestamp>_35.vcf" gives name = the timestamp part and index = 35.
+				// example, "<timestamp>_35.vcf" gives name = the timestamp part and count = 35.
 				int ii = fileName.indexOf("_");
 				int jj = fileName.indexOf(".vcf");
 				info.name = fileName.substring(0, ii);
 				// If "_" or ".vcf" is missing, or the middle part is not a number, substring or
 				// valueOf throws and the fallback below applies.
-				info.index = Integer.valueOf(fileName.substring(ii + 1, jj));
+				info.count = Integer.valueOf(fileName.substring(ii + 1, jj));
 			} catch (Exception e1) {
-				info.index = 0;
+				info.count = 0;
 				info.name = "";
 			}
 		} catch (Exception e) {
@@ -116,13 +116,13 @@ public class ContactActivity extends BaseActivity {
 	/**
 	 * 显示还原备份确认对话框
 	 */
-	private void showRestoreConfirm(BackupFileInfo fileInfo) {
+	void showRestoreConfirm(BackupFileInfo fileInfo) {
 		AlertDialog.Builder confirmDlg = new AlertDialog.Builder(this);
 		confirmDlg.setMessage(R.string.contact_restore_confirm);
 		confirmDlg.setPositiveButton(R.string.confirm,
-				new RestoreConfirmClickListener(this, fileInfo));
+				new ContactRestoreConfirmListener(this, fileInfo));
 		confirmDlg.setNegativeButton(R.string.cancel,
-				new CancelRestoreClickListener(this));
+				new ContactCancelListener(this));
 		confirmDlg.create().show();
 	}
 
@@ -165,20 +165,20 @@ public class ContactActivity extends BaseActivity {
 			contact.emails.removeAll(emails);
 		}
 		// Set even when the queries above failed, so a failed lookup is not retried.
-		contact.detailsLoaded = true;
+		contact.selected = true;
 	}
 
 	/**
 	 * 显示联系人
 	 */
-	private void showContacts(final ArrayList contactList) {
-		runOnUiThread(new ShowContactsTask(this, contactList));
+	void showContacts(final ArrayList contactList) {
+		runOnUiThread(new ContactRefreshTask(this, contactList));
 	}
 
 	/**
 	 * 写vCard备份文件
 	 */
-	private void writeVCardFile(List contacts) throws IOException {
+	void writeVCardFile(List contacts) throws IOException {
 		OutputStream out = null;
 		SmbFile smbFile = null;
 		try {
@@ -191,7 +191,7 @@ public class ContactActivity extends BaseActivity {
 			for (int i = 0, size = contacts.size(); i < size; i++) {
 				ContactItem pcContact = (ContactItem) contacts.get(i);
 				CustomContactStruct contactStruct = new CustomContactStruct();
-				contactStruct.name = pcContact.displayName;
+				contactStruct.name = pcContact.name;
 				ArrayList<PhoneItem> phones = pcContact.phones;
 				for (PhoneItem phoneDetail : phones) {
 					contactStruct.addPhone(phoneDetail.type,
@@ -217,7 +217,7 @@ public class ContactActivity extends BaseActivity {
 			}
 			// The name records how many contacts were actually written, e.g. 35 contacts give
 			// "<timestamp>_35.vcf".
-			smbFile = SmbUtils.getSmbFile(PathConstants.contactsBackupPath + curDate + "_"
+			smbFile = SmbUtils.getSmbFile(AppConfig.contactsBackupPath + curDate + "_"
 					+ contactsCount + ".vcf");
 			out = new SmbFileOutputStream(smbFile);
 			// The file is written as UTF-8, and parseVCardFile reads it back with the same
@@ -253,11 +253,11 @@ public class ContactActivity extends BaseActivity {
 	/**
 	 * 设置空数据视图的可见性
 	 */
-	private void setEmptyViewVisible(boolean visible) {
+	void setEmptyViewVisible(boolean visible) {
 		emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	private int batchAddContacts(List contacts)
+	int batchAddContacts(List contacts)
 			throws OperationApplicationException, RemoteException {
 		int count = 0;
 		LogUtil.info("ContactActivity", "batchAddContacts >>>>> ");
@@ -265,7 +265,7 @@ public class ContactActivity extends BaseActivity {
 		ArrayList operationList = new ArrayList();
 		for (int i = 0, size = contacts.size(); i < size; i++) {
 			ContactItem contactItem = (ContactItem) contacts.get(i);
-			String contactId = contactItem.contactId;
+			String contactId = contactItem.lookupKey;
 			// "0" means no device contact with this name, so a new raw contact is created with its
 			// name, phones and emails.
 			if (contactId.equals("0")) {
@@ -290,7 +290,7 @@ public class ContactActivity extends BaseActivity {
 						.withValue(StructuredName.MIMETYPE,
 								StructuredName.CONTENT_ITEM_TYPE)
 						.withValue(StructuredName.DISPLAY_NAME,
-								contactItem.displayName).withYieldAllowed(true)
+								contactItem.name).withYieldAllowed(true)
 						.build());
 
 				for (PhoneItem phone : (ArrayList<PhoneItem>) contactItem.phones) {
@@ -319,7 +319,7 @@ public class ContactActivity extends BaseActivity {
 									.withYieldAllowed(true).build());
 				}
 				count++;
-			} else if (!contactItem.isSynced()) {
+			} else if (!contactItem.isEmpty()) {
 				for (PhoneItem phone : (ArrayList<PhoneItem>) contactItem.phones) {
 					operationList
 							.add(ContentProviderOperation
@@ -361,26 +361,24 @@ public class ContactActivity extends BaseActivity {
 
 	public void onBackup(View view) {
 		showResourceToast(R.string.contact_in_backup);
-		MainActivity.instance.execute(new BackupContactsTask(this));
+		MainActivity.instance.execute(new ContactBackupTask(this));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact);
-		dataManager = new NameFilterB();
+		dataManager = new VcardNameFilter();
 		emptyView = findViewById(R.id.empty_view);
 		progressView = findViewById(R.id.progress_view);
 		progressView.setVisibility(View.VISIBLE);
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
 
-		// Single-letter library method; the arguments are the refresh listener and the list
-		// adapter.
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 
-		adapter = new ContactListAdapter(this, this, R.layout.contact_item,
+		adapter = new ContactBackupAdapter(this, this, R.layout.contact_item,
 				contactList);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		dismissLoading();
 		loadBackupList();
 	}
@@ -403,18 +401,18 @@ public class ContactActivity extends BaseActivity {
 		MainActivity.instance.acquireWakeLock();
 	}
 
-	private void showDeleteConfirm(BackupFileInfo data) {
+	void showDeleteConfirm(BackupFileInfo data) {
 		AlertDialog.Builder confirmDlg = new AlertDialog.Builder(this);
 		confirmDlg.setMessage(R.string.operation_delete_confirm_message);
 		confirmDlg.setPositiveButton(R.string.confirm,
-				new DeleteConfirmClickListener(this, data));
+				new ContactDeleteConfirmListener(this, data));
 		confirmDlg.setNegativeButton(R.string.cancel,
-				new CancelDeleteClickListener(this));
+				new ContactDismissListener(this));
 		confirmDlg.create().show();
 	}
 
-	private void showMessage(final String message) {
-		handler.post(new ShowMessageTask(this, message));
+	void showMessage(final String message) {
+		handler.post(new ContactMessageDialogTask(this, message));
 	}
 
 	final List loadContacts() {
@@ -422,7 +420,7 @@ public class ContactActivity extends BaseActivity {
 		ContentResolver resolver = getContentResolver();
 		Cursor contactCursor = resolver.query(Contacts.CONTENT_URI, null, null,
 				null, null);
-		// Only contacts for which isSynced() is false are returned.
+		// Only contacts for which isEmpty() is false are returned.
 		if (contactCursor.moveToFirst()) {
 			do {
 				String id = contactCursor.getString(contactCursor
@@ -462,7 +460,7 @@ public class ContactActivity extends BaseActivity {
 				}
 				emails.close();
 
-				if (!contact.isSynced()) {
+				if (!contact.isEmpty()) {
 					contacts.add(contact);
 				}
 			} while (contactCursor.moveToNext());
@@ -472,25 +470,25 @@ public class ContactActivity extends BaseActivity {
 	}
 
 	private void dismissLoading() {
-		handler.post(new DismissLoadingRunnable(this));
+		handler.post(new ContactStopRefreshTask(this));
 	}
 
 	final void deleteBackup(String filePath) {
 		showResourceToast(R.string.operation_deleting);
-		MainActivity.instance.execute(new DeleteBackupTask(this, filePath));
+		MainActivity.instance.execute(new ContactDeleteTask(this, filePath));
 	}
 
 	final void loadBackupList() {
-		MainActivity.instance.execute(new LoadBackupListTask(this));
+		MainActivity.instance.execute(new ContactLoadBackupsTask(this));
 	}
 
 	final void notifyDataChanged() {
-		handler.post(new NotifyDataChangedRunnable(this));
+		handler.post(new ContactSortTask(this));
 	}
 
 	final void restoreBackup(String path) {
 		showResourceToast(R.string.contact_operation_restoring);
-		MainActivity.instance.execute(new RestoreBackupTask(this, path));
+		MainActivity.instance.execute(new ContactRestoreTask(this, path));
 	}
 
 	final ArrayList parseVCardFile(String filePath) throws VCardException,
@@ -543,10 +541,10 @@ public class ContactActivity extends BaseActivity {
 			}
 			// Matches the device contact by display name only. Found contacts have their stored
 			// details removed, leaving just what must be added on restore.
-			contact.contactId = queryContactIdByName(resolver,
-					contact.displayName);
-			if (!contact.contactId.equals("0")) {
-				loadContactDetails(contact, contact.contactId);
+			contact.lookupKey = queryContactIdByName(resolver,
+					contact.name);
+			if (!contact.lookupKey.equals("0")) {
+				loadContactDetails(contact, contact.lookupKey);
 			}
 			contacts.add(contact);
 		}

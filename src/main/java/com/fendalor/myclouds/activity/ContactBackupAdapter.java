@@ -28,13 +28,13 @@ class ContactBackupAdapter extends CommonAdapter {
     ((TextView)viewHolder.findView(R.id.operation_restore)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View view) {
-        ContactBackupAdapter.this.activity.confirmRestore(backupFileInfo);
+        ContactBackupAdapter.this.activity.showRestoreConfirm(backupFileInfo);
       }
     });
     ((TextView)viewHolder.findView(R.id.operation_delete)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View view) {
-        ContactBackupAdapter.this.activity.confirmDelete(backupFileInfo);
+        ContactBackupAdapter.this.activity.showDeleteConfirm(backupFileInfo);
       }
     });
   }

@@ -24,12 +24,12 @@ class ContactBackupTask implements Runnable {
     }
     else {
       try {
-        final SmbFile smbFile = SmbConnection.getSmbFile(SmbPaths.contactsBackupPath);
+        final SmbFile smbFile = SmbUtils.getSmbFile(AppConfig.contactsBackupPath);
         // The backup folder is created if absent before the contacts are written.
         if (!smbFile.exists()) {
           smbFile.mkdirs();
         }
-        this.activity.backupContacts(contacts);
+        this.activity.writeVCardFile(contacts);
         this.activity.showToastResource(R.string.contact_backup_success);
         this.activity.loadBackupList();
       }

@@ -17,7 +17,7 @@ class ContactDeleteTask implements Runnable {
   @Override
   public void run() {
     try {
-      final SmbFile smbFile = SmbConnection.getSmbFile(this.path);
+      final SmbFile smbFile = SmbUtils.getSmbFile(this.path);
       // A null or missing file is skipped without error, and no success toast is shown in either
       // case.
       if (smbFile != null && smbFile.exists()) {

@@ -15,13 +15,13 @@ class ContactLoadBackupsTask implements Runnable {
   public void run() {
     final ArrayList<BackupFileInfo> list = new ArrayList<BackupFileInfo>();
     try {
-      final SmbFile smbFile = SmbConnection.getSmbFile(SmbPaths.contactsBackupPath);
+      final SmbFile smbFile = SmbUtils.getSmbFile(AppConfig.contactsBackupPath);
       // A missing backup folder is not an error. It just yields an empty list.
       if (smbFile.exists() && smbFile.isDirectory()) {
-        final SmbFile[] listFiles = smbFile.listFiles(this.activity.backupFileFilter);
+        final SmbFile[] listFiles = smbFile.listFiles(this.activity.dataManager);
         for (int length = listFiles.length, i = 0; i < length; ++i) {
-          final BackupFileInfo backupFileInfo = this.activity.parseBackupFile(listFiles[i]);
-          // Files that parseBackupFile rejects come back null and are skipped.
+          final BackupFileInfo backupFileInfo = this.activity.createBackupInfo(listFiles[i]);
+          // Files that createBackupInfo rejects come back null and are skipped.
           if (backupFileInfo != null) {
             list.add(backupFileInfo);
           }
@@ -32,7 +32,7 @@ class ContactLoadBackupsTask implements Runnable {
       ex.printStackTrace();
     }
     finally {
-      this.activity.showBackups(list);
+      this.activity.showContacts(list);
     }
   }
 }

@@ -18,7 +18,7 @@ class ContactRefreshTask implements Runnable {
       this.activity.progressView.setVisibility(8);
       this.activity.contactList.clear();
       this.activity.contactList.addAll(this.list);
-      this.activity.setEmptyVisible(this.list.size() == 0);
+      this.activity.setEmptyViewVisible(this.list.size() == 0);
       this.activity.notifyDataChanged();
     }
     catch (Exception ex) {

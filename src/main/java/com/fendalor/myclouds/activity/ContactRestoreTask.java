@@ -18,9 +18,9 @@ class ContactRestoreTask implements Runnable {
     try {
       final ArrayList vCardFile = this.activity.parseVCardFile(this.path);
       if (vCardFile.size() > 0) {
-        // The dialog shows the count returned by restoreContacts, not the number of parsed cards.
-        final int count = this.activity.restoreContacts(vCardFile);
-        this.activity.showMessageDialog(this.activity.getString(R.string.contact_restore_count, new Object[] { count }));
+        // The dialog shows the count returned by batchAddContacts, not the number of parsed cards.
+        final int count = this.activity.batchAddContacts(vCardFile);
+        this.activity.showMessage(this.activity.getString(R.string.contact_restore_count, new Object[] { count }));
       }
       else {
         this.activity.showToastResource(R.string.contact_file_no_record);

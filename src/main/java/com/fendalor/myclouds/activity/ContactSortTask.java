@@ -14,7 +14,7 @@ class ContactSortTask implements Runnable {
     // Sorts in place by the elements' natural order before the adapter is told to redraw.
     Collections.sort(this.activity.contactList);
     this.activity.adapter.notifyDataSetChanged();
-    this.activity.listView.c(true);
-    this.activity.listView.o();
+    this.activity.listView.setPullToRefreshEnabled(true);
+    this.activity.listView.onRefreshComplete();
   }
 }

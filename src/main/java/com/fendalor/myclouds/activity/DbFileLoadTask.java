@@ -22,7 +22,7 @@ class DbFileLoadTask implements Runnable {
     public void run() {
         ArrayList<FileInfo> resultFileList = new ArrayList<FileInfo>();
         try {
-            Cursor cursor = FileCategoryHelper.queryCategory(loader.context, loader.getCategory());
+            Cursor cursor = FileCategoryHelper.queryCategory(loader.activity, loader.getCategory());
             if (cursor != null) {
                 // Columns are read by position: 0 into reserved, 1 is the path, 2 the size and 3
                 // the last-modified time.
@@ -45,7 +45,7 @@ class DbFileLoadTask implements Runnable {
             LogUtil.error("SDFileView", e.getMessage());
         } finally {
             // A list is always delivered, possibly empty, always with load type 0.
-            loader.onFilesLoaded(resultFileList, null, 0);
+            loader.postScrollUpdate(resultFileList, null, 0);
         }
     }
 }

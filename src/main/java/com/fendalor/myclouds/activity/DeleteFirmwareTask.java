@@ -16,14 +16,14 @@ class DeleteFirmwareTask implements Runnable {
     @Override
     public void run() {
         FirmwareInfo firmwareInfo = FirmwareUtils.loadDeviceInfo(activity.getApplication());
-        if (firmwareInfo == null || firmwareInfo.productKey == null) {
+        if (firmwareInfo == null || firmwareInfo.productType == null) {
             return;
         }
         ProductInfoDao productDao = null;
         try {
             productDao = new ProductInfoDao(activity.getApplication());
-            String firmwarePath = productDao.getFirmwareUrl(firmwareInfo.productKey);
-            productDao.deleteProduct(firmwareInfo.productKey);
+            String firmwarePath = productDao.getFirmwareUrl(firmwareInfo.productType);
+            productDao.deleteProduct(firmwareInfo.productType);
             if (firmwarePath != null) {
                 File firmwareFile = new File(firmwarePath);
                 if (firmwareFile != null && firmwareFile.exists()) {

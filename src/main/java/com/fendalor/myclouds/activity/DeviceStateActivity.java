@@ -25,7 +25,7 @@ public class DeviceStateActivity extends BaseActivity {
 	/**
 	 * Takes a width in pixels for the fill image.
 	 */
-	private void setBatteryImageWidth(int width) {
+	void setBatteryImageWidth(int width) {
 		ViewGroup.LayoutParams lp = batteryImage.getLayoutParams();
 		lp.width = width;
 		batteryImage.setLayoutParams(lp);
@@ -34,12 +34,12 @@ public class DeviceStateActivity extends BaseActivity {
 	/**
 	 * 更新电量信息
 	 */
-	private void updateBattery(int battery, boolean charging) {
+	void updateBattery(int battery, boolean charging) {
 		// Hands the values to the UI thread, since callers may run on network callbacks.
 		runOnUiThread(new ShowBatteryRunnable(this, battery, charging));
 	}
 
-	private void updateStorage(long total, long used) {
+	void updateStorage(long total, long used) {
 		handler.post(new ShowSpaceRunnable(this, total, used));
 	}
 
@@ -58,7 +58,7 @@ public class DeviceStateActivity extends BaseActivity {
 		spaceBar.startAnimation();
 	}
 
-	private void showStatus(final String status) {
+	void showStatus(final String status) {
 		runOnUiThread(new ShowMacRunnable(this, status));
 	}
 
@@ -92,7 +92,7 @@ public class DeviceStateActivity extends BaseActivity {
 		chargingText = (TextView) findViewById(R.id.charging_textView);
 		// The battery row stays hidden unless the device supports a battery. loadChargeState uses
 		// the same check.
-		if (MainActivity.appState.batterySupported) {
+		if (MainActivity.appState.hasBattery) {
 			View batteryRow = findViewById(R.id.battery_row);
 			batteryRow.setVisibility(View.VISIBLE);
 		}
@@ -100,7 +100,7 @@ public class DeviceStateActivity extends BaseActivity {
 
 	private void loadDeviceInfo() {
 		try {
-			ServerApi.getStatusI(this, new WifiMacResponseHandler(this));
+			ServerApi.getWifiMac(this, new WifiMacResponseHandler(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,7 +114,7 @@ public class DeviceStateActivity extends BaseActivity {
 			updateDeviceInfo(firmwareInfo.productType, firmwareInfo.sn,
 					String.valueOf(firmwareInfo.firmwareVersion),
 					String.valueOf(firmwareInfo.hardwareVersion));
-			ServerApi.getStatusH(this, new ProductInfoResponseHandler(this,
+			ServerApi.getProductInfo(this, new ProductInfoResponseHandler(this,
 					firmwareInfo));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,7 +123,7 @@ public class DeviceStateActivity extends BaseActivity {
 
 	private void loadSystemStatus() {
 		try {
-			ServerApi.getStatusL(this,
+			ServerApi.getFlashSize(this,
 					new SpaceInfoResponseHandler(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,9 +131,9 @@ public class DeviceStateActivity extends BaseActivity {
 	}
 
 	private void loadChargeState() {
-		if (MainActivity.appState.batterySupported) {
+		if (MainActivity.appState.hasBattery) {
 			try {
-				ServerApi.getStatusK(this, new BatteryResponseHandler(this));
+				ServerApi.getBattery(this, new BatteryResponseHandler(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -22,11 +22,11 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
 		view.historyDialog.dismiss();
 		view.historyDialog = null;
 		com.fendalor.myclouds.model.FileItem item = (com.fendalor.myclouds.model.FileItem) adapter.getItem(position);
-		// An empty dirPath means the root path. A null item or dirPath leaves the current path
+		// An empty path means the root path. A null item or path leaves the current path
 		// unchanged.
-		if (item != null && item.dirPath != null) {
-			view.currentPath = item.dirPath.isEmpty() ? view.rootPath
-					: item.dirPath;
+		if (item != null && item.path != null) {
+			view.currentPath = item.path.isEmpty() ? view.rootPath
+					: item.path;
 			// The category is reset to All after the new path is set.
 			view.setCategory(FileCategory.All);
 		}

@@ -28,7 +28,7 @@ public class DownloadListActivity extends BaseActivity {
 
 	View progressView;
 
-	private void onDownloadUpdated(FileMeta fileMeta) {
+	void onDownloadUpdated(FileMeta fileMeta) {
 		runOnUiThread(new UpdateDownloadItemRunnable(this, fileMeta));
 	}
 
@@ -81,7 +81,7 @@ public class DownloadListActivity extends BaseActivity {
 		}
 	}
 
-	private void downloadFile(String filePath) {
+	void downloadFile(String filePath) {
 		// Uses the same request as pauseDownload, with operation code 1 instead of 3.
 		startDownload(filePath, 1);
 	}

@@ -2,11 +2,12 @@ package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.model2.FileMeta;
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class DownloadListResponseHandler extends com.a.a.a.f {
+class DownloadListResponseHandler extends AsyncHttpResponseHandler {
    final DownloadListActivity activity;
    FileMeta downloadItem = null;
 
@@ -15,7 +16,7 @@ class DownloadListResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody) {
+   public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       String response = new String(responseBody);
       LogUtil.debug("DownloadListActivity", "getDownloadList onSuccess response" + response);
 
@@ -40,12 +41,12 @@ class DownloadListResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
       LogUtil.debug("DownloadListActivity", "getDownloadList onFailure, statusCode:" + statusCode + " " + error.getMessage());
    }
 
    @Override
-   public void c() {
+   public void onFinish() {
       LogUtil.debug("DownloadListActivity", "getDownloadList onFinish");
       this.activity.onDownloadUpdated(this.downloadItem);
       // The next refreshTask run is scheduled here, 3000 ms after each reply is handled.

@@ -2,6 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Records whether a download operation succeeded and shows a toast for its type when it did not.
  */
-class DownloadOperationResponseHandler extends com.a.a.a.f {
+class DownloadOperationResponseHandler extends AsyncHttpResponseHandler {
    final DownloadListActivity activity;
 
    final int operationType;
@@ -21,7 +22,7 @@ class DownloadOperationResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody) {
+   public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       String response = new String(responseBody);
       LogUtil.debug("DownloadListActivity", "postDownloadOperation onSuccess" + response);
 
@@ -44,12 +45,12 @@ class DownloadOperationResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
       LogUtil.debug("DownloadListActivity", "postDownloadOperation onFailure, statusCode:" + statusCode + " " + error.getMessage());
    }
 
    @Override
-   public void c() {
+   public void onFinish() {
       if(!this.success) {
          // Types 1, 2 and 3 each have their own toast; any other type fails without a message.
          if(this.operationType == 1) {

@@ -18,7 +18,7 @@ class DownloadThread extends Thread {
     @Override
     public void run() {
         if (owner.downloadDir == null) {
-            if (AppUtils.hasSdCard()) {
+            if (AppUtils.isExternalStorageAvailable()) {
                 owner.downloadDir = new File(Environment.getExternalStorageDirectory().getPath()
                         + owner.downloadDirPath);
             }

@@ -19,7 +19,7 @@ class ExitResultCallback implements ResultCallback {
         // only when a restart is pending.
         AppUtils.showToast(activity, confirmed ?  R.string.bridging_exit_success : R.string.bridging_exit_fail);
 
-        if (MainActivity.appState.restartPending) {
+        if (MainActivity.appState.hotspot) {
             activity.applyHotspot();
         }
 

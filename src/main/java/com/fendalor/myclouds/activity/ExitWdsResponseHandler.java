@@ -3,8 +3,9 @@ package com.fendalor.myclouds.activity;
 import org.apache.http.Header;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class ExitWdsResponseHandler extends com.a.a.a.f {
+class ExitWdsResponseHandler extends AsyncHttpResponseHandler {
 
     final BridgingWifiActivity activity;
     final ResultCallback callback;
@@ -19,7 +20,7 @@ class ExitWdsResponseHandler extends com.a.a.a.f {
 
     // success callback
     @Override
-    public void a(int statusCode, Header[] headers, byte[] data) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] data) {
        this.success = true;
         MainActivity.appState.reset();
         String temp = "exitWDS onSuccess";
@@ -28,14 +29,14 @@ class ExitWdsResponseHandler extends com.a.a.a.f {
 
     // failure callback
     @Override
-    public void a(int statusCode, Header[] headers, byte[] data, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
         String temp = "exitWDS onFailure, statusCode:" + statusCode + " " + error.getMessage();
         LogUtil.debug("BridgingWifiActivity", temp);
     }
 
     // finish callback
     @Override
-    public void c() {
+    public void onFinish() {
         String temp = "exitWDS onFinish";
         LogUtil.debug("BridgingWifiActivity", temp);
         if (this.success) {

@@ -105,7 +105,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			this);
 	private View.OnClickListener categoryClickListener = new MenuClickListener(
 			this);
-	private com.handmark.pulltorefresh.library.k refreshListener = new PullRefreshListener(this);
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new PullRefreshListener(this);
 	private android.widget.AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener(
 			this);
 
@@ -311,9 +311,9 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			topBarViews.nameText.setVisibility(View.GONE);
 		} else {
 			String parentPath = FormatUtils.getParentPath(currentPath);
-			// A top-level folder yields an empty parent, so FilePaths.rootPath is used instead.
+			// A top-level folder yields an empty parent, so PathConsts.separator is used instead.
 			if (parentPath.equals("")) {
-				parentPath = FilePaths.rootPath;
+				parentPath = PathConsts.separator;
 			}
 
 			topBarViews.nameText.setTag(parentPath);
@@ -397,7 +397,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	final void openWifi() {
-		if (MainActivity.appState.connected) {
+		if (MainActivity.appState.active) {
 			ActivityNavigator.startActivityClass(activity,
 					BridgingWifiActivity.class);
 		} else {
@@ -406,7 +406,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	final void openSwitch() {
-		if (MainActivity.appState.connected) {
+		if (MainActivity.appState.active) {
 			ActivityNavigator.startActivityClass(activity, SwitchActivity.class);
 		} else {
 			showAlert(activity.getString(R.string.device_unavailable));
@@ -419,7 +419,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 
 	final void createFolder() {
 		// Local mode always allows it. Remote mode needs a connected device.
-		if (!remoteMode || MainActivity.appState.connected) {
+		if (!remoteMode || MainActivity.appState.active) {
 			(new TextInputDialog(
 					activity,
 					activity.getString(R.string.operation_create_folder),
@@ -589,11 +589,11 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 
 	private void initListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.file_listview);
-		listView.a(itemClickListener);
-		listView.a(refreshListener);
+		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnRefreshListener(refreshListener);
 		fileAdapter = new FileListAdapter(this, activity,
 				R.layout.file_list_item, files);
-		listView.a(fileAdapter);
+		listView.setAdapter(fileAdapter);
 
 		initToolbar();
 
@@ -798,7 +798,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			String newName, String newPath, String newParent) {
 		// Only remote files are recorded, keyed by the connected device id.
 		if (remoteMode) {
-			recentStore.updateInfo(MainActivity.appState.deviceId, oldName,
+			recentStore.updateInfo(MainActivity.appState.localPath, oldName,
 					oldPath, oldParent, newName, newPath, newParent);
 		}
 	}
@@ -849,11 +849,11 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			initBottomMenu();
 		}
 		if (enabled) {
-			// The new-folder button is only changed in remote mode. There it needs login (when
-			// login is required) and an accessible device.
+			// The new-folder button is only changed in remote mode. There it needs the card mounted
+			// (when the device has one) and Wi-Fi mode.
 			if (remoteMode) {
-				boolean menuEnabled = (!MainActivity.appState.requiresLogin || MainActivity.appState.loggedIn)
-						&& MainActivity.appState.isAccessible();
+				boolean menuEnabled = (!MainActivity.appState.hasSubMode || MainActivity.appState.pending)
+						&& MainActivity.appState.isFile();
 				bottomMenuViews.itemView.setClickable(menuEnabled);
 				bottomMenuViews.thumbnail
 						.setImageResource(menuEnabled ? R.drawable.icon_menu_newfolder
@@ -889,7 +889,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		boolean hidden = true;
 		if (isRootCategory() || !MainActivity.instance.hasSelection()) {
 			if (isPickMode() || MainActivity.instance.hasSelection()) {
-				if (remoteMode && MainActivity.appState.connected
+				if (remoteMode && MainActivity.appState.active
 						|| !remoteMode) {
 					hidden = false;
 				}
@@ -989,7 +989,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	protected ListView getListView() {
-		return (ListView) listView.i();
+		return (ListView) listView.getRefreshableView();
 	}
 
 	// Keeps the scroll positions of parent folders so they are restored when going back
@@ -1175,10 +1175,10 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			// In the All category the record is keyed by parent folder. In any other category it
 			// is keyed by the category.
 			if (isRootCategory()) {
-				recentStore.addInfoWithParent(MainActivity.appState.deviceId,
+				recentStore.addInfoWithParent(MainActivity.appState.localPath,
 						item.parent, item);
 			} else {
-				recentStore.addInfo(MainActivity.appState.deviceId,
+				recentStore.addInfo(MainActivity.appState.localPath,
 						getCategory(), item);
 			}
 		}
@@ -1188,7 +1188,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	public void onFileStart(FileInfo item) {
 		// The stored record for a remote file is removed when an operation on it starts.
 		if (item != null && item.remote) {
-			recentStore.deleteFile(MainActivity.appState.deviceId, item.name,
+			recentStore.deleteFile(MainActivity.appState.localPath, item.name,
 					item.path);
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.helper.FileHelper;
 import com.fendalor.myclouds.log.LogUtil;
@@ -47,7 +47,7 @@ public class FileChooserActivity extends BaseActivity {
 	private View emptyView;
 	private View progressView;
 
-	private k refreshListener = new PullRefreshListener2(this);
+	private PullToRefreshBase.OnRefreshListener refreshListener = new PullRefreshListener2(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener2(this);
 	
@@ -61,7 +61,7 @@ public class FileChooserActivity extends BaseActivity {
 		return (FileInfo) files.get(pos);
 	}
 
-	private void navigateToTag(View view) {
+	void navigateToTag(View view) {
 		Object tag = view.getTag();
 		// An empty string tag means the root path; any non-null tag must be a String.
 		if (tag == null) {
@@ -114,11 +114,11 @@ public class FileChooserActivity extends BaseActivity {
 		this.currentPath = currentPath;
 	}
 
-	private void updateFileList(ArrayList list, int scrollPosition) {
+	void updateFileList(ArrayList list, int scrollPosition) {
 		handler.post(new ApplyFileListTask(this, list, scrollPosition));
 	}
 
-	private void postEmptyViewVisible(boolean visible) {
+	void postEmptyViewVisible(boolean visible) {
 		handler.post(new SetRefreshingFileTask(this, visible));
 	}
 
@@ -128,7 +128,7 @@ public class FileChooserActivity extends BaseActivity {
 		return path1.equals(File.separator) ? path1 + name2 : path1 + File.separator + name2;
 	}
 
-	private void setEmptyViewVisible(boolean visible) {
+	void setEmptyViewVisible(boolean visible) {
 		if (emptyView == null)
 			emptyView = findViewById(R.id.empty_view);
 		emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -147,7 +147,7 @@ public class FileChooserActivity extends BaseActivity {
 		}
 	}
 
-	private void setProgressViewVisible(boolean visible) {
+	void setProgressViewVisible(boolean visible) {
 		if (progressView == null) {
 			progressView = findViewById(R.id.progress_view);
 		}
@@ -158,7 +158,7 @@ public class FileChooserActivity extends BaseActivity {
 		// rootPath is always "/". The start path is "/sdcard" when mounted, else the first storage
 		// path, else "/".
 		String displayPath = "/";
-		if (AppUtils.isSdcardMounted()) {
+		if (AppUtils.isExternalStorageAvailable()) {
 			displayPath = "/sdcard";
 		} else {
 			String[] paths = AppUtils.getStoragePaths();
@@ -252,7 +252,7 @@ public class FileChooserActivity extends BaseActivity {
 	private void initListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.file_listview);
 		listView.setOnItemClickListener(itemClickListener);
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 
 		adapter = new FileListAdapter2(this, this, R.layout.file_list_item, files);
 		listView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class FileChooserActivity extends BaseActivity {
 			displayPath = getString(R.string.root_dir);
 		} else {
 			String parentPath = FormatUtils.getParentPath(currentPath);
-			topBar.nameView.setTag(parentPath.equals("") ? PathConstants.SdcardRelativePath
+			topBar.nameView.setTag(parentPath.equals("") ? PathConsts.separator
 					: parentPath);
 			topBar.nameView.setVisibility(View.VISIBLE);
 			displayPath = FormatUtils.getFileName(currentPath);

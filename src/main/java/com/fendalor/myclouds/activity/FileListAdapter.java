@@ -37,7 +37,7 @@ class FileListAdapter extends CommonAdapter {
          if(item.directory) {
             holder.setImageResource2(R.id.file_image, R.drawable.file_icon_folder);
          } else {
-            this.fileView.iconHelper.load(FileCategoryHelper.categoryOf(item.path), item, (ImageView)holder.findView(R.id.file_image), (ImageView)holder.findView(R.id.file_image_frame));
+            this.fileView.iconHelper.loadIcon(FileCategoryHelper.categoryOf(item.path), item, (ImageView)holder.findView(R.id.file_image), (ImageView)holder.findView(R.id.file_image_frame));
          }
 
          // Each mode shows one area and hides the other, so a row never shows both. The checkbox

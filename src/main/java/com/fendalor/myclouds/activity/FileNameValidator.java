@@ -1,8 +1,8 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.callback.InputCallback;
+import com.fendalor.myclouds.callback.Verifier;
 
-class FileNameValidator implements InputCallback {
+class FileNameValidator implements Verifier {
    final FileBaseView fileView;
 
    FileNameValidator(FileBaseView fileView) {
@@ -10,7 +10,7 @@ class FileNameValidator implements InputCallback {
    }
 
    @Override
-   public boolean onInput(String... values) {
+   public boolean validate(String... values) {
       // Uses only the first value and returns createFolderAt's result.
       return this.fileView.createFolderAt(values[0]);
    }

@@ -1,9 +1,9 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.callback.InputCallback;
+import com.fendalor.myclouds.callback.Verifier;
 import com.fendalor.myclouds.model.FileInfo;
 
-class FileOperationFilter implements InputCallback {
+class FileOperationFilter implements Verifier {
    final FileBaseView fileView;
    final FileInfo fileItem;
 
@@ -13,7 +13,7 @@ class FileOperationFilter implements InputCallback {
    }
 
    @Override
-   public boolean onInput(String... values) {
+   public boolean validate(String... values) {
       // Renames the bound item to the first value and returns renameFile's answer.
       return this.fileView.renameFile(this.fileItem, values[0]);
    }

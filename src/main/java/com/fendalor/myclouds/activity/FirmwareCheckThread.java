@@ -24,9 +24,9 @@ class FirmwareCheckThread extends Thread {
         BufferedReader reader = null;
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            FirmwareInfo deviceInfo = SettingStore.loadDeviceInfo(this.activity.getApplication());
+            FirmwareInfo deviceInfo = FirmwareUtils.loadDeviceInfo(this.activity.getApplication());
             HttpClient client = new DefaultHttpClient();
-            HttpGet request = new HttpGet("http://updates.example/updateservice/updatefirmware.php?id=android&device=" + deviceInfo.deviceType);
+            HttpGet request = new HttpGet("http://updates.example/updateservice/updatefirmware.php?id=android&device=" + deviceInfo.productType);
             HttpResponse response = null;
 
             response = client.execute(request);
@@ -41,8 +41,8 @@ class FirmwareCheckThread extends Thread {
             float versionName = (float) object.optDouble("versionName", -1.0D);
             String url = object.getString("url");
 
-            boolean b1 = (deviceType != null) && (deviceType.equals(deviceInfo.deviceType));
-            if ((b1) && (versionName > deviceInfo.version)) {
+            boolean b1 = (deviceType != null) && (deviceType.equals(deviceInfo.productType));
+            if ((b1) && (versionName > deviceInfo.firmwareVersion)) {
                 this.activity.showSubtitle(url);
                 return;
             }

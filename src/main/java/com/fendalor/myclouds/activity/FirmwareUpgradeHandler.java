@@ -7,8 +7,9 @@ import org.json.JSONObject;
 
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class FirmwareUpgradeHandler extends com.a.a.a.f {
+class FirmwareUpgradeHandler extends AsyncHttpResponseHandler {
     /**
      * Stays 0 when the body is unparsable or the request fails; 0 and any unlisted code show the
      * generic error toast.
@@ -23,7 +24,7 @@ class FirmwareUpgradeHandler extends com.a.a.a.f {
 
     // request succeeded
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                           byte[] response) {
         String s = new String(response);
         LogUtil.debug("MoreActivity", "upFirmWare onSuccess response" + s);
@@ -38,23 +39,23 @@ class FirmwareUpgradeHandler extends com.a.a.a.f {
 
     // request failed
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                           byte[] response, Throwable t) {
         LogUtil.debug("MoreActivity", "upFirmWare onFailure, statusCode:" + statusCode + " " + t.getMessage());
     }
 
     // request started
     @Override
-    public void b() {
-        // The progress shown here is hidden in c() on every outcome.
-        super.b();
-        activity.showProgress(activity.getString(R.string.upgrade_firmware_start));
+    public void onStart() {
+        // The progress shown here is hidden in onFinish() on every outcome.
+        super.onStart();
+        activity.showToastMessage(activity.getString(R.string.upgrade_firmware_start));
         LogUtil.debug("MoreActivity", "upFirmWare onStart");
     }
 
     // request finished
     @Override
-    public void c() {
+    public void onFinish() {
         switch (this.status) {
             case -3: {//校验文件失败
                 AppUtils.showToast(activity, R.string.upgrade_firmware_message_check);
@@ -84,6 +85,6 @@ class FirmwareUpgradeHandler extends com.a.a.a.f {
                 break;
         }
         // Runs after every branch, including the default.
-        activity.hideProgress();
+        activity.dismissProgress();
     }
 }

@@ -3,11 +3,12 @@ package com.fendalor.myclouds.activity;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class FirmwareUpgradeResponseHandler extends com.a.a.a.f {
+class FirmwareUpgradeResponseHandler extends AsyncHttpResponseHandler {
     final UpgradeActivity activity;
     int status;
 
@@ -17,7 +18,7 @@ class FirmwareUpgradeResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
         LogUtil.debug("UpgradeActivity", "upFirmWare onSuccess response" + response);
         try {
@@ -29,19 +30,19 @@ class FirmwareUpgradeResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         LogUtil.debug("UpgradeActivity", "upFirmWare onFailure, statusCode:" + statusCode + " " + error.getMessage());
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         activity.showMessage(activity.getString(R.string.upgrade_firmware_start));
         LogUtil.debug("UpgradeActivity", "upFirmWare onStart");
     }
 
     @Override
-    public void c() {
+    public void onFinish() {
         switch (status) {
             case 1:
                 AppUtils.showToast(activity, R.string.upgrade_firmware_message_version);

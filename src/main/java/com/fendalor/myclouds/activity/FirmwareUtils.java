@@ -53,7 +53,7 @@ public class FirmwareUtils {
         try {
             productType = sp.getString("currentProductType", "");
             firmwareVersion = sp.getFloat("firmwareVersion", 0.0f);
-            hardwareVersion = sp.getFloat("hardware_version", 0.0f);
+            hardwareVersion = Float.parseFloat(sp.getString("hardware_version", "0"));
             sn = sp.getString("sn", "");
         } catch (Exception e) {
         }

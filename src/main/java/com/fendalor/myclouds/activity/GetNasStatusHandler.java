@@ -1,12 +1,12 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class GetNasStatusHandler extends f {
+class GetNasStatusHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     GetNasStatusHandler(SettingActivity activity) {
@@ -17,7 +17,7 @@ class GetNasStatusHandler extends f {
      * Passes "status" to onNasStatusChanged without checking its value. If the key is missing or
      * the JSON is bad, the stack trace is only printed.
      */
-    public void a(int statusCode, Header[] headers, byte[] result) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] result) {
         String resultStr = new String(result);
         LogUtil.debug("SettingActivity", "getNasStatus onSuccess >> " + resultStr);
         try {
@@ -29,7 +29,7 @@ class GetNasStatusHandler extends f {
         }
     }
 
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "getNasStatus onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }

@@ -1,12 +1,12 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class GetPowerOffTimeHandler extends f {
+class GetPowerOffTimeHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     GetPowerOffTimeHandler(SettingActivity activity) {
@@ -17,7 +17,7 @@ class GetPowerOffTimeHandler extends f {
      * Only status 0 copies "AutoPowerOffTime" into powerIndex and notifies the activity. Other
      * statuses and parse errors leave powerIndex as it was.
      */
-    public void a(int statusCode, Header[] headers, byte[] result) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] result) {
         String resultStr = new String(result);
         LogUtil.debug("SettingActivity", "getAutoPowerOffTime onSuccess >> " + resultStr);
         try {
@@ -32,7 +32,7 @@ class GetPowerOffTimeHandler extends f {
         }
     }
 
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "getAutoPowerOffTime onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }

@@ -1,12 +1,12 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class GetSsidHandler extends f {
+class GetSsidHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     GetSsidHandler(SettingActivity activity) {
@@ -17,7 +17,7 @@ class GetSsidHandler extends f {
      * Only status 0 stores "ssid" and notifies the activity. A missing "ssid" throws, so the
      * stored SSID is kept and onWifiChanged is skipped.
      */
-    public void a(int statusCode, Header[] headers, byte[] result) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] result) {
         LogUtil.debug("SettingActivity", "getSsid onSuccess");
         String resultStr = new String(result);
         try {
@@ -32,7 +32,7 @@ class GetSsidHandler extends f {
         }
     }
 
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "getSsid onFailure, statusCode:" + statusCode + " " + error.getMessage());
     }
 }

@@ -1,12 +1,12 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class GetWifiKeyHandler extends f {
+class GetWifiKeyHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     GetWifiKeyHandler(SettingActivity activity) {
@@ -17,7 +17,7 @@ class GetWifiKeyHandler extends f {
      * Only status 0 changes anything. The key is trimmed, and missing fields become empty. Any
      * secmode other than exactly "WPA", including a missing one, is stored as "WEP".
      */
-    public void a(int statusCode, Header[] headers, byte[] result) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] result) {
         LogUtil.debug("SettingActivity", "getWifiKey onSuccess");
         String resultStr = new String(result);
         try {
@@ -35,7 +35,7 @@ class GetWifiKeyHandler extends f {
         }
     }
 
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "getWifiKey onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }

@@ -7,7 +7,9 @@ import com.fendalor.myclouds.log.LogUtil;
  * from these, so they only follow a new address after init runs.
  */
 public abstract class GlobalConsts {
-    public static String ip = "10.168.168.1";
+    /** Device address: the system property device.ip, default the device's fixed 10.168.168.1. */
+    public static final String defaultIp = System.getProperty("device.ip", "10.168.168.1");
+    public static String ip = defaultIp;
     public static String baseUrl = "http://" + ip + ":8080";
     public static String suffix = "";
 
@@ -15,7 +17,7 @@ public abstract class GlobalConsts {
      * Goes through init so every dependent URL is rebuilt, not just ip.
      */
     public static synchronized void initDefault() {
-        init("10.168.168.1");
+        init(defaultIp);
     }
 
     /**
@@ -61,5 +63,6 @@ public abstract class GlobalConsts {
         com.fendalor.myclouds.activity.GoformUrls.turnOnNasUrl = baseUrl + "/goform/turnOnNas";
         com.fendalor.myclouds.activity.GoformUrls.turnOffNasUrl = baseUrl + "/goform/turnOffNas";
         com.fendalor.myclouds.activity.GoformUrls.nasStatusUrl = baseUrl + "/goform/getNasStatus";
+        com.fendalor.myclouds.activity.GoformUrls.nasInfoUrl = baseUrl + "/goform/getNasInfo";
     }
 }

@@ -9,7 +9,7 @@ class GoToMainTask implements Runnable {
   
   @Override
   public void run() {
-    FileOpener.startActivityClass(this.activity, MainActivity.class);
+    ActivityNavigator.startActivityClass(this.activity, MainActivity.class);
     // Finishing after the start removes this screen from the back stack.
     this.activity.finish();
   }

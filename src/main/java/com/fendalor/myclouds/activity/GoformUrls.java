@@ -32,10 +32,9 @@ public class GoformUrls {
     public static String setWifiKeyAndSsidUrl = (GlobalConsts.baseUrl + "/goform/setWifiKeyandSSID");
     public static String setWifiKeyUrl = (GlobalConsts.baseUrl + "/goform/Setwifikey");
     /**
-     * The only field here not built from baseUrl; its host is written out and stays until init
-     * replaces it.
+     * The only field here not built from baseUrl; it takes the bare host until init replaces it.
      */
-    public static String smbUpdatePath = "smb://10.168.168.1/public/.update/";
+    public static String smbUpdatePath = "smb://" + GlobalConsts.defaultIp + "/public/.update/";
     public static String ssidUrl = (GlobalConsts.baseUrl + "/goform/Getssid");
     public static String turnOffNasUrl = (GlobalConsts.baseUrl + "/goform/turnOffNas");
     public static String turnOffPowerUrl = (GlobalConsts.baseUrl + "/goform/turnOffpower");
@@ -43,4 +42,5 @@ public class GoformUrls {
     public static String wdsStatusUrl = (GlobalConsts.baseUrl + "/goform/getWdsStatus");
     public static String wifiKeyUrl = (GlobalConsts.baseUrl + "/goform/Getwifikey");
     public static String wifiMacUrl = (GlobalConsts.baseUrl + "/goform/GetDeviceWifiMacAddress");
+    public static String nasInfoUrl = (GlobalConsts.baseUrl + "/goform/getNasInfo");
 }

@@ -11,6 +11,6 @@ class HideProgressRunnable2 implements Runnable {
     public void run() {
         // Pairs with SortAndRefreshRunnable, which later calls c(true).
         activity.setEmptyViewVisible(false);
-        activity.listView.c(false);
+        activity.listView.setPullToRefreshEnabled(false);
     }
 }

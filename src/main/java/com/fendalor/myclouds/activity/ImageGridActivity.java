@@ -68,7 +68,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
                 // SMB paths go through SmbConnection.withCredentials undecoded. Local paths are
                 // URL-decoded as UTF-8, so "a%20b.jpg" becomes "a b.jpg", falling back to the raw
                 // text on failure.
-                itemList.add(new NamePair(FormatUtils.getFileName(path), SmbConnection.withCredentials(path)));
+                itemList.add(new NamePair(FormatUtils.getFileName(path), SmbUtils.withCredentials(path)));
             }
         } else {
             for (String path2 : imagePaths) {

@@ -14,27 +14,33 @@ import com.fendalor.myclouds.model.NamePair;
 
 import java.util.ArrayList;
 
-import org.b.a.b.d_2;
-import org.b.a.b.f_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 /**
  * Grid adapter over NamePair items; each cell loads the item's second value through the loader
  * shared by all activities.
  */
 class ImageGridAdapter extends BaseAdapter {
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private ArrayList imageList = new ArrayList();
     private ArrayList items = null;
     private LayoutInflater inflater;
 
     ImageGridAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
-        this.displayOptions = new f_2().a(R.drawable.ic_stub).b(R.drawable.ic_empty).c(R.drawable.app_zsun).b(false).c(true).d(true).a(org.b.a.b.a.e.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).a(new org.b.a.b.c.b(300)).a();
-        org.b.a.b.h config = new org.b.a.b.j(context).a(800, 800).a(800, 800, Bitmap.CompressFormat.JPEG, 100, null).a(3).b(3).a().a(new org.b.a.a.b.a.c(2097152)).c(2097152).d(52428800).a(new org.b.a.a.a.b.c()).a(org.b.a.b.a.h.LIFO).e(100).a(d_2.t()).a(new org.b.a.b.d.a(context, 5000, 30000)).b().c();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.app_zsun).cacheInMemory(false).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(800, 800).diskCacheExtraOptions(800, 800, null).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(2097152)).memoryCacheSize(2097152).diskCacheSize(52428800).diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context, 5000, 30000)).writeDebugLogs().build();
         // imageLoader is a static field on BaseActivity, so each new adapter reconfigures the one
         // loader that every screen shares.
-        BaseActivity.imageLoader.g();
-        BaseActivity.imageLoader.a(config);
+        BaseActivity.imageLoader.destroy();
+        BaseActivity.imageLoader.init(config);
     }
 
     public void setImages(ArrayList imageList2) {
@@ -83,7 +89,7 @@ class ImageGridAdapter extends BaseAdapter {
         }
         // Every call, including for a recycled cell, starts a new load with fresh listeners bound
         // to this cell's holder.
-        BaseActivity.imageLoader.a(((NamePair) getItem(i)).second, holder.imageView, this.displayOptions, new ImageGridLoadListener(this, holder), new ImageGridProgressListener(this, holder));
+        BaseActivity.imageLoader.displayImage(((NamePair) getItem(i)).second, holder.imageView, this.displayOptions, new ImageGridLoadListener(this, holder), new ImageGridProgressListener(this, holder));
         return convertView;
     }
 }

@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Drives one grid cell's progress bar through an image load.
  */
-class ImageGridLoadListener extends org.b.a.b.f.d {
+class ImageGridLoadListener extends SimpleImageLoadingListener {
     final ImageGridAdapter adapter;
     final ImageGridViewHolder holder;
 
@@ -18,7 +20,7 @@ class ImageGridLoadListener extends org.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Progress is reset to 0 before showing, because a recycled holder may still carry the
         // previous load's value.
         this.holder.progressBar.setProgress(0);
@@ -26,10 +28,10 @@ class ImageGridLoadListener extends org.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, org.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             String message = null;
             // Kinds not listed here leave message null, and that null is still passed to the log.
-            switch (failReason.a()) {
+            switch (failReason.getType()) {
                 case IO_ERROR:
                     message = "Input/Output error";
                     break;
@@ -55,7 +57,7 @@ class ImageGridLoadListener extends org.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 }

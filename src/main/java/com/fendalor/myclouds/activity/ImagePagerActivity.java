@@ -17,8 +17,9 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.b.d_2;
-import org.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Pages through the same image list format as ImageGridActivity, with a loading view and
@@ -29,12 +30,12 @@ public class ImagePagerActivity extends BaseActivity {
     ArrayList imagePaths;
     ImagePagerAdapter pagerAdapter;
     ViewPager viewPager;
-    d_2 imageLoader2;
+    DisplayImageOptions imageLoader2;
     boolean smbMode;
     private Handler handler2 = new ImagePagerHandler(this);
-    private ImageView loadingView;
-    private ImageView leftArrow;
-    private ImageView rightArrow;
+    ImageView loadingView;
+    ImageView leftArrow;
+    ImageView rightArrow;
     private android.view.View.OnClickListener clickListener = new ImagePagerClickListener(this);
 
     private void postImageList(ArrayList items) {
@@ -48,7 +49,7 @@ public class ImagePagerActivity extends BaseActivity {
         ArrayList itemList = new ArrayList();
         if (isSmb) {
             for (String path : imagePaths) {
-                itemList.add(new NamePair(FormatUtils.getFileName(path), SmbConnection.withCredentials(path)));
+                itemList.add(new NamePair(FormatUtils.getFileName(path), SmbUtils.withCredentials(path)));
             }
         } else {
             for (String path2 : imagePaths) {
@@ -87,11 +88,11 @@ public class ImagePagerActivity extends BaseActivity {
             }
         }
         // Both placeholder drawables are ic_empty.
-        f_2 optionsBuilder = new f_2().b(R.drawable.ic_empty).c(R.drawable.ic_empty).a(true).b(true).c(true);
-        org.b.a.b.a.e scaleType = org.b.a.b.a.e.IN_SAMPLE_INT;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true);
+        ImageScaleType scaleType = ImageScaleType.IN_SAMPLE_INT;
         // RGB_565 stores two bytes per pixel instead of the four of ARGB_8888, halving bitmap
         // memory with no alpha channel.
-        this.imageLoader2 = optionsBuilder.a(scaleType).a(Bitmap.Config.RGB_565).d(true).a(new org.b.a.b.c.b(300)).a();
+        this.imageLoader2 = optionsBuilder.imageScaleType(scaleType).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
         this.viewPager = (ViewPager) findViewById(R.id.image_pager);
         this.pagerAdapter = new ImagePagerAdapter(this);
         this.viewPager.setAdapter(this.pagerAdapter);

@@ -5,11 +5,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows a page's spinner while its image loads and hides it once the load ends.
  */
-class ImagePagerLoadListener extends org.b.a.b.f.d {
+class ImagePagerLoadListener extends SimpleImageLoadingListener {
     final ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
@@ -19,15 +21,15 @@ class ImagePagerLoadListener extends org.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         this.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, org.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         String message = null;
         // Kinds not listed here leave message null, and that null is still passed to the log.
-        switch (failReason.a()) {
+        switch (failReason.getType()) {
             case IO_ERROR:
                 message = "Input/Output error";
                 break;
@@ -53,7 +55,7 @@ class ImagePagerLoadListener extends org.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         this.progressBar.setVisibility(View.GONE);
     }
 }

@@ -20,7 +20,7 @@ class LoadFilesTask implements Runnable {
 	public void run() {
 		ArrayList<NamedEntry> list = new ArrayList<NamedEntry>();
 		try {
-			list = activity.logDb.queryByTimestamp(item.timestamp);
+			list = activity.logDb.queryAll(item.timestamp);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.error("PhotoAlbumActivity", e.getMessage());

@@ -15,12 +15,12 @@ class LoadPhotoListTask implements Runnable {
     public void run() {
         ArrayList<TimedEntry> backuplist = new ArrayList<TimedEntry>();
         try {
-            // If getAll throws, updateList still runs with the empty list created above.
-            backuplist = activity.taskDb.getAll();
+            // If queryAll throws, showAlbumList still runs with the empty list created above.
+            backuplist = activity.taskDb.queryAll();
         }catch (Exception e) {
             e.printStackTrace();
         } finally {
-            activity.updateList(backuplist);
+            activity.showAlbumList(backuplist);
         }
     }
 }

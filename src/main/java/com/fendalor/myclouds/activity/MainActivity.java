@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity {
         return getPageAt(1);
     }
 
-    private void postToast(String text) {
+    void postToast(String text) {
         this.handler.post(new BatteryNotifier(this, text));
     }
 
@@ -188,14 +188,14 @@ public class MainActivity extends FragmentActivity {
      * Retries after 3 seconds only while the last attempt failed and no retry is marked pending.
      */
     private void scheduleReconnect() {
-        if (this.appState.failed && !this.reconnectPending) {
+        if (this.appState.hasBattery && !this.reconnectPending) {
             this.handler.postDelayed(new MainTaskRunnable(this), 3000L);
         }
     }
 
     final void fetchDeviceInfo() {
         try {
-            ServerApi.queryBatteryInfo(this, new BatteryCheckHandler(this));
+            ServerApi.getBattery(this, new BatteryCheckHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity {
      */
     public void connectTo(Verifier verifier) {
         try {
-            ServerApi.queryProductInfo(this, new ProductInfoHandler(this, verifier));
+            ServerApi.getProductInfo(this, new ProductInfoHandler(this, verifier));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class MainActivity extends FragmentActivity {
         // Only with the hotspot on does a locked state force an HTTP restart. The flag is cleared
         // so it happens once.
         if (!WifiHotspotManager.getInstance(this).isWifiApEnabled()) {
-            SettingStore.saveCurrentWifi(instance);
+            FirmwareUtils.saveCurrentWifi(instance);
         } else if (this.appState.locked) {
             restartHttpService();
             this.appState.locked = false;

@@ -14,6 +14,6 @@ class MediaScanTask implements Runnable {
     public void run() {
         // Asks the platform media scanner to scan this one path; on completion the listener only
         // logs.
-        MediaScannerConnection.scanFile(loader.context, new String[]{path}, null, new MediaScanListener(this));
+        MediaScannerConnection.scanFile(loader.activity, new String[]{path}, null, new MediaScanListener(this));
     }
 }

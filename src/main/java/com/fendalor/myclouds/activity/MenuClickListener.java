@@ -48,19 +48,19 @@ class MenuClickListener implements View.OnClickListener {
 
 		// Every sort key is applied with the flag set to true.
 		case R.id.sort_name:
-			view.sortBy(SortKey.name, true);
+			view.setSortKey(SortKey.name, true);
 			break;
 
 		case R.id.sort_type:
-			view.sortBy(SortKey.type, true);
+			view.setSortKey(SortKey.type, true);
 			break;
 
 		case R.id.sort_size:
-			view.sortBy(SortKey.size, true);
+			view.setSortKey(SortKey.size, true);
 			break;
 
 		case R.id.sort_time:
-			view.sortBy(SortKey.date, true);
+			view.setSortKey(SortKey.date, true);
 			break;
 		}
 		// After any click, handled or not, the sort dialog is closed and released if it is

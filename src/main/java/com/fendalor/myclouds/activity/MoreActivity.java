@@ -81,7 +81,7 @@ public class MoreActivity extends BaseActivity {
      * 3.8 keeps it. Other models always keep it.
      */
     private void hideExitForOldFirmware() {
-        float firmwareVersion = SettingStore.getFirmwareVersion((Context) this);
+        float firmwareVersion = FirmwareUtils.getFirmwareVersion((Context) this);
         Log.v("MoreActivity", "FirmwareVersion: " + firmwareVersion);
         if (DeviceModelUtils.isSdFamilyModel(MainActivity.appState.remotePath) && firmwareVersion < 3.8f) {
             findViewById(R.id.exit_button).setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class MoreActivity extends BaseActivity {
 
     private void downloadFirmware() {
         try {
-            ServerApi.requestPowerOff(this, new PowerOffHandler(this));
+            ServerApi.turnOffPower(this, new PowerOffHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,12 +121,12 @@ public class MoreActivity extends BaseActivity {
                 OutputStream out = null;
                 try {
                     String directory = GoformUrls.smbUpdatePath;
-                    deleteSmbFile(SmbConnection.getSmbFile(directory));
-                    SmbFile dir = SmbConnection.getSmbFile(directory);
+                    deleteSmbFile(SmbUtils.getSmbFile(directory));
+                    SmbFile dir = SmbUtils.getSmbFile(directory);
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    SmbFile target = SmbConnection.getSmbFile(FormatUtils.joinPath(directory, FormatUtils.getFileName(validate)));
+                    SmbFile target = SmbUtils.getSmbFile(FormatUtils.joinPath(directory, FormatUtils.getFileName(validate)));
                     // An existing remote file is not rewritten, but finishUpload still runs.
                     if (!target.exists()) {
                         in = new BufferedInputStream(new FileInputStream(validate));
@@ -175,7 +175,7 @@ public class MoreActivity extends BaseActivity {
 
     final void queryUpgrade() {
         try {
-            ServerApi.queryUpgradeInfo(this, new FirmwareUpgradeHandler(this));
+            ServerApi.getFirmwareUpStatus(this, new FirmwareUpgradeHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,12 +191,12 @@ public class MoreActivity extends BaseActivity {
      */
     private String getFirmwarePath() {
         String url = null;
-        FirmwareInfo info = SettingStore.loadDeviceInfo(MainActivity.instance.getApplication());
-        if (!(info == null || info.model == null)) {
+        FirmwareInfo info = FirmwareUtils.loadDeviceInfo(MainActivity.instance.getApplication());
+        if (!(info == null || info.productType == null)) {
             ProductInfoDao dao = null;
             try {
                 dao = new ProductInfoDao(MainActivity.instance.getApplication());
-                url = dao.getFirmwareUrl(info.model);
+                url = dao.getFirmwareUrl(info.productType);
                 LogUtil.info("MoreActivity", "getFirmwareUrl >> url: " + url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,7 +209,7 @@ public class MoreActivity extends BaseActivity {
         return url;
     }
 
-    private void onExit(String message) {
+    void showExitTip(String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(message);
         dialog.setTitle(R.string.message);
@@ -250,11 +250,11 @@ public class MoreActivity extends BaseActivity {
     }
 
     public void onAbout(View v) {
-        FileOpener.startActivityClass(this, AboutActivity.class);
+        ActivityNavigator.startActivityClass(this, AboutActivity.class);
     }
 
     public void onAppLog(View v) {
-        FileOpener.startActivityClass(this, ChangeLogActivity.class);
+        ActivityNavigator.startActivityClass(this, ChangeLogActivity.class);
     }
 
     public void onBack(View v) {
@@ -263,7 +263,7 @@ public class MoreActivity extends BaseActivity {
 
     public void onBackAndRestore(View v) {
         if (MainActivity.appState.active) {
-            FileOpener.startActivityClass(this, BackupAndRestoreActivity.class);
+            ActivityNavigator.startActivityClass(this, BackupAndRestoreActivity.class);
         } else {
             showAlert(getString(R.string.device_unavailable));
         }
@@ -273,7 +273,7 @@ public class MoreActivity extends BaseActivity {
      * Marks the return so onResume refreshes the view once.
      */
     public void onCheckUpgrade(View v) {
-        FileOpener.startActivityClass(this, UpgradeActivity.class);
+        ActivityNavigator.startActivityClass(this, UpgradeActivity.class);
         this.upgradePending = true;
     }
 
@@ -302,7 +302,7 @@ public class MoreActivity extends BaseActivity {
 
     public void onDeviceState(View v) {
         if (MainActivity.appState.active) {
-            FileOpener.startActivityClass(this, DeviceStateActivity.class);
+            ActivityNavigator.startActivityClass(this, DeviceStateActivity.class);
         } else {
             showAlert(getString(R.string.device_unavailable));
         }
@@ -310,7 +310,7 @@ public class MoreActivity extends BaseActivity {
 
     public void onDownloadList(View v) {
         if (MainActivity.appState.active) {
-            FileOpener.startActivityClass(this, DownloadListActivity.class);
+            ActivityNavigator.startActivityClass(this, DownloadListActivity.class);
         } else {
             showAlert(getString(R.string.device_unavailable));
         }
@@ -331,7 +331,7 @@ public class MoreActivity extends BaseActivity {
 
     public void onSetting(View v) {
         if (MainActivity.appState.active) {
-            FileOpener.startActivityClass(this, SettingActivity.class);
+            ActivityNavigator.startActivityClass(this, SettingActivity.class);
         } else {
             showAlert(getString(R.string.device_unavailable));
         }

@@ -9,7 +9,7 @@ class MoreExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.hideProgress();
+        activity.dismissProgress();
         activity.finish();
         // MainActivity.instance must be set here; both screens are closed.
         MainActivity.instance.finish();

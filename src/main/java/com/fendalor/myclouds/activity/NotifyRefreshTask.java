@@ -13,6 +13,6 @@ class NotifyRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		activity.adapter.notifyDataSetChanged();
-		activity.listView.o();
+		activity.listView.onRefreshComplete();
 	}
 }

@@ -9,7 +9,7 @@ class OpenDownloadListRunnable implements Runnable {
 
    @Override
    public void run() {
-      FileOpener.startActivityClass(this.activity, DownloadListActivity.class);
+      ActivityNavigator.startActivityClass(this.activity, DownloadListActivity.class);
       // Finishing after starting the list removes this screen from the back stack.
       this.activity.finish();
    }

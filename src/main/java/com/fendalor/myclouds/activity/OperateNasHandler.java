@@ -1,11 +1,11 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 
 import org.apache.http.Header;
 
-class OperateNasHandler extends f {
+class OperateNasHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     OperateNasHandler(SettingActivity activity) {
@@ -15,14 +15,14 @@ class OperateNasHandler extends f {
     /**
      * Only logs; the response body is ignored.
      */
-    public void a(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
         LogUtil.debug("SettingActivity", "operationNAS onSuccess");
     }
 
     /**
      * Only logs; the activity is not updated.
      */
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "operationNAS onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }

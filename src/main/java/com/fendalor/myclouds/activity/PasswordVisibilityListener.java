@@ -22,6 +22,6 @@ class PasswordVisibilityListener  implements CompoundButton.OnCheckedChangeListe
         // Checked shows the password as plain text, and unchecked masks it. Afterwards the cursor
         // is moved to the end of the text.
         passwordInput.setInputType(checked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        AppUtils.setCursorToEnd(passwordInput);
+        AppUtils.moveCursorToEnd(passwordInput);
     }
 }

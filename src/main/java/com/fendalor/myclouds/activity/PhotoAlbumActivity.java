@@ -71,11 +71,11 @@ public class PhotoAlbumActivity extends BaseActivity {
 
    private View emptyView;
 
-   private com.handmark.pulltorefresh.library.k onRefreshListener = new RefreshListener(this);
+   private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener onRefreshListener = new PullToRefreshListener(this);
 
    private BackupListener progressListener = new BackupCallback(this);
 
-   private void deleteTask(int position) {
+   void deleteTask(int position) {
       showResourceToast(R.string.operation_deleting);
       MainActivity.instance.execute(new DeleteTask(this, position));
    }
@@ -84,7 +84,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     * Records one backup run. The album id goes in the width field and the fixed value 2 goes in
     * height, so readers of these records must use the same fields.
     */
-   private void saveTask(int albumId, Date timestamp) {
+   void saveTask(int albumId, Date timestamp) {
       TimedEntry entity = new TimedEntry();
       entity.timestamp = timestamp.getTime();
       entity.width = albumId;
@@ -92,9 +92,9 @@ public class PhotoAlbumActivity extends BaseActivity {
       taskDb.save(entity);
    }
 
-   private void runTask(TimedEntry entity) {
+   void runTask(TimedEntry entity) {
       showResourceToast(R.string.please_wait);
-      MainActivity.instance.execute(new RunTaskRunnable(this, entity));
+      MainActivity.instance.execute(new LoadFilesTask(this, entity));
    }
 
    /**
@@ -102,9 +102,9 @@ public class PhotoAlbumActivity extends BaseActivity {
     * the " (done/total)" text still reaches total. For example, the third of ten files shows "
     * (3/10)".
     */
-   private void downloadFile(String localDir, String remoteFilePath) {
+   void downloadFile(String localDir, String remoteFilePath) {
       try {
-         SmbFile smbFile = SmbConnection.getSmbFile(remoteFilePath);
+         SmbFile smbFile = SmbUtils.getSmbFile(remoteFilePath);
          done++;
          if (smbFile.exists()) {
             StringBuffer sb = new StringBuffer();
@@ -139,7 +139,7 @@ public class PhotoAlbumActivity extends BaseActivity {
             updateProgress(file.getName(), sb.toString());
             // remoteDir must end with "/", because the name is appended directly.
             String remoteFilePath = remoteDir + file.getName();
-            SmbFile smbFile = SmbConnection.getSmbFile(remoteFilePath);
+            SmbFile smbFile = SmbUtils.getSmbFile(remoteFilePath);
             if (!smbFile.exists()) {
                smbFile.createNewFile();
                FileTransfer.backupToSmb(file, smbFile, this.progressListener);
@@ -150,15 +150,15 @@ public class PhotoAlbumActivity extends BaseActivity {
       }
    }
 
-   private void showAlbumList(ArrayList list) {
-      handler.post(new ShowAlbumListRunnable(this, list));
+   void showAlbumList(ArrayList list) {
+      handler.post(new UpdatePhotoListRunnable(this, list));
    }
 
-   private void setEmptyViewVisible(boolean visible) {
+   void setEmptyViewVisible(boolean visible) {
       emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
-   private void showDeleteConfirm(TimedEntry entity) {
+   void showDeleteConfirm(TimedEntry entity) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(R.string.photo_album_delete_confirm_message);
       builder.setPositiveButton(R.string.confirm, new DeleteConfirmListener2(this, entity));
@@ -227,11 +227,12 @@ public class PhotoAlbumActivity extends BaseActivity {
     * The counters and the stop flag are reset before the worker thread starts, so the worker
     * begins with zeroed counts.
     */
-   private void startRestore(final ArrayList items) {
+   void startRestore(final ArrayList items) {
       PhotoAlbumActivity.this.showMessage(getString(R.string.photo_album_restore));
       done = 0;
       failed = 0;
       stopped = false;
+      total = items.size();
       new Thread(new RestoreTask(this, items)).start();
    }
 
@@ -254,15 +255,15 @@ public class PhotoAlbumActivity extends BaseActivity {
       handler.post(new ShowProgressDialogRunnable(this, message));
    }
 
-   private void finishRestore(final ArrayList items) {
-      runOnUiThread(new UpdatePhotoListRunnable(this, items));
+   void finishRestore(final ArrayList items) {
+      runOnUiThread(new RestoreConfirmRunnable(this, items));
    }
 
    private void updateProgress(final String filename, final String message) {
       handler.post(new UpdateProgressTextRunnable(this, filename, message));
    }
 
-   private void showCount(int count) {
+   void showCount(int count) {
       handler.post(new SetProgressRunnable(this, count));
    }
 
@@ -297,7 +298,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     * broadcast instead: a directory triggers a media-mounted scan of all external storage, and a
     * file triggers a scan of that file only.
     */
-   private void notifyMediaScanner(String filePath) {
+   void notifyMediaScanner(String filePath) {
       if (filePath != null) {
          if (Build.VERSION.SDK_INT >= 19) {
             MainActivity.instance.execute(new ScanFileRunnable(this, filePath));
@@ -307,11 +308,11 @@ public class PhotoAlbumActivity extends BaseActivity {
                intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
                intent.setClassName("com.android.providers.media", "com.android.providers.media.MediaScannerReceiver");
                intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
-               LogUtil.d("PhotoAlbumActivity", "directory changed, send broadcast:" + intent.toString());
+               LogUtil.debug("PhotoAlbumActivity", "directory changed, send broadcast:" + intent.toString());
             } else {
                intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                intent.setData(Uri.fromFile(new File(filePath)));
-               LogUtil.d("PhotoAlbumActivity", "file changed, send broadcast:" + intent.toString());
+               LogUtil.debug("PhotoAlbumActivity", "file changed, send broadcast:" + intent.toString());
             }
             sendBroadcast(intent);
          }
@@ -355,9 +356,9 @@ public class PhotoAlbumActivity extends BaseActivity {
       listView = (PullToRefreshListView) findViewById(R.id.listview);
       // The refresh listener and adapter are attached before loadSavedTasks so loaded results have
       // a list to fill.
-      listView.a(onRefreshListener);
+      listView.setOnRefreshListener(onRefreshListener);
       adapter = new PhotoAlbumAdapter(this, this, R.layout.album_item, albumItems);
-      listView.a(adapter);
+      listView.setAdapter(adapter);
       refreshList();
       loadSavedTasks();
    }

@@ -14,16 +14,16 @@ class PollIpRunnable implements Runnable {
     @Override
     public void run() {
         if (!this.activity.checking) {
-            String bssid = SettingStore.getCurrentBssid(this.activity);
+            String bssid = FirmwareUtils.getCurrentBssid(this.activity);
             String temp = "ip BSSID: " + bssid;
             LogUtil.info("BridgingWifiActivity", temp);
             String ip = AppUtils.getIpByBssid(bssid);
             if ((ip != null) && (!ip.equals(""))) {
                 GlobalConsts.init(ip);
                 this.activity.cancelPending();
-                MainActivity.appState.bridged = true;
+                MainActivity.appState.checked = true;
                 MainActivity.appState.hotspot = true;
-                MainActivity.appState.ready = true;
+                MainActivity.appState.locked = true;
                 this.activity.onStatusUpdate();
                 return;
             }

@@ -5,11 +5,12 @@ import org.json.JSONObject;
 
 import com.fendalor.myclouds.callback.Verifier;
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
- * Collects product fields from the response; they reach appState only in c(), and only on success.
+ * Collects product fields from the response; they reach appState only in onFinish(), and only on success.
  */
-class ProductInfoHandler extends com.a.a.a.f {
+class ProductInfoHandler extends AsyncHttpResponseHandler {
     boolean hasBattery;
     boolean hasTfCard;
     String serialNumber;
@@ -28,7 +29,7 @@ class ProductInfoHandler extends com.a.a.a.f {
 
     // request succeeded
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         String content = new String(response);
         try {
             JSONObject root = new JSONObject(content);
@@ -50,27 +51,27 @@ class ProductInfoHandler extends com.a.a.a.f {
 
     // request failed
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response, Throwable t) {
+    public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable t) {
         LogUtil.debug("MainActivity", "getProductInfo onFailure, statusCode:" + statusCode + " " + t.getMessage());
     }
 
     // request started
     @Override
-    public void b() {
+    public void onStart() {
         LogUtil.debug("MainActivity", "getProductInfo onStart");
     }
 
     // request finished
     @Override
-    public void c() {
+    public void onFinish() {
         LogUtil.debug("MainActivity", "getProductInfo onFinish");
         if (this.succeeded) {
-            MainActivity.appState.productInfoLoaded = this.succeeded;
-            MainActivity.appState.deviceType = this.type;
-            MainActivity.appState.serialNumber = this.serialNumber;
+            MainActivity.appState.active = this.succeeded;
+            MainActivity.appState.remotePath = this.type;
+            MainActivity.appState.localPath = this.serialNumber;
             // Model checks can turn these flags on even when the response reports 0.
-            MainActivity.appState.hasTfCard = this.hasTfCard || ModelUtils.isSd100Model(this.type);
-            MainActivity.appState.hasBattery = ModelUtils.isSdCardModel(this.type) || this.hasBattery;
+            MainActivity.appState.hasSubMode = this.hasTfCard || DeviceModelUtils.isSd100Model(this.type);
+            MainActivity.appState.hasBattery = DeviceModelUtils.isSdCardModel(this.type) || this.hasBattery;
             // Login starts only after a successful fetch.
             activity.startLoginAttempt();
         } else {
@@ -78,7 +79,7 @@ class ProductInfoHandler extends com.a.a.a.f {
         }
         // The callback runs on both outcomes, after appState has been updated or reset.
         if (this.callback != null) {
-            this.callback.onFinished();
+            this.callback.validate();
         }
     }
 }

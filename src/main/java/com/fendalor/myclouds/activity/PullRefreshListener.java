@@ -3,7 +3,7 @@ package com.fendalor.myclouds.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.fendalor.myclouds.log.LogUtil;
 
-class PullRefreshListener implements com.handmark.pulltorefresh.library.k {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
    final FileBaseView fileView;
 
    PullRefreshListener(FileBaseView fileView) {
@@ -11,7 +11,7 @@ class PullRefreshListener implements com.handmark.pulltorefresh.library.k {
    }
 
    @Override
-   public void a(PullToRefreshBase refreshView) {
+   public void onRefresh(PullToRefreshBase refreshView) {
       LogUtil.verbose("FileBaseView", ">>>>>>>>>> PullToRefresh ..........");
       // In pick mode a pull does not reload, which keeps the current list and its marks.
       if(!this.fileView.isPickMode()) {

@@ -3,7 +3,7 @@ package com.fendalor.myclouds.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.fendalor.myclouds.log.LogUtil;
 
-class PullRefreshListener2 implements com.handmark.pulltorefresh.library.k {
+class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener {
 	final FileChooserActivity activity;
 
 	PullRefreshListener2(FileChooserActivity fca) {
@@ -14,7 +14,7 @@ class PullRefreshListener2 implements com.handmark.pulltorefresh.library.k {
 	 * A pull reloads whatever directory currentPath holds at that moment.
 	 */
 	@Override
-	public void a(
+	public void onRefresh(
 			PullToRefreshBase refreshView) {
 		LogUtil.verbose("FileChooserActivity",
 				">>>>>>>>>> PullToRefresh ..........");

@@ -13,6 +13,6 @@ class RefreshFileListRunnable implements Runnable {
    @Override
    public void run() {
       this.fileView.fileAdapter.notifyDataSetChanged();
-      this.fileView.listView.o();
+      this.fileView.listView.onRefreshComplete();
    }
 }

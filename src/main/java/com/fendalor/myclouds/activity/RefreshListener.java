@@ -1,10 +1,9 @@
 package com.fendalor.myclouds.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.k;
 import com.fendalor.myclouds.log.LogUtil;
 
-class RefreshListener implements k {
+class RefreshListener implements PullToRefreshBase.OnRefreshListener {
     final BridgingWifiActivity activity;
 
     RefreshListener(BridgingWifiActivity activity) {
@@ -13,7 +12,7 @@ class RefreshListener implements k {
 
     // called on pull-to-refresh
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         String str = ">>>>>>>>>> PullToRefresh ..........";
         LogUtil.verbose("BridgingWifiActivity", str);
         this.activity.startBridging();

@@ -16,7 +16,7 @@ class ReloadTask implements Runnable {
 	@Override
 	public void run() {
 		view.files.clear();
-		view.requestList(path);
+		view.navigateTo(path);
 		view.refreshTitle();
 		view.sortFiles();
 		view.setProgressVisible(true);

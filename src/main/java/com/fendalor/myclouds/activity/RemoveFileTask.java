@@ -14,6 +14,6 @@ class RemoveFileTask implements Runnable {
 
 	@Override
 	public void run() {
-		view.historyStore.remove(path);
+		view.historyStore.deleteByDevice(path);
 	}
 }

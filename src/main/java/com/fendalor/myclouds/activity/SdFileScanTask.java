@@ -50,7 +50,7 @@ class SdFileScanTask implements Runnable {
         } finally {
             // Runs on every path, so the fragment always gets a list, which is empty when listing
             // throws, returns null or finds nothing.
-            loader.onFilesLoaded(resultFileList, null, loadType);
+            loader.postScrollUpdate(resultFileList, null, loadType);
         }
     }
 }

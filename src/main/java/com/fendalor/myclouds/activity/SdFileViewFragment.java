@@ -20,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Local storage browser. Each load either scans the directory or reads from the database, as
- * shouldScanDirectory decides.
+ * isRootCategory decides.
  */
 public class SdFileViewFragment extends FileBaseView {
 	private String currentPath2;
@@ -29,7 +29,7 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	private void handleFile(File file) {
-		if (shouldScanDirectory())
+		if (isRootCategory())
 			loadThumbnail(file);
 		else
 			loadFromDatabase();
@@ -42,7 +42,7 @@ public class SdFileViewFragment extends FileBaseView {
 		MainActivity.instance.submit(new SdFileScanTask(this, file, pos));
 	}
 
-	private void createFolderAt(String path) {
+	private void scanMedia(String path) {
 		// A null path does nothing.
 		if (path != null)
 			if (android.os.Build.VERSION.SDK_INT >= 19) {
@@ -78,24 +78,24 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public void refreshView() {
+	public void refresh() {
 		refreshBottomMenu();
-		// Uses the global display mode held in MainActivity.appState.
-		postDelayedRefresh(MainActivity.appState.displayMode);
+		// postDelayedRefresh ignores its argument.
+		postDelayedRefresh(MainActivity.appState.localPath);
 	}
 
 	@Override
-	public void onFileChanged(String path) {
-		createFolderAt(path);
-	}
-
-	@Override
-	public void reloadFiles(String path) {
-		handleFile(new File(path));
+	public void onFolderOpened(String path) {
+		scanMedia(path);
 	}
 
 	@Override
 	public void loadPath(String path) {
+		handleFile(new File(path));
+	}
+
+	@Override
+	public void showPath(String path) {
 		// Null, missing or non-directory paths are ignored. postDelayedUpdate is called before the
 		// load starts.
 		if (path != null) {
@@ -110,7 +110,7 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public ArrayList getImageUris(String path) {
+	public ArrayList listLocal(String path) {
 		// The given path always comes first. Other images follow in getFiles order, without that
 		// path again. Files with an unknown MIME type are left out.
 		ArrayList paths = new ArrayList();
@@ -126,8 +126,8 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public ArrayList getAudioUris(String path) {
-		// Same ordering rule as getImageUris, for audio types.
+	public ArrayList listRemote(String path) {
+		// Same ordering rule as listLocal, for audio types.
 		ArrayList paths = new ArrayList();
 		paths.add(Uri.fromFile(new File(path)).toString());
 		FileInfo fi;
@@ -141,7 +141,7 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public FileInfo findFile(String s) {
+	public FileInfo getFileInfo(String s) {
 		return null;
 	}
 
@@ -161,11 +161,11 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public void initView() {
+	public void initItems() {
 		String root;
 		// With an sdcard the root is fixed at /sdcard. Otherwise the first reported storage path
 		// is used, or / when none is reported.
-		if (AppUtils.hasSdcard())
+		if (AppUtils.isExternalStorageAvailable())
 			root = "/sdcard";
 		else {
 			root = "/";
@@ -183,12 +183,12 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String currentPathOrNull() {
 		return currentPath2;
 	}
 
 	@Override
-	public String getTitle() {
+	public String defaultTitle() {
 		return activity.getString(R.string.tab_my_device);
 	}
 }

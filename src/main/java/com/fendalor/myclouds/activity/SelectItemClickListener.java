@@ -21,11 +21,11 @@ class SelectItemClickListener implements View.OnClickListener {
 		view.clearSelection();
 		int position = (Integer) v.getTag();
 		com.fendalor.myclouds.model.FileInfo file = view.getFileAt(position);
-		// With no file at that position the selection stays empty and onFileSelected is not
+		// With no file at that position the selection stays empty and showOperationDialog is not
 		// called.
 		if (file != null) {
 			view.selectedFiles.add(file);
-			view.onFileSelected();
+			view.showOperationDialog();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
@@ -8,7 +8,7 @@ import com.fendalor.myclouds.util.AppUtils;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SetChargCurrentHandler extends f {
+class SetChargCurrentHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     SetChargCurrentHandler(SettingActivity activity) {
@@ -19,18 +19,18 @@ class SetChargCurrentHandler extends f {
      * A nonzero "status", or a body that cannot be parsed, shows the current-setting failure
      * toast. Status 0 shows nothing.
      */
-    public void a(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
         LogUtil.debug("SettingActivity", "setChargCurrent onSuccess");
         String result = new String(abyte0);
         try {
             JSONObject jobj = new JSONObject(result);
             int status = jobj.getInt("status");
             if (status != 0) {
-                AppUtils.showResToast(activity, R.string.current_setting_fail);
+                AppUtils.showToast(activity, R.string.current_setting_fail);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showResToast(activity, R.string.current_setting_fail);
+            AppUtils.showToast(activity, R.string.current_setting_fail);
         }
 
     }
@@ -38,7 +38,7 @@ class SetChargCurrentHandler extends f {
     /**
      * Only logs. Unlike a parse failure, this shows no toast.
      */
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "setChargCurrent onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }
@@ -46,14 +46,14 @@ class SetChargCurrentHandler extends f {
     /**
      * Only logs.
      */
-    public void b() {
+    public void onStart() {
         LogUtil.debug("SettingActivity", "setChargCurrent onStart");
     }
 
     /**
      * Only logs.
      */
-    public void c() {
+    public void onFinish() {
         LogUtil.debug("SettingActivity", "setChargCurrent onFinish");
     }
 }

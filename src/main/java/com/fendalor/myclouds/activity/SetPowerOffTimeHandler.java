@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
@@ -8,7 +8,7 @@ import com.fendalor.myclouds.util.AppUtils;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SetPowerOffTimeHandler extends f {
+class SetPowerOffTimeHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     SetPowerOffTimeHandler(SettingActivity activity) {
@@ -19,18 +19,18 @@ class SetPowerOffTimeHandler extends f {
      * A nonzero "status", or a body that cannot be parsed, shows the power-setting failure toast.
      * Status 0 shows nothing.
      */
-    public void a(int statusCode, Header[] headers, byte[] result) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] result) {
         LogUtil.debug("SettingActivity", "setAutoPowerOffTime onSuccess");
         String resultStr = new String(result);
         try {
             JSONObject jobj = new JSONObject(resultStr);
             int status = jobj.getInt("status");
             if (status != 0) {
-                AppUtils.showResToast(activity, R.string.power_setting_fail);
+                AppUtils.showToast(activity, R.string.power_setting_fail);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showResToast(activity, R.string.power_setting_fail);
+            AppUtils.showToast(activity, R.string.power_setting_fail);
         }
 
     }
@@ -38,7 +38,7 @@ class SetPowerOffTimeHandler extends f {
     /**
      * Only logs. Unlike a parse failure, this shows no toast.
      */
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "setAutoPowerOffTime onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }

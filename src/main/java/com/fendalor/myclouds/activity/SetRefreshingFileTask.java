@@ -15,6 +15,6 @@ class SetRefreshingFileTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.listView.c(refreshing);
+		activity.listView.setPullToRefreshEnabled(refreshing);
 	}
 }

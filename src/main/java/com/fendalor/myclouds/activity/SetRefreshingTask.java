@@ -14,6 +14,6 @@ class SetRefreshingTask implements Runnable {
 
 	@Override
 	public void run() {
-		view.listView.c(refreshing);
+		view.listView.setPullToRefreshEnabled(refreshing);
 	}
 }

@@ -4,11 +4,12 @@ import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.model2.SortableItem;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SetWdsResponseHandler extends com.a.a.a.f {
+class SetWdsResponseHandler extends AsyncHttpResponseHandler {
 
     final SortableItem config;
     final BridgingWifiActivity activity;
@@ -23,7 +24,7 @@ class SetWdsResponseHandler extends com.a.a.a.f {
 
     // success callback
     @Override
-    public void a(int statusCode, Header[] headers, byte[] data) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] data) {
         String str = new String(data);
         LogUtil.debug("BridgingWifiActivity", "setWDS onSuccess" + str);
         try {
@@ -36,14 +37,14 @@ class SetWdsResponseHandler extends com.a.a.a.f {
 
     // failure callback
     @Override
-    public void a(int statusCode, Header[] headers, byte[] data, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
         String temp = "setWDS onFailure, statusCode:" + statusCode + " " + error.getMessage();
         LogUtil.debug("BridgingWifiActivity", temp);
     }
 
     // finish callback
     @Override
-    public void c() {
+    public void onFinish() {
         String temp = "setWDS onFinish, status:" + this.success;
         LogUtil.debug("BridgingWifiActivity", temp);
         if (this.success)

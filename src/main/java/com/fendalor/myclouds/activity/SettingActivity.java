@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
     * Keys 0 to 15 map to increasing values. Any other key has no entry, and get returns null for
     * it.
     */
-   static HashMap powerLevels = new HashMap<Integer, Integer>();
+   static HashMap<Integer, Integer> powerLevels = new HashMap<Integer, Integer>();
 
    Switch nasSwitch;
 
@@ -112,10 +112,10 @@ public class SettingActivity extends BaseActivity {
     * hasPasswordType is set. This method never hides the row.
     */
    private void checkPasswordRow() {
-      float version = SettingStore.getFirmwareVersion((Context) this);
+      float version = FirmwareUtils.getFirmwareVersion((Context) this);
       Log.v("SettingActivity", "FirmwareVersion: " + version);
-      if (MainActivity.appState.hasPowerControl) {
-         String deviceModel = MainActivity.appState.model;
+      if (MainActivity.appState.hasBattery) {
+         String deviceModel = MainActivity.appState.remotePath;
          if (!DeviceModelUtils.isSdFamilyModel(deviceModel) || version >= 3.8f) {
             findViewById(R.id.password_type_row).setVisibility(View.VISIBLE);
          }
@@ -146,23 +146,23 @@ public class SettingActivity extends BaseActivity {
       if (secType.equals("WPA")) {
          int length = newPass.length();
          if (length < 8 || length > 64) {
-            AppUtils.showWarning(this, R.string.setting_wifi_password_length);
+            AppUtils.showToast(this, R.string.setting_wifi_password_length);
             return false;
          }
       } else if (secType.equals("WEP")) {
          int length = newPass.length();
          if (length != 5 && length != 13 && length != 16) {
-            AppUtils.showWarning(this, R.string.setting_wep_warning_message);
+            AppUtils.showToast(this, R.string.setting_wep_warning_message);
             return false;
          }
       }
       if (!newPass.equals(confirmPass)) {
-         AppUtils.showWarning(this, R.string.setting_input_wifi_password);
+         AppUtils.showToast(this, R.string.setting_input_wifi_password);
          confirmPassEdit.setText("");
          confirmPassEdit.setFocusable(true);
          return false;
       } else if (wifiConfig.wifiKey.trim().length() >= 1 && !oldPass.equals(wifiConfig.wifiKey)) {
-         AppUtils.showWarning(this, R.string.setting_check_wifi_password);
+         AppUtils.showToast(this, R.string.setting_check_wifi_password);
          oldPassEdit.setText("");
          oldPassEdit.setFocusable(true);
          return false;
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
    }
 
    private void applyNasSwitch() {
-      if (MainActivity.appState.isNasSupported()) {
+      if (MainActivity.appState.nasSupported) {
          boolean checked = nasSwitch.isChecked();
          if (checked != nasChecked) {
             setNasState(checked);
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity {
     * Only the opposite radio is cleared, and the matching one is left as is. A null mode clears
     * WEP.
     */
-   private void updateEncryption(String secMode) {
+   final void setSecurity(String secMode) {
       if (secMode == null) {
          wepRadio.setChecked(false);
       } else if (secMode.equals("WEP")) {
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity {
 
    private void queryChannel() {
       try {
-         ServerApi.getPowerOffTime(this, new GetPowerOffTimeHandler(this));
+         ServerApi.getAutoPowerOffTime(this, new GetPowerOffTimeHandler(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity {
 
    private void queryPowerStatus() {
       try {
-         ServerApi.getChargeCurrent(this, new ChargCurrentResponseHandler(this));
+         ServerApi.getChargCurrent(this, new ChargCurrentResponseHandler(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity {
 
    private void setNasState(boolean open) {
       try {
-         ServerApi.sendToggle(MainActivity.instance, open, new NasCallback(this));
+         ServerApi.sendToggle(MainActivity.instance, open, new OperateNasHandler(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -310,13 +310,13 @@ public class SettingActivity extends BaseActivity {
       handler.postDelayed(new FinishAllTask(this), 2500);
    }
 
-   private void updatePower(int value) {
+   final void onCurrentChanged(int value) {
       handler.post(new ChargCurrentUiUpdater(this, value));
    }
 
    final void setPowerLevel(int level) {
       try {
-         ServerApi.setChargeVar(this, level, new PowerCallback(this));
+         ServerApi.setChargeVar(this, level, new SetChargCurrentHandler(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -324,7 +324,7 @@ public class SettingActivity extends BaseActivity {
 
    final void setCurrentLevel(int status) {
       try {
-         ServerApi.setAutoPowerOffTime(this, status, new CurrentCallback(this));
+         ServerApi.setAutoPowerOffTime(this, status, new SetPowerOffTimeHandler(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -338,7 +338,7 @@ public class SettingActivity extends BaseActivity {
       }
    }
 
-   private void setFieldsEnabled(boolean enabled) {
+   final void switchToActivity(boolean enabled) {
       // The old-password field is toggled only when the device currently has a key. Otherwise its
       // state is left unchanged.
       if (wifiConfig.wifiKey.trim().length() >= 1) {
@@ -356,7 +356,7 @@ public class SettingActivity extends BaseActivity {
       runOnUiThread(new SsidUiUpdater(this));
    }
 
-   final void onCurrentChanged(int status) {
+   final void onNasStatusChanged(int status) {
       handler.post(new NasLayoutUpdater(this, status));
    }
 
@@ -366,11 +366,11 @@ public class SettingActivity extends BaseActivity {
     */
    private void loadSettings() {
       loadWifiConfig();
-      if (MainActivity.appState.hasPowerControl) {
+      if (MainActivity.appState.hasBattery) {
          queryPowerStatus();
          queryChannel();
       }
-      if (MainActivity.appState.isNasSupported()) {
+      if (MainActivity.appState.nasSupported) {
          queryMode();
       }
    }
@@ -380,7 +380,7 @@ public class SettingActivity extends BaseActivity {
    }
 
    final void onPowerChanged(int status) {
-      handler.post(new PowerResultRunnable(this, status));
+      handler.post(new PowerOffTimeUiUpdater(this, status));
    }
 
    /**
@@ -394,10 +394,10 @@ public class SettingActivity extends BaseActivity {
       String ssid = ssidEdit.getText().toString().trim();
       if (!passSwitch.isChecked()) {
          if (ssid.equals("")) {
-            AppUtils.showWarning(this, R.string.setting_ssid_empty);
+            AppUtils.showToast(this, R.string.setting_ssid_empty);
             ssidEdit.setFocusable(true);
          } else if (wifiConfig.wifiKey.length() == 0 && ssid.equals(wifiConfig.ssid)) {
-            AppUtils.showWarning(this, R.string.setting_ssid_valid);
+            AppUtils.showToast(this, R.string.setting_ssid_valid);
             ssidEdit.setFocusable(true);
          } else {
             setWifiConfig(ssid, "", wifiConfig.secMode);

@@ -15,8 +15,8 @@ import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.model.FileInfo;
 import com.fendalor.myclouds.stream.ServerEndpoint;
 import com.fendalor.myclouds.util.FileTypes;
+import com.fendalor.myclouds.util.FormatUtils;
 import com.fendalor.myclouds.util.MimeTypes;
-import com.fendalor.myclouds.util.UrlUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class SmbFileView extends FileBaseView {
      */
     final void requestMountStatus() {
         try {
-            ServerApi.getStatusG(activity, new SmbMountStatusCallback(this));
+            ServerApi.getMountStatus(activity, new SmbMountStatusCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error("SmbFileView", "getMountStatus exception " + e.getMessage());
@@ -55,9 +55,9 @@ public class SmbFileView extends FileBaseView {
 
     private void loadCategory(FileCategory category) {
         String pathDesc = currentPathOrNull();
-        // A scan task runs only when ShowToastTask reports one is needed. Otherwise the scan
+        // A scan task reads the category from the cache when it holds rows. Otherwise the scan
         // service is restarted and a refresh is scheduled with a null path.
-        if (ShowToastTask.isScanNeeded(pathDesc, category)) {
+        if (recentStore.hasInfoByCategory(pathDesc, category)) {
             MainActivity.instance.submit(new SmbScanFilesTask(this, category));
         } else {
             startScanService(category);
@@ -65,7 +65,7 @@ public class SmbFileView extends FileBaseView {
         }
     }
 
-    private void saveFiles(String rootPath, ArrayList savedList) {
+    void saveFiles(String rootPath, ArrayList savedList) {
         MainActivity.instance.execute(new SmbSaveFilesTask(this, rootPath, savedList));
     }
 
@@ -73,8 +73,8 @@ public class SmbFileView extends FileBaseView {
      * Returns without a dialog while the SD card is enabled and no switch is pending.
      * SwitchActivity.requestWorkMode refuses on the same condition.
      */
-    private void showSwitchDialog(final int mode) {
-        if (MainActivity.appState.sdCardEnabled && !MainActivity.appState.pendingSwitch) {
+    void showSwitchDialog(final int mode) {
+        if (MainActivity.appState.hasSubMode && !MainActivity.appState.pending) {
             return;
         }
 
@@ -103,10 +103,10 @@ public class SmbFileView extends FileBaseView {
         }
     }
 
-    private void switchWorkMode(final int mode) {
+    void switchWorkMode(final int mode) {
 
         // Sends no request when the device is already in the requested mode.
-        if (MainActivity.appState.workMode != mode) {
+        if (MainActivity.appState.mode != mode) {
             try {
                 ServerApi.setWorkMode(activity, mode, new SmbSetCardworkCallback(this, mode));
             } catch (Exception e) {
@@ -152,7 +152,7 @@ public class SmbFileView extends FileBaseView {
      * stops trying to load. It shows the status pages, disables the menu, schedules another
      * refresh and starts server discovery.
      */
-    private void checkDeviceState(final String path) {
+    void checkDeviceState(final String path) {
         LogUtil.verbose("SmbFileView", " >>>>>>>>>>> checkDeviceState >>>>>> ");
 
         retryCount++;
@@ -169,12 +169,12 @@ public class SmbFileView extends FileBaseView {
 
         // Files load only when the device is online and its name matches the stored serial. If
         // data is not ready yet, a refresh is scheduled instead.
-        if (MainActivity.appState.deviceOnline && SettingStore.isSnMatch(activity, MainActivity.appState.deviceName)) {
+        if (MainActivity.appState.active && FirmwareUtils.isSnMatch(activity, MainActivity.appState.localPath)) {
 
             retryCount = 0;
             updateVisibility();
 
-            if (MainActivity.appState.isDataReady()) {
+            if (MainActivity.appState.isCompleted()) {
 
                 loadCurrentFiles(path);
 
@@ -190,8 +190,8 @@ public class SmbFileView extends FileBaseView {
 
         } else {
 
-            // Otherwise the path is resolved off the UI thread by SmbPathCallback.
-            MainActivity.instance.execute(new SmbPathCallback(this, path));
+            // Otherwise the device is queried again, and SmbPathCallback then shows the path.
+            MainActivity.instance.connectTo(new SmbPathCallback(this, path));
 
         }
 
@@ -220,17 +220,17 @@ public class SmbFileView extends FileBaseView {
     }
 
     /**
-     * Loads cached scan results first, so the list has content before the device check finishes.
+     * Drops the cached listing first, so the reload reads the share again.
      */
     private void prepareFiles(String path) {
         if (isRootCategory()) {
             String pathDesc = currentPathOrNull();
 
-            ShowToastTask.loadScanResults(pathDesc, path);
+            recentStore.deleteByParentPath(pathDesc, path);
         } else {
             String pathDesc = currentPathOrNull();
             FileCategory category = getCategory();
-            ShowToastTask.loadScanResults(pathDesc, category);
+            recentStore.deleteByCategory(pathDesc, category);
         }
 
     }
@@ -253,9 +253,9 @@ public class SmbFileView extends FileBaseView {
      * reload gets the full retry budget.
      */
     private void checkRefreshPending() {
-        if (MainActivity.appState.refreshPending) {
+        if (MainActivity.appState.modified) {
             retryCount = 0;
-            MainActivity.appState.refreshPending = false;
+            MainActivity.appState.modified = false;
 
             reloadCurrentPath();
         }
@@ -269,15 +269,15 @@ public class SmbFileView extends FileBaseView {
     private void updateVisibility() {
 
 
-        if (MainActivity.appState.deviceOnline) {
+        if (MainActivity.appState.active) {
             refreshCategoryTitle();
 
             setDeviceUnavailable(false);
 
-            if (MainActivity.appState.sdCardEnabled) {
-                setSdcardUnavailable(MainActivity.appState.isSdCardAvailable() && !MainActivity.appState.sdCardMounted);
+            if (MainActivity.appState.hasSubMode) {
+                setSdcardUnavailable(MainActivity.appState.isFile() && !MainActivity.appState.pending);
 
-                if (!MainActivity.appState.sdCardMounted) {
+                if (!MainActivity.appState.pending) {
                     setEmptyVisible(false);
                 }
 
@@ -285,7 +285,7 @@ public class SmbFileView extends FileBaseView {
                 setSdcardUnavailable(false);
             }
 
-            if (MainActivity.appState.isWifiMode()) {
+            if (MainActivity.appState.isFolder()) {
                 setPcModeVisible(true);
                 setEmptyVisible(false);
             } else {
@@ -318,12 +318,12 @@ public class SmbFileView extends FileBaseView {
     }
 
     @Override
-    public void onModeChanged(int newMode) {
+    public void onCardChanged(int newMode) {
         // retryCount resets and the path reloads only when the mode actually changes.
-        boolean modeChanged = MainActivity.appState.workMode != newMode;
+        boolean modeChanged = MainActivity.appState.mode != newMode;
         if (modeChanged) {
             retryCount = 0;
-            MainActivity.appState.workMode = newMode;
+            MainActivity.appState.mode = newMode;
 
             reloadCurrentPath();
         }
@@ -331,7 +331,7 @@ public class SmbFileView extends FileBaseView {
         // pendingRefresh is armed in onCreateView. Only the first mode callback after view
         // creation can schedule the 2-second refresh, and the flag is cleared either way.
         if (pendingRefresh) {
-            if (MainActivity.appState.sdCardEnabled && MainActivity.appState.isWifiMode()) {
+            if (MainActivity.appState.hasSubMode && MainActivity.appState.isFolder()) {
                 uiHandler.postDelayed(new SmbViewRefreshTask(this), 2000);
             }
         }
@@ -340,14 +340,14 @@ public class SmbFileView extends FileBaseView {
     }
 
     @Override
-    public void onSdCardMountedChanged(boolean isMounted) {
+    public void setCardMode(boolean isMounted) {
         // The path reloads only on a real mount-state change.
-        boolean mountChanged = MainActivity.appState.sdCardMounted != isMounted;
+        boolean mountChanged = MainActivity.appState.pending != isMounted;
 
         if (mountChanged) {
             retryCount = 0;
 
-            MainActivity.appState.sdCardMounted = isMounted;
+            MainActivity.appState.pending = isMounted;
 
             reloadCurrentPath();
         }
@@ -356,14 +356,14 @@ public class SmbFileView extends FileBaseView {
     @Override
     public void ensureSmbSession() {
         // The connection is reconfigured only when GlobalConsts.ip differs from the current host.
-        // SmbConnection.host must be non-null.
-        if (!SmbConnection.host.equals(GlobalConsts.ip)) {
-            SmbConnection.configure(GlobalConsts.ip, GlobalConsts.suffix, "admin", "admin");
+        // SmbUtils.host must be non-null.
+        if (!SmbUtils.host.equals(GlobalConsts.ip)) {
+            SmbUtils.configure(GlobalConsts.ip, GlobalConsts.suffix, "admin", "admin");
         }
     }
 
     @Override
-    public void refreshMenuState() {
+    public void refresh() {
         refreshBottomMenu();
     }
 
@@ -423,8 +423,8 @@ public class SmbFileView extends FileBaseView {
         imgUrl.append(ServerEndpoint.port);
         imgUrl.append("/url=");
 
-        String realPath = SmbConnection.stripBasePath(selectFile);
-        list.add(imgUrl + UrlUtils.urlEncode(realPath));
+        String realPath = SmbUtils.stripBasePath(selectFile);
+        list.add(imgUrl + FormatUtils.urlEncode(realPath));
 
         ArrayList files = getFiles();
 
@@ -435,8 +435,8 @@ public class SmbFileView extends FileBaseView {
             if (mimeType != null
                     && (mimeType.startsWith("audio") || FileTypes.isAudio(tmpFileInfo.path))
                     && !selectFile.equals(tmpFileInfo.path)) {
-                String path = SmbConnection.stripBasePath(tmpFileInfo.path);
-                list.add(imgUrl + UrlUtils.urlEncode(path));
+                String path = SmbUtils.stripBasePath(tmpFileInfo.path);
+                list.add(imgUrl + FormatUtils.urlEncode(path));
             }
         }
 
@@ -494,11 +494,11 @@ public class SmbFileView extends FileBaseView {
         LogUtil.verbose("SmbFileView", "initData >>>>>>>>>> ");
 
         // The share's base path becomes both the root and the current path.
-        SmbConnection.configure(GlobalConsts.ip, GlobalConsts.suffix, "admin", "admin");
+        SmbUtils.configure(GlobalConsts.ip, GlobalConsts.suffix, "admin", "admin");
 
         fileFilter = new VisibleFileFilter();
 
-        String basePath = SmbConnection.getBasePath();
+        String basePath = SmbUtils.getBasePath();
         setPaths(basePath, basePath);
 
         reloadCurrentPath();
@@ -508,7 +508,7 @@ public class SmbFileView extends FileBaseView {
     @Override
     public String currentPathOrNull() {
         // This is the device name. A null or empty value makes startScanService do nothing.
-        return MainActivity.appState.deviceName;
+        return MainActivity.appState.localPath;
     }
 
     @Override

@@ -19,7 +19,7 @@ class SmbFindServerTask implements Runnable {
     public void run() {
         DatagramSocket socket = null;
         String sourceIP = null;
-        String targetIP = NetworkAddress.getNetworkAddress(view.context);
+        String targetIP = NetworkAddress.getNetworkAddress(view.activity);
         LogUtil.info("SmbFileView", "targetIP: ".concat(String.valueOf(targetIP)));
         try {
             // Send the discovery token; the device answers "<token>&<ip>"
@@ -46,7 +46,7 @@ class SmbFindServerTask implements Runnable {
             if (sourceIP != null && AppUtils.isValidIp(sourceIP)) {
                 LogUtil.info("SmbFileView", (new StringBuilder()).append("sourceIP: ").append(sourceIP).toString());
                 GlobalConsts.init(sourceIP);
-                view.handler.sendEmptyMessage(10);
+                view.uiHandler.sendEmptyMessage(10);
             }
         }
     }

@@ -20,16 +20,16 @@ class SmbLoadFilesTask implements Runnable {
     }
 
     public void run() {
-        int j = view.getSavedPosition(path);
+        int j = view.computeScrollPosition(path);
         ArrayList arraylist = new ArrayList();
         CustomSmbFile obj = null;
         boolean flag1 = false;
         try {
             // Try the cached listing first, then fall back to the SMB share
-            if (view.fileDb.hasFiles(view.getDbKey(), path)) {
+            if (view.recentStore.hasInfoByParentPath(view.currentPathOrNull(), path)) {
                 LogUtil.info("SmbFileView", " >>> loadFiles from DB ");
                 try {
-                    ArrayList arraylist1 = view.fileDb.getFiles(view.getDbKey(), path);
+                    ArrayList arraylist1 = view.recentStore.queryByParentPath(view.currentPathOrNull(), path);
                     for (Object item : arraylist1) {
                         FileInfo fileinfo = (FileInfo) item;
                         if (!MainActivity.instance.isSelected(fileinfo.path))
@@ -55,7 +55,7 @@ class SmbLoadFilesTask implements Runnable {
                             }
                         }
 
-                        view.cacheFileList(path, arraylist);
+                        view.saveFiles(path, arraylist);
                     }
                     flag1 = true;
                 }
@@ -66,9 +66,9 @@ class SmbLoadFilesTask implements Runnable {
                 obj.disConnect();
         } finally {
             if (flag1)
-                view.onFilesLoaded(arraylist, path, j);
+                view.postScrollUpdate(arraylist, path, j);
             else
-                view.onLoadFailed(path);
+                view.checkDeviceState(path);
         }
     }
 }

@@ -16,7 +16,7 @@ class SmbLoadingFooterTask implements Runnable {
 
     public void run() {
         if (view.loadingFooter == null)
-            view.loadingFooter = LayoutInflater.from(view.context)
+            view.loadingFooter = LayoutInflater.from(view.activity)
                 .inflate(R.layout.progress_loading, null);
         if (show) {
             if (view.getListView().getFooterViewsCount() <= 1)

@@ -1,13 +1,13 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.ThreadUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SmbMountStatusCallback extends f {
+class SmbMountStatusCallback extends AsyncHttpResponseHandler {
     private boolean mounted;
     final SmbFileView view;
 
@@ -17,7 +17,7 @@ class SmbMountStatusCallback extends f {
         mounted = false;
     }
 
-    public void a(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
         String s = new String(abyte0);
         LogUtil.debug("SmbFileView", (new StringBuilder()).append("getMountStatus onSuccess response").append(s).toString());
         try {
@@ -29,24 +29,24 @@ class SmbMountStatusCallback extends f {
         }
     }
 
-    public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
         LogUtil.debug("SmbFileView", (new StringBuilder()).append("getMountStatus onFailure, statusCode:").append(i).append(" ").append(throwable.getMessage()).toString());
     }
 
-    public void b() {
+    public void onStart() {
         LogUtil.debug("SmbFileView", "getMountStatus onStart");
     }
 
-    public void c() {
+    public void onFinish() {
         if (mounted) {
-            MainActivity.appState.mountState = 0;
-            if (MainActivity.appState.waitingForMount)
-                MainActivity.appState.mountFinished = true;
-            view.reload();
+            MainActivity.appState.mode = 0;
+            if (MainActivity.appState.hasSubMode)
+                MainActivity.appState.pending = true;
+            view.reloadCurrentPath();
             MainActivity.instance.refreshUi();
         } else {
             ThreadUtil.pause(2000L);
-            view.getMountStatus();
+            view.requestMountStatus();
         }
     }
 }

@@ -13,7 +13,7 @@ class SmbPathCallback implements Verifier {
     }
 
     public boolean validate(String s[]) {
-        view.openPath(path);
+        view.showPath(path);
         return false;
     }
 }

@@ -14,6 +14,6 @@ class SmbRetryListener implements android.content.DialogInterface.OnClickListene
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        view.retry(position);
+        view.switchWorkMode(position);
     }
 }

@@ -15,6 +15,6 @@ class SmbSaveFilesTask implements Runnable {
     }
 
     public void run() {
-        view.fileDb.saveFiles(view.getDbKey(), path, files);
+        view.recentStore.addInfosWithParent(view.currentPathOrNull(), path, files);
     }
 }

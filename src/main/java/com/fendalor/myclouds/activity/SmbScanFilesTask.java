@@ -21,7 +21,7 @@ class SmbScanFilesTask implements Runnable {
         try {
             LogUtil.info("SmbFileView", " >>> scanFiles from DB ");
             try {
-                ArrayList arraylist1 = view.fileDb.queryFiles(view.getDbKey(), source);
+                ArrayList arraylist1 = view.recentStore.queryByCategory(view.currentPathOrNull(), source);
                 for (Object item : arraylist1) {
                     FileInfo fileinfo = (FileInfo) item;
                     if (!MainActivity.instance.isSelected(fileinfo.path))
@@ -29,15 +29,15 @@ class SmbScanFilesTask implements Runnable {
                 }
                 flag = true;
             } catch (Exception ignored) {
-                // a failed query is reported through onLoadFailed below
+                // a failed query is reported through checkDeviceState below
             }
         } catch (Exception exception) {
             LogUtil.error("SmbFileView", exception.getMessage());
         } finally {
             if (flag)
-                view.onFilesLoaded(arraylist, null, 0);
+                view.postScrollUpdate(arraylist, null, 0);
             else
-                view.onLoadFailed(null);
+                view.checkDeviceState(null);
         }
     }
 }

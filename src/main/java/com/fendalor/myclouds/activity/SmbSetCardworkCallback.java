@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
@@ -9,7 +9,7 @@ import com.fendalor.myclouds.util.ThreadUtil;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SmbSetCardworkCallback extends f {
+class SmbSetCardworkCallback extends AsyncHttpResponseHandler {
     final SmbFileView view;
     final int mode;
     boolean success;
@@ -21,7 +21,7 @@ class SmbSetCardworkCallback extends f {
         success = false;
     }
 
-    public void a(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
         String s = new String(abyte0);
         LogUtil.debug("SmbFileView", (new StringBuilder()).append("setCardwork onSuccess response").append(s).toString());
         try {
@@ -33,27 +33,27 @@ class SmbSetCardworkCallback extends f {
         }
     }
 
-    public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
         LogUtil.debug("SmbFileView", (new StringBuilder()).append("setCardwork onFailure, statusCode:").append(i).append(" ").append(throwable.getMessage()).toString());
     }
 
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         MainActivity.instance.showToastRes(R.string.switching);
     }
 
-    public void c() {
+    public void onFinish() {
         LogUtil.debug("SmbFileView", "setCardwork onFinish");
         if (success)
             if (mode == 1) {
                 ThreadUtil.pause(2000L);
                 MainActivity.instance.refreshUi();
             } else {
-                view.getMountStatus();
+                view.requestMountStatus();
             }
         else {
             MainActivity.instance.refreshUi();
-            AppUtils.showToast(view.context, R.string.switch_fail);
+            AppUtils.showToast(view.activity, R.string.switch_fail);
         }
     }
 }

@@ -15,8 +15,8 @@ class SmbViewHandler extends Handler {
         super.handleMessage(message);
         if (message.what == 10) {
             view.retryCount = 0;
-            view.reconnect();
+            view.initItems();
         } else if (1021 == message.what)
-            view.refreshList(0);
+            view.showSwitchDialog(0);
     }
 }

@@ -9,6 +9,6 @@ class SmbViewRefreshTask implements Runnable {
     }
 
     public void run() {
-        view.handler.sendEmptyMessage(1021);
+        view.uiHandler.sendEmptyMessage(1021);
     }
 }

@@ -15,7 +15,7 @@ class SortAndRefreshRunnable implements Runnable {
         // in sorted order.
         Collections.sort(activity.albumItems);
         activity.adapter.notifyDataSetChanged();
-        activity.listView.c(true);
-        activity.listView.o();
+        activity.listView.setPullToRefreshEnabled(true);
+        activity.listView.onRefreshComplete();
     }
 }

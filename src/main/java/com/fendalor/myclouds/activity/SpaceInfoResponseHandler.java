@@ -1,6 +1,7 @@
 package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses the storage totals sent by the device and passes them to updateStorage.
  */
-class SpaceInfoResponseHandler extends com.a.a.a.f {
+class SpaceInfoResponseHandler extends AsyncHttpResponseHandler {
    final DeviceStateActivity activity;
 
    SpaceInfoResponseHandler(DeviceStateActivity activity) {
@@ -16,7 +17,7 @@ class SpaceInfoResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody) {
+   public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       String response = new String(responseBody);
       LogUtil.debug("DeviceStateActivity", "onSuccess response" + response);
 
@@ -41,7 +42,7 @@ class SpaceInfoResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
       LogUtil.debug("DeviceStateActivity", "onFailure, statusCode:" + statusCode + " " + error.getMessage());
    }
 }

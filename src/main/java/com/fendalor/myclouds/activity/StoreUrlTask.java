@@ -18,12 +18,12 @@ class StoreUrlTask
 
     @Override
     public void run() {
-        FirmwareInfo deviceInfo = SettingStore.loadDeviceInfo(this.downloader.activity.getApplication());
+        FirmwareInfo deviceInfo = FirmwareUtils.loadDeviceInfo(this.downloader.activity.getApplication());
         ProductInfoDao productInfoDao = null;
 
         try {
             productInfoDao = new ProductInfoDao(this.downloader.activity.getApplication());
-            productInfoDao.saveFirmwareUrl(deviceInfo.deviceType, url);
+            productInfoDao.saveFirmwareUrl(deviceInfo.productType, url);
             LogUtil.info("UpgradeActivity", "storeUrl >> success");
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,9 +36,9 @@ public class SwitchActivity extends BaseActivity {
     /**
      * Exceptions are logged and swallowed; the status arrives through SwitchMountStatusCallback.
      */
-    final void refreshMountStatus() {
+    final void getMountStatus() {
         try {
-            ServerApi.getStatusG(this, new SwitchMountStatusCallback(this));
+            ServerApi.getMountStatus(this, new SwitchMountStatusCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error("SwitchActivity", "getMountStatus exception " + e.getMessage());
@@ -48,8 +48,8 @@ public class SwitchActivity extends BaseActivity {
     /**
      * Records the new mode, then opens page 1 and finishes this screen.
      */
-    final void applyWorkMode(int mode) {
-        MainActivity.appState.setWorkMode(mode);
+    final void finishSwitch(int mode) {
+        MainActivity.appState.setMode(mode);
 
         switchPage(1);
     }
@@ -59,8 +59,8 @@ public class SwitchActivity extends BaseActivity {
      * condition SmbFileView.showSwitchDialog uses.
      */
     private void requestWorkMode(int mode) {
-        if (MainActivity.appState.sdCardEnabled && !MainActivity.appState.pendingSwitch) {
-            AppUtils.showResourceToast(this.getApplicationContext(), R.string.enable_sd_card);
+        if (MainActivity.appState.hasSubMode && !MainActivity.appState.pending) {
+            AppUtils.showToast(this.getApplicationContext(), R.string.enable_sd_card);
         } else {
             try {
                 ServerApi.setWorkMode(this, mode, new SwitchSetCardworkCallback(this, mode));
@@ -88,8 +88,8 @@ public class SwitchActivity extends BaseActivity {
         wifiModeView = findViewById(R.id.mode_wifi);
         wifiDeviceTip = (TextView) findViewById(R.id.mode_wifi_device_tip);
         // Clickability is fixed from the online state at creation and is not updated later.
-        pcModeView.setClickable(MainActivity.appState.deviceOnline);
-        wifiModeView.setClickable(MainActivity.appState.deviceOnline);
+        pcModeView.setClickable(MainActivity.appState.active);
+        wifiModeView.setClickable(MainActivity.appState.active);
 
         String deviceName = MainActivity.instance.getDeviceName();
         if (deviceName != null) {
@@ -102,8 +102,8 @@ public class SwitchActivity extends BaseActivity {
     }
 
     public void onPcDevice(View view) {
-        if (MainActivity.appState.deviceOnline) {
-            if (MainActivity.appState.isSdCardAvailable()) {
+        if (MainActivity.appState.active) {
+            if (MainActivity.appState.isFile()) {
                 // Mode 1 is requested only when the SD card is available; otherwise this just
                 // opens page 1.
                 requestWorkMode(1);
@@ -116,9 +116,9 @@ public class SwitchActivity extends BaseActivity {
     }
 
     public void onWifiDevice(View view) {
-        if (MainActivity.appState.deviceOnline) {
-            if (MainActivity.appState.isWifiMode()) {
-                // Mode 0 is requested only when isWifiMode() is true; otherwise this just opens
+        if (MainActivity.appState.active) {
+            if (MainActivity.appState.isFolder()) {
+                // Mode 0 is requested only when isFolder() is true; otherwise this just opens
                 // page 1.
                 requestWorkMode(0);
             } else {

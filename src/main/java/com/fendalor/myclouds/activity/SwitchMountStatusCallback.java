@@ -1,13 +1,13 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.ThreadUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SwitchMountStatusCallback extends f {
+class SwitchMountStatusCallback extends AsyncHttpResponseHandler {
     final SwitchActivity activity;
     private boolean mounted;
 
@@ -17,7 +17,7 @@ class SwitchMountStatusCallback extends f {
         mounted = false;
     }
 
-    public void a(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
         String s = new String(abyte0);
         LogUtil.debug("SwitchActivity", (new StringBuilder("getMountStatus onSuccess response")).append(s).toString());
         try {
@@ -29,15 +29,15 @@ class SwitchMountStatusCallback extends f {
         }
     }
 
-    public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
         LogUtil.debug("SwitchActivity", (new StringBuilder("getMountStatus onFailure, statusCode:")).append(i).append(" ").append(throwable.getMessage()).toString());
     }
 
-    public void b() {
+    public void onStart() {
         LogUtil.debug("SwitchActivity", "getMountStatus onStart");
     }
 
-    public void c() {
+    public void onFinish() {
         if (mounted)
             activity.finishSwitch(0);
         else {

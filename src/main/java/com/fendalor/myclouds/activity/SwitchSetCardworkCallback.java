@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
@@ -9,7 +9,7 @@ import com.fendalor.myclouds.util.ThreadUtil;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SwitchSetCardworkCallback extends f {
+class SwitchSetCardworkCallback extends AsyncHttpResponseHandler {
     final SwitchActivity activity;
     final int mode;
     boolean success;
@@ -21,7 +21,7 @@ class SwitchSetCardworkCallback extends f {
         success = false;
     }
 
-    public void a(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
         String s = new String(abyte0);
         LogUtil.debug("SwitchActivity", (new StringBuilder("setCardwork onSuccess response")).append(s).toString());
         try {
@@ -33,16 +33,16 @@ class SwitchSetCardworkCallback extends f {
         }
     }
 
-    public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
         LogUtil.debug("SwitchActivity", (new StringBuilder("setCardwork onFailure, statusCode:")).append(i).append(" ").append(throwable.getMessage()).toString());
     }
 
-    public void b() {
-        super.b();
-        activity.showProgress(R.string.switching);
+    public void onStart() {
+        super.onStart();
+        activity.showResourceToast(R.string.switching);
     }
 
-    public void c() {
+    public void onFinish() {
         LogUtil.debug("SwitchActivity", "setCardwork onFinish");
         if (success)
             if (mode == 1) {

@@ -48,7 +48,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.menu_switch:
-			view.switchView();
+			view.openSwitch();
 			break;
 
 		case R.id.menu_more:

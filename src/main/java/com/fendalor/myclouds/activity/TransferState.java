@@ -2,21 +2,21 @@ package com.fendalor.myclouds.activity;
 
 public class TransferState {
     public boolean active = false;
-    public boolean busy;
+    public boolean wdsConnected;
     public boolean checked;
-    public boolean failed;
+    public boolean hasBattery;
     public boolean hasSubMode;
     public boolean locked;
     public boolean modified;
     public int mode = -1;
-    public boolean paused;
+    public boolean hotspot;
     public boolean pending;
-    public String pendingName;
+    public String wdsSsid;
     public String remotePath;
     public String localPath;
 
     /**
-     * Clears the paths, sub-mode and failure flag, but leaves mode, pending, busy, locked and
+     * Clears the paths, sub-mode and battery flag, but leaves mode, pending, wdsConnected, locked and
      * modified unchanged.
      */
     public void reset() {
@@ -24,7 +24,7 @@ public class TransferState {
         this.remotePath="";
         this.localPath = "";
         this.hasSubMode = false;
-        this.failed = false;
+        this.hasBattery = false;
     }
 
     /**
@@ -39,8 +39,8 @@ public class TransferState {
     }
 
     public void clearPendingName() {
-        this.pendingName = null;
-        this.busy = false;
+        this.wdsSsid = null;
+        this.wdsConnected = false;
     }
 
     /**
@@ -59,7 +59,16 @@ public class TransferState {
     }
 
     public boolean hasPath() {
-        return ModelUtils.isPd4000OrSc1Model(this.remotePath);
+        return DeviceModelUtils.isPd4000OrSc1Model(this.remotePath);
     }
 
+    // Device state polled by service/InfosService.
+    public boolean cardModeReady;
+    public boolean cardStatusEnabled;
+    public boolean cardAvailable;
+
+    // Read by SettingActivity and BridgingWifiActivity; nothing sets them yet.
+    public boolean hasPasswordType;
+    public boolean nasSupported;
+    public boolean ethernetMode;
 }

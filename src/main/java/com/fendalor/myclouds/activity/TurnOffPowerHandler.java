@@ -1,11 +1,11 @@
 package com.fendalor.myclouds.activity;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
 
 import org.apache.http.Header;
 
-class TurnOffPowerHandler extends f {
+class TurnOffPowerHandler extends AsyncHttpResponseHandler {
     final SettingActivity activity;
 
     TurnOffPowerHandler(SettingActivity activity) {
@@ -15,7 +15,7 @@ class TurnOffPowerHandler extends f {
     /**
      * Only logs the response body; the activity is not changed.
      */
-    public void a(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
         String result = new String(abyte0);
         LogUtil.debug("SettingActivity", "turnOffPower onSuccess >> " + result);
     }
@@ -23,7 +23,7 @@ class TurnOffPowerHandler extends f {
     /**
      * Only logs.
      */
-    public void a(int statusCode, Header[] headers, byte[] result, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
         LogUtil.debug("SettingActivity", "turnOffPower onFailure, statusCode:" + statusCode + " "
                 + error.getMessage());
     }

@@ -60,19 +60,19 @@ public class UpgradeActivity extends Activity {
 
 	boolean cancelled;
 
-	TextView appTitleText;
-	TextView appTipText;
-	View appProgressLayout;
-	ProgressBar appProgressBar;
-	TextView appPercentText;
-	boolean appUpgradeDone;
+	TextView progressText;
+	TextView messageText;
+	View progressLayout;
+	ProgressBar progressBar;
+	TextView percentLabel;
+	boolean upgradeStarted;
 
-	TextView firmwareTitleText;
-	TextView firmwareTipText;
-	View firmwareProgressLayout;
-	ProgressBar firmwareProgressBar;
-	TextView firmwarePercentText;
-	boolean firmwareUpgradeDone;
+	TextView infoText;
+	TextView detailText;
+	View contentView;
+	ProgressBar downloadBar;
+	TextView statusText;
+	boolean dialogShown;
 
 	com.fendalor.myclouds.wifi.NetworkEntry currentWifi;
 
@@ -84,17 +84,17 @@ public class UpgradeActivity extends Activity {
 	private boolean upgradeFirmware = true;
 
 	/**
-	 * Progress updates are delayed by 300 ms on the handler instead of being applied at once.
+	 * The checking view's visibility is changed 300 ms later on the handler.
 	 */
-	private void postProgress(final int percent) {
-		handler.postDelayed(new CheckingViewVisibilityTask(this, percent), 300);
+	void showCheckingView(final int visibility) {
+		handler.postDelayed(new CheckingViewVisibilityTask(this, visibility), 300);
 	}
 
 	/**
 	 * Passes the APK to the system package installer. NEW_TASK is set so the installer opens in
 	 * its own task.
 	 */
-	private void installApk(File apkFile) {
+	void installFirmware(File apkFile) {
 		Uri uri = Uri.fromFile(apkFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -193,11 +193,11 @@ public class UpgradeActivity extends Activity {
 
 	}
 
-	private void setUpgradeProgress(final int percent) {
+	void showAppProgress(final int percent) {
 		handler.post(new AppProgressTask(this, percent));
 	}
 
-	private void showStatusText(final String tip) {
+	void showAppMessage(final String tip) {
 		runOnUiThread(new AppVersionTipTask(this, tip));
 	}
 
@@ -229,11 +229,11 @@ public class UpgradeActivity extends Activity {
 		}
 	}
 
-	private void setPercent(final int percent) {
+	void setPercent(final int percent) {
 		handler.post(new FirmwareProgressTask(this, percent));
 	}
 
-	private void showErrorText(final String text) {
+	void showFirmwareMessage(final String text) {
 		runOnUiThread(new FirmwareVersionTipTask(this, text));
 	}
 
@@ -286,7 +286,7 @@ public class UpgradeActivity extends Activity {
 	Runnable finishTask = new SelectConnectTask(this);
 	boolean finished = false;
 
-	Runnable backTask = new UpgradeBackTask(this);
+	Runnable backTask = new NetworkPollTask(this);
 
 	final void refreshViews() {
 		runOnUiThread(new UpgradeListRefresher(this));
@@ -304,13 +304,13 @@ public class UpgradeActivity extends Activity {
 
 	/**
 	 * Walks the known-network queue one entry at a time. Recursion ends when next() returns null.
-	 * The entry whose SSID equals FirmwareUtils.getFirmwareVersion is skipped.
+	 * The entry whose SSID equals FirmwareUtils.getCurrentSsid is skipped.
 	 */
 	private void connectNextWifi() {
 		LogUtil.info("UpgradeActivity", "connectionNextWifi>>>");
 		com.fendalor.myclouds.wifi.NetworkEntry next = wifiConnector.next();
 		if (next != null) {
-			String myssid = FirmwareUtils.getFirmwareVersion(this);
+			String myssid = FirmwareUtils.getCurrentSsid(this);
 			if (next.ssid.equals(myssid)) {
 				connectNextWifi();
 				return;
@@ -337,7 +337,7 @@ public class UpgradeActivity extends Activity {
 		if (currentWifi == null) {
 			return false;
 		}
-		return WifiHotspotManager.getInstance(this).findConfiguredNetwork(
+		return WifiHotspotManager.getInstance(this).enableNetwork(
 				currentWifi.networkId);
 	}
 
@@ -449,7 +449,7 @@ public class UpgradeActivity extends Activity {
 		builder.setPositiveButton(R.string.confirm,
 				new FinishActivityClickListener(this));
 		builder.setNegativeButton(R.string.cancel,
-				new DismissClickListener(this));
+				new DismissClickListener2(this));
 		builder.create().show();
 	}
 
@@ -467,7 +467,7 @@ public class UpgradeActivity extends Activity {
 
 	final void restartDevice() {
 		try {
-			ServerApi.getStatusJ(this, new FirmwareUpgradeResponseHandler(this));
+			ServerApi.getFirmwareUpStatus(this, new FirmwareUpgradeResponseHandler(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -487,11 +487,11 @@ public class UpgradeActivity extends Activity {
 		String url = null;
 		FirmwareInfo deviceInfo = FirmwareUtils
 				.loadDeviceInfo(getApplication());
-		if (deviceInfo != null && deviceInfo.model != null) {
+		if (deviceInfo != null && deviceInfo.productType != null) {
 			ProductInfoDao dao = null;
 			try {
 				dao = new ProductInfoDao(getApplication());
-				url = dao.getFirmwareUrl(deviceInfo.model);
+				url = dao.getFirmwareUrl(deviceInfo.productType);
 				LogUtil.info("UpgradeActivity", "getFirmwareUrl >> url: " + url);
 			} catch (Exception ex) {
 				ex.printStackTrace();

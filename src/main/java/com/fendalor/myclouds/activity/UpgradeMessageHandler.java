@@ -20,7 +20,7 @@ class UpgradeMessageHandler extends Handler {
                 activity.showWifiList();
                 break;
             case 103:
-                activity.startUpgrade();
+                activity.onUpgrade();
                 break;
             case 104:
                 activity.showAppMessage(activity.getString(R.string.upgrade_app_download_fail));

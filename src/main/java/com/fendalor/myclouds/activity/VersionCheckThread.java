@@ -49,13 +49,13 @@ class VersionCheckThread extends Thread {
                 this.activity.setProgressInfo(url, versionName, versionCode);
             } else {
                 this.activity.showUpgradeStart();
-                this.activity.showMessage(this.activity.getString(R.string.upgrade_app_last_version));
+                this.activity.showAppMessage(this.activity.getString(R.string.upgrade_app_last_version));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             this.activity.showUpgradeStart();
-            this.activity.showMessage(this.activity.getString(R.string.upgrade_app_not_link));
+            this.activity.showAppMessage(this.activity.getString(R.string.upgrade_app_not_link));
         }
     }
 }

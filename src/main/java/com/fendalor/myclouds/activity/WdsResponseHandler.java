@@ -27,13 +27,13 @@ class WdsResponseHandler extends AsyncHttpResponseHandler {
             // NetStatus is 1. Any other status clears both fields. A reply with no status throws,
             // and the state is left unchanged.
             if (jobj.getInt("status") == 1) {
-                MainActivity.appState.ssid = jobj.optString("SSID", null);
+                MainActivity.appState.wdsSsid = jobj.optString("SSID", null);
                 int netStatus = jobj.optInt("NetStatus", 0);
-                MainActivity.appState.connected = (netStatus == 1);
+                MainActivity.appState.wdsConnected = (netStatus == 1);
             }
             else {
-                MainActivity.appState.ssid = null;
-                MainActivity.appState.connected = false;
+                MainActivity.appState.wdsSsid = null;
+                MainActivity.appState.wdsConnected = false;
             }
         }
         catch (Exception ex) {
@@ -46,8 +46,8 @@ class WdsResponseHandler extends AsyncHttpResponseHandler {
     {
         com.fendalor.myclouds.log.LogUtil.debug("BridgingWifiActivity", "getWDS onFailure, statusCode:" + statusCode + " " + error.getMessage());
         try {
-            MainActivity.appState.ssid = null;
-            MainActivity.appState.connected = false;
+            MainActivity.appState.wdsSsid = null;
+            MainActivity.appState.wdsConnected = false;
         }
         catch (Exception ex) {
         }

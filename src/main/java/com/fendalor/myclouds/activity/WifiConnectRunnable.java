@@ -14,9 +14,9 @@ class WifiConnectRunnable implements Runnable {
     public void run()
     {
         // Wi-Fi is enabled first. The connect attempt is made only when the SSID from
-        // FirmwareUtils.getFirmwareVersion is not blank.
+        // FirmwareUtils.getCurrentSsid is not blank.
         WifiHotspotManager.getInstance(activity).enableWifi();
-        String ssid = FirmwareUtils.getFirmwareVersion(activity);
+        String ssid = FirmwareUtils.getCurrentSsid(activity);
         if (ssid.trim().length() > 0) {
             WifiHotspotManager.getInstance(activity).connectNetwork(ssid);
         }

@@ -21,7 +21,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
     LogUtil.verbose("BridgingWifiActivity", "OnItemClickListener:" + position);
     // The pull-to-refresh list counts its header as a row, so shift the position back by one
-    if (this.activity.wifiListView instanceof PullToRefreshListView) {
+    if (this.activity.wifiList instanceof PullToRefreshListView) {
       this.activity.onWifiItemClick(parent, view, position - 1, id);
     }
     else {

@@ -24,7 +24,7 @@ class WifiListUpdater implements Runnable {
   @Override
   public void run() {
     final ArrayList<SortableItem> items = new ArrayList<SortableItem>();
-    final String currentSsid = SettingStore.getCurrentSsid(this.activity);
+    final String currentSsid = FirmwareUtils.getCurrentSsid(this.activity);
     final Iterator<ScanResult> iterator = WifiHotspotManager.getInstance(this.activity).getScanResults().iterator();
     while (iterator.hasNext()) {
       final SortableItem item = this.activity.parseScanResult(iterator.next());
@@ -38,7 +38,7 @@ class WifiListUpdater implements Runnable {
     items.add(0, new SortableItem(true));
     this.activity.wifiItems.clear();
     this.activity.wifiItems.addAll(items);
-    this.activity.wifiAdapter.notifyDataSetChanged();
-    this.activity.wifiListView.o();
+    this.activity.adapter.notifyDataSetChanged();
+    this.activity.wifiList.onRefreshComplete();
   }
 }

@@ -3,6 +3,7 @@ package com.fendalor.myclouds.activity;
 import android.util.Log;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reads the device Wi-Fi MAC from a JSON reply and hands it to DeviceStateActivity for display.
  */
-class WifiMacResponseHandler extends com.a.a.a.f {
+class WifiMacResponseHandler extends AsyncHttpResponseHandler {
    final DeviceStateActivity activity;
 
    WifiMacResponseHandler(DeviceStateActivity activity) {
@@ -18,7 +19,7 @@ class WifiMacResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody) {
+   public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       try {
          String response = new String(responseBody);
          try {
@@ -26,7 +27,7 @@ class WifiMacResponseHandler extends com.a.a.a.f {
             // Only status 0 shows the MAC; a reply without "MAC" throws and is only logged, so the
             // label stays as it was.
             if(json.getInt("status") == 0) {
-               DeviceStateActivity.showMacAddress(this.activity, json.getString("MAC"));
+               this.activity.showStatus(json.getString("MAC"));
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -37,12 +38,12 @@ class WifiMacResponseHandler extends com.a.a.a.f {
    }
 
    @Override
-   public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
       Log.d("DeviceStateActivity", "getDeviceWifiMacAddress onFailure, statusCode:" + statusCode + " " + error.getMessage());
    }
 
    @Override
-   public void b() {
+   public void onStart() {
       LogUtil.debug("DeviceStateActivity", "getDeviceWifiMacAddress onStart");
    }
 }

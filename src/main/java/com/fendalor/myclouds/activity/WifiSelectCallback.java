@@ -12,6 +12,6 @@ class WifiSelectCallback implements WifiConfigCallback {
 
     @Override
     public void onConfirm(final SortableItem selectedItem) {
-        activity.submitIpcConfig(selectedItem);
+        activity.saveAndConnect(selectedItem);
     }
 }

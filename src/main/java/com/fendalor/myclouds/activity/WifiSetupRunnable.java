@@ -22,18 +22,18 @@ class WifiSetupRunnable implements Runnable {
             WifiHotspotManager.getInstance(MainActivity.instance).startHotspotWithKey(ssid, "", false);
             ThreadUtil.pause(1000L);
             WifiHotspotManager.getInstance(MainActivity.instance).enableWifi();
-            String ssidStored = SettingStore.getCurrentSsid(MainActivity.instance);
+            String ssidStored = FirmwareUtils.getCurrentSsid(MainActivity.instance);
             if (ssidStored.trim().length() > 0) {
                 WifiHotspotManager.getInstance(MainActivity.instance).connectNetwork(ssidStored);
             }
-            GlobalConsts.init("10.168.168.1");
+            GlobalConsts.initDefault();
             MainActivity.appState.hotspot = false;
             CardModeListener page = MainActivity.instance.getSmbPage();
             if (page != null)
                 page.refresh();
         } else {
             WifiHotspotManager.getInstance(MainActivity.instance).enableWifi();
-            String ssid = SettingStore.getCurrentSsid(MainActivity.instance);
+            String ssid = FirmwareUtils.getCurrentSsid(MainActivity.instance);
             if (ssid.trim().length() > 0)
                 WifiHotspotManager.getInstance(MainActivity.instance).connectNetwork(ssid);
         }

@@ -4,8 +4,9 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class WifiTimeSender extends com.a.a.a.f {
+class WifiTimeSender extends AsyncHttpResponseHandler {
     /**
      * Set only when the response status is 0.
      */
@@ -19,7 +20,7 @@ class WifiTimeSender extends com.a.a.a.f {
 
     // request succeeded
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                           byte[] response) {
         try {
             String s = new String(response);
@@ -40,14 +41,14 @@ class WifiTimeSender extends com.a.a.a.f {
 
     // request failed
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                           byte[] response, Throwable error) {
         LogUtil.error("MainActivity", "sendWifiTime >>> onFailure >>");
     }
 
     // request finished; retry later if it did not succeed
     @Override
-    public void c() {
+    public void onFinish() {
         LogUtil.info("MainActivity", "status: " + this.succeeded + "  TimeIndex: " + activity.retryCount);
         // Without success, posts 1022 after 5000 ms, and MainHandler turns that into attemptLogin.
         // Retries stop once retryCount reaches 5; retryCount is read here, never incremented.

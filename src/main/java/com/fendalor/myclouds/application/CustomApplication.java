@@ -2,9 +2,10 @@ package com.fendalor.myclouds.application;
 
 import android.content.Context;
 
-import org.b.a.b.g_2;
-import org.b.a.b.h;
-import org.b.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class CustomApplication extends PluginApplication {
     @Override
@@ -23,14 +24,14 @@ public class CustomApplication extends PluginApplication {
      * Takes any Context; onCreate passes the application context so no activity is held.
      */
     public static void initImageLoader(Context context) {
-        h config = new j(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new org.b.a.a.a.b.b())
-                .a(org.b.a.b.a.h.LIFO)
-                .b()
-                .c();
-        g_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 }

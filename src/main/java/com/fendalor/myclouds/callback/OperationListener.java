@@ -3,14 +3,14 @@ package com.fendalor.myclouds.callback;
 import com.fendalor.myclouds.model.FileInfo;
 
 /**
- * Callbacks for one file operation; BackgroundTask calls onStart before the work and onEnd after
+ * Callbacks for one file operation; BackgroundTask calls onOperationStart before the work and onOperationEnd after
  * it.
  */
 public interface OperationListener {
 
-    void onStart();
+    void onOperationStart();
 
-    void onEnd();
+    void onOperationEnd();
 
     void onFolderOpened(String path);
 

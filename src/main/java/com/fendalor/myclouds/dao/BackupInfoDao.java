@@ -44,10 +44,10 @@ public class BackupInfoDao {
             cursor = db.rawQuery(sql, new String[]{String.valueOf(type)});
             while (cursor.moveToNext()) {
                 TimedEntry info = new TimedEntry();
-                info.id = cursor.getInt(0);
-                info.backupTime = cursor.getLong(1);
-                info.count = cursor.getInt(2);
-                info.type = type;
+                info.rank = cursor.getInt(0);
+                info.timestamp = cursor.getLong(1);
+                info.width = cursor.getInt(2);
+                info.height = type;
                 infos.add(info);
             }
 
@@ -85,7 +85,7 @@ public class BackupInfoDao {
     public synchronized void save(TimedEntry info) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.execSQL("insert into backup_info(backupTime, count, b_type) values (?, ?, ?)", new Object[]{info.backupTime, info.count, info.type});
+            db.execSQL("insert into backup_info(backupTime, count, b_type) values (?, ?, ?)", new Object[]{info.timestamp, info.width, info.height});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         try {
 
             // Chunk Progress
-            TransferProgress tProgress = this.listener.findProgress(sourcePath, targetPath);
+            TransferProgress tProgress = this.listener.queryBySourceAndTarget(sourcePath, targetPath);
 
             long totalBytesWritten = 0;
             long startPosition = 0;
@@ -55,7 +55,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 int mSecTimeout = (int) (fileTotalSize - 1);
                 tProgress = new TransferProgress(startPosition, mSecTimeout, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
-                this.listener.saveProgress(tProgress);
+                this.listener.save(tProgress);
 
             } else {
                 // recovery
@@ -156,7 +156,7 @@ public class SmbFileServiceImpl extends BaseFileService {
             return;
         }
 
-        uploadFlag = false;
+        cancelled = false;
 
         RandomAccessFile randomAccessSourceFile = null;
         SmbRandomAccessFile randomAccessTargetFile = null;
@@ -170,7 +170,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         try {
 
             // Chunk Progress
-            TransferProgress tProgress = this.listener.findProgress(sourcePath, targetPath);
+            TransferProgress tProgress = this.listener.queryBySourceAndTarget(sourcePath, targetPath);
 
             long totalBytesWritten = 0;
             long startPosition = 0;
@@ -183,7 +183,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 int mSecTimeout = (int) (fileTotalSize - 1);
                 tProgress = new TransferProgress(startPosition, mSecTimeout, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
-                this.listener.saveProgress(tProgress);
+                this.listener.save(tProgress);
 
             } else {
                 // recovery
@@ -234,8 +234,8 @@ public class SmbFileServiceImpl extends BaseFileService {
                 } catch (IOException e) {
                 }
             }
-            // afterUpload runs on every path, including cancel and failure.
-            afterUpload();
+            // markCancelled runs on every path, including cancel and failure.
+            markCancelled();
         }
     }
 

@@ -2,10 +2,11 @@ package com.fendalor.myclouds.http;
 
 import android.content.Context;
 
-import com.a.a.a.f;
-import com.a.a.a.l;
 import com.fendalor.myclouds.activity.FileDownloadUrls;
 import com.fendalor.myclouds.activity.GoformUrls;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -19,15 +20,15 @@ import org.apache.http.entity.StringEntity;
  * shortTimeoutClient.
  */
 public class ServerApi {
-    private static com.a.a.a.a client = new com.a.a.a.a();
-    private static com.a.a.a.a shortTimeoutClient;
+    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient shortTimeoutClient;
 
     static {
         // Both shared clients are configured once, when the class loads. client gets 30000 and
         // shortTimeoutClient gets 7000.
-        client.a(30000);
-        shortTimeoutClient = new com.a.a.a.a();
-        shortTimeoutClient.a(7000);
+        client.setTimeout(30000);
+        shortTimeoutClient = new AsyncHttpClient();
+        shortTimeoutClient.setTimeout(7000);
     }
     
     /**
@@ -35,14 +36,14 @@ public class ServerApi {
      * @param context
      * @param modeNumber
      */
-    public static void setWorkMode(Context context, int modeNumber, f handler) throws UnsupportedEncodingException {
+    public static void setWorkMode(Context context, int modeNumber, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
     	// The body is key=value text but is sent as text/html, like every post in this class.
     	StringEntity entity = new StringEntity("workmode=" + modeNumber);
         // A fresh client is created for each call, so 60000 applies only to this request and the
         // shared clients stay as configured.
-        com.a.a.a.a client = new com.a.a.a.a();
-        client.a(60000);
-        client.a(context, GoformUrls.setCardWorkModeUrl, entity, "text/html", handler);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
+        client.post(context, GoformUrls.setCardWorkModeUrl, entity, "text/html", handler);
     }
     
     /**
@@ -51,10 +52,10 @@ public class ServerApi {
      * @param context
      * @param handler
      */
-    public static void getDeviceStatus(Context context, f handler) {
+    public static void getDeviceStatus(Context context, AsyncHttpResponseHandler handler) {
     	// This LAN-presence probe goes through shortTimeoutClient (7000) rather than client
     	// (30000).
-    	shortTimeoutClient.a(context, FileDownloadUrls.downloadListUrl, handler);
+    	shortTimeoutClient.get(context, FileDownloadUrls.downloadListUrl, handler);
     }
 
 
@@ -65,7 +66,7 @@ public class ServerApi {
      * @param context
      * @param handler
      */
-    public static void sendFileRequest(Context context, String url, int request, f handler) throws UnsupportedEncodingException {
+    public static void sendFileRequest(Context context, String url, int request, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
     	// The int request code is appended as decimal text, e.g. request 2 gives "...&request=2".
     	StringEntity entity = new StringEntity("fileName=" + url + "&request=" + request);
     	postWithType(context, FileDownloadUrls.downloadOperationUrl, entity, "text/html", handler);
@@ -79,11 +80,11 @@ public class ServerApi {
      * @param fileName
      * @param handler
      */
-    public static void sendFileUrl(Context context, String fileUrl, String fileName, f handler) throws UnsupportedEncodingException {
+    public static void sendFileUrl(Context context, String fileUrl, String fileName, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
     	// Unlike sendFileRequest, this goes through shortTimeoutClient instead of the shared post
     	// path.
     	StringEntity entity = new StringEntity("fileUrl=" + fileUrl + "&fileName=" + fileName);
-    	shortTimeoutClient.a(context, FileDownloadUrls.downloadUrl, entity, "text/html", handler);
+    	shortTimeoutClient.post(context, FileDownloadUrls.downloadUrl, entity, "text/html", handler);
     }
     
     /**
@@ -93,7 +94,7 @@ public class ServerApi {
      * @param password
      * @param handler
      */
-    public static void login(Context context, String password, f handler) throws UnsupportedEncodingException {
+    public static void login(Context context, String password, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
     	StringEntity entity = new StringEntity("userkey=" + password);
     	post(context, GoformUrls.wifiKeyUrl, entity, handler);
     }
@@ -104,10 +105,10 @@ public class ServerApi {
      * @param url
      * @param callback
      */
-    public static void getUrl(Context context, String url, l callback) {
+    public static void getUrl(Context context, String url, ResponseHandlerInterface callback) {
     	// Plain GET on the shared client. Getters that need shortTimeoutClient call it directly
     	// instead of coming through here.
-    	client.a(context, url, callback);
+    	client.get(context, url, callback);
     }
     
 	/**
@@ -116,7 +117,7 @@ public class ServerApi {
 	 * @param hashMap
 	 * @param handler
 	 */
-	public static void postParams(Context context, HashMap<String, String> hashMap, f handler) throws UnsupportedEncodingException {
+	public static void postParams(Context context, HashMap<String, String> hashMap, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
 		// Fields are joined with & in the HashMap's iteration order, which is unspecified. For
 		// example, {a=1, b=2} may give "a=1&b=2" or "b=2&a=1". An empty map sends an empty body.
 		// The target is always setWdsUrl, whatever the keys.
@@ -140,7 +141,7 @@ public class ServerApi {
      * @param errorHandler
      */
     public static void setWifi(Context context, String wifiName, String password, String secmode,
-            f errorHandler) throws UnsupportedEncodingException {
+            AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
         // The field order is fixed: secmode, then wifikey, then ssid.
         StringEntity entity = new StringEntity("secmode=" + secmode + "&wifikey=" + password
                 + "&ssid=" + wifiName);
@@ -154,7 +155,7 @@ public class ServerApi {
      * @param isOn
      * @param errorHandler
      */
-    public static void sendToggle(Context context, boolean isOn, f errorHandler) throws UnsupportedEncodingException {
+    public static void sendToggle(Context context, boolean isOn, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
     	// Only the target URL differs between on and off; both send the body "1=1".
     	if (isOn) {
     		requestOn(context, errorHandler);
@@ -170,7 +171,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void setChargeVar(Context context, int chargVar, f errorHandler) throws UnsupportedEncodingException {
+    public static void setChargeVar(Context context, int chargVar, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
 
         // Per the doc, the value is in thousandths of an ampere: 1300 gives "chargvar=1300",
         // meaning 1.3A.
@@ -185,7 +186,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getNasStatus(Context context, f errorHandler) {
+    public static void getNasStatus(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.nasStatusUrl, errorHandler);
     }
     
@@ -195,12 +196,12 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void setDateTime(Context context, String dateFormat, f errorHandler) throws UnsupportedEncodingException {
+    public static void setDateTime(Context context, String dateFormat, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
 
         StringEntity entity = new StringEntity("datetime=" + dateFormat);
 
         // Unlike the other setters, this posts through shortTimeoutClient rather than client.
-        shortTimeoutClient.a(context, GoformUrls.setDateTimeUrl, entity, "text/html", errorHandler);
+        shortTimeoutClient.post(context, GoformUrls.setDateTimeUrl, entity, "text/html", errorHandler);
     }
     
     /**
@@ -209,7 +210,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void setAutoPowerOffTime(Context context, int AutoPowerOffTime, f errorHandler) throws UnsupportedEncodingException {
+    public static void setAutoPowerOffTime(Context context, int AutoPowerOffTime, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
 
         StringEntity entity = new StringEntity("AutoPowerOffTime=" + AutoPowerOffTime);
 
@@ -222,7 +223,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getDeviceInfo(Context context, f errorHandler) {
+    public static void getDeviceInfo(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.eth1StatusUrl, errorHandler);
     }
 
@@ -232,7 +233,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void turnOffPower(Context context, f errorHandler) throws UnsupportedEncodingException {
+    public static void turnOffPower(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
         // The body is the constant "1=1", so only the URL distinguishes this command from the
         // others.
         post(context, GoformUrls.turnOffPowerUrl, new StringEntity("1=1"), errorHandler);
@@ -244,10 +245,10 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getWdsStatus(Context context, f errorHandler) {
+    public static void getWdsStatus(Context context, AsyncHttpResponseHandler errorHandler) {
     	// Like getProductInfo, getSmbStatus and getCardMode, this read uses shortTimeoutClient.
     	// The getters that go through getUrl use client.
-    	shortTimeoutClient.a(context, GoformUrls.wdsStatusUrl, errorHandler);
+    	shortTimeoutClient.get(context, GoformUrls.wdsStatusUrl, errorHandler);
     }
 
     /**
@@ -256,7 +257,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void exitWdsMode(Context context, f errorHandler) throws UnsupportedEncodingException {
+    public static void exitWdsMode(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
     	post(context, GoformUrls.exitWdsModeUrl, new StringEntity("1=1"), errorHandler);
     }
 
@@ -266,7 +267,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getMountStatus(Context context, f errorHandler) {
+    public static void getMountStatus(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.mountStatusUrl, errorHandler);
     }
     
@@ -276,8 +277,8 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getProductInfo(Context context, f errorHandler) {
-    	shortTimeoutClient.a(context, GoformUrls.productInfoUrl, errorHandler);
+    public static void getProductInfo(Context context, AsyncHttpResponseHandler errorHandler) {
+    	shortTimeoutClient.get(context, GoformUrls.productInfoUrl, errorHandler);
     }
     
     /**
@@ -286,7 +287,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getWifiMac(Context context, f errorHandler) {
+    public static void getWifiMac(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.wifiMacUrl, errorHandler);
     }
     
@@ -296,7 +297,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getFirmwareUpStatus(Context context, f errorHandler) {
+    public static void getFirmwareUpStatus(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.firmwareUpUrl, errorHandler);
     }
     
@@ -306,7 +307,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getBattery(Context context, f errorHandler) {
+    public static void getBattery(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.battUrl, errorHandler);
     }
 
@@ -316,7 +317,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getFlashSize(Context context, f errorHandler) {
+    public static void getFlashSize(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.flashSizeUrl, errorHandler);
     }
     
@@ -326,7 +327,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getAutoPowerOffTime(Context context, f errorHandler) {
+    public static void getAutoPowerOffTime(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.autoPowerOffTimeUrl, errorHandler);
     }
     
@@ -336,7 +337,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getChargCurrent(Context context, f errorHandler) {
+    public static void getChargCurrent(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.chargCurrentUrl, errorHandler);
     }
     
@@ -346,8 +347,8 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getSmbStatus(Context context, f errorHandler) {
-    	shortTimeoutClient.a(context, GoformUrls.smbUpdatePath, errorHandler);
+    public static void getSmbStatus(Context context, AsyncHttpResponseHandler errorHandler) {
+    	shortTimeoutClient.get(context, GoformUrls.smbUpdatePath, errorHandler);
     }
     
     /**
@@ -356,9 +357,30 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getCardMode(Context context, f errorHandler) {
-    	shortTimeoutClient.a(context, GoformUrls.cardModeUrl, errorHandler);
+    public static void getCardMode(Context context, AsyncHttpResponseHandler errorHandler) {
+    	shortTimeoutClient.get(context, GoformUrls.cardModeUrl, errorHandler);
 
+    }
+
+    /**
+     * 取卡状态
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getCardStatus(Context context, AsyncHttpResponseHandler errorHandler) {
+    	// Polled by InfosService next to getCardMode and getWdsStatus, so it uses the same client.
+    	shortTimeoutClient.get(context, GoformUrls.cardStatusUrl, errorHandler);
+    }
+
+    /**
+     * 取无线SSID
+     * 
+     * @param context
+     * @param errorHandler
+     */
+    public static void getWifiInfo(Context context, AsyncHttpResponseHandler errorHandler) {
+        getUrl(context, GoformUrls.ssidUrl, errorHandler);
     }
 
     /**
@@ -367,7 +389,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    public static void getNasInfo(Context context, f errorHandler) {
+    public static void getNasInfo(Context context, AsyncHttpResponseHandler errorHandler) {
         getUrl(context, GoformUrls.nasInfoUrl, errorHandler);
     }
 
@@ -379,7 +401,7 @@ public class ServerApi {
      * @param entity
      * @param errorHandler
      */
-    public static void post(Context context, String url, HttpEntity entity, l errorHandler) {
+    public static void post(Context context, String url, HttpEntity entity, ResponseHandlerInterface errorHandler) {
          // Always sends text/html. Use postWithType to choose another content type.
          postWithType(context, url, entity, "text/html", errorHandler);
     }
@@ -394,10 +416,10 @@ public class ServerApi {
      * @param contentType
      * @param errorHandler
      */
-    public static void postWithType(Context context, String url, HttpEntity entity, String contentType, l errorHandler) {
+    public static void postWithType(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface errorHandler) {
         // Every post helper ends here on the shared client, so they all share its configuration,
         // including the 30000 setting.
-        client.a(context, url, entity, contentType, errorHandler);
+        client.post(context, url, entity, contentType, errorHandler);
     }
     
     /**
@@ -406,7 +428,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    private static void requestOn(Context context, f errorHandler) throws UnsupportedEncodingException {
+    private static void requestOn(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
         StringEntity entity = new StringEntity("1=1");
         postWithType(context, GoformUrls.turnOnNasUrl, entity, "text/html", errorHandler);
     }
@@ -417,7 +439,7 @@ public class ServerApi {
      * @param context
      * @param errorHandler
      */
-    private static void requestOff(Context context, f errorHandler) throws UnsupportedEncodingException {
+    private static void requestOff(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
         StringEntity entity = new StringEntity("1=1");
         postWithType(context, GoformUrls.turnOffNasUrl, entity, "text/html", errorHandler);
     }

@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.model;
 
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.filter.VisibleFileFilter;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.FormatUtils;
@@ -163,7 +163,7 @@ public class FileInfo implements Serializable {
 
         if (remote) {
             try {
-                SmbFile f = SmbConnection.getSmbFile(newPath);
+                SmbFile f = SmbUtils.getSmbFile(newPath);
                 if (!f.exists()) {
                     return null;
                 }

@@ -13,12 +13,12 @@ class BackgroundTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // onStart and onEnd run on the worker thread; if work throws, onEnd is skipped.
-        owner.listener.onStart();
+        // onOperationStart and onOperationEnd run on the worker thread; if work throws, onEnd is skipped.
+        owner.listener.onOperationStart();
         synchronized (owner.selection) {
             work.run();
         }
-        owner.listener.onEnd();
+        owner.listener.onOperationEnd();
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.fendalor.myclouds.operation;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.callback.OperationListener;
 import com.fendalor.myclouds.filesystem.SmbFileServiceImpl;
 import com.fendalor.myclouds.log.LogUtil;
@@ -94,7 +94,7 @@ public class LocalFileOperationService extends BaseFileOperations {
             LogUtil.error("LocalFileOperationServiceImpl", "DeleteFile: null parameter");
         } else {
             try {
-                SmbFile file = SmbConnection.getSmbFile(fi.path);
+                SmbFile file = SmbUtils.getSmbFile(fi.path);
 
                 if (file.isDirectory()) {
                     SmbFile[] lists = file.listFiles();
@@ -110,7 +110,7 @@ public class LocalFileOperationService extends BaseFileOperations {
                 // The cached thumbnail is stored next to the file under parent + cacheDirSuffix +
                 // name and is removed if present.
                 String cachePath = file.getParent() + ThumbnailHelper.cacheDirSuffix + file.getName();
-                SmbFile cFile = SmbConnection.getSmbFile(cachePath);
+                SmbFile cFile = SmbUtils.getSmbFile(cachePath);
                 if (cFile.exists()) {
                     cFile.delete();
                 }
@@ -126,14 +126,14 @@ public class LocalFileOperationService extends BaseFileOperations {
 
     // Appends a counter to the name while the target exists, giving up after 50 tries.
     String generateUniqueName(String parent, String name) throws MalformedURLException, SmbException {
-        // Existence is always checked through SmbConnection. Probes run "name", "name 1", ..., and
+        // Existence is always checked through SmbUtils. Probes run "name", "name 1", ..., and
         // the loop stops after "name 50" is built, which is then returned without checking it.
         String path = FormatUtils.joinPath(parent, name);
-        SmbFile smbFile = SmbConnection.getSmbFile(path);
+        SmbFile smbFile = SmbUtils.getSmbFile(path);
         int i = 1;
         while (smbFile.exists()) {
             path = FormatUtils.joinPath(parent, name + " " + i++);
-            smbFile = SmbConnection.getSmbFile(path);
+            smbFile = SmbUtils.getSmbFile(path);
             if (i > 50) {
                 break;
             }
@@ -171,7 +171,7 @@ public class LocalFileOperationService extends BaseFileOperations {
         if (!running && fi != null && path != null) {
             try {
                 if (fi.remote) {
-                    SmbFile file = SmbConnection.getSmbFile(fi.path);
+                    SmbFile file = SmbUtils.getSmbFile(fi.path);
 
                     boolean ifFile = true;
                     if (file.isDirectory()) {

@@ -3,7 +3,7 @@ package com.fendalor.myclouds.operation;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.callback.OperationListener;
 import com.fendalor.myclouds.filesystem.LocalFileServiceImpl;
 import com.fendalor.myclouds.log.LogUtil;
@@ -179,7 +179,7 @@ public class LocalFileOperations extends BaseFileOperations {
 
             if (isNetwork) {
                 //Remote
-                SmbFile rFile = SmbConnection.getSmbFile(item.path);
+                SmbFile rFile = SmbUtils.getSmbFile(item.path);
                 boolean toOpen = true;
 
                 if (rFile.isDirectory()) {
@@ -256,7 +256,7 @@ public class LocalFileOperations extends BaseFileOperations {
 
             if (isNetwork) {
                 // Remote
-                SmbFile rFile = SmbConnection.getSmbFile(readPath);
+                SmbFile rFile = SmbUtils.getSmbFile(readPath);
 
                 if (rFile.isDirectory()) {
                     String newPath = uniquePath(path, item.name);

@@ -113,7 +113,10 @@ public class PushService extends Service {
 	}
 
 	void showNotification(String text) {
-		Notification n = new Notification();
+		PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this,
+				MainActivity.class), 0);
+		Notification n = new Notification.Builder(this).setContentTitle(appName)
+				.setContentText(text).setContentIntent(pi).build();
 
 		n.flags |= Notification.FLAG_SHOW_LIGHTS;
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -121,11 +124,6 @@ public class PushService extends Service {
 
 		n.icon = R.drawable.app_icon;
 		n.when = System.currentTimeMillis();
-
-		PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this,
-				MainActivity.class), 0);
-
-		n.setLatestEventInfo(this, appName, text, pi);
 
 		notificationManager.notify(0, n);
 	}

@@ -63,6 +63,6 @@ public class HTTPService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        server.stopServer();
+        server.shutdown();
     }
 }

@@ -1,7 +1,7 @@
 package com.fendalor.myclouds.stream;
 
 import com.fendalor.worker.WorkerThread;
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.MimeTypes;
 
@@ -12,9 +12,9 @@ import java.net.URLDecoder;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.jalvovia.server.f;
-import org.jalvovia.server.h;
-import org.jalvovia.server.j;
+import org.jalvovia.server.HttpExchange;
+import org.jalvovia.server.ListenerGroup;
+import org.jalvovia.server.RequestContext;
 
 /**
  * Handles all HTTP communication.
@@ -27,11 +27,11 @@ public class MediaStreamServer extends WorkerThread {
      * @param exchange The incoming HTTP request.
      */
     @Override
-    public void a(f exchange) {
-        String url = exchange.M();
+    public void onRequest(HttpExchange exchange) {
+        String url = exchange.getURI();
 
         if (!url.startsWith("/url")) {
-            exchange.T();
+            exchange.returnBadRequest();
             return;
         }
         String decodedUrl;
@@ -43,20 +43,20 @@ public class MediaStreamServer extends WorkerThread {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtil.error("HTTPServer", e.getMessage());
-            exchange.T();
+            exchange.returnBadRequest();
             return;
         }
         LogUtil.info("HTTPServer", "httpRequestRecieved url>> " + decodedUrl);
         String url1 = decodedUrl.substring(5);
         int ending = url1.indexOf("&");
         if (ending != -1) {
-            url1.substring(0, ending);
+            url1 = url1.substring(0, ending);
         }
-        localPath = SmbConnection.buildPath(url1);
+        localPath = SmbUtils.buildPath(url1);
         localMimeType = MimeTypes.getMimeType(localPath);
         try {
             if (this.listener != null) {
-                listener.u();
+                listener.stop();
                 LogUtil.info("HTTPServer", "currentHttpRes >>>> stop ");
             }
         } catch (Exception e) {
@@ -73,31 +73,31 @@ public class MediaStreamServer extends WorkerThread {
      * @param localPath     is the path of the file on the SMB share
      * @param localMimeType is the content type sent with the file
      */
-    void serveFile(f exchange, String localPath, String localMimeType) {
+    void serveFile(HttpExchange exchange, String localPath, String localMimeType) {
         SmbRandomAccessFile accessFile = null;
-        h httpRes = null;
+        RequestContext httpRes = null;
         try {
 
             LogUtil.info("HTTPServer", "httpRequestRecievedAccessFile >> " + localPath);
-            SmbFile smbFile = SmbConnection.getSmbFile(localPath);
+            SmbFile smbFile = SmbUtils.getSmbFile(localPath);
             long length = smbFile.length();
             accessFile = new SmbRandomAccessFile(smbFile, "r");
             if (length <= 0 || localMimeType.length() <= 0 || accessFile == null) {
-                exchange.T();
+                exchange.returnBadRequest();
                 return;
             }
 
-            httpRes = new h();
-            httpRes.g(localMimeType);
-            httpRes.c(200);
-            httpRes.a(length);
-            httpRes.a(accessFile, SmbConnection.getAuth(), localPath);
+            httpRes = new RequestContext();
+            httpRes.setContentType(localMimeType);
+            httpRes.setStatusCode(200);
+            httpRes.setContentLength(length);
+            httpRes.setSmbFile(accessFile, SmbUtils.getAuth(), localPath);
             listener = httpRes;
-            exchange.a(httpRes);
+            exchange.post(httpRes);
 
         } catch (Exception e) {
             LogUtil.error("HTTPServer", "play file error >> " + e.getMessage());
-            exchange.T();
+            exchange.returnBadRequest();
         } finally {
 
             if (accessFile != null) {
@@ -108,7 +108,7 @@ public class MediaStreamServer extends WorkerThread {
                 }
             }
             if (httpRes != null) {
-                httpRes.u();
+                httpRes.stop();
             }
             System.gc();
             LogUtil.info("HTTPServer", "play finally >> ");
@@ -121,21 +121,21 @@ public class MediaStreamServer extends WorkerThread {
         super.run();
         int port = getPort();
         LogUtil.info("HTTPServer", "HTTPServer bindPort = " + port + " || retryCnt = 0");
-        j listenerGroup = getMessageQueue();
+        ListenerGroup listenerGroup = getMessageQueue();
         int retries = 0;
         // Try the following ports until one can be opened
-        while (!listenerGroup.b(port)) {
+        while (!listenerGroup.setPort(port)) {
             if (50 < (++retries))
                 return;
             port++;
             setPort(port);
             port = getPort();
         }
-        listenerGroup.a(this);
+        listenerGroup.dispatch(this);
 
-        listenerGroup.c();
-        ServerEndpoint.hostAddress = listenerGroup.a(0).b();
-        ServerEndpoint.port = listenerGroup.a(0).c();
+        listenerGroup.startAll();
+        ServerEndpoint.hostAddress = listenerGroup.getListener(0).getBindAddress();
+        ServerEndpoint.port = listenerGroup.getListener(0).getBindPort();
     }
 
 }

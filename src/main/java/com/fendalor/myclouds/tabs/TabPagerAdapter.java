@@ -47,8 +47,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     }
     
     public void selectDefaultTab(int position){
-    	LogUtil.d(tag, " onDefaultPageSelected >> " + position);
-    	// Suppresses onTabSelected for this programmatic switch. If position is already current,
+    	LogUtil.debug(tag, " onDefaultPageSelected >> " + position);
+    	// Suppresses the page refresh for this programmatic switch. If position is already current,
     	// no selection event fires and the flag stays set until the next one.
     	skipFragmentSelect = true;
 		viewPager.setCurrentItem(position);
@@ -88,7 +88,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int position) {
-		LogUtil.d(tag, " onPageSelected >> " + position);
+		LogUtil.debug(tag, " onPageSelected >> " + position);
 		if (position >= 0) {
 			// Only pages 0 and 1 build a new indicator animation; other positions keep the last
 			// one.
@@ -107,7 +107,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 			indicatorAnimation.setDuration(200); // 动画时间
 			// The page's fragment must implement CardModeListener, or this cast fails.
 			if(!skipFragmentSelect){
-				((CardModeListener)getItem(position)).onTabSelected();
+				((CardModeListener)getItem(position)).refresh();
 			}
 			skipFragmentSelect = false;
 		}

@@ -2,7 +2,7 @@ package com.fendalor.myclouds.transfer;
 
 import android.content.Context;
 
-import com.fendalor.myclouds.activity.FileOpener;
+import com.fendalor.myclouds.activity.ActivityNavigator;
 import com.fendalor.myclouds.util.MimeTypes;
 
 /**
@@ -17,7 +17,7 @@ public class MimeFileOpener extends FileOpenTask {
 	@Override
 	protected void onFileReady(String filePath, String fileName) {
 		final String mime = MimeTypes.getMimeType(filePath);
-		FileOpener.openLocalFile(context, filePath, mime);
+		ActivityNavigator.openLocalFile(context, filePath, mime);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.fendalor.myclouds.transfer;
 
 import android.content.Context;
 
-import com.fendalor.myclouds.activity.FileOpener;
+import com.fendalor.myclouds.activity.ActivityNavigator;
 
 /**
  * Opens the file as PDF whatever its extension.
@@ -15,7 +15,7 @@ public class PdfFileOpener extends FileOpenTask {
 
 	@Override
 	protected void onFileReady(String filePath, String fileName) {
-		FileOpener.openLocalFile(context, filePath, "application/pdf");
+		ActivityNavigator.openLocalFile(context, filePath, "application/pdf");
 	}
 
 }

@@ -2,7 +2,7 @@ package com.fendalor.myclouds.transfer;
 
 import android.content.Context;
 
-import com.fendalor.myclouds.activity.FileOpener;
+import com.fendalor.myclouds.activity.ActivityNavigator;
 
 /**
  * Opens the file as a vCard whatever its extension.
@@ -15,7 +15,7 @@ public class VCardFileOpener extends FileOpenTask {
 
 	@Override
 	protected void onFileReady(String filePath, String fileName) {
-		FileOpener.openLocalFile(context, filePath, "text/x-vcard");
+		ActivityNavigator.openLocalFile(context, filePath, "text/x-vcard");
 	}
 
 }

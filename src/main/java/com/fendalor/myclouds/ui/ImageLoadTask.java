@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.activity.SmbConnection;
-import com.fendalor.myclouds.util.BitmapUtils;
+import com.fendalor.myclouds.activity.SmbUtils;
+import com.fendalor.myclouds.util.ThumbnailHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,7 +47,7 @@ class ImageLoadTask extends AsyncTask<String, ImageView, Bitmap> {
     private Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            SmbConnection.getSmbFile(url);
+            SmbUtils.getSmbFile(url);
             bitmap = loadOrCacheBitmap(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -120,20 +120,20 @@ class ImageLoadTask extends AsyncTask<String, ImageView, Bitmap> {
         OutputStream fos = null;
         InputStream is = null;
         try {
-            SmbFile smbFile = SmbConnection.getSmbFile(url);
+            SmbFile smbFile = SmbUtils.getSmbFile(url);
             if (! smbFile.exists()) return null;
-            SmbFile cacheFile = SmbConnection.getSmbFile(smbFile.getParent() + ".cache" + File.separator+ smbFile.getName());
+            SmbFile cacheFile = SmbUtils.getSmbFile(smbFile.getParent() + ".cache" + File.separator+ smbFile.getName());
             if (cacheFile.exists()) {
                 is = new SmbFileInputStream(cacheFile);
                 // On a cache hit the stored thumbnail is decoded as is, without resampling.
                 resizedBitmap = BitmapFactory.decodeStream(is);
             } else {
-                SmbFile cacheDir = SmbConnection.getSmbFile(smbFile.getParent() + ".cache" + File.separator);
+                SmbFile cacheDir = SmbUtils.getSmbFile(smbFile.getParent() + ".cache" + File.separator);
                 if (! cacheDir.exists()) cacheDir.mkdirs();
                 is = new SmbFileInputStream(smbFile);
                 // Decoded at a requested 100x100, then written back as JPEG at quality 100 for
                 // later hits.
-                Bitmap decodedBitmap = BitmapUtils.decodeSampledStream(is, 100, 100);
+                Bitmap decodedBitmap = ThumbnailHelper.decodeSampledStream(is, 100, 100);
                 if (decodedBitmap != null) {
                     baos = new ByteArrayOutputStream();
                     decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

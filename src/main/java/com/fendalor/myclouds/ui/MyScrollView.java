@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class MyScrollView extends ScrollView implements View.OnTouchListener {
     /**
@@ -73,7 +73,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
      * 保存每列中的所有图片元素
      */
     List imageViews = new ArrayList();
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private boolean initialized;
 
@@ -85,7 +85,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         loadingTasks = new HashSet();
         setOnTouchListener(this);

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.activity.SettingStore;
+import com.fendalor.myclouds.activity.FirmwareUtils;
 import com.fendalor.myclouds.model2.SortableItem;
 
 import java.util.regex.Matcher;
@@ -93,7 +93,7 @@ public class WifiConfigDialog extends AlertDialog {
         passwordWarningView = contentView.findViewById(R.id.pass_warning_view);
         ssidEdit.setText(wifiConfig.name);
         // The password is filled in from the one saved for this SSID.
-        String pass = SettingStore.getBridgingPassword(context, wifiConfig.name);
+        String pass = FirmwareUtils.getBridgingPassword(context, wifiConfig.name);
         passwordEdit.setText(pass);
         passwordCheckBox = (CheckBox) contentView.findViewById(R.id.password_checkBox);
         keyIndexSpinner = (Spinner) contentView.findViewById(R.id.key_index_spinner);
@@ -123,8 +123,8 @@ public class WifiConfigDialog extends AlertDialog {
         // not trigger them.
         ssidEdit.addTextChangedListener(new SsidWatcher(this, ok));
         passwordEdit.addTextChangedListener(new PasswordWatcher(this, ok));
-        passwordTypeView.setText(wifiConfig.mimeType);
+        passwordTypeView.setText(wifiConfig.path);
         passwordCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
-        updateButtonState(ok, wifiConfig.name, SettingStore.getBridgingPassword(context, wifiConfig.name));
+        updateButtonState(ok, wifiConfig.name, FirmwareUtils.getBridgingPassword(context, wifiConfig.name));
     }
 }

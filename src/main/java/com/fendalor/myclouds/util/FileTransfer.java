@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.util;
 
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -118,7 +118,7 @@ public class FileTransfer {
             FileOutputStream out = null;
             InputStream in = null;
             try {
-                CustomSmbFile smbFile = SmbConnection.getCustomSmbFile(smbUrl);
+                CustomSmbFile smbFile = SmbUtils.getCustomSmbFile(smbUrl);
                 total_size = smbFile.length();
                 out = new FileOutputStream(destFile, true);
                 in = new SmbFileInputStream(smbFile);

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.log.LogUtil;
 
 import java.io.BufferedOutputStream;
@@ -24,14 +24,14 @@ import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 import jcifs.smb.SmbFileOutputStream;
 
-import org.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Builds small bitmaps for local images, videos, APKs and SMB files. The SMB path caches each
  * thumbnail next to its source.
  */
 public class ThumbnailHelper {
-    protected static g_2 cache;
+    protected static ImageLoader cache;
 
     /**
      * This is joined straight onto a parent path, so that parent must already end with a
@@ -40,7 +40,7 @@ public class ThumbnailHelper {
     public static final String cacheDirSuffix = ".cache" + File.separator;
 
     static {
-        cache = g_2.a();
+        cache = ImageLoader.getInstance();
     }
 
     /**
@@ -189,19 +189,19 @@ public class ThumbnailHelper {
         ByteArrayOutputStream bos = null;
         Bitmap bitmap = null;
         try {
-            SmbFile smbFile = SmbConnection.getSmbFile(smbFilePath);
+            SmbFile smbFile = SmbUtils.getSmbFile(smbFilePath);
             if (!smbFile.exists()) {
                 return null;
             }
 
-            SmbFile thumbFile = SmbConnection.getSmbFile(smbFile.getParent() + cacheDirSuffix + smbFile.getName());
+            SmbFile thumbFile = SmbUtils.getSmbFile(smbFile.getParent() + cacheDirSuffix + smbFile.getName());
             if (thumbFile.exists()) {
                 in = new SmbFileInputStream(thumbFile);
                 bitmap = BitmapFactory.decodeStream(in);
                 LogUtil.info("ThumbnailUtils", "Thumbnail is loaded");
                 return bitmap;
             } else {
-                SmbFile cacheDir = SmbConnection.getSmbFile(smbFile.getParent() + cacheDirSuffix);
+                SmbFile cacheDir = SmbUtils.getSmbFile(smbFile.getParent() + cacheDirSuffix);
                 if (!cacheDir.exists()) cacheDir.mkdirs();
                 in = new SmbFileInputStream(smbFile);
                 bitmap = ThumbnailHelper.decodeSampledStream(in, 100, 100);

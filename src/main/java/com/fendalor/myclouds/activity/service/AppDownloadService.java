@@ -109,7 +109,7 @@ public class AppDownloadService extends Service {
 	private void startDownload() {
 
 		// APP下载文件夹
-		if (AppUtils.hasExternalStorage()) {
+		if (AppUtils.isExternalStorageAvailable()) {
 			downloadDir = new File(Environment.getExternalStorageDirectory()
 					.getPath() +
 					downloadPath);
@@ -132,7 +132,7 @@ public class AppDownloadService extends Service {
 			}
 		}
 		else {
-			String[] sdPaths = AppUtils.getSdCardPaths();
+			String[] sdPaths = AppUtils.getStoragePaths();
 			if (sdPaths == null || sdPaths.length <= 0) {
 				stopSelf();
 				return;

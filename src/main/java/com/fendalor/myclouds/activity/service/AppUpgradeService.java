@@ -86,9 +86,9 @@ public class AppUpgradeService extends Service {
         PendingIntent downloadPendingIntent = PendingIntent.getService(context, 0, downloadIntent, 0);
 
         // 设置构件
-        notification.
-                setLatestEventInfo(context, contenttitle, contentText,
-                        downloadPendingIntent);
+        notification = new Notification.Builder(context).setSmallIcon(notification.icon)
+                .setTicker(notification.tickerText).setContentTitle(contenttitle)
+                .setContentText(contentText).setContentIntent(downloadPendingIntent).build();
         // 声音提示
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -3,6 +3,7 @@ package com.fendalor.myclouds.activity.service;
 import com.fendalor.myclouds.activity.CardModeListener;
 import com.fendalor.myclouds.activity.MainActivity;
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Parses the card work mode from the response and passes it to the SMB page when the request ends.
  */
-class CardModeHandler extends com.a.a.a.f {
+class CardModeHandler extends AsyncHttpResponseHandler {
 
     final InfosService service;
 
@@ -25,7 +26,7 @@ class CardModeHandler extends com.a.a.a.f {
 
     // request succeeded
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   byte[] responseBody) {
         try {
             String m = new String(responseBody);
@@ -43,30 +44,30 @@ class CardModeHandler extends com.a.a.a.f {
 
     // request failed
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] responseBody, Throwable error) {
         LogUtil.error("InfosService", "getCardWorkMode onFailure, statusCode:"
                 + statusCode + " " + error.getMessage());
         try {
-            MainActivity.appState.cardMode = -1;
+            MainActivity.appState.mode = -1;
         } catch (Exception e) {
         }
     }
 
     // request started
     @Override
-    public void b() {
+    public void onStart() {
         LogUtil.debug("InfosService", "getCardWorkMode onStart");
     }
 
     // request finished
     @Override
-    public void c() {
+    public void onFinish() {
         // Cleared in the finish callback so the busy flag drops after success and failure alike.
         service.cardStatusBusy = false;
         CardModeListener page = MainActivity.instance.getSmbPage();
         if (page != null) {
-            page.setCardMode(cardMode);
+            page.onCardChanged(cardMode);
         }
     }
 }

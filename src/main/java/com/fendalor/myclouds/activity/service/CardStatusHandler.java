@@ -3,11 +3,12 @@ package com.fendalor.myclouds.activity.service;
 import com.fendalor.myclouds.activity.CardModeListener;
 import com.fendalor.myclouds.activity.MainActivity;
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class CardStatusHandler extends com.a.a.a.f {
+class CardStatusHandler extends AsyncHttpResponseHandler {
 
     boolean cardStatusOk = false;
     final InfosService service;
@@ -17,17 +18,17 @@ class CardStatusHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void c() {
+    public void onFinish() {
         service.wdsBusy = false;
 
         CardModeListener smbPage = MainActivity.instance.getSmbPage();
         if (smbPage != null) {
-            smbPage.onCardStatusResult(cardStatusOk);
+            smbPage.setCardMode(cardStatusOk);
         }
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         String response = new String(responseBody);
         LogUtil.debug("InfosService",
@@ -49,7 +50,7 @@ class CardStatusHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                                     byte[] responseBody, Throwable error) {
         LogUtil.debug("InfosService",
                 "getCardStatus onFailure, statusCode:"

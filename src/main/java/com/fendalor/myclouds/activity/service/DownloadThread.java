@@ -20,7 +20,7 @@ class DownloadThread extends Thread {
     public void run() {
         // APP下载文件夹
         if (service.downloadDir == null &&
-                AppUtils.hasExternalStorage()) {
+                AppUtils.isExternalStorageAvailable()) {
             service.downloadDir = new File(Environment
                     .getExternalStorageDirectory().getPath() +
                     service.downloadPath);

@@ -81,7 +81,7 @@ public class InfosService extends Service implements Runnable {
         }
         cardWorkModeBusy = true;
         try {
-            ServerApi.getWdsInfo(MainActivity.instance, new WdsResponseHandler(this));
+            ServerApi.getWdsStatus(MainActivity.instance, new WdsResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error("InfosService", "getCardWorkMode exception " + e.getMessage());
@@ -95,7 +95,7 @@ public class InfosService extends Service implements Runnable {
         }
         cardStatusBusy = true;
         try {
-            ServerApi.getCardWorkMode(MainActivity.instance, new CardModeHandler(this));
+            ServerApi.getCardMode(MainActivity.instance, new CardModeHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug("InfosService", "getCardWorkMode exception " + e.getMessage());

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.fendalor.myclouds.activity.FileCategory;
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.dao.FileInfoDao;
 import com.fendalor.myclouds.filter.MediaFileFilter;
 import com.fendalor.myclouds.log.LogUtil;
@@ -55,7 +55,7 @@ public class ScanFileService extends IntentService {
 
         Intent service = new Intent(context, ScanFileService.class);
         service.putExtra("url",
-                SmbConnection.getBasePath());
+                SmbUtils.getBasePath());
         service.putExtra("device", device);
         service.putExtra("category", category.toString());
         service.putExtra("receiver", receiver);
@@ -104,7 +104,7 @@ public class ScanFileService extends IntentService {
                     MediaFileFilter filter = new MediaFileFilter(categoryO);
 
                     SmbFile root =
-                            SmbConnection.getSmbFile(url + File.separator);
+                            SmbUtils.getSmbFile(url + File.separator);
                     if (!root.isDirectory()) {
                         return;
                     }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.activity.MainActivity;
-import com.fendalor.myclouds.activity.SmbConnection;
+import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.BackupListener;
 import com.fendalor.myclouds.util.FormatUtils;
@@ -87,10 +87,10 @@ public class ShareService extends Service {
 	 */
 	final SmbFile createTargetFile() throws MalformedURLException, SmbException {
 
-		String basePath = SmbConnection
+		String basePath = SmbUtils
 				.getBasePath()+shareDir;
 		// 目录不存在，新建
-		SmbFile parentFile = SmbConnection
+		SmbFile parentFile = SmbUtils
 				.getSmbFile(basePath);
 		if (!parentFile.exists()) {
 			parentFile.mkdirs();
@@ -103,14 +103,14 @@ public class ShareService extends Service {
 		String dFilePath = FormatUtils.joinPath(basePath, fName);
 
 		// 文件已存在时改用带序号的文件名，然后创建
-		SmbFile shareFile = SmbConnection
+		SmbFile shareFile = SmbUtils
 				.getSmbFile(dFilePath);
 		int index = 1;
 		while(shareFile.exists()) {
 			String newName =
 					FormatUtils.getBaseName(fName)+ " "+ index+ "."+ FormatUtils.getExtension
 							(fName);
-			shareFile = SmbConnection
+			shareFile = SmbUtils
 					.getSmbFile(FormatUtils.joinPath(basePath, newName));
 			++index;
 		}

@@ -4,11 +4,12 @@ import android.util.Log;
 
 import com.fendalor.myclouds.activity.MainActivity;
 import com.fendalor.myclouds.log.LogUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class WdsResponseHandler extends com.a.a.a.f {
+class WdsResponseHandler extends AsyncHttpResponseHandler {
     final InfosService service;
 
     WdsResponseHandler(InfosService service) {
@@ -16,18 +17,18 @@ class WdsResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void b() {
+    public void onStart() {
         LogUtil.debug("InfosService", "getWDS onStart");
     }
 
     @Override
-    public void c() {
+    public void onFinish() {
         LogUtil.debug("InfosService", "getWDS onFinish");
         service.cardWorkModeBusy = false;
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         String response = new String(responseBody);
         Log.d("InfosService", "getWDS onSuccess response" + response);
@@ -50,7 +51,7 @@ class WdsResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                                     byte[] responseBody, Throwable error) {
         LogUtil.debug("InfosService", "getWDS onFailure, statusCode:" +
                 statusCode + " "

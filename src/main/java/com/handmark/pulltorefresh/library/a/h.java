@@ -5,17 +5,20 @@ import android.content.res.TypedArray;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.handmark.pulltorefresh.library.n;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.wltx.mycloudclient.R;
 
 /**
  * Shows the refresh image rotated through an image matrix while pulling, and spins it continuously
  * while refreshing.
  */
-public class h extends f {
+public class h extends LoadingLayout {
 
 	private final Animation f;
 	private final Matrix g;
@@ -24,28 +27,28 @@ public class h extends f {
 
 	private float h, i;
 
-	public h(Context context, com.handmark.pulltorefresh.library.h refreshContainer, n mode, TypedArray attrs) {
+	public h(Context context, Mode refreshContainer, Orientation mode, TypedArray attrs) {
 		super(context, refreshContainer, mode, attrs);
 
 		j = attrs.getBoolean(15, true);
 
-		b.setScaleType(ImageView.ScaleType.MATRIX);
+		mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
 		g = new Matrix();
-		b.setImageMatrix(g);
+		mHeaderImage.setImageMatrix(g);
 
 		// Two full turns (0 to 720 degrees) every 1200 ms around the image centre, restarting
 		// until the animation is cleared.
 		f = new RotateAnimation(0, 720,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		f.setInterpolator(a);
+		f.setInterpolator(new LinearInterpolator());
 		f.setDuration(1200);
 		f.setRepeatCount(Animation.INFINITE);
 		f.setRepeatMode(Animation.RESTART);
 	}
 
 	@Override
-	public void a(Drawable imageDrawable) {
+	public void onLoadingDrawableSet(Drawable imageDrawable) {
 		if (null != imageDrawable) {
 			// The pivot is the drawable centre, rounded to whole pixels; a 48 x 37 drawable gives
 			// (24, 19). A null drawable keeps the previous pivot.
@@ -55,10 +58,10 @@ public class h extends f {
 	}
 
 	@Override
-	protected void a() {}
+	protected void pullToRefreshImpl() {}
 
 	@Override
-	protected void a(float scaleOfLayout) {
+	protected void onPullImpl(float scaleOfLayout) {
 		float angle;
 		// Either rotate along with the pull, or only during the second half of it
 		if (j) {
@@ -69,33 +72,33 @@ public class h extends f {
 			angle = Math.max(0f, Math.min(180f, scaleOfLayout * 360f - 180f));
 		}
 		g.setRotate(angle, h, i);
-		b.setImageMatrix(g);
+		mHeaderImage.setImageMatrix(g);
 	}
 
 	@Override
-	protected void b() {
-		b.startAnimation(f);
+	protected void refreshingImpl() {
+		mHeaderImage.startAnimation(f);
 	}
 
 	@Override
-	protected void d() {
+	protected void resetImpl() {
 		// Stop the spin first, then drop any pull rotation so the next pull starts from 0 degrees.
-		b.clearAnimation();
+		mHeaderImage.clearAnimation();
 		m();
 	}
 
 	@Override
-	protected void c() {}
+	protected void releaseToRefreshImpl() {}
 
 	@Override
-	protected int e() {
+	protected int getDefaultDrawableResId() {
 		return R.drawable.default_ptr_rotate;
 	}
 
 	private void m() {
 		if (null != g) {
 			g.reset();
-			b.setImageMatrix(g);
+			mHeaderImage.setImageMatrix(g);
 		}
 	}
 

@@ -1,0 +1,32 @@
+package com.fendalor.myclouds.util;
+
+import com.fendalor.myclouds.file.FileTypeInfo;
+import com.fendalor.myclouds.model2.FileUtils;
+
+/**
+ * MIME types by file extension, from the table in model2.FileUtils.
+ */
+public class MimeTypes {
+
+    /**
+     * The document types: the Doc category's MediaStore query and FileFilter.skipList.
+     */
+    public static String[] docMimeTypes = {
+            "text/plain",
+            "application/pdf",
+            "application/msword",
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            "application/vnd.ms-excel",
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
+            "application/vnd.ms-powerpoint",
+            "application/vnd.openxmlformats-officedocument.presentationml.presentation"
+    };
+
+    /**
+     * Never null: the wildcard type when the extension is unknown.
+     */
+    public static String getMimeType(String path) {
+        FileTypeInfo info = FileUtils.getFileType(path);
+        return info == null ? "*/*" : info.mimeType;
+    }
+}

@@ -1,0 +1,8 @@
+package org.jalvovia.server;
+
+/**
+ * Receives every request a Listener reads; the implementation answers through the exchange.
+ */
+public interface Callback {
+	void onRequest(HttpExchange exchange);
+}
