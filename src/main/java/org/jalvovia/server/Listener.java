@@ -4,24 +4,15 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.jalvovia.log.Log2;
+import java.util.Vector;
 
 /**
  * One server socket on one address and port. Its accept thread hands each connection to a new
  * ClientHandler, which passes every request it reads back to handleRequest.
  */
 public class Listener implements Runnable {
-	/**
-	 * Read timeout of accepted sockets, so an idle keep-alive connection frees its thread.
-	 */
-	private static final int SOCKET_TIMEOUT = 80 * 1000;
-
-	private final CopyOnWriteArrayList<Callback> callbacks = new CopyOnWriteArrayList<Callback>();
+	private final Vector<Callback> callbacks = new Vector<Callback>();
 	private ServerSocket serverSocket = null;
-	private String bindAddress = "";
-	private int bindPort = 0;
 	private volatile Thread acceptThread = null;
 
 	public Listener() {
@@ -31,73 +22,49 @@ public class Listener implements Runnable {
 	 * False when addr cannot be resolved or the port cannot be bound on it.
 	 */
 	public boolean open(String addr, int port) {
-		if (serverSocket != null)
-			return true;
 		try {
 			serverSocket = new ServerSocket(port, 0, InetAddress.getByName(addr));
+			return true;
 		} catch (IOException e) {
 			return false;
 		}
-		bindAddress = addr;
-		bindPort = serverSocket.getLocalPort();
-		return true;
 	}
 
 	/**
 	 * Closing the socket also ends a blocked accept.
 	 */
 	public void close() {
-		if (serverSocket == null)
-			return;
 		try {
 			serverSocket.close();
 		} catch (IOException e) {
 		}
-		serverSocket = null;
 	}
 
 	public String getBindAddress() {
-		return bindAddress;
+		return serverSocket.getInetAddress().getHostAddress();
 	}
 
 	public int getBindPort() {
-		return bindPort;
+		return serverSocket.getLocalPort();
 	}
 
 	public void addCallback(Callback callback) {
 		callbacks.add(callback);
 	}
 
-	/**
-	 * A callback that throws (a malformed escape in the URI, say) has sent nothing yet, so the
-	 * request gets a 400 instead of the exception ending the app.
-	 */
 	public void handleRequest(HttpExchange exchange) {
-		for (Callback callback : callbacks) {
-			try {
-				callback.onRequest(exchange);
-			} catch (RuntimeException e) {
-				Log2.printException(e);
-				exchange.returnBadRequest();
-			}
-		}
+		for (Callback callback : callbacks)
+			callback.onRequest(exchange);
 	}
 
 	public void run() {
-		ServerSocket server = serverSocket;
-		while (server != null && acceptThread == Thread.currentThread()) {
-			Socket socket;
+		while (acceptThread == Thread.currentThread()) {
 			try {
-				socket = server.accept();
+				new ClientHandler(this, serverSocket.accept()).start();
 			} catch (IOException e) {
-				// the socket was closed, or accept failed
+				// the socket was closed
 				break;
 			}
-			try {
-				socket.setSoTimeout(SOCKET_TIMEOUT);
-			} catch (IOException e) {
-			}
-			new ClientHandler(this, socket).start();
 		}
 	}
 

@@ -24,10 +24,6 @@ public class RequestContext {
 	 * Recording pauses while this many temp files wait to be sent.
 	 */
 	private static final int MAX_QUEUED_TEMP_FILES = 20;
-	/**
-	 * Reopens allowed per response, so a file that fails on every read is given up.
-	 */
-	private static final int MAX_REOPENS = 10;
 	private static final byte[] NO_CONTENT = new byte[0];
 
 	private int statusCode = 200;
@@ -41,7 +37,6 @@ public class RequestContext {
 	private volatile SmbRandomAccessFile smbFile = null;
 	private NtlmPasswordAuthentication auth = null;
 	private String path = null;
-	private int reopens = 0;
 
 	private final BoundedQueue tempFiles = new BoundedQueue(MAX_QUEUED_TEMP_FILES);
 	private volatile boolean stopped = false;
@@ -136,13 +131,10 @@ public class RequestContext {
 	}
 
 	/**
-	 * Opens the file again for reading. getSmbFile returns null afterwards when the response is
-	 * stopped, the reopen limit is reached or the open fails.
+	 * Opens the file again for reading; getSmbFile returns null afterwards when that fails.
 	 */
-	public synchronized void resetSmbFile() {
+	public void resetSmbFile() {
 		smbFile = null;
-		if (stopped || path == null || ++reopens > MAX_REOPENS)
-			return;
 		try {
 			smbFile = new SmbRandomAccessFile(new SmbFile(path, auth), "r");
 		} catch (Exception e) {
