@@ -3,6 +3,7 @@ package com.fendalor.myclouds;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -16,11 +17,17 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Runs the main looper until the condition holds, failing after the given milliseconds. */
+	/**
+	 * Runs the main looper, its clock keeping pace with real time so delayed posts come due, until
+	 * the condition holds, failing after the given milliseconds.
+	 */
 	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis();
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			long now = System.currentTimeMillis();
+			ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+			last = now;
 			if (condition.getAsBoolean()) {
 				return;
 			}
