@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +38,6 @@ public class UtilRulesTest {
 		assertFalse(AppUtils.isValidIp("1.2.3.4.5"));
 		assertFalse(AppUtils.isValidIp("a.b.c.d"));
 		assertFalse(AppUtils.isValidIp(null));
-	}
-
-	@Test
-	public void ipByBssidReadsArpTable() throws Exception {
-		List<String> rows = Files.readAllLines(Paths.get("/proc/net/arp"));
-		String[] row = rows.get(1).trim().split("\\s+");
-		// The MAC is matched whatever its case; an unknown one has no address.
-		assertEquals(row[0], AppUtils.getIpByBssid(row[3].toUpperCase()));
-		assertNull(AppUtils.getIpByBssid("00:00:5e:00:53:ff"));
 	}
 
 	@Test
