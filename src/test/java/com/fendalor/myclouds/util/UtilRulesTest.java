@@ -3,12 +3,9 @@ package com.fendalor.myclouds.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
