@@ -33,7 +33,7 @@ public class LocalFileOperationService extends BaseFileOperations {
     }
 
     /**
-     * Handles only non-remote entries. A directory's visible children go to moveRemoteFile under a
+     * Handles only non-remote entries. A directory's visible children go to moveLocalFile under a
      * fresh unique name, and a plain file goes through transferFile.
      */
     void moveLocalFile(String path, FileInfo fi) {
@@ -58,7 +58,7 @@ public class LocalFileOperationService extends BaseFileOperations {
                             // in place.
                             if (!sf.isHidden() && FileFilter.isNotSecureDir(sf.getAbsolutePath())) {
                                 FileInfo sfi = FileInfo.fromFile(sf, null);
-                                moveRemoteFile(path, sfi);
+                                moveLocalFile(path, sfi);
                             }
                         }
                         // The source folder is removed only when nothing is left in it, so skipped

@@ -194,7 +194,7 @@ public class LocalFileOperations extends BaseFileOperations {
                             continue;
                         }
                         FileInfo info = FileInfo.fromSmbCached(f, null);
-                        moveLocal(newPath, info);
+                        transferRemote(newPath, info);
                     }
 
                     // The remote directory is deleted only when it has no entries left.
