@@ -61,12 +61,10 @@ public class DeviceFileJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = PhoneFileJobsTest.startMain();
 		share = new File(TestSupport.SHARE, "fj_" + System.nanoTime());
 		phone = new File(Environment.getExternalStorageDirectory(), "fj_phone");
 		phone.mkdirs();
-		PhoneFileJobsTest.viewer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		sd = (SdFileViewFragment) main.getPageAt(0);
 		smb = (SmbFileView) main.getPageAt(1);
 		base = SmbUtils.getBasePath() + "/" + share.getName();
@@ -101,15 +99,19 @@ public class DeviceFileJobsTest {
 
 	/** MainActivity starts the device poll (InfosService); it runs here until the share's list shows. */
 	void connect() throws Exception {
+		startPoll();
+		TestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return MainActivity.appState.isCompleted() && smb.enabled && !smb.getFiles().isEmpty();
+		}, 30000);
+	}
+
+	void startPoll() {
 		Intent service;
 		do {
 			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!service.getComponent().getClassName().equals(InfosService.class.getName()));
 		Robolectric.buildService(InfosService.class, service).create();
-		TestSupport.waitFor(() -> {
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			return MainActivity.appState.isCompleted() && smb.enabled && !smb.getFiles().isEmpty();
-		}, 30000);
 	}
 
 	String url(String name) {
@@ -119,11 +121,7 @@ public class DeviceFileJobsTest {
 	@Test
 	public void browseShareAfterTheCardIsMounted() throws Exception {
 		put("sub/inner.txt");
-		Intent service;
-		do {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!service.getComponent().getClassName().equals(InfosService.class.getName()));
-		Robolectric.buildService(InfosService.class, service).create();
+		startPoll();
 		// The card mode answers first; until the card status does, the card-unmounted page shows.
 		TestSupport.waitFor(() -> {
 			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

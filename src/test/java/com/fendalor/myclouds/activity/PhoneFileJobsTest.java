@@ -46,13 +46,18 @@ public class PhoneFileJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = startMain();
 		root = new File(Environment.getExternalStorageDirectory(), "fj_phone");
 		root.mkdirs();
-		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		sd = (SdFileViewFragment) main.getPageAt(0);
 		main.selectPage(0);
+	}
+
+	/** Phone storage mounted, an outside viewer installed, and the main screen with both tabs. */
+	static MainActivity startMain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		viewer();
+		return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 	}
 
 	/** An outside viewer for every file and http URL, so ACTION_VIEW intents resolve. */
@@ -305,5 +310,48 @@ public class PhoneFileJobsTest {
 		Intent text = shadowOf(main).getNextStartedActivity();
 		assertEquals(Uri.fromFile(u), text.getData());
 		assertTrue(text.getType().startsWith("text"));
+	}
+
+	/** The phone's media store, answering each query with the rows set here and noting what was asked. */
+	public static class Media extends ContentProvider {
+		static Object[] row;
+		static Uri uri;
+		static String selection;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] columns, String where, String[] args, String order) {
+			uri = u;
+			selection = where;
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(row);
+			return cursor;
+		}
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues values) { return null; }
+		@Override public int delete(Uri u, String where, String[] args) { return 0; }
+		@Override public int update(Uri u, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	static void pick(FileBaseView view, int id) {
+		click(view, R.id.title_text);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
+	}
+
+	@Test
+	public void categoryFilterReadsTheMediaStore() throws Exception {
+		File song = file(root, "song.mp3", "123");
+		file(root, "other.txt", "1");
+		Media.row = new Object[] { 1, song.getPath(), 3, 5 };
+		Robolectric.buildContentProvider(Media.class).create("media");
+		open(sd, root.getPath());
+		pick(sd, R.id.category_music);
+		TestSupport.waitFor(() -> sd.enabled && names(sd).equals(List.of("song.mp3")), 15000);
+		assertEquals(android.provider.MediaStore.Audio.Media.getContentUri("external"), Media.uri);
+		pick(sd, R.id.category_app);
+		TestSupport.waitFor(() -> Media.selection != null, 15000);
+		assertEquals(android.provider.MediaStore.Files.getContentUri("external"), Media.uri);
+		assertEquals("_data LIKE '%.apk'", Media.selection);
+		click(sd, R.id.back_text);
+		TestSupport.waitFor(() -> sd.enabled && names(sd).size() == 2, 15000);
 	}
 }
