@@ -125,9 +125,9 @@ public class DeviceFileJobsTest {
 		// The card mode answers first; until the card status does, the card-unmounted page shows.
 		TestSupport.waitFor(() -> {
 			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-			return MainActivity.appState.cardModeReady && MainActivity.appState.isFile();
+			return smb.findViewById(R.id.sdcard_unavailable_page).getVisibility() == View.VISIBLE;
 		}, 15000);
-		assertEquals(View.VISIBLE, smb.findViewById(R.id.sdcard_unavailable_page).getVisibility());
+		assertTrue(MainActivity.appState.isFile() && !MainActivity.appState.pending);
 		TestSupport.waitFor(() -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			return MainActivity.appState.pending && smb.enabled && names(smb).contains(share.getName());
