@@ -3,6 +3,7 @@ package com.fendalor.myclouds;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 
@@ -11,9 +12,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the tests: waiting on the app's background work, and the device stand-in's share folder. */
@@ -39,8 +38,8 @@ public final class TestSupport {
 	}
 
 	/** The Wi-Fi manager the app's WifiHotspotManager holds (it keeps the first one it was given). */
-	public static ShadowWifiManager wifi(Context context) {
-		return Shadow.extract(ReflectionHelpers.getField(WifiHotspotManager.getInstance(context), "wifiManager"));
+	public static WifiManager wifi(Context context) {
+		return ReflectionHelpers.getField(WifiHotspotManager.getInstance(context), "wifiManager");
 	}
 
 	/** Runs the main looper until the condition holds, failing after the given milliseconds. */

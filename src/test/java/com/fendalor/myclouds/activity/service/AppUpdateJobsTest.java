@@ -88,7 +88,7 @@ public class AppUpdateJobsTest {
 	public void launcherChecksServerAndNotifiesNewerApp() throws Exception {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		wifi(app).setConnectionInfo(info);
+		shadowOf(wifi(app)).setConnectionInfo(info);
 		serve("updateservice/upandroidnew.php", ("{\"versionCode\":2,\"versionName\":\"1.1\",\"url\":\"" + url + "\"}").getBytes());
 
 		Robolectric.buildActivity(AppStartActivity.class).setup();
