@@ -204,11 +204,15 @@ public class UpgradeJobsTest {
 	}
 
 	@Test
-	public void versionChecksWantNewerVersionAndSameDeviceType() throws Exception {
+	public void offWifiWarnsThenVersionChecksWantNewerVersionAndSameDeviceType() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.upgrade_wifi_warning_message), "" + shadowOf(warning).getMessage());
+		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String lastFirmware = app.getString(R.string.upgrade_firmware_last_version);
-		waitTicking(() -> text(activity, R.id.firmware_version_tip).equals(lastFirmware), 10000);
-		assertEquals(app.getString(R.string.upgrade_app_last_version), text(activity, R.id.app_version_tip));
+		String lastApp = app.getString(R.string.upgrade_app_last_version);
+		waitTicking(() -> text(activity, R.id.firmware_version_tip).equals(lastFirmware) && text(activity, R.id.app_version_tip).equals(lastApp), 10000);
 		serve("updateservice/updatefirmware.php", "{\"deviceType\":\"SDC\",\"versionName\":9.9,\"url\":\"x\"}".getBytes());
 		activity.showFirmwareMessage("");
 		new FirmwareCheckThread(activity).run();
