@@ -135,7 +135,7 @@ public class MoreJobsTest {
 	}
 
 	@Test
-	public void eachFlashStatusGetsItsAnswer() throws Exception {
+	public void eachFlashStatusAndCancelGetItsAnswer() throws Exception {
 		MoreActivity more = openMore().get();
 		File local = new File(Environment.getExternalStorageDirectory(), "fw-" + System.nanoTime());
 		ProductInfoDao dao = new ProductInfoDao(more);
@@ -160,6 +160,12 @@ public class MoreJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(local.exists());
 		assertTrue(shown(more.getString(R.string.upgrade_firmware_exit_tip)));
+		Files.write(local.toPath(), new byte[1]); // cancelling the flash drops the firmware too
+		dao.saveFirmwareUrl("SD100", local.getPath());
+		new FirmwareUpgradeTask(more).run();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(local.exists());
 		dao.close();
 	}
 

@@ -223,7 +223,7 @@ public class UpgradeJobsTest {
 	}
 
 	@Test
-	public void eachFlashStatusGetsItsAnswer() throws Exception {
+	public void eachFlashStatusAndCancelGetItsAnswer() throws Exception {
 		UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
 		Object[][] cases = { { 1, R.string.upgrade_firmware_message_version, false }, { -1, R.string.upgrade_firmware_message_package, true },
 				{ -2, R.string.upgrade_firmware_message_package_error, true }, { -3, R.string.upgrade_firmware_message_check, true },
@@ -245,5 +245,11 @@ public class UpgradeJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertNull(storedFirmware());
 		assertTrue(shown(app.getString(R.string.upgrade_firmware_exit_tip)));
+		File local = storeFirmware(); // cancelling the flash drops the firmware too
+		new ConfirmUpgradeDialogTask(activity).run();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(local.exists());
+		assertNull(storedFirmware());
 	}
 }
