@@ -1,5 +1,8 @@
 package com.fendalor.myclouds.activity;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 
 import com.fendalor.myclouds.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wltx.mycloudclient.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,10 +28,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,9 +149,56 @@ public class BackupFixture {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Per test: the main screen and an empty phone; afterwards deletes what the test added to a share folder. */
+	static class Share extends ExternalResource {
+		final File dir;
+		private List<File> before;
+
+		Share(File dir) {
+			this.dir = dir;
+		}
+
+		@Override
+		protected void before() {
+			startPhone();
+			before = files(dir);
+		}
+
+		@Override
+		protected void after() {
+			for (File file : added()) {
+				file.delete();
+			}
+		}
+
+		/** The files of the folder that were not there when the test began. */
+		List<File> added() {
+			List<File> files = files(dir);
+			files.removeAll(before);
+			return files;
+		}
+	}
+
+	/**
+	 * Clicks the screen's backup button and waits for the toast, then for the one new file in the
+	 * share folder to be listed; returns that file.
+	 */
+	static File backUp(Activity screen, String toast, Share share, Predicate<File> listed) throws InterruptedException {
+		screen.findViewById(R.id.backup_button).performClick();
+		waitForToast(toast);
+		List<File> made = share.added();
+		assertEquals(1, made.size());
+		TestSupport.waitFor(() -> listed.test(made.get(0)), 20000);
+		return made.get(0);
+	}
+
 	/** Waits for a toast with this text. */
 	static void waitForToast(String text) throws InterruptedException {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+		try {
+			TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast \"" + text + "\", last: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Writes a file on the share through SMB (as the share's user; its folders are made if missing). */
@@ -164,13 +217,6 @@ public class BackupFixture {
 	static List<File> files(File dir) {
 		File[] files = dir.listFiles();
 		return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
-	}
-
-	/** The files of a share folder that are not in before. */
-	static List<File> newFiles(File dir, List<File> before) {
-		List<File> files = files(dir);
-		files.removeAll(before);
-		return files;
 	}
 
 	/** Test stand-in of the providers, on the shared database. */

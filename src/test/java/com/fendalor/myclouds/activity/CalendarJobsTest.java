@@ -18,8 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +33,8 @@ public class CalendarJobsTest {
 	private static final String EVENTS = "SELECT calendar_id, title, eventLocation, description, dtstart, dtend, allDay,"
 			+ " eventTimezone FROM events ORDER BY title";
 
-	private List<File> before;
-
-	@Before
-	public void setUp() {
-		BackupFixture.startPhone();
-		before = BackupFixture.files(DIR);
-	}
-
-	@After
-	public void cleanUp() {
-		for (File file : BackupFixture.newFiles(DIR, before)) {
-			file.delete();
-		}
-	}
+	@Rule
+	public final BackupFixture.Share share = new BackupFixture.Share(DIR);
 
 	/** Puts an event into the phone's calendar. */
 	private static void addEvent(int calendar, String title, String location, long start, int allDay, String timezone) {
@@ -73,12 +60,7 @@ public class CalendarJobsTest {
 	}
 
 	private File backUp(CalendarActivity screen) throws InterruptedException {
-		screen.findViewById(R.id.backup_button).performClick();
-		BackupFixture.waitForToast("Calendar backed up.");
-		List<File> made = BackupFixture.newFiles(DIR, before);
-		assertEquals(1, made.size());
-		waitFor(() -> listed(screen, made.get(0)) != null, 20000);
-		return made.get(0);
+		return BackupFixture.backUp(screen, "Calendar backed up.", share, file -> listed(screen, file) != null);
 	}
 
 	@Test

@@ -22,8 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +35,8 @@ public class ContactJobsTest {
 
 	private static final File DIR = new File(TestSupport.SHARE, ".backup/.contacts");
 
-	private List<File> before;
-
-	@Before
-	public void setUp() {
-		BackupFixture.startPhone();
-		before = BackupFixture.files(DIR);
-	}
-
-	@After
-	public void cleanUp() {
-		for (File file : BackupFixture.newFiles(DIR, before)) {
-			file.delete();
-		}
-	}
+	@Rule
+	public final BackupFixture.Share share = new BackupFixture.Share(DIR);
 
 	private ContactActivity open() throws InterruptedException {
 		ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().visible().get();
@@ -68,12 +55,7 @@ public class ContactJobsTest {
 	}
 
 	private File backUp(ContactActivity screen) throws InterruptedException {
-		screen.findViewById(R.id.backup_button).performClick();
-		BackupFixture.waitForToast("Contacts backed up.");
-		List<File> made = BackupFixture.newFiles(DIR, before);
-		assertEquals(1, made.size());
-		waitFor(() -> listed(screen, made.get(0)) != null, 20000);
-		return made.get(0);
+		return BackupFixture.backUp(screen, "Contacts backed up.", share, file -> listed(screen, file) != null);
 	}
 
 	@Test
