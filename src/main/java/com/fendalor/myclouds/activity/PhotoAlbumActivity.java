@@ -181,7 +181,7 @@ public class PhotoAlbumActivity extends BaseActivity {
       String selection = Media.BUCKET_DISPLAY_NAME + "=?";
       String[] args = new String[] { "Camera" };
       Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, selection, args, null);
-      if (cursor.moveToFirst()) {
+      if (cursor.getCount() > 0) {
          int dataIndex = cursor.getColumnIndex(Media.DATA);
          while (cursor.moveToNext()) {
             String filePath = cursor.getString(dataIndex);
