@@ -17,7 +17,7 @@ class BackupCallback implements BackupListener {
 
 	@Override
 	public void onFinish(String s, String s1) {
-		// onFinish counts as one failure: it bumps failed and saves the log pair.
+		// Sent once per file transferred: failed counts the files transferred; the log pair is saved.
 		activity.failed++;
 		activity.saveLog(s, s1);
 	}

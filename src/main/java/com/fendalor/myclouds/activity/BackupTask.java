@@ -32,7 +32,7 @@ class BackupTask implements Runnable {
 				}
 			}
 
-			// Failures are saved only when at least one occurred and the run was not stopped.
+			// The run is recorded only when at least one file was transferred and it was not stopped.
 			if (activity.failed > 0 && !activity.stopped) {
 				activity.saveTask(activity.failed, activity.startTime);
 			}

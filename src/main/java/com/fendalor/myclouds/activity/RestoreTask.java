@@ -46,7 +46,7 @@ class RestoreTask implements Runnable {
 				activity.downloadFile(s, namedentry.value);
 			} while (true);
 
-			// Reports the failed count, even after a stop.
+			// Reports the count of files transferred, even after a stop.
 			activity.showToast(activity.getString(R.string.photo_album_restore_success, Integer.valueOf(activity.failed)));
 			activity.notifyMediaScanner(Environment.getExternalStorageDirectory().getAbsolutePath());
 		} catch (Exception exception) {
