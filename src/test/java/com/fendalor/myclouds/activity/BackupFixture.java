@@ -6,14 +6,13 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -118,13 +117,6 @@ public class BackupFixture {
 		}
 	}
 
-	/** The main screen (its device tab opens the SMB session; the backup screens run their tasks on it), then the phone's providers, empty. */
-	static void startPhone() {
-		Robolectric.buildActivity(MainActivity.class).setup().visible();
-		ShadowLooper.idleMainLooper();
-		install();
-	}
-
 	/** Clicks a button of the list row showing the given item, as bound by the screen's adapter. */
 	static void clickRow(PullToRefreshListView list, List<?> items, Object item, int buttonId) {
 		ListView view = list.getRefreshableView();
@@ -149,7 +141,10 @@ public class BackupFixture {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Per test: the main screen and an empty phone; afterwards deletes what the test added to a share folder. */
+	/**
+	 * Per test: the main screen (its device tab opens the SMB session; the backup screens run their
+	 * tasks on it) and an empty phone; afterwards deletes what the test added to a share folder.
+	 */
 	static class Share extends ExternalResource {
 		final File dir;
 		private List<File> before;
@@ -160,7 +155,9 @@ public class BackupFixture {
 
 		@Override
 		protected void before() {
-			startPhone();
+			Robolectric.buildActivity(MainActivity.class).setup().visible();
+			ShadowLooper.idleMainLooper();
+			install();
 			before = files(dir);
 		}
 
