@@ -1,0 +1,77 @@
+package com.fendalor.myclouds.activity;
+
+import static com.fendalor.myclouds.TestSupport.SHARE;
+import static com.fendalor.myclouds.TestSupport.openMain;
+import static com.fendalor.myclouds.TestSupport.waitAdvancing;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fendalor.myclouds.activity.service.ShareService;
+import com.wltx.mycloudclient.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A photo shared from another app is copied into the share's Share/ folder: job 70. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+	final String base = "shared-" + System.nanoTime();
+	final File folder = new File(SHARE, "Share");
+
+	@After
+	public void cleanUp() {
+		new File(folder, base + ".jpg").delete();
+		new File(folder, base + " 1.jpg").delete();
+	}
+
+	/** Sends the photo to ShareActivity and runs the ShareService it starts, until its toast shows. */
+	private void share(File photo, int toast) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+		shadowOf(app).clearStartedServices();
+		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+		assertEquals(true, activity.isFinishing());
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(ShareService.class.getName(), service.getComponent().getClassName());
+		ShadowToast.reset();
+		Robolectric.buildService(ShareService.class, service).create().startCommand(0, 1);
+		waitAdvancing(() -> app.getString(toast).equals(ShadowToast.getTextOfLatestToast()), 20000);
+	}
+
+	@Test
+	public void copiesASharedPhotoIntoShareWithAUniqueName() throws Exception {
+		openMain();
+		waitAdvancing(() -> MainActivity.instance.isDeviceReady(), 20000);
+		byte[] data = new byte[300000];
+		new Random(70).nextBytes(data);
+		File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), base + ".jpg");
+		Files.write(photo.toPath(), data);
+		share(photo, R.string.share_success);
+		share(photo, R.string.share_success);
+		assertArrayEquals(data, Files.readAllBytes(new File(folder, base + ".jpg").toPath()));
+		assertArrayEquals(data, Files.readAllBytes(new File(folder, base + " 1.jpg").toPath()));
+	}
+
+	@Test
+	public void aFailedCopyRemovesThePartialFile() throws Exception {
+		openMain();
+		waitAdvancing(() -> MainActivity.instance.isDeviceReady(), 20000);
+		share(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), base + ".jpg"), R.string.share_fail);
+		waitAdvancing(() -> !new File(folder, base + ".jpg").exists(), 10000);
+	}
+}
