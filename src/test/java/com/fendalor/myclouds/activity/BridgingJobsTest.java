@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -192,6 +192,19 @@ public class BridgingJobsTest {
 		waitAdvancing(() -> wds().optInt("status") == 1, 10000);
 		assertEquals("T76-Phone", wds().getString("SSID"));
 		assertEquals("T76-Phone", FirmwareUtils.getHotspotSsid(a));
+	}
+
+	/** A Wi-Fi change on the bridging screen puts the phone back on the saved device network. */
+	@Test
+	public void keepsThePhoneOnTheDeviceWifi() throws Exception {
+		BridgingWifiActivity a = open(null);
+		WifiConfiguration config = new WifiConfiguration();
+		config.SSID = "\"T78-Device\"";
+		int id = wifi.addNetwork(config);
+		a.getSharedPreferences("setting_info", 0).edit().putString("currentSsid", "T78-Device").commit();
+		a.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		waitAdvancing(() -> shadowOf(wifi).getLastEnabledNetwork() != null, 5000);
+		assertEquals(id, (int) shadowOf(wifi).getLastEnabledNetwork().first);
 	}
 
 	/** Exiting takes the device out of bridging and puts the phone back on the device's Wi-Fi at the configured address. */
