@@ -3,6 +3,7 @@ package com.fendalor.myclouds.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /** The phone tab's file jobs (jobs 11-36 on phone storage), run through the tab's own controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -353,5 +355,31 @@ public class PhoneFileJobsTest {
 		assertEquals("_data LIKE '%.apk'", Media.selection);
 		click(sd, R.id.back_text);
 		TestSupport.waitFor(() -> sd.enabled && names(sd).size() == 2, 15000);
+	}
+
+	@Test
+	public void bottomBarOpensMoreAndTheDeviceScreensOnlyWithTheDevice() throws Exception {
+		click(sd, R.id.menu_more);
+		assertEquals(MoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.waitFor(() -> MainActivity.appState.active, 20000);
+		click(sd, R.id.menu_network);
+		assertEquals(BridgingWifiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		click(sd, R.id.menu_switch);
+		assertEquals(SwitchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		MainActivity.appState.reset(); // as when the device stops answering its product info
+		click(sd, R.id.menu_switch);
+		assertEquals(main.getString(R.string.device_unavailable),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void renamedFolderGoesToTheMediaScanner() throws Exception {
+		new File(root, "pics").mkdirs();
+		open(sd, root.getPath());
+		menu(sd, "pics", 0);
+		answer("photos");
+		String renamed = new File(root, "photos").getPath();
+		TestSupport.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(renamed), 15000);
 	}
 }
