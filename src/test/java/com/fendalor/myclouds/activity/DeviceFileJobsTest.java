@@ -10,6 +10,7 @@ import static com.fendalor.myclouds.activity.PhoneFileJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import android.widget.ListView;
 
 import com.fendalor.myclouds.TestSupport;
 import com.fendalor.myclouds.activity.service.InfosService;
+import com.fendalor.myclouds.dao.FileInfoDao;
+import com.fendalor.myclouds.model.FileInfo;
 import com.fendalor.myclouds.ui.FileProcessDialog;
 import com.fendalor.myclouds.util.FormatUtils;
 import com.fendalor.myclouds.util.StorageDirs;
@@ -48,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The device tab's file jobs (jobs 11-24 and 37-49 on the stand-in's share), run through the tab's own controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +63,19 @@ public class DeviceFileJobsTest {
 	File phone;
 	String base;
 
+	@org.junit.Rule
+	public org.junit.rules.TestName test = new org.junit.rules.TestName();
+
 	@Before
 	public void start() throws Exception {
+		if (test.getMethodName().startsWith("deviceUnavailable")) {
+			// The phone's Wi-Fi is 127.0.7.1/32, so the device search after failed checks goes there, and the device was last seen there.
+			android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+			dhcp.ipAddress = 127 | 7 << 16 | 1 << 24;
+			dhcp.netmask = -1;
+			shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+			GlobalConsts.init(OWN);
+		}
 		main = PhoneFileJobsTest.startMain();
 		share = new File(TestSupport.SHARE, "fj_" + System.nanoTime());
 		phone = new File(Environment.getExternalStorageDirectory(), "fj_phone");
@@ -322,5 +337,84 @@ public class DeviceFileJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.history).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		TestSupport.waitFor(() -> smb.historyStore.queryByDevice(smb.currentPathOrNull()).isEmpty(), 15000);
+	}
+
+	@Test
+	public void openDeviceOfficeAndTextFilesAfterCopyingThemDown() throws Exception {
+		put("w.docx", "t.txt");
+		connect();
+		open(smb, base);
+		String[][] cases = { { "w.docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document" }, { "t.txt", "text/plain" } };
+		for (String[] c : cases) {
+			tap(smb, c[0]);
+			TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 15000);
+			Intent view = shadowOf(main).getNextStartedActivity();
+			assertEquals(Uri.fromFile(new File(StorageDirs.getFileDir(main), c[0])), view.getData());
+			assertEquals(c[1], view.getType());
+			assertEquals(c[0].length(), new File(view.getData().getPath()).length());
+		}
+	}
+
+	@Test
+	public void fetchDeviceApkShowsWhereItLanded() throws Exception {
+		put("app.apk");
+		connect();
+		open(smb, base);
+		tap(smb, "app.apk");
+		File local = new File(StorageDirs.getFileDir(main), "app.apk");
+		TestSupport.waitFor(() -> local.getPath().equals(ShadowToast.getTextOfLatestToast()), 15000);
+		assertEquals(7, local.length());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void categoryListsTheIndexedDeviceFilesWithoutScanningAgain() throws Exception {
+		put("app.apk", "a.txt");
+		connect();
+		ArrayList<FileInfo> indexed = new ArrayList<>(List.of(FileInfo.create(true, base + "/app.apk")));
+		new FileInfoDao(main).addInfos(MainActivity.appState.localPath, FileCategory.Apk, indexed);
+		open(smb, base);
+		PhoneFileJobsTest.pick(smb, R.id.category_app);
+		TestSupport.waitFor(() -> names(smb).equals(List.of("app.apk")), 15000);
+		for (Intent started; (started = shadowOf(main).getNextStartedService()) != null;) {
+			assertFalse(started.getComponent().getClassName().endsWith("ScanFileService"));
+		}
+	}
+
+	/** A device address of this test's own, where a device stand-in of its own may answer. */
+	static final String OWN = "127.0.7.1";
+	Process own;
+
+	@After
+	public void defaultDevice() {
+		GlobalConsts.initDefault();
+		if (own != null) {
+			own.destroy();
+		}
+	}
+
+	@Test
+	public void deviceUnavailableThenPcModePage() throws Exception {
+		startPoll();
+		TestSupport.waitFor(() -> smb.findViewById(R.id.device_unavailable_page).getVisibility() == View.VISIBLE, 30000);
+		// The device comes up at that address, its card lent to a PC.
+		ProcessBuilder device = new ProcessBuilder("python3", "stubs/device/device.py", TestSupport.SHARE.getPath());
+		device.environment().put("DEVICE_HOST", OWN);
+		own = device.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		TestSupport.waitFor(() -> {
+			try {
+				java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://" + OWN + ":8080/goform/Setcardworkmode").openConnection();
+				post.setDoOutput(true);
+				post.getOutputStream().write("workmode=1".getBytes());
+				return post.getResponseCode() == 200;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}, 15000);
+		TestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return smb.findViewById(R.id.pc_mode_page).getVisibility() == View.VISIBLE;
+		}, 60000);
+		assertEquals(View.GONE, smb.findViewById(R.id.device_unavailable_page).getVisibility());
 	}
 }
