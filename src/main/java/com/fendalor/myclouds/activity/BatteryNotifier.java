@@ -27,15 +27,14 @@ class BatteryNotifier implements Runnable {
         Intent i = new Intent(activity, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent
                 .getActivity(activity, 0, i, 0);
-        Notification notification = new Notification();
-        notification.icon = R.drawable.app_icon;
-        notification.tickerText = message;
+        Notification notification = new Notification.Builder(activity).setSmallIcon(R.drawable.app_icon).setTicker(message)
+                .setContentTitle(activity.getString(R.string.battery_tip)).setContentText(message)
+                .setContentIntent(pendingIntent).build();
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.defaults |= Notification.DEFAULT_LIGHTS;
         // Auto-cancel removes the notification once tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(activity, activity.getString(R.string.battery_tip), message, pendingIntent);
         // A fixed id makes a later warning replace the earlier one instead of stacking.
         manager.notify(110, notification);
     }
