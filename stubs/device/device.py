@@ -11,8 +11,10 @@ bodies are parsed as the app sends them: raw "k=v&k=v" in ISO-8859-1 with Conten
 text/html, not form-decoded. State lives in memory: what a setter stores is what its getter
 returns. Product info, battery, MAC and eth1 come from SETTINGS; flash size, card presence and
 the firmware check come from SHARE_DIR itself; fileDownLoad really downloads into SHARE_DIR.
+GET /requests (the stand-in's own, not the device's) lists the last 1000 goform requests received,
+oldest first, as {"requests": ["<METHOD> <name> <body>", ...]}, for tests whose effect no getter shows.
 """
-import calendar, json, os, shutil, sys, threading, time, urllib.parse, urllib.request
+import calendar, collections, json, os, shutil, sys, threading, time, urllib.parse, urllib.request
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 SETTINGS = {  # the device's own values; the second line holds factory values of settable state
@@ -26,6 +28,7 @@ SHARE = os.path.abspath(sys.argv[1])
 S = {k: SETTINGS[k] for k in ("ssid", "wifikey", "secmode", "chargval", "AutoPowerOffTime")}
 S.update(cardmode=0, nas=0, wds=None, task=None, clock=0)  # clock: device time minus host time
 LOCK = threading.Lock()
+REQUESTS = collections.deque(maxlen=1000)
 
 
 def fields(body):
@@ -233,9 +236,13 @@ class Handler(BaseHTTPRequestHandler):
         body = self.rfile.read(n).decode("latin-1")
         path = urllib.parse.urlsplit(self.path).path
         fn = GOFORM.get(path[len("/goform/"):]) if path.startswith("/goform/") else None
-        if fn is None:
+        if path == "/requests":
+            fn = lambda _: {"requests": list(REQUESTS)}
+        elif fn is None:
             return self.send_error(404)
         with LOCK:
+            if path != "/requests":
+                REQUESTS.append("%s %s %s" % (self.command, path[len("/goform/"):], body))
             data = json.dumps(fn(body)).encode()
         self.log_message("%s %s body=%r -> %s", self.command, path, body, data.decode())
         self.send_response(200)

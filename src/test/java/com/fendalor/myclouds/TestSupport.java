@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests: waiting on the app's background work, and the device stand-in's share folder. */
 public final class TestSupport {
@@ -14,6 +19,17 @@ public final class TestSupport {
 	public static final File SHARE = new File(System.getenv().getOrDefault("DEVICE_RUN", "/tmp/mycloud-device"), "public");
 
 	private TestSupport() {
+	}
+
+	/** Takes the services started so far and returns the last one that starts the given class, or null. */
+	public static Intent startedService(Class<?> service) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) {
+				found = i;
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds, failing after the given milliseconds. */

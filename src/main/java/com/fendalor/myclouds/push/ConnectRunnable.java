@@ -22,7 +22,7 @@ class ConnectRunnable implements Runnable {
 			try {
 				// Create connection spec
 				service.mqttClient = new MqttConnection(service,
-						"mqtt-broker.example", deviceId);
+						System.getProperty("mqtt.host", "mqtt-broker.example"), deviceId);
 
 			} catch (MqttException e) {
 				// Schedule reconnect

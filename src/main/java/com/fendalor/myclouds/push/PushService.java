@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.provider.Settings;
 
 import com.ibm.mqtt.MqttException;
 import com.ibm.mqtt.MqttPersistence;
@@ -321,6 +322,8 @@ public class PushService extends Service {
 		// Get instances of preferences, connectivity manager and notification
 		// manager
 		prefs = getSharedPreferences("PushService", MODE_PRIVATE);
+		// The client id ConnectRunnable reads: this phone's Android ID.
+		prefs.edit().putString("deviceID", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).commit();
 
 		connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
