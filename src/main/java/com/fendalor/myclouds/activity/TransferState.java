@@ -64,7 +64,6 @@ public class TransferState {
 
     // Device state polled by service/InfosService.
     public boolean cardModeReady;
-    public boolean cardStatusEnabled;
     public boolean cardAvailable;
 
     // Read by SettingActivity and BridgingWifiActivity; nothing sets them yet.

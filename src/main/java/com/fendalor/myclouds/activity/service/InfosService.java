@@ -64,7 +64,7 @@ public class InfosService extends Service implements Runnable {
     }
 
     private void queryWdsStatus() {
-        if (!MainActivity.appState.cardStatusEnabled || wdsBusy) {
+        if (!MainActivity.appState.cardModeReady || wdsBusy) {
             return;
         }
         wdsBusy = true;
