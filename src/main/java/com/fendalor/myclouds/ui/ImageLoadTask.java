@@ -41,7 +41,7 @@ class ImageLoadTask extends AsyncTask<String, ImageView, Bitmap> {
     }
 
     private Context getContext() {
-        return null;
+        return scrollView.getContext();
     }
 
     private Bitmap loadBitmap(String url) {
