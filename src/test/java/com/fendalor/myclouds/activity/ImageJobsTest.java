@@ -78,6 +78,36 @@ public class ImageJobsTest {
 		assertEquals(3, back.getStringArrayListExtra("zsun_image_list").size());
 	}
 
+	private static boolean shows40x30(android.view.View cell) {
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) cell.findViewById(R.id.image)).getDrawable();
+		return shown instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() == 40
+				&& ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getHeight() == 30;
+	}
+
+	@Test
+	public void gridShowsDeviceImages() throws Exception {
+		String name = "smbgrid_" + System.nanoTime();
+		File dir = new File(SHARE, name);
+		ArrayList<String> paths = new ArrayList<>();
+		for (String image : new String[] { "a.png", "b.png" }) {
+			png(dir, image);
+			paths.add("smb://127.0.0.1/public/" + name + "/" + image);
+		}
+		try {
+			SmbUtils.configure("127.0.0.1", "", "admin", "admin");
+			Intent open = new Intent().putStringArrayListExtra("zsun_image_list", paths).putExtra("isSmb", true);
+			ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open).setup().visible().get();
+			AbsListView list = (AbsListView) grid.findViewById(R.id.activtiy_photo_grid);
+			waitFor(() -> list.getChildCount() == 2 && shows40x30(list.getChildAt(0)) && shows40x30(list.getChildAt(1)), 30000);
+		} finally {
+			for (File f : dir.listFiles()) {
+				f.delete();
+			}
+			dir.delete();
+		}
+	}
+
 	@Test
 	public void photoWallShowsShareImagesInThreeColumns() throws Exception {
 		String name = "wall_" + System.nanoTime();
