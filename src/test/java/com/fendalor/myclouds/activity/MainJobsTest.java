@@ -89,6 +89,7 @@ public class MainJobsTest {
 			builder.environment().put("DEVICE_HOST", OWN);
 			builder.environment().put("DEVICE_SETTINGS", settings.getPath());
 			device = builder.redirectErrorStream(true).redirectOutput(new File("target/own-device.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(device::destroy));
 			long end = System.currentTimeMillis() + 10000;
 			while (requests().isEmpty()) {
 				assertTrue("own device stand-in did not start", System.currentTimeMillis() < end);
@@ -121,11 +122,11 @@ public class MainJobsTest {
 
 	@Test
 	public void loginSendsPhoneClockToDevice() throws Exception {
-		useOwnDevice();
+		int seen = useOwnDevice().length() - 2;
 		long sent = System.currentTimeMillis();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> requests().contains("POST setDateTime datetime="), 20000);
-		String log = requests();
+		waitFor(() -> requests().substring(seen).contains("POST setDateTime datetime="), 20000);
+		String log = requests().substring(seen);
 		int at = log.indexOf("setDateTime datetime=") + "setDateTime datetime=".length();
 		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmyyyy.ss");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -153,7 +154,7 @@ public class MainJobsTest {
 
 	@Test
 	public void lowDeviceBatteryPostsNotification() throws Exception {
-		useOwnDevice();
+		int seen = useOwnDevice().length() - 2;
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> MainActivity.appState.hasBattery, 20000);
 		SharedPreferences info = app.getSharedPreferences("setting_info", Context.MODE_PRIVATE);
@@ -163,7 +164,7 @@ public class MainJobsTest {
 		waitFor(() -> notifications().getNotification(110) != null, 20000);
 		Notification warning = notifications().getNotification(110);
 		assertTrue(warning.extras.getString(Notification.EXTRA_TEXT).contains("20%"));
-		assertTrue(requests().contains("GET Getbatt"));
+		assertTrue(requests().substring(seen).contains("GET Getbatt"));
 	}
 
 	@Test
@@ -211,7 +212,11 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void mainScreenRemembersDeviceWifi() {
+	public void mainScreenRemembersDeviceWifi() throws Exception {
+		// the app's Wi-Fi helper is a process-wide singleton holding the first test's WifiManager
+		java.lang.reflect.Field single = com.fendalor.myclouds.wifi.WifiHotspotManager.class.getDeclaredField("instance");
+		single.setAccessible(true);
+		single.set(null, null);
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		shadowOf(info).setSSID("MyCloud-7A");
