@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
@@ -25,8 +26,11 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests: waiting on the app's background work, and the device stand-in's share folder. */
 public final class TestSupport {
@@ -53,6 +57,17 @@ public final class TestSupport {
 	/** The Wi-Fi manager the app's WifiHotspotManager holds (it keeps the first one it was given). */
 	public static WifiManager wifi(Context context) {
 		return ReflectionHelpers.getField(WifiHotspotManager.getInstance(context), "wifiManager");
+	}
+
+	/** Takes the services started so far and returns the last one that starts the given class, or null. */
+	public static Intent startedService(Class<?> service) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) {
+				found = i;
+			}
+		}
+		return found;
 	}
 
 	/**
