@@ -68,7 +68,12 @@ class SmbLoadFilesTask implements Runnable {
             if (flag1)
                 view.postScrollUpdate(arraylist, path, j);
             else
-                view.checkDeviceState(path);
+                // The check touches the views and builds HTTP handlers, so it runs on the UI thread.
+                view.handler.post(new Runnable() {
+                    public void run() {
+                        view.checkDeviceState(path);
+                    }
+                });
         }
     }
 }

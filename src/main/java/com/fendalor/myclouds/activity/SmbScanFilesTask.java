@@ -37,7 +37,12 @@ class SmbScanFilesTask implements Runnable {
             if (flag)
                 view.postScrollUpdate(arraylist, null, 0);
             else
-                view.checkDeviceState(null);
+                // The check touches the views and builds HTTP handlers, so it runs on the UI thread.
+                view.handler.post(new Runnable() {
+                    public void run() {
+                        view.checkDeviceState(null);
+                    }
+                });
         }
     }
 }
