@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.fendalor.myclouds.TestSupport;
+import com.fendalor.myclouds.activity.service.InfosService;
 import com.wltx.mycloudclient.R;
 
 import java.io.File;
@@ -50,6 +52,11 @@ public class AppStartTest {
 		assertNotNull(activity.getPageAt(0).getView().findViewById(R.id.file_listview));
 		assertNotNull(activity.getPageAt(1).getView().findViewById(R.id.file_listview));
 
+		// The device poll that onResume starts (Robolectric only records it) lets the device tab
+		// log in and show the share before the picture is taken.
+		Robolectric.buildService(InfosService.class, TestSupport.startedService(InfosService.class)).create();
+		View page = activity.getPageAt(1).getView();
+		TestSupport.waitFor(() -> page.findViewById(R.id.top_layout).isShown() && !page.findViewById(R.id.progress_view).isShown(), 30000);
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
