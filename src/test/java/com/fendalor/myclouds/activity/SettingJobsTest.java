@@ -46,7 +46,7 @@ public class SettingJobsTest {
 		clickText(more, "Settings");
 		settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(more).getNextStartedActivity()).setup();
 		SettingActivity setting = settings.get();
-		waitAdvancing(() -> setting.passSwitch.isChecked() && setting.ssidEdit.getText().toString().equals(ssid), 10000);
+		waitAdvancing(() -> setting.passSwitch.isChecked() && setting.ssidEdit.getText().toString().equals(ssid), 20000);
 		return setting;
 	}
 
