@@ -197,6 +197,18 @@ public class SmbFileView extends FileBaseView {
 
     }
 
+    /**
+     * checkDeviceState for the worker threads: the check touches the views and builds HTTP
+     * handlers, so it runs on the UI thread.
+     */
+    void postCheckDeviceState(final String path) {
+        handler.post(new Runnable() {
+            public void run() {
+                checkDeviceState(path);
+            }
+        });
+    }
+
     void showLoadingFooter(boolean enable) {
         // Footer changes are posted to the handler, so any thread may call this.
         handler.post(new SmbLoadingFooterTask(this, enable));

@@ -68,12 +68,7 @@ class SmbLoadFilesTask implements Runnable {
             if (flag1)
                 view.postScrollUpdate(arraylist, path, j);
             else
-                // The check touches the views and builds HTTP handlers, so it runs on the UI thread.
-                view.handler.post(new Runnable() {
-                    public void run() {
-                        view.checkDeviceState(path);
-                    }
-                });
+                view.postCheckDeviceState(path);
         }
     }
 }

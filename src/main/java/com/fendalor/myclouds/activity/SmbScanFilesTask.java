@@ -37,12 +37,7 @@ class SmbScanFilesTask implements Runnable {
             if (flag)
                 view.postScrollUpdate(arraylist, null, 0);
             else
-                // The check touches the views and builds HTTP handlers, so it runs on the UI thread.
-                view.handler.post(new Runnable() {
-                    public void run() {
-                        view.checkDeviceState(null);
-                    }
-                });
+                view.postCheckDeviceState(null);
         }
     }
 }
