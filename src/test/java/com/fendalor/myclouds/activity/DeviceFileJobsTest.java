@@ -137,11 +137,8 @@ public class DeviceFileJobsTest {
 	public void browseShareAfterTheCardIsMounted() throws Exception {
 		put("sub/inner.txt");
 		startPoll();
-		// The card mode answers first; until the card status does, the card-unmounted page shows.
-		TestSupport.waitFor(() -> {
-			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-			return smb.findViewById(R.id.sdcard_unavailable_page).getVisibility() == View.VISIBLE;
-		}, 15000);
+		// The card mode answers first; until the card status does, one 7 s poll later, the card-unmounted page shows.
+		TestSupport.waitFor(() -> smb.findViewById(R.id.sdcard_unavailable_page).getVisibility() == View.VISIBLE, 15000);
 		assertTrue(MainActivity.appState.isFile() && !MainActivity.appState.pending);
 		TestSupport.waitFor(() -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
