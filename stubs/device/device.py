@@ -13,6 +13,8 @@ returns. Product info, battery, MAC and eth1 come from SETTINGS; flash size, car
 the firmware check come from SHARE_DIR itself; fileDownLoad really downloads into SHARE_DIR.
 GET /requests (the stand-in's own, not the device's) lists the last 1000 goform requests received,
 oldest first, as {"requests": ["<METHOD> <name> <body>", ...]}, for tests whose effect no getter shows.
+POST /settings (the stand-in's own too) with a JSON object changes SETTINGS from then on, so a test
+can make the device another model, and returns the values before the change.
 """
 import calendar, collections, json, os, shutil, sys, threading, time, urllib.parse, urllib.request
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -238,10 +240,12 @@ class Handler(BaseHTTPRequestHandler):
         fn = GOFORM.get(path[len("/goform/"):]) if path.startswith("/goform/") else None
         if path == "/requests":
             fn = lambda _: {"requests": list(REQUESTS)}
+        elif path == "/settings":
+            fn = lambda b: (dict(SETTINGS), SETTINGS.update(json.loads(b)))[0]
         elif fn is None:
             return self.send_error(404)
         with LOCK:
-            if path != "/requests":
+            if path.startswith("/goform/"):
                 REQUESTS.append("%s %s %s" % (self.command, path[len("/goform/"):], body))
             data = json.dumps(fn(body)).encode()
         self.log_message("%s %s body=%r -> %s", self.command, path, body, data.decode())

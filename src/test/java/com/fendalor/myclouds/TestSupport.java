@@ -101,18 +101,30 @@ public final class TestSupport {
 
 	/**
 	 * Opens the main screen, which logs in to the device stand-in, and runs the device poll
-	 * (InfosService) that it starts: Robolectric only records started services.
+	 * (InfosService) that it starts: Robolectric only records started services. Returns once the
+	 * app holds the stand-in's product type and card mode.
 	 */
-	public static MainActivity openMain() throws InterruptedException {
+	public static MainActivity openMain() throws Exception {
+		String type = device("Getproductinfo", null).getString("type");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Robolectric.buildService(InfosService.class).create();
-		waitAdvancing(() -> MainActivity.appState.active && MainActivity.appState.mode != -1, 20000);
+		waitAdvancing(() -> MainActivity.appState.active && MainActivity.appState.mode != -1
+				&& type.equals(MainActivity.appState.remotePath), 20000);
 		return main;
 	}
 
 	/** Calls the device stand-in's /goform/NAME directly (POST when body is not null) and returns its JSON reply. */
 	public static JSONObject device(String name, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/goform/" + name).openConnection();
+		return call("goform/" + name, body);
+	}
+
+	/** Changes the device stand-in's own values (its product type, eth1 state, ...) and returns the values it had. */
+	public static JSONObject deviceSettings(String json) throws Exception {
+		return call("settings", json);
+	}
+
+	private static JSONObject call(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
 		if (body != null) {
 			c.setDoOutput(true);
 			try (OutputStream out = c.getOutputStream()) {

@@ -429,7 +429,7 @@ public class BridgingWifiActivity extends BaseActivity {
                 R.layout.wifi_item, wifiItems);
         this.wifiList.setAdapter(adapter);
         // In Ethernet mode the Ethernet status query replaces the bridge view setup.
-        if (MainActivity.appState.ethernetMode) {
+        if (MainActivity.appState.isEthernetMode()) {
             this.checkEthernet();
         } else {
             this.refreshBridgeView();

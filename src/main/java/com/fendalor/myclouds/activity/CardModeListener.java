@@ -16,4 +16,7 @@ public abstract class CardModeListener extends Fragment {
   
   public void ensureSmbSession() {
   }
+
+  public void onTabSelected() {
+  }
 }

@@ -25,7 +25,7 @@ class DbFileLoadTask implements Runnable {
             Cursor cursor = FileCategoryHelper.queryCategory(loader.activity, loader.getCategory());
             if (cursor != null) {
                 // Columns are read by position: 0 into reserved, 1 is the path, 2 the size and 3
-                // the last-modified time.
+                // the last-modified time, in seconds.
                 while (cursor.moveToNext()) {
                     FileInfo fileInfo = new FileInfo();
                     String str = cursor.getString(1);
@@ -35,7 +35,7 @@ class DbFileLoadTask implements Runnable {
                     fileInfo.path = str;
                     fileInfo.name = FormatUtils.getFileName(fileInfo.path);
                     fileInfo.size = cursor.getLong(2);
-                    fileInfo.lastModified = cursor.getLong(3);
+                    fileInfo.lastModified = cursor.getLong(3) * 1000;
                     resultFileList.add(fileInfo);
                 }
                 cursor.close();

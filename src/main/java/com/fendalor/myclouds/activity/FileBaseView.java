@@ -585,6 +585,15 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		showPath(currentPath);
 	}
 
+	/**
+	 * A selected tab shows its current folder again, under the bottom menu for its state.
+	 */
+	@Override
+	public void onTabSelected() {
+		refreshBottomMenu();
+		reloadCurrentPath();
+	}
+
 	public abstract void initItems();
 
 	private void initListView() {

@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
    }
 
    private void applyNasSwitch() {
-      if (MainActivity.appState.nasSupported) {
+      if (MainActivity.appState.isNasSupported()) {
          boolean checked = nasSwitch.isChecked();
          if (checked != nasChecked) {
             setNasState(checked);
@@ -370,7 +370,7 @@ public class SettingActivity extends BaseActivity {
          queryPowerStatus();
          queryChannel();
       }
-      if (MainActivity.appState.nasSupported) {
+      if (MainActivity.appState.isNasSupported()) {
          queryMode();
       }
    }

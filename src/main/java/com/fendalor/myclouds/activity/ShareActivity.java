@@ -85,6 +85,10 @@ public class ShareActivity extends BaseActivity {
    void handleMultipleImages(Intent intent) {
       ArrayList list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
       if (list != null) {
+         // One upload per image, each sent as a single share is.
+         for (Object uri : list) {
+            handleSingleImage(new Intent().putExtra(Intent.EXTRA_STREAM, (Uri) uri));
+         }
       }
    }
 

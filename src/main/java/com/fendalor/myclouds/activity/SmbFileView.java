@@ -204,7 +204,10 @@ public class SmbFileView extends FileBaseView {
     void postCheckDeviceState(final String path) {
         handler.post(new Runnable() {
             public void run() {
-                checkDeviceState(path);
+                // Dropped once the screen has closed, as its executor has by then.
+                if (isAdded()) {
+                    checkDeviceState(path);
+                }
             }
         });
     }

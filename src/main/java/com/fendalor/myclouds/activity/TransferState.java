@@ -62,12 +62,19 @@ public class TransferState {
         return DeviceModelUtils.isPd4000OrSc1Model(this.remotePath);
     }
 
+    // The NAS switch and the Ethernet port come with the PD4000 and SC1 models.
+    public boolean isNasSupported() {
+        return hasPath();
+    }
+
+    public boolean isEthernetMode() {
+        return hasPath();
+    }
+
     // Device state polled by service/InfosService.
     public boolean cardModeReady;
     public boolean cardAvailable;
 
-    // Read by SettingActivity and BridgingWifiActivity; nothing sets them yet.
+    // Read by SettingActivity; nothing sets it yet.
     public boolean hasPasswordType;
-    public boolean nasSupported;
-    public boolean ethernetMode;
 }

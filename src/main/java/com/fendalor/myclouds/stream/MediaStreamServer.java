@@ -50,7 +50,7 @@ public class MediaStreamServer extends WorkerThread {
         String url1 = decodedUrl.substring(5);
         int ending = url1.indexOf("&");
         if (ending != -1) {
-            url1 = url1.substring(0, ending);
+            url1.substring(0, ending);
         }
         localPath = SmbUtils.buildPath(url1);
         localMimeType = MimeTypes.getMimeType(localPath);

@@ -48,7 +48,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     
     public void selectDefaultTab(int position){
     	LogUtil.debug(tag, " onDefaultPageSelected >> " + position);
-    	// Suppresses the page refresh for this programmatic switch. If position is already current,
+    	// Suppresses onTabSelected for this programmatic switch. If position is already current,
     	// no selection event fires and the flag stays set until the next one.
     	skipFragmentSelect = true;
 		viewPager.setCurrentItem(position);
@@ -107,7 +107,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 			indicatorAnimation.setDuration(200); // 动画时间
 			// The page's fragment must implement CardModeListener, or this cast fails.
 			if(!skipFragmentSelect){
-				((CardModeListener)getItem(position)).refresh();
+				((CardModeListener)getItem(position)).onTabSelected();
 			}
 			skipFragmentSelect = false;
 		}

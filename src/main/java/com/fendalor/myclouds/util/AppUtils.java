@@ -175,13 +175,16 @@ public class AppUtils {
     }
 
     /**
-     * The laid-out width, or the measured width while the view has not been laid out yet.
+     * The laid-out width, or the measured width while the view has not been laid out yet: the
+     * fixed width its layout gives it, else the width of its content.
      */
     public static int getViewWidth(View view) {
         if (view.getWidth() > 0) {
             return view.getWidth();
         }
-        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int width = view.getLayoutParams() != null ? view.getLayoutParams().width : 0;
+        view.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         return view.getMeasuredWidth();
     }
 

@@ -2,6 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import static com.fendalor.myclouds.TestSupport.clickText;
 import static com.fendalor.myclouds.TestSupport.device;
+import static com.fendalor.myclouds.TestSupport.deviceSettings;
 import static com.fendalor.myclouds.TestSupport.openMain;
 import static com.fendalor.myclouds.TestSupport.waitAdvancing;
 import static org.junit.Assert.assertEquals;
@@ -124,6 +125,20 @@ public class BridgingJobsTest {
 		BridgingWifiActivity a = open("T72-Router");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bridging_wifi_page).getVisibility());
 		assertTrue(((TextView) a.findViewById(R.id.bridging_text)).getText().toString().contains("T72-Router"));
+	}
+
+	/** An SC1 model, as its product info reports, shows its wired network's address in place of the bridge view. */
+	@Test
+	public void ethernetModelShowsItsWiredAddress() throws Exception {
+		JSONObject before = deviceSettings("{\"type\": \"SC100\", \"eth1_status\": 2, \"eth1_ip\": \"192.0.2.7\"}");
+		try {
+			BridgingWifiActivity a = open(null);
+			String shown = a.getString(R.string.eth_ip_detail) + " 192.0.2.7";
+			waitAdvancing(() -> ShadowDialog.getLatestDialog() != null
+					&& shown.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())), 10000);
+		} finally {
+			deviceSettings(before.toString());
+		}
 	}
 
 	@Test

@@ -378,6 +378,21 @@ public class DeviceFileJobsTest {
 		}
 	}
 
+	/** A failed share read posts a device check; once the main screen has closed, that check is dropped. */
+	@Test
+	public void closingTheScreenDropsThePendingDeviceCheck() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		smb = (SmbFileView) main.getPageAt(1);
+		put("a.txt");
+		connect();
+		smb.loadPath(base + "/gone");
+		screen.destroy();
+		assertTrue(((java.util.concurrent.ExecutorService) org.robolectric.util.ReflectionHelpers.getField(main, "executor"))
+				.awaitTermination(15, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** A device address of this test's own, where a device stand-in of its own may answer. */
 	static final String OWN = "127.0.7.1";
 	Process own;

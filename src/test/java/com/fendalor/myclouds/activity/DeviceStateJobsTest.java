@@ -44,5 +44,7 @@ public class DeviceStateJobsTest {
 		String[] bat = device("Getbatt", null).getString("bat").split(",");
 		assertEquals(bat[0] + "%", text(a, R.id.battery_textView));
 		assertEquals(bat[1].equals("charge:1") ? View.VISIBLE : View.GONE, a.findViewById(R.id.charging_textView).getVisibility());
+		// The answer came before the screen's first layout; the gauge still fills its share of the frame.
+		assertEquals(a.batteryFrame.getLayoutParams().width * Integer.parseInt(bat[0]) / 100, a.batteryImage.getLayoutParams().width);
 	}
 }

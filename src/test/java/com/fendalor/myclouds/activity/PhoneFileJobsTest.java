@@ -154,6 +154,16 @@ public class PhoneFileJobsTest {
 		assertTrue(names(sd).contains("sub"));
 	}
 
+	/** A swipe to the device tab and back shows the phone folder's files again. */
+	@Test
+	public void selectingTheTabAgainShowsItsFolder() throws Exception {
+		file(root, "kept.txt", "k");
+		open(sd, root.getPath());
+		main.selectPage(1);
+		main.selectPage(0);
+		TestSupport.waitFor(() -> root.getPath().equals(sd.currentPath) && sd.enabled && names(sd).contains("kept.txt"), 15000);
+	}
+
 	@Test
 	public void sortByNameTypeSizeTime() throws Exception {
 		File b = file(root, "b.txt", "123456");
@@ -343,11 +353,12 @@ public class PhoneFileJobsTest {
 	public void categoryFilterReadsTheMediaStore() throws Exception {
 		File song = file(root, "song.mp3", "123");
 		file(root, "other.txt", "1");
-		Media.row = new Object[] { 1, song.getPath(), 3, 5 };
+		Media.row = new Object[] { 1, song.getPath(), 3, 1718000000 }; // modified 2024-06-10, in seconds
 		Robolectric.buildContentProvider(Media.class).create("media");
 		open(sd, root.getPath());
 		pick(sd, R.id.category_music);
 		TestSupport.waitFor(() -> sd.enabled && names(sd).equals(List.of("song.mp3")), 15000);
+		assertEquals(1718000000000L, ((FileInfo) sd.getFiles().get(0)).lastModified);
 		assertEquals(android.provider.MediaStore.Audio.Media.getContentUri("external"), Media.uri);
 		pick(sd, R.id.category_app);
 		TestSupport.waitFor(() -> Media.selection != null, 15000);

@@ -2,6 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import static com.fendalor.myclouds.TestSupport.clickText;
 import static com.fendalor.myclouds.TestSupport.device;
+import static com.fendalor.myclouds.TestSupport.deviceSettings;
 import static com.fendalor.myclouds.TestSupport.openMain;
 import static com.fendalor.myclouds.TestSupport.waitAdvancing;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.widget.SeekBar;
 
 import com.wltx.mycloudclient.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +35,8 @@ public class SettingJobsTest {
 
 	/** Sets the stand-in's Wi-Fi, logs in and opens More → Settings, waiting until the Wi-Fi config is shown. */
 	private SettingActivity open(String ssid, String key) throws Exception {
-		return open(ssid, key, false);
-	}
-
-	private SettingActivity open(String ssid, String key, boolean nas) throws Exception {
 		device("setWifiKeyandSSID", "secmode=WPA&wifikey=" + key + "&ssid=" + ssid);
 		main = openMain();
-		// Nothing in the app sets nasSupported yet: a NAS-capable device is given here.
-		MainActivity.appState.nasSupported = nas;
 		main.getPageAt(1).getView().findViewById(R.id.menu_more).performClick();
 		more = Robolectric.buildActivity(MoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		clickText(more, "Settings");
@@ -161,16 +157,22 @@ public class SettingJobsTest {
 		drag(s.powerSeekBar, 30, "getAutoPowerOffTime", "AutoPowerOffTime", 30);
 	}
 
+	/** A PD4000, whose product info the app reads at login, has the NAS switch. */
 	@Test
 	public void nasSwitchIsAppliedOnLeaving() throws Exception {
 		device("turnOffNas", "1=1");
-		SettingActivity s = open("T60-Nas", "secret60", true);
-		waitAdvancing(() -> s.findViewById(R.id.nas_layout).getVisibility() == View.VISIBLE, 10000);
-		s.nasSwitch.setChecked(true);
-		clickText(s, "Back");
-		settings.pause();
-		waitAdvancing(() -> read("getNasStatus", "status") == 1, 10000);
-		device("turnOffNas", "1=1");
+		JSONObject before = deviceSettings("{\"type\": \"PD4000\"}");
+		try {
+			SettingActivity s = open("T60-Nas", "secret60");
+			waitAdvancing(() -> s.findViewById(R.id.nas_layout).getVisibility() == View.VISIBLE, 10000);
+			s.nasSwitch.setChecked(true);
+			clickText(s, "Back");
+			settings.pause();
+			waitAdvancing(() -> read("getNasStatus", "status") == 1, 10000);
+		} finally {
+			device("turnOffNas", "1=1");
+			deviceSettings(before.toString());
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.wltx.mycloudclient.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Random;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A photo shared from another app is copied into the share's Share/ folder: job 70. */
@@ -37,6 +39,26 @@ public class ShareJobsTest {
 	public void cleanUp() {
 		new File(folder, base + ".jpg").delete();
 		new File(folder, base + " 1.jpg").delete();
+		new File(folder, base + "-a.jpg").delete();
+		new File(folder, base + "-b.jpg").delete();
+		new File(folder, base + "-c.jpg").delete();
+	}
+
+	private static ArrayList<Intent> shareStarts() {
+		ArrayList<Intent> starts = new ArrayList<>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (ShareService.class.getName().equals(i.getComponent().getClassName())) {
+				starts.add(i);
+			}
+		}
+		return starts;
+	}
+
+	private byte[] photo(String name, int seed) throws Exception {
+		byte[] data = new byte[100000];
+		new Random(seed).nextBytes(data);
+		Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name).toPath(), data);
+		return data;
 	}
 
 	/** Sends the photo to ShareActivity and runs the ShareService it starts, until its toast shows. */
@@ -65,6 +87,38 @@ public class ShareJobsTest {
 		share(photo, R.string.share_success);
 		assertArrayEquals(data, Files.readAllBytes(new File(folder, base + ".jpg").toPath()));
 		assertArrayEquals(data, Files.readAllBytes(new File(folder, base + " 1.jpg").toPath()));
+	}
+
+	/**
+	 * Job 71: the starts reach one running service, as on a phone; each share waits for the one
+	 * before it, and every image arrives.
+	 */
+	@Test
+	public void sharesEveryImageOfAList() throws Exception {
+		openMain();
+		waitAdvancing(() -> MainActivity.instance.isDeviceReady(), 20000);
+		Application app = RuntimeEnvironment.getApplication();
+		String[] names = { base + "-a.jpg", base + "-b.jpg", base + "-c.jpg" };
+		ArrayList<Uri> uris = new ArrayList<>();
+		ArrayList<byte[]> data = new ArrayList<>();
+		for (String name : names) {
+			data.add(photo(name, uris.size()));
+			uris.add(Uri.fromFile(new File(app.getExternalFilesDir(null), name)));
+		}
+		shadowOf(app).clearStartedServices();
+		Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)).setup();
+		for (ArrayList<Intent> starts = shareStarts(); !starts.isEmpty(); starts = shareStarts()) {
+			ServiceController<ShareService> service = Robolectric.buildService(ShareService.class, starts.get(0)).create();
+			for (Intent start : starts) {
+				service.withIntent(start).startCommand(0, 1);
+			}
+			waitAdvancing(() -> shadowOf(service.get()).isStoppedBySelf(), 20000);
+			service.destroy();
+		}
+		for (int i = 0; i < names.length; i++) {
+			assertArrayEquals(data.get(i), Files.readAllBytes(new File(folder, names[i]).toPath()));
+		}
 	}
 
 	@Test

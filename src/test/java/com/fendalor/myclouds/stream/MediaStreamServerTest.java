@@ -35,7 +35,7 @@ public class MediaStreamServerTest {
 	@Before
 	public void startService() throws Exception {
 		new Random().nextBytes(bytes);
-		file = new File(SHARE, "stream_" + System.nanoTime() + " a.mp3");
+		file = new File(SHARE, "stream_" + System.nanoTime() + " Tom & Jerry.mp3");
 		Files.write(file.toPath(), bytes);
 		// As the device tab sets up the share before anything is played from it.
 		SmbUtils.configure(GlobalConsts.ip, GlobalConsts.suffix, "admin", "admin");

@@ -18,6 +18,7 @@ import com.fendalor.myclouds.util.BackupListener;
 import com.fendalor.myclouds.util.FormatUtils;
 
 import java.net.MalformedURLException;
+import java.util.ArrayList;
 
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
@@ -35,6 +36,7 @@ public class ShareService extends Service {
     String filePath;
 	static String shareDir = "/Share";
 	private boolean started = false;
+	private final ArrayList waiting = new ArrayList();
 
 	Handler handler = new ShareHandler(this);
 	BackupListener progressListener = new ShareProgressListener(this);
@@ -138,6 +140,18 @@ public class ShareService extends Service {
 			String fileUrl = paramIntent.getStringExtra("fileUrl");
 			filePath = Uri.parse(fileUrl).getPath();
 			showNotification();
+		} else {
+			// A share started while one uploads waits until this service has stopped.
+			waiting.add(paramIntent);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Each waiting share starts the service again, so every upload gets a service of its own.
+		for (Object intent : waiting) {
+			startService((Intent) intent);
 		}
 	}
 
