@@ -200,6 +200,12 @@ def toggle(key, value):
     return setter
 
 
+def change_settings(b):
+    before = dict(SETTINGS)
+    SETTINGS.update(json.loads(b))
+    return before
+
+
 GOFORM = {
     "Getproductinfo": lambda _: {k: SETTINGS[k] for k in ("type", "SN", "HWVER", "FWVER", "TFCARD", "BATTINFO")},
     "Getbatt": lambda _: {"status": 0, "bat": "%d,charge:%d" % (SETTINGS["battery"], SETTINGS["charging"])},
@@ -241,7 +247,7 @@ class Handler(BaseHTTPRequestHandler):
         if path == "/requests":
             fn = lambda _: {"requests": list(REQUESTS)}
         elif path == "/settings":
-            fn = lambda b: (dict(SETTINGS), SETTINGS.update(json.loads(b)))[0]
+            fn = change_settings
         elif fn is None:
             return self.send_error(404)
         with LOCK:

@@ -55,7 +55,7 @@ public class ShareJobsTest {
 	}
 
 	private byte[] photo(String name, int seed) throws Exception {
-		byte[] data = new byte[100000];
+		byte[] data = new byte[300000];
 		new Random(seed).nextBytes(data);
 		Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name).toPath(), data);
 		return data;
@@ -79,10 +79,8 @@ public class ShareJobsTest {
 	public void copiesASharedPhotoIntoShareWithAUniqueName() throws Exception {
 		openMain();
 		waitAdvancing(() -> MainActivity.instance.isDeviceReady(), 20000);
-		byte[] data = new byte[300000];
-		new Random(70).nextBytes(data);
+		byte[] data = photo(base + ".jpg", 70);
 		File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), base + ".jpg");
-		Files.write(photo.toPath(), data);
 		share(photo, R.string.share_success);
 		share(photo, R.string.share_success);
 		assertArrayEquals(data, Files.readAllBytes(new File(folder, base + ".jpg").toPath()));
