@@ -137,8 +137,9 @@ public class FileInfoDao {
             return;
         }
 
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
 
             db.beginTransaction();
 
@@ -164,10 +165,13 @@ public class FileInfoDao {
             }
 
             db.setTransactionSuccessful();
-
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // A row that fails to bind still ends the transaction, which then rolls back.
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -193,8 +197,9 @@ public class FileInfoDao {
 
         parentPath = normalizePath(parentPath);
 
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
 
             db.beginTransaction();
 
@@ -219,9 +224,13 @@ public class FileInfoDao {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // A row that fails to bind still ends the transaction, which then rolls back.
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 

@@ -25,9 +25,14 @@ import jcifs.smb.SmbRandomAccessFile;
 public class LocalFileServiceImpl extends BaseFileService {
 
     /**
-     * Reads one chunk. On failure it closes the remote file, reopens it through openSmbFile, seeks
-     * to currentSize and reads again recursively. If reopening returns null, the original
-     * exception is rethrown, so the caller's catch sets state to -1.
+     * The remote file copySmbToLocal reads; readWithRetry replaces it when it reopens the file.
+     */
+    private SmbRandomAccessFile raf;
+
+    /**
+     * Reads one chunk. On failure it closes the remote file, reopens it through openSmbFile as raf,
+     * seeks to currentSize and reads once more. If reopening returns null, or that read fails too,
+     * the exception goes to the caller, whose catch sets state to -1.
      */
     private int readWithRetry(SmbRandomAccessFile remoteRaf, String from, byte[] buf, int bufSize, long currentSize) throws IOException {
         int ln = 0;
@@ -42,7 +47,7 @@ public class LocalFileServiceImpl extends BaseFileService {
                     e1.printStackTrace();
                 }
             }
-            remoteRaf = openSmbFile(from, "r");
+            remoteRaf = raf = openSmbFile(from, "r");
 
             if (remoteRaf != null) {
                 //打开完成,重新开始读取
@@ -51,7 +56,7 @@ public class LocalFileServiceImpl extends BaseFileService {
                 } catch (SmbException se) {
                     se.printStackTrace();
                 }
-                ln = readWithRetry(remoteRaf, from, buf, bufSize, currentSize); //重新读取
+                ln = remoteRaf.read(buf, 0, bufSize); //重新读取
             } else { //没有链接上文件,直接走抛出异常到外层的处理方法中
                 throw e;
             }
@@ -79,7 +84,7 @@ public class LocalFileServiceImpl extends BaseFileService {
         long size = remoteFile.length();
         String remoteName = remoteFile.getName();
 
-        SmbRandomAccessFile raf = null;
+        raf = null;
         try {
             TransferProgress progress = listener.queryBySourceAndTarget(from, fileName);
 
@@ -133,6 +138,7 @@ public class LocalFileServiceImpl extends BaseFileService {
 
         } catch (Exception e) {
             state = -1;
+            progressListener.onMessage();
             e.printStackTrace();
         } finally {
             try {
@@ -202,8 +208,9 @@ public class LocalFileServiceImpl extends BaseFileService {
                 rstFile = new File(FormatUtils.joinPath(path, newName));
 
                 i++;
+                // Past 50 names no file is returned, so nothing existing is overwritten.
                 if (i > 50) {
-                    break;
+                    return null;
                 }
             }
             rstFile.createNewFile();
@@ -341,16 +348,16 @@ public class LocalFileServiceImpl extends BaseFileService {
             progressListener.onMessage();
             e.printStackTrace();
         } finally {
-            // A cancelled download leaves no partial local file. After a failure (-1), both the
-            // partial file and its progress record are kept.
-            if (state == 2
+            // A cancelled or failed download leaves no partial local file.
+            if ((state == 2 || state == -1)
                     && distFile != null
                     && distFile.exists()) {
                 distFile.delete();
             }
-            // Removes the stored progress record for this pair after a cancel or a completion.
+            // Removes the stored progress record for this pair once the transfer has ended.
             if (state == 2
-                    || state == 3) {
+                    || state == 3
+                    || state == -1) {
                 notifyRenamed(fromPath, distFileName);
             }
             progressListener.onDismiss();

@@ -97,6 +97,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         } catch (Exception e) {
             e.printStackTrace();
             state = -1;
+            listener.onMessage(new String[0]);
         } finally {
             // Each handle is closed in its own try so a failed close of the source still lets the
             // target close.
@@ -116,9 +117,14 @@ public class SmbFileServiceImpl extends BaseFileService {
     }
 
     /**
-     * Writes one chunk; on failure it closes the handle, reopens the target with openSmbFile,
-     * seeks to totalWritten and retries the same chunk by recursion. If reopening gives null, the
-     * original exception goes to the caller.
+     * The share file uploadLocalFile writes; writeChunk replaces it when it reopens the file.
+     */
+    private SmbRandomAccessFile randomAccessTargetFile;
+
+    /**
+     * Writes one chunk; on failure it closes the handle, reopens the target with openSmbFile as
+     * randomAccessTargetFile, seeks to totalWritten and writes the same chunk once more. If
+     * reopening gives null, or that write fails too, the exception goes to the caller.
      */
     private void writeChunk(SmbRandomAccessFile file, final String targetPath, byte[] data, int length, long totalWritten)
             throws IOException {
@@ -136,7 +142,7 @@ public class SmbFileServiceImpl extends BaseFileService {
             }
 
             // recovery
-            file = openSmbFile(targetPath, "rw");
+            file = randomAccessTargetFile = openSmbFile(targetPath, "rw");
             if (file == null) {
                 throw e; // handled by caller method
             } else {
@@ -145,7 +151,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 } catch (SmbException e1) {
                     e1.printStackTrace();
                 }
-                writeChunk(file, targetPath, data, length, totalWritten);
+                file.write(data, 0, length);
             }
         }
     }
@@ -159,7 +165,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         cancelled = false;
 
         RandomAccessFile randomAccessSourceFile = null;
-        SmbRandomAccessFile randomAccessTargetFile = null;
+        randomAccessTargetFile = null;
 
         final String sourcePath = sourceFile.getPath();
         final String targetPath = targetFile.getPath();
@@ -221,6 +227,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         } catch (Exception e) {
             e.printStackTrace();
             state = -1;
+            listener.onMessage(new String[0]);
         } finally {
             if (randomAccessSourceFile != null) {
                 try {
@@ -266,15 +273,14 @@ public class SmbFileServiceImpl extends BaseFileService {
             e.printStackTrace();
         } finally {
             try {
-                // Only a stopped copy removes its target; a failed copy (state -1) leaves it in
-                // place.
-                if (state == 2 && copiedFile != null && copiedFile.exists()) {
+                // A stopped or failed copy removes its target.
+                if ((state == 2 || state == -1) && copiedFile != null && copiedFile.exists()) {
                     copiedFile.delete();
                 }
             } catch (IOException e) {
             }
 
-            if (state == 2 || state == 3) {
+            if (state == 2 || state == 3 || state == -1) {
                 notifyRenamed(sourcePath, targetPath);
             }
 
@@ -316,16 +322,16 @@ public class SmbFileServiceImpl extends BaseFileService {
             e.printStackTrace();
         } finally {
             try {
-                // Only a stopped upload removes its target; a failed upload (state -1) leaves it
-                // in place, and the local source is never deleted.
-                if (state == 2 && copiedFile != null && copiedFile.exists()) {
+                // A stopped or failed upload removes its target, and the local source is never
+                // deleted.
+                if ((state == 2 || state == -1) && copiedFile != null && copiedFile.exists()) {
                     copiedFile.delete();
                 }
             } catch (SmbException e) {
                 e.printStackTrace();
             }
 
-            if (state == 2 || state == 3) {
+            if (state == 2 || state == 3 || state == -1) {
                 notifyRenamed(sourcePath, targetPath);
             }
 
@@ -391,8 +397,8 @@ public class SmbFileServiceImpl extends BaseFileService {
     @Override
     public void copyFile(String sourcePath, String newDir, ProgressListener listener) {
         // Resetting the shared state first means an early return in doCopyFile leaves it at 1, so
-        // its finally neither deletes a file nor calls notifyRenamed because of a stale 2 or 3
-        // from an earlier transfer.
+        // its finally neither deletes a file nor calls notifyRenamed because of a stale 2, 3 or
+        // -1 from an earlier transfer.
         state = 1;
         doCopyFile(sourcePath, newDir, listener);
     }
@@ -400,8 +406,8 @@ public class SmbFileServiceImpl extends BaseFileService {
     @Override
     public void transferFile(boolean deleteSource, String sourcePath, String newDir, ProgressListener listener) {
         // Resetting the shared state first means an early return in doTransferFile leaves it at 1,
-        // so its finally neither deletes a file nor calls notifyRenamed because of a stale 2 or 3
-        // from an earlier transfer.
+        // so its finally neither deletes a file nor calls notifyRenamed because of a stale 2, 3
+        // or -1 from an earlier transfer.
         state = 1;
         doTransferFile(deleteSource, sourcePath, newDir, listener);
     }

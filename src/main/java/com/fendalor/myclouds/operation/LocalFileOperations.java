@@ -47,7 +47,7 @@ public class LocalFileOperations extends BaseFileOperations {
 
                 if (result) {
                     if (isFile) {
-                        listener.onFolderOpened(item.path);
+                        listener.onFolderOpened(parentpath);
                     } else {
                         listener.onFolderOpened(newPath);
                     }

@@ -76,6 +76,11 @@ public class BatchFileOpener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download gives no URI and leaves no file to be reused later.
+            if (localFile != null) {
+                localFile.delete();
+                localFile = null;
+            }
         }
         if (localFile != null) {
             result = Uri.fromFile(localFile);

@@ -11,14 +11,13 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Each download runs on its own thread. downloadFile reads the destination from filePath, which
- * startDownload sets just before starting that thread.
+ * Each download runs on its own thread. downloadFile builds the destination from the file's name,
+ * as startDownload does for the path it returns.
  */
 public class FileDownloader {
 
     private DownloadListener listener = new NoopDownloadListener(this);
     private Context context;
-    private String filePath;
 
     public FileDownloader(Context context) {
         this.context = context;
@@ -26,7 +25,7 @@ public class FileDownloader {
 
     final void downloadFile(FileInfo fileInfo) {
         try {
-            File destFile = new File(filePath);
+            File destFile = new File(StorageDirs.getFileDir(context).getPath() + File.separator + fileInfo.name);
             if (!isWithin(StorageDirs.getFileDir(context), destFile)) {
                 throw new IOException("Destination outside download directory: " + fileInfo.name);
             }
@@ -59,7 +58,7 @@ public class FileDownloader {
      */
     public String startDownload(FileInfo fileInfo) {
         File destFile = StorageDirs.getFileDir(context);
-        filePath = destFile.getPath() + File.separator + fileInfo.name;
+        String filePath = destFile.getPath() + File.separator + fileInfo.name;
         new Thread(new DownloadTask(FileDownloader.this, fileInfo)).start();
         return filePath;
     }

@@ -88,11 +88,11 @@ public class FileTransfer {
             if (count < 0) {
                 throw new Exception("Backup file fail: " + srcFile);
             } else {
-                // onFinish is sent only for an uncancelled run that has a listener; every other
-                // case goes to the delete branch.
+                // onFinish is sent only for an uncancelled run that has a listener; a cancelled run
+                // goes to the delete branch.
                 if (listener != null && !listener.isCancelled()) {
                     listener.onFinish(destFile.getName(), destFile.getPath());
-                } else {
+                } else if (listener != null) {
                     // Try to delete the incomplete file
                     if (destFile != null && destFile.exists()) {
                         destFile.delete();
@@ -110,8 +110,8 @@ public class FileTransfer {
      */
     public static synchronized long downloadFromSmb(String smbUrl,
                                                     File destFile, DownloadListener listener) {
-        // The local file is opened in append mode, so bytes already in destFile are kept and the
-        // remote content follows them. With 32 KiB buffers, progress comes every 96 KiB.
+        // The local file is opened without append, so bytes already in destFile are replaced by the
+        // remote content. With 32 KiB buffers, progress comes every 96 KiB.
         try {
             long count = -1;
             long total_size = 0;
@@ -120,7 +120,7 @@ public class FileTransfer {
             try {
                 CustomSmbFile smbFile = SmbUtils.getCustomSmbFile(smbUrl);
                 total_size = smbFile.length();
-                out = new FileOutputStream(destFile, true);
+                out = new FileOutputStream(destFile);
                 in = new SmbFileInputStream(smbFile);
                 byte[] buffer = new byte[32768];
                 int c;
@@ -155,11 +155,11 @@ public class FileTransfer {
             if (count < 0) {
                 throw new Exception("Download file fail: " + smbUrl);
             } else {
-                // onComplete only for an uncancelled run with a listener. Otherwise the whole
-                // local file is deleted, bytes it held before the call included.
+                // onComplete only for an uncancelled run with a listener. A cancelled run deletes
+                // the incomplete local file.
                 if (listener != null && !listener.isCancelled()) {
                     listener.onComplete();
-                } else {
+                } else if (listener != null) {
                     // Try to delete the incomplete file
                     if (destFile != null && destFile.exists()) {
                         destFile.delete();
@@ -222,9 +222,10 @@ public class FileTransfer {
             FileOutputStream out = null;
             try {
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                // Any status other than 200 skips the copy and leaves totalSize at -1, which
-                // becomes the failure exception below.
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                // Any status other than 200, or 206 for the ranged request, skips the copy and leaves
+                // totalSize at -1, which becomes the failure exception below.
+                int status = httpResponse.getStatusLine().getStatusCode();
+                if (status == 200 || status == 206) {
                     in = httpResponse.getEntity().getContent();
                     long fileLength = httpResponse.getEntity()
                             .getContentLength();
@@ -276,7 +277,7 @@ public class FileTransfer {
                 // run in append mode.
                 if (listener != null && !listener.isCancelled()) {
                     listener.onComplete();
-                } else {
+                } else if (listener != null) {
                     // Try to delete the incomplete file
                     if (destFile.exists()) {
                         destFile.delete();
@@ -295,8 +296,8 @@ public class FileTransfer {
      */
     public synchronized static long downloadToPath(final String smbUrl,
                                                    final String destPath, DownloadListener listener) throws IOException {
-        // Creates missing parent directories and an empty file first. Because downloadFromSmb
-        // appends, an existing file keeps its content and the download is added after it.
+        // Creates missing parent directories and an empty file first. downloadFromSmb replaces
+        // the content of an existing file.
         File destFile = new File(destPath);
         if (!destFile.exists()) {
             destFile.getParentFile().mkdirs();
@@ -357,7 +358,7 @@ public class FileTransfer {
             } else {
                 if (listener != null && !listener.isCancelled()) {
                     listener.onFinish(null, null);
-                } else {
+                } else if (listener != null) {
                     // Try to delete the incomplete file
                     if (destFile != null && destFile.exists()) {
                         destFile.delete();

@@ -7,13 +7,15 @@ package com.fendalor.myclouds.util;
 public class ThreadUtil {
 
     /**
-     * An interrupt ends the pause early; the exception is only printed, never rethrown.
+     * An interrupt ends the pause early; the exception is printed and the interrupt is restored
+     * for the caller to see.
      */
     public static void pause(long t) {
         try {
             Thread.sleep(t);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

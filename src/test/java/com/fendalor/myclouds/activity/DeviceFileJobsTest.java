@@ -242,9 +242,32 @@ public class DeviceFileJobsTest {
 		TestSupport.waitFor(() -> !new File(share, "mv").exists(), 15000);
 	}
 
+	/** Makes files on the share that the device cannot read. */
+	void unreadable(String... names) throws Exception {
+		put(names);
+		for (String name : names) {
+			assertTrue(new File(share, name).setReadable(false, false));
+		}
+	}
+
+	/** A device file that cannot be read fails the copy down: the failure shows and no file is left. */
+	@Test
+	public void failedDownloadShowsAndLeavesNoFile() throws Exception {
+		unreadable("bad.txt");
+		connect();
+		open(smb, base);
+		select(smb, "bad.txt");
+		click(smb, R.id.btn_copy);
+		open(sd, phone.getPath());
+		click(sd, R.id.btn_paste);
+		TestSupport.waitFor(() -> main.getString(R.string.operation_file_fail).equals(ShadowToast.getTextOfLatestToast()), 15000);
+		TestSupport.waitFor(() -> !new File(phone, "bad.txt").exists(), 15000);
+	}
+
 	@Test
 	public void openDeviceImagesAudioAndVideo() throws Exception {
 		put("a.jpg", "b.jpg", "s.mp3", "t.mp3", "movie.mp4", "movie.srt");
+		PhoneFileJobsTest.file(StorageDirs.getFileDir(main), "movie.srt", "old"); // shorter, so it is fetched again
 		connect();
 		open(smb, base);
 		tap(smb, "b.jpg");
@@ -308,6 +331,22 @@ public class DeviceFileJobsTest {
 		ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(Uri.fromFile(new File(StorageDirs.getFileDir(main), "p.jpg")), uris.get(0));
 		assertEquals(5, new File(uris.get(1).getPath()).length());
+	}
+
+	/** A file that fails to copy down is left out of the share and leaves no local file. */
+	@Test
+	public void shareLeavesOutAFileThatFailsToCopyDown() throws Exception {
+		put("p.jpg");
+		unreadable("bad.jpg");
+		connect();
+		open(smb, base);
+		select(smb, "bad.jpg", "p.jpg");
+		click(smb, R.id.btn_share);
+		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 15000);
+		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(new File(StorageDirs.getFileDir(main), "p.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertFalse(new File(StorageDirs.getFileDir(main), "bad.jpg").exists());
 	}
 
 	@Test

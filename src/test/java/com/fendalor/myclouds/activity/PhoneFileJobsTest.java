@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone tab's file jobs (jobs 11-36 on phone storage), run through the tab's own controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +230,7 @@ public class PhoneFileJobsTest {
 		assertTrue(new File(root, "new.txt").exists());
 		assertFalse(new File(root, "old.txt").exists());
 		assertTrue(names(sd).contains("new.txt"));
+		TestSupport.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(root.getPath()), 15000);
 	}
 
 	@Test
@@ -245,6 +247,25 @@ public class PhoneFileJobsTest {
 		File copy = new File(root, "dst/a 1.txt");
 		TestSupport.waitFor(() -> copy.length() == 5 && names(sd).contains("a 1.txt"), 15000);
 		assertTrue(new File(root, "src/a.txt").exists());
+	}
+
+	/** With "a.txt" to "a 50.txt" taken, a copy fails instead of writing over "a 50.txt". */
+	@Test
+	public void copyOverwritesNoneOfFiftyNamesTaken() throws Exception {
+		file(root, "src/a.txt", "hello");
+		for (int i = 0; i <= 50; i++) {
+			file(root, i == 0 ? "dst/a.txt" : "dst/a " + i + ".txt", "old");
+		}
+		open(sd, new File(root, "src").getPath());
+		select(sd, "a.txt");
+		click(sd, R.id.btn_copy);
+		open(sd, new File(root, "dst").getPath());
+		click(sd, R.id.btn_paste);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		TestSupport.waitFor(() -> main.getString(R.string.operation_file_fail).equals(ShadowToast.getTextOfLatestToast()), 15000);
+		TestSupport.waitFor(() -> !progress.isShowing(), 15000);
+		assertEquals(3, new File(root, "dst/a 50.txt").length());
+		assertEquals(51, new File(root, "dst").list().length);
 	}
 
 	@Test
