@@ -225,10 +225,13 @@ public class CalendarActivity extends BaseActivity {
                 "UTF-8"));
         StringBuffer buffer = new StringBuffer();
         String line;
-        while ((line = br.readLine()) != null) {
-            buffer.append(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                buffer.append(line);
+            }
+        } finally {
+            br.close();
         }
-        br.close();
         ArrayList events = new ArrayList();
 
         JSONArray arr = new JSONArray(buffer.toString());

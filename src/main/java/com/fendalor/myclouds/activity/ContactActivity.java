@@ -320,12 +320,19 @@ public class ContactActivity extends BaseActivity {
 				}
 				count++;
 			} else if (!contactItem.isEmpty()) {
+				// contactId is the aggregate contact's ID; the data rows go to one of its raw contacts.
+				Cursor rawCursor = getContentResolver().query(RawContacts.CONTENT_URI,
+						new String[] { RawContacts._ID }, RawContacts.CONTACT_ID + "=?",
+						new String[] { contactId }, null);
+				rawCursor.moveToFirst();
+				String rawContactId = rawCursor.getString(0);
+				rawCursor.close();
 				for (PhoneItem phone : (ArrayList<PhoneItem>) contactItem.phones) {
 					operationList
 							.add(ContentProviderOperation
 									.newInsert(
 											android.provider.ContactsContract.Data.CONTENT_URI)
-									.withValue(Data.RAW_CONTACT_ID, contactId)
+									.withValue(Data.RAW_CONTACT_ID, rawContactId)
 									.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
 									.withValue(Phone.NUMBER, phone.number)
 									.withValue(Phone.TYPE, phone.type)
@@ -336,7 +343,7 @@ public class ContactActivity extends BaseActivity {
 							.add(ContentProviderOperation
 									.newInsert(
 											android.provider.ContactsContract.Data.CONTENT_URI)
-									.withValue(Data.RAW_CONTACT_ID, contactId)
+									.withValue(Data.RAW_CONTACT_ID, rawContactId)
 									.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE)
 									.withValue(Email.ADDRESS, email.address)
 									.withValue(Email.TYPE, email.type)
@@ -501,11 +508,14 @@ public class ContactActivity extends BaseActivity {
 		String strLine;
 		StringBuffer buffer = new StringBuffer();
 		// readLine strips line endings, so each line is re-terminated with "\n" before parsing.
-		while ((strLine = reader.readLine()) != null) {
-			buffer.append(strLine);
-			buffer.append("\n");
+		try {
+			while ((strLine = reader.readLine()) != null) {
+				buffer.append(strLine);
+				buffer.append("\n");
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		String vcardString = buffer.toString();
 		boolean ret = parser.parse(vcardString, "UTF-8", builder);
 		// A false result is turned into an exception, so callers never receive an empty list for

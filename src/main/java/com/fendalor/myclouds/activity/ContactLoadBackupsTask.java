@@ -1,5 +1,7 @@
 package com.fendalor.myclouds.activity;
 
+import com.wltx.mycloudclient.R;
+
 import java.util.ArrayList;
 
 import jcifs.smb.SmbFile;
@@ -30,6 +32,7 @@ class ContactLoadBackupsTask implements Runnable {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      this.activity.showToastResource(R.string.device_unavailable);
     }
     finally {
       this.activity.showContacts(list);

@@ -114,10 +114,15 @@ public class PhotoAlbumActivity extends BaseActivity {
             String localFilePath = localDir + smbFile.getName();
             File localFile = new File(localFilePath);
             // An existing local file is never overwritten. The empty target is created before the
-            // copy starts.
+            // copy starts and deleted if the copy fails, so a later restore tries it again.
             if (!localFile.exists()) {
                localFile.createNewFile();
-               FileTransfer.restoreFromSmb(smbFile, localFile, this.progressListener);
+               try {
+                  FileTransfer.restoreFromSmb(smbFile, localFile, this.progressListener);
+               } catch (Exception e) {
+                  localFile.delete();
+                  throw e;
+               }
             }
          }
       } catch (Exception e) {
@@ -142,7 +147,13 @@ public class PhotoAlbumActivity extends BaseActivity {
             SmbFile smbFile = SmbUtils.getSmbFile(remoteFilePath);
             if (!smbFile.exists()) {
                smbFile.createNewFile();
-               FileTransfer.backupToSmb(file, smbFile, this.progressListener);
+               // A failed copy leaves no remote file behind, so the next backup uploads it again.
+               try {
+                  FileTransfer.backupToSmb(file, smbFile, this.progressListener);
+               } catch (Exception e) {
+                  smbFile.delete();
+                  throw e;
+               }
             }
          }
       } catch (Exception e) {

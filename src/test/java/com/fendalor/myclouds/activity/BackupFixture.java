@@ -53,13 +53,16 @@ public class BackupFixture {
 		db = SQLiteDatabase.create(null);
 		String name = "(SELECT data1 FROM data d WHERE d.raw_contact_id=r._id AND d.mimetype='vnd.android.cursor.item/name')";
 		String phone = "'vnd.android.cursor.item/phone_v2'";
-		db.execSQL("CREATE TABLE raw_contacts(_id INTEGER PRIMARY KEY, account_type, account_name)");
+		db.execSQL("CREATE TABLE raw_contacts(_id INTEGER PRIMARY KEY, contact_id INTEGER, account_type, account_name)");
+		// As on a phone, a contact's ID is not its raw contact's: each raw contact belongs to contact _id + 1000.
+		db.execSQL("CREATE TRIGGER aggregate AFTER INSERT ON raw_contacts BEGIN"
+				+ " UPDATE raw_contacts SET contact_id=new._id+1000 WHERE _id=new._id; END");
 		db.execSQL("CREATE TABLE data(_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype, data1, data2 INTEGER)");
-		db.execSQL("CREATE VIEW contacts AS SELECT _id, " + name + " AS display_name, EXISTS(SELECT 1 FROM data d WHERE"
+		db.execSQL("CREATE VIEW contacts AS SELECT contact_id AS _id, " + name + " AS display_name, EXISTS(SELECT 1 FROM data d WHERE"
 				+ " d.raw_contact_id=r._id AND d.mimetype=" + phone + ") AS has_phone_number FROM raw_contacts r");
-		db.execSQL("CREATE VIEW phones AS SELECT *, raw_contact_id AS contact_id FROM data WHERE mimetype=" + phone);
-		db.execSQL("CREATE VIEW emails AS SELECT *, raw_contact_id AS contact_id FROM data"
-				+ " WHERE mimetype='vnd.android.cursor.item/email_v2'");
+		String details = "SELECT d.*, r.contact_id FROM data d JOIN raw_contacts r ON r._id=d.raw_contact_id WHERE d.mimetype=";
+		db.execSQL("CREATE VIEW phones AS " + details + phone);
+		db.execSQL("CREATE VIEW emails AS " + details + "'vnd.android.cursor.item/email_v2'");
 		db.execSQL("CREATE TABLE events(_id INTEGER PRIMARY KEY, calendar_id INTEGER, title, eventLocation, description,"
 				+ " dtstart, dtend, allDay, eventStatus, eventTimezone)");
 		db.execSQL("CREATE TABLE media(_id INTEGER PRIMARY KEY, _data, bucket_id, bucket_display_name)");
@@ -106,7 +109,8 @@ public class BackupFixture {
 	/** The phone's contacts, each as "name|type:value|...", details sorted, contacts sorted. */
 	static List<String> contacts() {
 		return rows("SELECT display_name || IFNULL((SELECT '|' || GROUP_CONCAT(t, '|') FROM (SELECT data2 || ':' || data1 AS t"
-				+ " FROM data d WHERE d.raw_contact_id=c._id AND d.mimetype<>'vnd.android.cursor.item/name' ORDER BY t)), '')"
+				+ " FROM data d JOIN raw_contacts r ON r._id=d.raw_contact_id WHERE r.contact_id=c._id"
+				+ " AND d.mimetype<>'vnd.android.cursor.item/name' ORDER BY t)), '')"
 				+ " FROM contacts c ORDER BY 1");
 	}
 

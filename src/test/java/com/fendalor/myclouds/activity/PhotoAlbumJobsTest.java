@@ -182,6 +182,26 @@ public class PhotoAlbumJobsTest {
 		assertEquals("edited", read(b));
 	}
 
+	/** A photo whose copy from the device failed leaves no empty file, so the next restore brings it back. */
+	@Test
+	public void restoreTriesAgainAPhotoWhoseCopyFailed() throws Exception {
+		File a = addPhoto("DCIM/Camera", "_a.jpg", "Camera");
+		File b = addPhoto("DCIM/Camera", "_b.jpg", "Camera");
+		String pixels = read(a) + read(b);
+		PhotoAlbumActivity screen = open();
+		backUp(screen, 2, 2);
+		a.delete();
+		b.delete();
+		File onShare = new File(DIR, a.getName());
+		onShare.setReadable(false, false);
+		restoreRun(screen, 2, 1);
+
+		onShare.setReadable(true, false);
+		b.delete();
+		restoreRun(screen, 2, 2);
+		assertEquals(pixels, read(a) + read(b));
+	}
+
 	@Test
 	public void deleteRemovesTheRunRecord() throws Exception {
 		BackupInfoDao runs = saveRuns(1000L, 2000L);
