@@ -57,6 +57,7 @@ class ApkDownloader {
                     }
                 }
             } else {
+                activity.handler.sendEmptyMessage(106);
                 return;
             }
         }

@@ -69,6 +69,7 @@ class AppDownloader {
                     }
                 }
             } else {
+                activity.handler.sendEmptyMessage(104);
                 return;
             }
         }

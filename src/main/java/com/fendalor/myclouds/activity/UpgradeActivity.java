@@ -429,6 +429,7 @@ public class UpgradeActivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			finishUpgrade();

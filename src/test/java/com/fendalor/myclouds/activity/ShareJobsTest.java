@@ -6,6 +6,7 @@ import static com.fendalor.myclouds.TestSupport.waitAdvancing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -125,5 +126,13 @@ public class ShareJobsTest {
 		waitAdvancing(() -> MainActivity.instance.isDeviceReady(), 20000);
 		share(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), base + ".jpg"), R.string.share_fail);
 		waitAdvancing(() -> !new File(folder, base + ".jpg").exists(), 10000);
+	}
+
+	/** The system restarts the killed share service with no intent: it stops. */
+	@Test
+	public void stickyRestartWithoutIntentStopsTheShareService() {
+		ShareService service = Robolectric.buildService(ShareService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }

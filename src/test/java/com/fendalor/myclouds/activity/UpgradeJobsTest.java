@@ -121,6 +121,19 @@ public class UpgradeJobsTest {
 		local.delete();
 	}
 
+	/** With the phone's storage lent to a PC, both downloads show that they failed instead of waiting. */
+	@Test
+	public void newerAppAndFirmwareWithoutStorageShowDownloadFailures() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_SHARED);
+		serve("updateservice/upandroidnew.php", ("{\"versionCode\":2,\"versionName\":\"1.1\",\"url\":\"" + apkUrl + "\"}").getBytes());
+		serve("updateservice/updatefirmware.php", ("{\"deviceType\":\"SD100\",\"versionName\":3.9,\"url\":\"http://updates.example/updateservice/" + firmwareName + "\"}").getBytes());
+		UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+		String appFail = app.getString(R.string.upgrade_app_download_fail);
+		String firmwareFail = app.getString(R.string.upgrade_firmware_download_fail);
+		waitFor(() -> text(activity, R.id.app_version_tip).equals(appFail)
+				&& text(activity, R.id.firmware_version_tip).equals(firmwareFail), 20000);
+	}
+
 	@Test
 	public void newerFirmwareIsDownloadedStoredCopiedToShareAndFlashed() throws Exception {
 		serve("updateservice/" + firmwareName, firmware);

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.wltx.mycloudclient.R;
+import com.fendalor.myclouds.activity.MainActivity;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
 import com.fendalor.myclouds.util.DownloadListener;
@@ -168,7 +169,7 @@ public class AppDownloadService extends Service {
 		notificationIntent2
 				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent2.setClass(getApplication()
-				.getApplicationContext(), AppDownloadService.class);
+				.getApplicationContext(), MainActivity.class);
 		notificationIntent = PendingIntent.getActivity(this, R.string.app_name,
 				notificationIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -196,6 +197,10 @@ public class AppDownloadService extends Service {
 	@Override
 	public void onStart(Intent paramIntent, int paramInt) {
 		LogUtil.info("AppDownloadService", "AppDownloadService onStart");
+		if (paramIntent == null) {
+			stopSelf();
+			return;
+		}
 		if (!started) {
 			started = true;
 			downloadUrl = paramIntent.getStringExtra("downloadUrl");

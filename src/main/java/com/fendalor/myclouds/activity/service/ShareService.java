@@ -135,6 +135,10 @@ public class ShareService extends Service {
 	@Override
 	public void onStart(Intent paramIntent, int paramInt) {
 		LogUtil.info("ShareService", "ShareService onStart");
+		if (paramIntent == null) {
+			stopSelf();
+			return;
+		}
 		if (!started) {
 			started = true;
 			String fileUrl = paramIntent.getStringExtra("fileUrl");

@@ -141,4 +141,13 @@ public class AppUpdateJobsTest {
 			file.delete();
 		}
 	}
+
+	/** The system restarts the killed download service with no intent: it stops, with no download. */
+	@Test
+	public void stickyRestartWithoutIntentStopsTheDownloadService() {
+		AppDownloadService service = Robolectric.buildService(AppDownloadService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertNull(notifications.getNotification(101));
+	}
 }
