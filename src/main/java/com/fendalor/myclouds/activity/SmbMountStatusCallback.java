@@ -2,12 +2,11 @@ package com.fendalor.myclouds.activity;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.util.ThreadUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SmbMountStatusCallback extends AsyncHttpResponseHandler {
+class SmbMountStatusCallback extends AsyncHttpResponseHandler implements Runnable {
     private boolean mounted;
     final SmbFileView view;
 
@@ -45,8 +44,15 @@ class SmbMountStatusCallback extends AsyncHttpResponseHandler {
             view.reloadCurrentPath();
             MainActivity.instance.refreshUi();
         } else {
-            ThreadUtil.pause(2000L);
-            view.requestMountStatus();
+            view.uiHandler.postDelayed(this, 2000L);
         }
+    }
+
+    /**
+     * Asks for the mount status again, 2 s after an answer that the card is not mounted.
+     */
+    @Override
+    public void run() {
+        view.requestMountStatus();
     }
 }

@@ -4,7 +4,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
-import com.fendalor.myclouds.util.ThreadUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -46,8 +45,7 @@ class SmbSetCardworkCallback extends AsyncHttpResponseHandler {
         LogUtil.debug("SmbFileView", "setCardwork onFinish");
         if (success)
             if (mode == 1) {
-                ThreadUtil.pause(2000L);
-                MainActivity.instance.refreshUi();
+                view.uiHandler.postDelayed(new HideProgressRunnable(MainActivity.instance), 2000L);
             } else {
                 view.requestMountStatus();
             }

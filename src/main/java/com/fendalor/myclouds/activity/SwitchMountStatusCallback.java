@@ -2,12 +2,11 @@ package com.fendalor.myclouds.activity;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.util.ThreadUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SwitchMountStatusCallback extends AsyncHttpResponseHandler {
+class SwitchMountStatusCallback extends AsyncHttpResponseHandler implements Runnable {
     final SwitchActivity activity;
     private boolean mounted;
 
@@ -41,8 +40,15 @@ class SwitchMountStatusCallback extends AsyncHttpResponseHandler {
         if (mounted)
             activity.finishSwitch(0);
         else {
-            ThreadUtil.pause(2000L);
-            activity.getMountStatus();
+            activity.handler.postDelayed(this, 2000L);
         }
+    }
+
+    /**
+     * Asks for the mount status again, 2 s after an answer that the card is not mounted.
+     */
+    @Override
+    public void run() {
+        activity.getMountStatus();
     }
 }

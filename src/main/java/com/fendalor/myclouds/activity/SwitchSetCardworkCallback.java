@@ -4,12 +4,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
-import com.fendalor.myclouds.util.ThreadUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SwitchSetCardworkCallback extends AsyncHttpResponseHandler {
+class SwitchSetCardworkCallback extends AsyncHttpResponseHandler implements Runnable {
     final SwitchActivity activity;
     final int mode;
     boolean success;
@@ -46,9 +45,7 @@ class SwitchSetCardworkCallback extends AsyncHttpResponseHandler {
         LogUtil.debug("SwitchActivity", "setCardwork onFinish");
         if (success)
             if (mode == 1) {
-                ThreadUtil.pause(2000L);
-                activity.dismissProgress();
-                activity.finishSwitch(1);
+                activity.handler.postDelayed(this, 2000L);
             } else {
                 activity.getMountStatus();
             }
@@ -56,5 +53,14 @@ class SwitchSetCardworkCallback extends AsyncHttpResponseHandler {
             activity.dismissProgress();
             AppUtils.showToast(activity, R.string.switch_fail);
         }
+    }
+
+    /**
+     * Ends the switch to mode 1, 2 s after the device accepted it.
+     */
+    @Override
+    public void run() {
+        activity.dismissProgress();
+        activity.finishSwitch(1);
     }
 }

@@ -191,8 +191,8 @@ public class PushService extends Service {
 
 	private synchronized void sendKeepAlive() {
 		try {
-			// If the ping fails, the client is dropped and any pending reconnect alarm is
-			// cancelled. reconnect() then sees no client and can connect again.
+			// If the ping fails, the client is dropped and, while a network is up, a reconnect is
+			// scheduled as after a lost connection. reconnect() then sees no client and connects.
 			if (started && mqttClient != null)
 				mqttClient.ping();
 
@@ -205,6 +205,9 @@ public class PushService extends Service {
 			mqttClient.disconnect();
 			mqttClient = null;
 			cancelReconnect();
+			if (isNetworkConnected()) {
+				scheduleReconnect(startTime);
+			}
 		}
 	}
 

@@ -61,7 +61,7 @@ public class WifiConfigDialog extends AlertDialog {
                 if (pwLength == 5 || pwLength == 13 || pwLength == 16) { // ASCII
                     enabled = true;
                 } else if (pwLength == 10 || pwLength == 26 || pwLength == 32) {// hex
-                    enabled = isHexKey(password);
+                    enabled = isHexKey(password.trim());
                 }
             } else {
                 enabled = true;

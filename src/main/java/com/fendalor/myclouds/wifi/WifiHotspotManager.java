@@ -132,9 +132,9 @@ public class WifiHotspotManager {
 			wifiConfig.SSID = ssid;
 			wifiConfig.hiddenSSID = false;
 			wifiConfig.status = 2;
-			// Protocol 0 is open with no key, 1 uses the password as pre-shared key, and 2 uses it
-			// as WEP key 0. Any other value, such as 2016 from startHotspotWithKey, sets no
-			// security bits at all.
+			// Protocol 0 is open with no key, 1 (startHotspotWithKey's) uses the password as
+			// pre-shared key, and 2 uses it as WEP key 0. Any other value sets no security bits
+			// at all.
 			if(authenticationProtocol == 0) {
 				wifiConfig.allowedKeyManagement.set(0);
 				wifiConfig.allowedProtocols.set(0);
@@ -180,7 +180,7 @@ public class WifiHotspotManager {
 	
 	public boolean startHotspotWithKey(String sid, String password, 
 			boolean removeConfig) {
-		return startHotspot(sid, password, 2016, removeConfig);
+		return startHotspot(sid, password, 1, removeConfig);
 	}
 
 

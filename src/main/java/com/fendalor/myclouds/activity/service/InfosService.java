@@ -71,6 +71,7 @@ public class InfosService extends Service implements Runnable {
         try {
             ServerApi.getCardStatus(MainActivity.instance, new CardStatusHandler(this));
         } catch (Exception e) {
+            wdsBusy = false;
             e.printStackTrace();
         }
     }
@@ -83,6 +84,7 @@ public class InfosService extends Service implements Runnable {
         try {
             ServerApi.getWdsStatus(MainActivity.instance, new WdsResponseHandler(this));
         } catch (Exception e) {
+            cardWorkModeBusy = false;
             e.printStackTrace();
             LogUtil.error("InfosService", "getCardWorkMode exception " + e.getMessage());
         }
@@ -97,6 +99,7 @@ public class InfosService extends Service implements Runnable {
         try {
             ServerApi.getCardMode(MainActivity.instance, new CardModeHandler(this));
         } catch (Exception e) {
+            cardStatusBusy = false;
             e.printStackTrace();
             LogUtil.debug("InfosService", "getCardWorkMode exception " + e.getMessage());
         }
