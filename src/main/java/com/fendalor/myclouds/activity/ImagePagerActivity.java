@@ -55,7 +55,7 @@ public class ImagePagerActivity extends BaseActivity {
             for (String path2 : imagePaths) {
                 String path;
                 try {
-                    path = URLDecoder.decode(path2, "UTF-8");
+                    path = URLDecoder.decode(path2.replace("+", "%2B"), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     path = path2;

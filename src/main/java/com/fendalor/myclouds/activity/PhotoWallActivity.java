@@ -29,7 +29,7 @@ public class PhotoWallActivity extends BaseActivity {
          }
          albumPaths.add(path);
       }
-      int size = albumPaths.size();
+      int size = albumPaths == null ? 0 : albumPaths.size();
       imagePaths = new String[size];
       for (int i = 0; i < size; i++) {
          imagePaths[i] = (String) albumPaths.get(i);

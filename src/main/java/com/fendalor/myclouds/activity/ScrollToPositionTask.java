@@ -14,7 +14,7 @@ class ScrollToPositionTask implements Runnable {
 	@Override
 	public void run() {
 		LogUtil.info("baseview", " >>>pos:" + position);
-		// The same value is passed as the item index and as the top offset in pixels.
-		view.getListView().setSelectionFromTop(position, position);
+		// The item at the index is placed at the top of the list.
+		view.getListView().setSelectionFromTop(position, 0);
 	}
 }

@@ -32,7 +32,7 @@ public class FileLogger {
     }
 
     private static String timestampName() {
-        SimpleDateFormat fNow = new SimpleDateFormat("yyyyMMdd-hhmmss");
+        SimpleDateFormat fNow = new SimpleDateFormat("yyyyMMdd-HHmmss");
 
         return fNow.format(new Date());
     }

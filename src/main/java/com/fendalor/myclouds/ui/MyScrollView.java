@@ -112,8 +112,8 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
             String imageUrl = PhotoWallActivity.imagePaths[i];
 
             ImageLoadTask task = new ImageLoadTask(this);
-            loadingTasks.add(task);
             if (imageUrl != null) {
+                loadingTasks.add(task);
                 task.execute(imageUrl);
             }
         }

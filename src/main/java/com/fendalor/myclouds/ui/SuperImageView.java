@@ -305,7 +305,7 @@ public class SuperImageView extends ImageView {
                             rotation = 0;
 
                         imageMatrix.set(savedMatrix);
-                        imageMatrix.postRotate((float) (rotation * 180 / Math.PI),
+                        imageMatrix.postRotate(90 * rotation,
                                 midPoint.x, midPoint.y);
                         setImageMatrix(imageMatrix);
                     }

@@ -108,6 +108,15 @@ public class ImageJobsTest {
 		}
 	}
 
+	/** Opened with neither an image list nor a picture, the wall opens empty. */
+	@Test
+	public void photoWallOpensEmptyWithoutImages() throws Exception {
+		Intent open = new Intent().setClassName("com.wltx.mycloudclient", PhotoWallActivity.class.getName());
+		Activity wall = Robolectric.buildActivity(PhotoWallActivity.class, open).setup().visible().get();
+		assertEquals(0, PhotoWallActivity.imagePaths.length);
+		assertEquals(0, ((ViewGroup) wall.findViewById(R.id.image_first_column)).getChildCount());
+	}
+
 	@Test
 	public void photoWallShowsShareImagesInThreeColumns() throws Exception {
 		String name = "wall_" + System.nanoTime();
