@@ -262,7 +262,7 @@ public class ResponseWriter {
 				if (useChunked) {
 					// write last chunk delimiter
 					out.write("0".getBytes());
-					out.write("\r\n".getBytes());
+					out.write("\r\n\r\n".getBytes());
 				}
 				out.flush();
 			}
@@ -310,7 +310,7 @@ public class ResponseWriter {
 
 					// write last chunk delimiter
 					out.write("0".getBytes());
-					out.write("\r\n".getBytes());
+					out.write("\r\n\r\n".getBytes());
 				}
 				out.flush();
 			}
@@ -348,7 +348,7 @@ public class ResponseWriter {
 				if (useChunked) {
 					// write last chunk delimiter
 					out.write("0".getBytes());
-					out.write("\r\n".getBytes());
+					out.write("\r\n\r\n".getBytes());
 				}
 				out.flush();
 
@@ -403,7 +403,7 @@ public class ResponseWriter {
 				if (useChunked) {
 					// write last chunk delimiter
 					out.write("0".getBytes());
-					out.write("\r\n".getBytes());
+					out.write("\r\n\r\n".getBytes());
 				}
 				out.flush();
 

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import jcifs.smb.SmbRandomAccessFile;
@@ -121,6 +122,15 @@ class TempFileRecorder implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fileOS != null)
+					fileOS.close();
+			} catch (IOException ioe) {
+			}
+			// As at the end of file: what was recorded goes to the writer, then recording ends.
+			if (tempFile != null)
+				request.addTempFile(tempFile);
+			request.setRecordingFinished();
 		}
 	}
 }

@@ -4,12 +4,16 @@ import static com.fendalor.myclouds.TestSupport.SHARE;
 import static com.fendalor.myclouds.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
 
 import com.fendalor.myclouds.activity.GlobalConsts;
 import com.fendalor.myclouds.activity.SmbUtils;
 import com.fendalor.myclouds.util.FormatUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The app's HTTP service streams files of the device's share to players. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +92,35 @@ public class MediaStreamServerTest {
 	@Test
 	public void pathOutsideUrlIsBadRequest() throws Exception {
 		assertEquals(400, get("/" + file.getName(), null).getResponseCode());
+	}
+
+	/** A recording that fails, here on phone storage that cannot be written, ends the player's response. */
+	@Test
+	public void recordingErrorEndsTheResponse() throws Exception {
+		// Over 5 MiB the file is recorded to temp files on the phone's storage; a file stands
+		// where their folder goes, so the recorder's first write fails.
+		File big = new File(SHARE, "stream_" + System.nanoTime() + " big.mp3");
+		Files.write(big.toPath(), new byte[6 * 1024 * 1024]);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File blocker = new File(Environment.getExternalStorageDirectory(), "SuperdiskAnysave/video");
+		blocker.getParentFile().mkdirs();
+		blocker.createNewFile();
+		try {
+			HttpURLConnection c = get("/url=" + FormatUtils.urlEncode("/" + big.getName()), null);
+			c.setRequestProperty("Connection", "close");
+			c.setReadTimeout(30000);
+			assertEquals(200, c.getResponseCode());
+			long start = System.currentTimeMillis();
+			try {
+				body(c);
+			} catch (IOException e) {
+				// the body ends short: a premature end on newer JDKs, or the read timeout
+			}
+			// Unless the recorder says it has finished, the writer waits out 200 empty polls
+			// 500 ms apart (about 100 s) before the connection closes.
+			assertTrue(System.currentTimeMillis() - start < 20000);
+		} finally {
+			big.delete();
+		}
 	}
 }
