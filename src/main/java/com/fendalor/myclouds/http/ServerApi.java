@@ -20,14 +20,14 @@ import org.apache.http.entity.StringEntity;
  * shortTimeoutClient.
  */
 public class ServerApi {
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = new PerRequestContextClient();
     private static AsyncHttpClient shortTimeoutClient;
 
     static {
         // Both shared clients are configured once, when the class loads. client gets 30000 and
         // shortTimeoutClient gets 7000.
         client.setTimeout(30000);
-        shortTimeoutClient = new AsyncHttpClient();
+        shortTimeoutClient = new PerRequestContextClient();
         shortTimeoutClient.setTimeout(7000);
     }
     
