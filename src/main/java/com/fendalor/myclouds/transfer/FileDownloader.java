@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Each download runs on its own thread. downloadFile builds the destination from the file's name,
- * as startDownload does for the path it returns.
+ * Each download runs on its own thread. downloadFile and startDownload, for the path it returns,
+ * both take the destination from destinationPath.
  */
 public class FileDownloader {
 
@@ -25,7 +25,7 @@ public class FileDownloader {
 
     final void downloadFile(FileInfo fileInfo) {
         try {
-            File destFile = new File(StorageDirs.getFileDir(context).getPath() + File.separator + fileInfo.name);
+            File destFile = new File(destinationPath(fileInfo));
             if (!isWithin(StorageDirs.getFileDir(context), destFile)) {
                 throw new IOException("Destination outside download directory: " + fileInfo.name);
             }
@@ -53,12 +53,18 @@ public class FileDownloader {
         return file.getCanonicalPath().startsWith(base);
     }
 
+    /**
+     * Where the file is downloaded to: its name in the download directory.
+     */
+    private String destinationPath(FileInfo fileInfo) {
+        return StorageDirs.getFileDir(context).getPath() + File.separator + fileInfo.name;
+    }
+
     /*
      * 开始下载
      */
     public String startDownload(FileInfo fileInfo) {
-        File destFile = StorageDirs.getFileDir(context);
-        String filePath = destFile.getPath() + File.separator + fileInfo.name;
+        String filePath = destinationPath(fileInfo);
         new Thread(new DownloadTask(FileDownloader.this, fileInfo)).start();
         return filePath;
     }
