@@ -192,8 +192,11 @@ public class DeviceFileJobsTest {
 		click(smb, R.id.btn_copy);
 		open(smb, base + "/dst");
 		click(smb, R.id.btn_paste);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof FileProcessDialog);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(progress instanceof FileProcessDialog);
 		TestSupport.waitFor(() -> new File(share, "dst/c 1.txt").length() == 9, 15000);
+		// The copy ends by reloading the folder shown; the next folder is opened after that.
+		TestSupport.waitFor(() -> !progress.isShowing() && smb.enabled, 15000);
 		open(smb, base + "/src");
 		menu(smb, "m.txt", 2);
 		open(smb, base + "/dst");
