@@ -20,7 +20,7 @@ import java.io.OutputStream;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
-import org.cache.storage.util.CacheDirs;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import org.videolan.vlc.gui.audio.AudioUtil;
 
 import com.fendalor.myclouds.http.ServerApi;
@@ -278,14 +278,14 @@ public class MoreActivity extends BaseActivity {
     }
 
     /**
-     * Deletes the parent of the cache folder. The result toast reports only whether getCacheDir
+     * Deletes the parent of the cache folder. The result toast reports only whether getCacheDirectory
      * still returns a folder.
      */
     public void onClearAllCache(View v) {
         pauseImageLoading();
         AudioUtil.clearCacheFolder();
-        deleteRecursively(CacheDirs.getCacheDir(getApplicationContext()).getParentFile());
-        if (CacheDirs.getCacheDir(getApplicationContext()) != null) {
+        deleteRecursively(StorageUtils.getCacheDirectory(getApplicationContext()).getParentFile());
+        if (StorageUtils.getCacheDirectory(getApplicationContext()) != null) {
             Toast.makeText(getApplicationContext(), R.string.result_finish, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getApplicationContext(), R.string.result_fail, Toast.LENGTH_LONG).show();

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import org.cache.storage.util.CacheDirs;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -186,7 +186,7 @@ public class MoreJobsTest {
 	@Test
 	public void clearCacheEmptiesCacheFolders() throws Exception {
 		MoreActivity more = openMore().get();
-		File cached = new File(CacheDirs.getCacheDir(more), "img-" + System.nanoTime());
+		File cached = new File(StorageUtils.getCacheDirectory(more), "img-" + System.nanoTime());
 		Files.write(cached.toPath(), new byte[1]);
 		click(more, "onClearAllCache");
 		assertFalse(cached.exists());
