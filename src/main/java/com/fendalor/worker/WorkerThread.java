@@ -1,8 +1,8 @@
 package com.fendalor.worker;
 
-import org.jalvovia.server.Callback;
-import org.jalvovia.server.ListenerGroup;
-import org.jalvovia.server.RequestContext;
+import org.cybergarage.http.Callback;
+import org.cybergarage.http.ListenerGroup;
+import org.cybergarage.http.RequestContext;
 
 public abstract class WorkerThread extends Thread implements Callback {
 	protected ListenerGroup messageQueue = new ListenerGroup();

@@ -12,9 +12,9 @@ import java.net.URLDecoder;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.jalvovia.server.HttpExchange;
-import org.jalvovia.server.ListenerGroup;
-import org.jalvovia.server.RequestContext;
+import org.cybergarage.http.HttpExchange;
+import org.cybergarage.http.ListenerGroup;
+import org.cybergarage.http.RequestContext;
 
 /**
  * Handles all HTTP communication.

@@ -1,4 +1,4 @@
-package org.jalvovia.log;
+package org.cybergarage.util;
 
 import android.util.Log;
 

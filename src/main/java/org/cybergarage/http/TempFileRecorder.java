@@ -1,4 +1,4 @@
-package org.jalvovia.server;
+package org.cybergarage.http;
 
 import android.os.Environment;
 
@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.jalvovia.log.Log2;
+import org.cybergarage.util.Log2;
 
 /**
  * Copies the SMB file from position into timestamp-named temp files under external storage. Each

@@ -1,9 +1,9 @@
-package org.jalvovia.server;
+package org.cybergarage.http;
 
 import java.net.InetAddress;
 import java.util.Vector;
 
-import org.jalvovia.net.NetworkInterfaces;
+import org.cybergarage.net.NetworkInterfaces;
 
 public class ListenerGroup extends Vector {
 	private java.net.InetAddress[] addresses = null;

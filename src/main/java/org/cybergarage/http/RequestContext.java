@@ -1,4 +1,4 @@
-package org.jalvovia.server;
+package org.cybergarage.http;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -12,7 +12,7 @@ import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.jalvovia.log.Log2;
+import org.cybergarage.util.Log2;
 
 /**
  * The response to one request: status and header fields, the SMB file whose bytes are the body,

@@ -1,4 +1,4 @@
-package org.jalvovia.net;
+package org.cybergarage.net;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

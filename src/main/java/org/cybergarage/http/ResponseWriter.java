@@ -1,4 +1,4 @@
-package org.jalvovia.server;
+package org.cybergarage.http;
 
 import android.os.Environment;
 
@@ -13,7 +13,7 @@ import java.net.SocketException;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.jalvovia.log.Log2;
+import org.cybergarage.util.Log2;
 
 public class ResponseWriter {
 

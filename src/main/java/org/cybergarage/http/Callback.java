@@ -1,4 +1,4 @@
-package org.jalvovia.server;
+package org.cybergarage.http;
 
 /**
  * Receives every request a Listener reads; the implementation answers through the exchange.

@@ -1,8 +1,8 @@
-package org.jalvovia.server;
+package org.cybergarage.http;
 
 import java.util.StringTokenizer;
 
-import org.jalvovia.log.Log2;
+import org.cybergarage.util.Log2;
 
 public class HttpStatusLine {
 	private String version = "";

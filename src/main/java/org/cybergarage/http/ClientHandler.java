@@ -1,4 +1,4 @@
-package org.jalvovia.server;
+package org.cybergarage.http;
 
 import java.net.Socket;
 
