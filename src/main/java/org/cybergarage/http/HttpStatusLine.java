@@ -2,7 +2,7 @@ package org.cybergarage.http;
 
 import java.util.StringTokenizer;
 
-import org.cybergarage.util.Log2;
+import org.cybergarage.util.Debug;
 
 public class HttpStatusLine {
 	private String version = "";
@@ -112,7 +112,7 @@ public class HttpStatusLine {
 					}
 				}
 			} catch (Exception e) {
-				Log2.printException(e);
+				Debug.printException(e);
 			}
 		}
 	}

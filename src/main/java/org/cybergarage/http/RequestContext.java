@@ -12,7 +12,7 @@ import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.cybergarage.util.Log2;
+import org.cybergarage.util.Debug;
 
 /**
  * The response to one request: status and header fields, the SMB file whose bytes are the body,
@@ -138,7 +138,7 @@ public class RequestContext {
 		try {
 			smbFile = new SmbRandomAccessFile(new SmbFile(path, auth), "r");
 		} catch (Exception e) {
-			Log2.error("reopen failed: " + path + " " + e.getMessage());
+			Debug.error("reopen failed: " + path + " " + e.getMessage());
 		}
 	}
 

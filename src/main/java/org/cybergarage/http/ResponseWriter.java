@@ -13,7 +13,7 @@ import java.net.SocketException;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.cybergarage.util.Log2;
+import org.cybergarage.util.Debug;
 
 public class ResponseWriter {
 
@@ -50,7 +50,7 @@ public class ResponseWriter {
 		try {
 			numBytesRead = reader.read(chunk, 0, (int) packetSize);
 		} catch (Exception e) {
-			Log2.error("file read error :" + e.getMessage());
+			Debug.error("file read error :" + e.getMessage());
 			if (reader != null) {
 				reader.close();
 			}
@@ -61,11 +61,11 @@ public class ResponseWriter {
 				try {
 					reopenReader.seek(pos);
 				} catch (SmbException ee) {
-					Log2.error("file seek erro: " + ee.getMessage());
+					Debug.error("file seek erro: " + ee.getMessage());
 					throw ee;
 				}
-				Log2.debug("httpRes read again: " + reopenReader);
-				Log2.debug("httpRes reset seek: " + pos);
+				Debug.debug("httpRes read again: " + reopenReader);
+				Debug.debug("httpRes reset seek: " + pos);
 				numBytesRead = readChunk(httpReq, reopenReader, chunk,
 						packetSize, pos);
 			} else {
@@ -123,7 +123,7 @@ public class ResponseWriter {
 	 */
 	private void writeTempFiles(OutputStream out, RequestContext httpReq,
 			SmbRandomAccessFile reader, long bytes, boolean chunked) {
-		Log2.debug("===== readTemp =====");
+		Debug.debug("===== readTemp =====");
 		File playFile = null;
 		int packetSize = (int) Buffers.getChunkSize();
 		byte chunk[] = new byte[packetSize];
@@ -133,7 +133,7 @@ public class ResponseWriter {
 		int numBytesRead = 0;
 		while (httpReq.isPlaying()) {
 			playFile = httpReq.pollTempFile();
-			Log2.debug("playFile : " + playFile);
+			Debug.debug("playFile : " + playFile);
 			if (playFile != null && playFile.exists()) {
 				try {
 					in = new FileInputStream(playFile);
@@ -168,7 +168,7 @@ public class ResponseWriter {
 						}
 					}
 					if (playFile != null && playFile.exists()) {
-						Log2.debug("file delete status " + playFile.delete());
+						Debug.debug("file delete status " + playFile.delete());
 					}
 				}
 				// Reset so the retry limit counts consecutive misses only.
@@ -373,7 +373,7 @@ public class ResponseWriter {
 	 */
 	private boolean postTempFile(RequestContext httpRes, long pos, long bytes,
 			boolean chunked) {
-		Log2.debug("===========post TempFile================");
+		Debug.debug("===========post TempFile================");
 		SmbRandomAccessFile reader = httpRes.getSmbFile();
 		try {
 			httpRes.setDate(java.util.Calendar.getInstance());
@@ -410,15 +410,15 @@ public class ResponseWriter {
 			}
 
 		} catch (Exception e) {
-			Log2.error(e.getMessage());
+			Debug.error(e.getMessage());
 		} finally {
 			try {
 				if (reader != null)
 					reader.close();
 			} catch (IOException e) {
-				Log2.error(e.getMessage());
+				Debug.error(e.getMessage());
 			}
-			Log2.debug("===========On Finish================");
+			Debug.debug("===========On Finish================");
 		}
 
 		return true;

@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import jcifs.smb.SmbRandomAccessFile;
 
-import org.cybergarage.util.Log2;
+import org.cybergarage.util.Debug;
 
 /**
  * Copies the SMB file from position into timestamp-named temp files under external storage. Each
@@ -80,7 +80,7 @@ class TempFileRecorder implements Runnable {
 								fileOS.close();
 							}
 							fileOS = null;
-							Log2.debug("add temp file: " + tempFile + "  size: "
+							Debug.debug("add temp file: " + tempFile + "  size: "
 									+ tempFile.length());
 							request.addTempFile(tempFile);
 							tempFile = null;
@@ -92,7 +92,7 @@ class TempFileRecorder implements Runnable {
 							fileOS.close();
 						}
 						fileOS = null;
-						Log2.debug("add temp file: " + tempFile + "  size: "
+						Debug.debug("add temp file: " + tempFile + "  size: "
 								+ tempFile.length());
 						request.addTempFile(tempFile);
 						tempFile = null;
@@ -118,7 +118,7 @@ class TempFileRecorder implements Runnable {
 			// Only now, so the writer cannot see the queue empty and finish before the last file.
 			request.setRecordingFinished();
 
-			Log2.debug("play end");
+			Debug.debug("play end");
 
 		} catch (Exception e) {
 			e.printStackTrace();

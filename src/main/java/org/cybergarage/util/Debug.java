@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug log of the HTTP server, handed on to android.util.Log under tag "Log2".
  */
-public class Log2 {
+public class Debug {
 	private static final String TAG = "Log2";
 
 	public static void debug(String msg) {
