@@ -29,7 +29,7 @@ public class ClientHandler extends Thread {
 					break;
 			}
 
-			responseWriter.close2();
+			responseWriter.close();
 		}
 	}
 

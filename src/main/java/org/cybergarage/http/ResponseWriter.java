@@ -474,7 +474,7 @@ public class ResponseWriter {
 	/**
 	 * Closes input, output, then the socket. The first failure skips the rest and returns false.
 	 */
-	public boolean close2() {
+	public boolean close() {
 		boolean r = true;
 		try {
 			if (inputStream != null)
@@ -489,6 +489,6 @@ public class ResponseWriter {
 	}
 
 	public void finalize() {
-		close2();
+		close();
 	}
 }
