@@ -47,12 +47,12 @@ public class MediaStreamServer extends WorkerThread {
             return;
         }
         LogUtil.info("HTTPServer", "httpRequestRecieved url>> " + decodedUrl);
-        String url1 = decodedUrl.substring(5);
-        int ending = url1.indexOf("&");
+        String sharePath = decodedUrl.substring(5);
+        int ending = sharePath.indexOf("&");
         if (ending != -1) {
-            url1.substring(0, ending);
+            sharePath.substring(0, ending);
         }
-        localPath = SmbUtils.buildPath(url1);
+        localPath = SmbUtils.buildPath(sharePath);
         localMimeType = MimeTypes.getMimeType(localPath);
         try {
             if (this.listener != null) {
