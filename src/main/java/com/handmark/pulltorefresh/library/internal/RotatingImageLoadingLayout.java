@@ -1,50 +1,48 @@
-package com.handmark.pulltorefresh.library.a;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
-import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
-import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.wltx.mycloudclient.R;
 
 /**
  * Shows the refresh image rotated through an image matrix while pulling, and spins it continuously
  * while refreshing.
  */
-public class h extends LoadingLayout {
+public class RotatingImageLoadingLayout extends LoadingLayout {
 
-	private final Animation f;
-	private final Matrix g;
+	private final Animation mRotateAnimation;
+	private final Matrix mHeaderImageMatrix;
 
-	private final boolean j;
+	private final boolean mRotateDrawableWhilePulling;
 
-	private float h, i;
+	private float mRotationPivotX, mRotationPivotY;
 
-	public h(Context context, Mode refreshContainer, Orientation mode, TypedArray attrs) {
-		super(context, refreshContainer, mode, attrs);
+	public RotatingImageLoadingLayout(Context context, Mode mode, Orientation scrollDirection, TypedArray attrs) {
+		super(context, mode, scrollDirection, attrs);
 
-		j = attrs.getBoolean(15, true);
+		mRotateDrawableWhilePulling = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 
 		mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
-		g = new Matrix();
-		mHeaderImage.setImageMatrix(g);
+		mHeaderImageMatrix = new Matrix();
+		mHeaderImage.setImageMatrix(mHeaderImageMatrix);
 
 		// Two full turns (0 to 720 degrees) every 1200 ms around the image centre, restarting
 		// until the animation is cleared.
-		f = new RotateAnimation(0, 720,
+		mRotateAnimation = new RotateAnimation(0, 720,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		f.setInterpolator(new LinearInterpolator());
-		f.setDuration(1200);
-		f.setRepeatCount(Animation.INFINITE);
-		f.setRepeatMode(Animation.RESTART);
+		mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+		mRotateAnimation.setDuration(1200);
+		mRotateAnimation.setRepeatCount(Animation.INFINITE);
+		mRotateAnimation.setRepeatMode(Animation.RESTART);
 	}
 
 	@Override
@@ -52,8 +50,8 @@ public class h extends LoadingLayout {
 		if (null != imageDrawable) {
 			// The pivot is the drawable centre, rounded to whole pixels; a 48 x 37 drawable gives
 			// (24, 19). A null drawable keeps the previous pivot.
-			h = Math.round(imageDrawable.getIntrinsicWidth() / 2f);
-			i = Math.round(imageDrawable.getIntrinsicHeight() / 2f);
+			mRotationPivotX = Math.round(imageDrawable.getIntrinsicWidth() / 2f);
+			mRotationPivotY = Math.round(imageDrawable.getIntrinsicHeight() / 2f);
 		}
 	}
 
@@ -64,27 +62,27 @@ public class h extends LoadingLayout {
 	protected void onPullImpl(float scaleOfLayout) {
 		float angle;
 		// Either rotate along with the pull, or only during the second half of it
-		if (j) {
+		if (mRotateDrawableWhilePulling) {
 			// Not clamped, so a scale of 1.0 gives 90 degrees and larger pulls keep turning.
 			angle = 90f * scaleOfLayout;
 		} else {
 			// Scale 0.5 gives 0 degrees, 0.75 gives 90 and 1.0 or more gives 180.
 			angle = Math.max(0f, Math.min(180f, scaleOfLayout * 360f - 180f));
 		}
-		g.setRotate(angle, h, i);
-		mHeaderImage.setImageMatrix(g);
+		mHeaderImageMatrix.setRotate(angle, mRotationPivotX, mRotationPivotY);
+		mHeaderImage.setImageMatrix(mHeaderImageMatrix);
 	}
 
 	@Override
 	protected void refreshingImpl() {
-		mHeaderImage.startAnimation(f);
+		mHeaderImage.startAnimation(mRotateAnimation);
 	}
 
 	@Override
 	protected void resetImpl() {
 		// Stop the spin first, then drop any pull rotation so the next pull starts from 0 degrees.
 		mHeaderImage.clearAnimation();
-		m();
+		resetImageRotation();
 	}
 
 	@Override
@@ -95,10 +93,10 @@ public class h extends LoadingLayout {
 		return R.drawable.default_ptr_rotate;
 	}
 
-	private void m() {
-		if (null != g) {
-			g.reset();
-			mHeaderImage.setImageMatrix(g);
+	private void resetImageRotation() {
+		if (null != mHeaderImageMatrix) {
+			mHeaderImageMatrix.reset();
+			mHeaderImage.setImageMatrix(mHeaderImageMatrix);
 		}
 	}
 
