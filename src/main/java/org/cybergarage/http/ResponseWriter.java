@@ -125,7 +125,7 @@ public class ResponseWriter {
 			SmbRandomAccessFile reader, long bytes, boolean chunked) {
 		Debug.debug("===== readTemp =====");
 		File playFile = null;
-		int packetSize = (int) Buffers.getChunkSize();
+		int packetSize = Buffers.getChunkSize();
 		byte chunk[] = new byte[packetSize];
 		FileInputStream in = null;
 		packetSize = packetSize < bytes ? packetSize : (int) bytes;

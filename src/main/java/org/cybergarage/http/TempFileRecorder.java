@@ -43,7 +43,7 @@ class TempFileRecorder implements Runnable {
 		int size = 0;
 		long pos = position;
 		File tempFile = null;
-		int packetSize = (int) Buffers.getChunkSize();
+		int packetSize = Buffers.getChunkSize();
 		long bytes = packetSize < totalLength ? packetSize : totalLength;
 		// This is five reads. With packetSize 65536 and totalLength 10 MiB, bytes is 65536 and the
 		// threshold is 327680.
