@@ -1,9 +1,11 @@
 package com.fendalor.resourceids;
 
+import com.wltx.mycloudclient.R;
+
 public final class ResourceIds {
 
     public static final int[] IDS = {
-        2130772035
+        R.attr.ptrHeaderBackground
         };
     /**
      * Index into IDS; it must stay in step with the order of that array.
