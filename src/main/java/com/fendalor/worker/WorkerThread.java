@@ -5,8 +5,8 @@ import org.jalvovia.server.ListenerGroup;
 import org.jalvovia.server.RequestContext;
 
 public abstract class WorkerThread extends Thread implements Callback {
-	protected ListenerGroup messageQueue = new ListenerGroup();
-	protected RequestContext listener = null;
+	protected ListenerGroup listenerGroup = new ListenerGroup();
+	protected RequestContext currentResponse = null;
 	/**
 	 * Used until setPort is called.
 	 */
@@ -17,8 +17,8 @@ public abstract class WorkerThread extends Thread implements Callback {
 		
 	}
 	
-	public ListenerGroup getMessageQueue() {
-		return messageQueue;
+	public ListenerGroup getListenerGroup() {
+		return listenerGroup;
 	}
 	
 	public void setPort(int port) {
@@ -34,10 +34,10 @@ public abstract class WorkerThread extends Thread implements Callback {
 	 * run checks for it.
 	 */
 	public void shutdown() {
-		if (messageQueue != null) {
-			messageQueue.stopAll();
-			messageQueue.closeAll();
-			messageQueue.clear();
+		if (listenerGroup != null) {
+			listenerGroup.stopAll();
+			listenerGroup.closeAll();
+			listenerGroup.clear();
 		}
 
 		this.interrupt();

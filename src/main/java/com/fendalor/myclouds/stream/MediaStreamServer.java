@@ -55,8 +55,8 @@ public class MediaStreamServer extends WorkerThread {
         localPath = SmbUtils.buildPath(url1);
         localMimeType = MimeTypes.getMimeType(localPath);
         try {
-            if (this.listener != null) {
-                listener.stop();
+            if (this.currentResponse != null) {
+                currentResponse.stop();
                 LogUtil.info("HTTPServer", "currentHttpRes >>>> stop ");
             }
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class MediaStreamServer extends WorkerThread {
             httpRes.setStatusCode(200);
             httpRes.setContentLength(length);
             httpRes.setSmbFile(accessFile, SmbUtils.getAuth(), localPath);
-            listener = httpRes;
+            currentResponse = httpRes;
             exchange.post(httpRes);
 
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class MediaStreamServer extends WorkerThread {
         super.run();
         int port = getPort();
         LogUtil.info("HTTPServer", "HTTPServer bindPort = " + port + " || retryCnt = 0");
-        ListenerGroup listenerGroup = getMessageQueue();
+        ListenerGroup listenerGroup = getListenerGroup();
         int retries = 0;
         // Try the following ports until one can be opened
         while (!listenerGroup.setPort(port)) {
