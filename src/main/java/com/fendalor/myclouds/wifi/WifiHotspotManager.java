@@ -92,8 +92,7 @@ public class WifiHotspotManager {
 		try {
 			Method method = wifiManager.getClass()
 					.getMethod("getWifiApState");
-			int tmp = ((Integer) method.invoke(wifiManager)).intValue();
-			return tmp;
+			return ((Integer) method.invoke(wifiManager)).intValue();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,11 +104,11 @@ public class WifiHotspotManager {
 	 */
 	public boolean connectNetwork(String ssid) {
 		// Takes the SSID without quotes. findConfiguredNetwork adds them before comparing.
-		WifiConfiguration localWifiConfiguration = findConfiguredNetwork(ssid);
-		if (localWifiConfiguration == null)
+		WifiConfiguration config = findConfiguredNetwork(ssid);
+		if (config == null)
 			return false;
 		
-		return enableNetwork(localWifiConfiguration.networkId);
+		return enableNetwork(config.networkId);
 	}
 
 	/**
@@ -117,11 +116,11 @@ public class WifiHotspotManager {
 	 * 创建WIFI热点
 	 */
 	public boolean startHotspot(String ssid, String password,
-			int authenticationProtocol, boolean removeConfig) {
+			int authenticationProtocol, boolean enable) {
 
-		// removeConfig is also passed as the enable flag to setWifiApEnabled, so false requests
-		// the hotspot off, with this config.
-		if (removeConfig) {
+		// enable is also passed on as the flag of setWifiApEnabled, so false requests the hotspot
+		// off, with this config.
+		if (enable) {
 			wifiManager.setWifiEnabled(false);
 		}
 
@@ -170,7 +169,7 @@ public class WifiHotspotManager {
 					"setWifiApEnabled", WifiConfiguration.class,
 					boolean.class);
 			result = ((Boolean) setupHotspotMethod.invoke(wifiManager, wifiConfig,
-					removeConfig)).booleanValue();
+					enable)).booleanValue();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -178,9 +177,9 @@ public class WifiHotspotManager {
 		return result;
 	}
 	
-	public boolean startHotspotWithKey(String sid, String password, 
-			boolean removeConfig) {
-		return startHotspot(sid, password, 1, removeConfig);
+	public boolean startHotspotWithKey(String ssid, String password, 
+			boolean enable) {
+		return startHotspot(ssid, password, 1, enable);
 	}
 
 
@@ -210,16 +209,16 @@ public class WifiHotspotManager {
 	 */
 	public WifiConfiguration findConfiguredNetwork(String ssid) {
 		try {
-			List<WifiConfiguration> localList = this.wifiManager
+			List<WifiConfiguration> configs = this.wifiManager
 					.getConfiguredNetworks();
-			if (localList == null) {
+			if (configs == null) {
 				return null;
 			}
-			for (WifiConfiguration local : localList) {
+			for (WifiConfiguration config : configs) {
 				// Saved configurations keep their SSID in double quotes. A null SSID throws, and
 				// the catch returns null.
-				if (local.SSID.equals("\"" + ssid + "\"")) {
-					return local;
+				if (config.SSID.equals("\"" + ssid + "\"")) {
+					return config;
 				}
 			}
 		} catch (Exception e) {
@@ -238,7 +237,7 @@ public class WifiHotspotManager {
 	/**
 	 * WIFI 是否有IP传入，即是否WIFI网络已连接
 	 */
-	public boolean hasIpAddress(Context paramContext) {
+	public boolean hasIpAddress(Context context) {
 		// Refreshes first so the answer reflects the current link. An IP of 0 means no address has
 		// been assigned.
 		refreshConnectionInfo();
@@ -274,28 +273,28 @@ public class WifiHotspotManager {
 	 * scan returns an empty list without reading the configurations.
 	 */
 	public ArrayList getKnownNetworks() {
-		List<ScanResult> localList1 = getScanResults();
-		ArrayList<String> localArrayList1 = new ArrayList<String>();
-		Iterator<ScanResult> localIterator1 = localList1.iterator();
-		while (localIterator1.hasNext()) { 
-			ScanResult scan = localIterator1.next();
+		List<ScanResult> scanResults = getScanResults();
+		ArrayList<String> scannedSsids = new ArrayList<String>();
+		Iterator<ScanResult> scanIterator = scanResults.iterator();
+		while (scanIterator.hasNext()) { 
+			ScanResult scan = scanIterator.next();
 			// Quoted so the strings match the quoted SSIDs of saved configurations.
-			localArrayList1.add("\"" + scan.SSID + "\"");
+			scannedSsids.add("\"" + scan.SSID + "\"");
 		}
-		ArrayList<NetworkEntry> localArrayList2 = new ArrayList<NetworkEntry>();
-		if (localArrayList1.size() != 0) {
-			List<WifiConfiguration> localList2 = this.wifiManager.getConfiguredNetworks();
-			Iterator<WifiConfiguration> localIterator2 = localList2.iterator();
+		ArrayList<NetworkEntry> knownNetworks = new ArrayList<NetworkEntry>();
+		if (scannedSsids.size() != 0) {
+			List<WifiConfiguration> configs = this.wifiManager.getConfiguredNetworks();
+			Iterator<WifiConfiguration> configIterator = configs.iterator();
 
-			while (localIterator2.hasNext()) {
-				WifiConfiguration localWifiConfiguration = (WifiConfiguration) localIterator2.next();
-				String str = localWifiConfiguration.SSID;
-				if (localArrayList1.indexOf(str) != -1)
-					localArrayList2.add(new NetworkEntry(str.replaceAll("\"",
-							""), localWifiConfiguration.networkId));
+			while (configIterator.hasNext()) {
+				WifiConfiguration config = configIterator.next();
+				String ssid = config.SSID;
+				if (scannedSsids.indexOf(ssid) != -1)
+					knownNetworks.add(new NetworkEntry(ssid.replaceAll("\"",
+							""), config.networkId));
 			}
 		}
-		return localArrayList2;
+		return knownNetworks;
 	}
 
 	public String getSsid() {
