@@ -130,39 +130,39 @@ public class WifiHotspotManager {
 			WifiConfiguration wifiConfig = new WifiConfiguration();
 			wifiConfig.SSID = ssid;
 			wifiConfig.hiddenSSID = false;
-			wifiConfig.status = 2;
+			wifiConfig.status = WifiConfiguration.Status.ENABLED;
 			// Protocol 0 is open with no key, 1 (startHotspotWithKey's) uses the password as
 			// pre-shared key, and 2 uses it as WEP key 0. Any other value sets no security bits
 			// at all.
 			if(authenticationProtocol == 0) {
-				wifiConfig.allowedKeyManagement.set(0);
-				wifiConfig.allowedProtocols.set(0);
-				wifiConfig.allowedProtocols.set(1);
-				wifiConfig.allowedPairwiseCiphers.set(1);
-				wifiConfig.allowedPairwiseCiphers.set(2);
-				wifiConfig.allowedGroupCiphers.set(0);
-				wifiConfig.allowedGroupCiphers.set(1);
-				wifiConfig.allowedGroupCiphers.set(2);
-				wifiConfig.allowedGroupCiphers.set(3);
+				wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+				wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+				wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 				wifiConfig.preSharedKey = null;
 			}  else if(authenticationProtocol == 1 ) {
 				wifiConfig.preSharedKey = password;
-				wifiConfig.allowedAuthAlgorithms.set(0);
-				wifiConfig.allowedGroupCiphers.set(2);
-				wifiConfig.allowedKeyManagement.set(1);
-				wifiConfig.allowedPairwiseCiphers.set(1);
-				wifiConfig.allowedGroupCiphers.set(3);
-				wifiConfig.allowedPairwiseCiphers.set(2);
+				wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+				wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 			} else if(authenticationProtocol == 2) {
 				wifiConfig.wepTxKeyIndex = 0;
 				// A quoted WEP key is taken as ASCII text rather than hex.
 				wifiConfig.wepKeys[0] = "\"" + password + "\"";
-				wifiConfig.allowedGroupCiphers.set(1);
-				wifiConfig.allowedAuthAlgorithms.set(0);
-				wifiConfig.allowedKeyManagement.set(0);
-				wifiConfig.allowedPairwiseCiphers.set(1);
-				wifiConfig.allowedGroupCiphers.set(3);
-				wifiConfig.allowedPairwiseCiphers.set(2);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+				wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+				wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 			}
 		
 			Method setupHotspotMethod = wifiManager.getClass().getMethod(
