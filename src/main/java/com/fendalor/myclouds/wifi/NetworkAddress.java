@@ -46,9 +46,9 @@ public class NetworkAddress {
 		return net.getNetwork();
 	}
 
-	private static String intToIp(int paramInt) {
-		return (paramInt & 0xFF) + "." + (paramInt >> 8 & 0xFF) + "."
-				+ (paramInt >> 16 & 0xFF) + "." + (paramInt >> 24 & 0xFF);
+	private static String intToIp(int address) {
+		return (address & 0xFF) + "." + (address >> 8 & 0xFF) + "."
+				+ (address >> 16 & 0xFF) + "." + (address >> 24 & 0xFF);
 	}
 
 	private String decimalToBinary(String decimal) {
@@ -123,7 +123,7 @@ public class NetworkAddress {
 		// Converting to binary and back is what cuts each negative value down to its low eight
 		// bits.
 		for (int i = 0; i < netmaskString.length; i++) {
-			buf.append(decimalToBinary(String.valueOf(netmaskString[i])));
+			buf.append(decimalToBinary(netmaskString[i]));
 			buf.append(".");
 		}
 		buf.deleteCharAt(buf.length() - 1); // Adios el último punto
