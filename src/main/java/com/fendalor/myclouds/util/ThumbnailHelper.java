@@ -49,22 +49,22 @@ public class ThumbnailHelper {
      * which BitmapFactory treats as 1.
      */
     public static int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int number1;
+        int smallerRatio;
         int outHeight = options.outHeight;
         int outWidth = options.outWidth;
-        int num = 1;
+        int sampleSize = 1;
         if (outHeight > reqHeight || outWidth > reqWidth) {
-            num = Math.round(((float)outHeight) / ((float)reqHeight));
-            int num1 = Math.round(((float)outWidth) / ((float)reqWidth));
+            sampleSize = Math.round(((float)outHeight) / ((float)reqHeight));
+            int widthRatio = Math.round(((float)outWidth) / ((float)reqWidth));
             // use the smaller of the two ratios
-            if (num < num1) {
-                number1 = num;
+            if (sampleSize < widthRatio) {
+                smallerRatio = sampleSize;
             } else {
-                number1 = num1;
+                smallerRatio = widthRatio;
             }
-            num = number1;
+            sampleSize = smallerRatio;
         }
-        return num;
+        return sampleSize;
     }
 
     public static Bitmap createVideoThumbnail(String filePath, int width, int height) {
@@ -82,18 +82,18 @@ public class ThumbnailHelper {
         BitmapFactory.decodeFile(filePath, options);
         options.inJustDecodeBounds = false;
         int outHeight = options.outHeight;
-        int num = options.outWidth;
+        int outWidth = options.outWidth;
         // Unlike calculateSampleSize, these ratios are floored: 4000x3000 into 100x100 gives
         // min(40, 30) = 30. An unreadable file reports -1 sizes, so the sample size falls back to
         // 1.
-        int num1 = num / width;
-        int num2 = outHeight / height;
-        if (num1 >= num2) {
-            num1 = num2;
+        int ratio = outWidth / width;
+        int heightRatio = outHeight / height;
+        if (ratio >= heightRatio) {
+            ratio = heightRatio;
         }
         int inSampleSize = 1;
-        if (num1 > 0) {
-            inSampleSize = num1;
+        if (ratio > 0) {
+            inSampleSize = ratio;
         }
         options.inSampleSize = inSampleSize;
         return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath, options), width, height, 2);
@@ -103,39 +103,39 @@ public class ThumbnailHelper {
      * Reads the whole stream into memory before decoding. The caller keeps ownership of the stream
      * and must close it. Any exception returns null.
      */
-    public static Bitmap decodeSampledStream(InputStream localInputStream, int width, int height) {
-        byte[] cbuf = null;
+    public static Bitmap decodeSampledStream(InputStream inputStream, int width, int height) {
+        byte[] data = null;
         try {
-            cbuf = new byte[0];
+            data = new byte[0];
             byte[] buf = new byte[1024];
             int length = 0;
             while (true) {
-                int tempCount = localInputStream.read(buf);
-                if (tempCount <= -1) {
+                int count = inputStream.read(buf);
+                if (count <= -1) {
                     break;
                 }
-                if (tempCount != 0) {
-                    if (length + tempCount > cbuf.length) {
+                if (count != 0) {
+                    if (length + count > data.length) {
                         // Doubling keeps copies rare: the first 1024-byte read makes a 2048-byte
                         // buffer.
-                        byte[] onCache = new byte[(length + tempCount) * 2];
-                        System.arraycopy(cbuf, 0, onCache, 0, length);
-                        cbuf = onCache;
+                        byte[] larger = new byte[(length + count) * 2];
+                        System.arraycopy(data, 0, larger, 0, length);
+                        data = larger;
                     }
-                    System.arraycopy(buf, 0, cbuf, length, tempCount);
-                    length += tempCount;
+                    System.arraycopy(buf, 0, data, length, count);
+                    length += count;
                 }
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Only the first length bytes are valid, since the array may be larger.
-            BitmapFactory.decodeByteArray(cbuf, 0, length, options);
+            BitmapFactory.decodeByteArray(data, 0, length, options);
             options.inSampleSize = calculateSampleSize(options, width, height);
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            return BitmapFactory.decodeByteArray(cbuf, 0, length, options);
+            return BitmapFactory.decodeByteArray(data, 0, length, options);
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
@@ -166,16 +166,16 @@ public class ThumbnailHelper {
         return decodeFileThumbnail(filePath, 100, 100);
     }
 
-    public static Bitmap getImageThumbnail(Context context, long image) {
-        return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), image, 3, null);
+    public static Bitmap getImageThumbnail(Context context, long imageId) {
+        return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageId, 3, null);
     }
 
     public static Bitmap getThumbnail(String filePath) {
         return createVideoThumbnail(filePath, 100, 100);
     }
 
-    public static Bitmap getVideoThumbnail(Context context, long video) {
-        return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), video, 3, null);
+    public static Bitmap getVideoThumbnail(Context context, long videoId) {
+        return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, 3, null);
     }
 
     /**
