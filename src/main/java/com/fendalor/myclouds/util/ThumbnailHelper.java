@@ -69,7 +69,7 @@ public class ThumbnailHelper {
 
     public static Bitmap createVideoThumbnail(String filePath, int width, int height) {
         // If no frame can be taken, the result is null.
-        return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(filePath, 3), width, height, 2);
+        return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MICRO_KIND), width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ThumbnailHelper {
             inSampleSize = ratio;
         }
         options.inSampleSize = inSampleSize;
-        return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath, options), width, height, 2);
+        return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath, options), width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     /**
@@ -148,7 +148,7 @@ public class ThumbnailHelper {
      */
     public static Drawable getApkIcon(Context context, String apkPath) {
         PackageManager pm = context.getPackageManager();
-        PackageInfo info = pm.getPackageArchiveInfo(apkPath, 1);
+        PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (info != null) {
             ApplicationInfo appInfo = info.applicationInfo;
             appInfo.sourceDir = apkPath;
@@ -167,7 +167,7 @@ public class ThumbnailHelper {
     }
 
     public static Bitmap getImageThumbnail(Context context, long imageId) {
-        return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageId, 3, null);
+        return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
     }
 
     public static Bitmap getThumbnail(String filePath) {
@@ -175,7 +175,7 @@ public class ThumbnailHelper {
     }
 
     public static Bitmap getVideoThumbnail(Context context, long videoId) {
-        return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, 3, null);
+        return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
     }
 
     /**
