@@ -42,7 +42,7 @@ public class FileCategoryHelper {
 	// 根据文件路径，计算在此文件所属类型
 	public static FileCategory categoryOf(String path) {
 		// Media checks run before the extension fallback, in the order audio, video, image. A mime
-		// type listed in skipList counts as Doc.
+		// type listed in docMimeTypeSet counts as Doc.
 		com.fendalor.myclouds.file.FileTypeInfo ni = com.fendalor.myclouds.model2.FileUtils.getFileType(path);
 		if (ni != null) {
 			if (com.fendalor.myclouds.model2.FileUtils.isAudioFileType(ni.fileType))
@@ -51,7 +51,7 @@ public class FileCategoryHelper {
 				return FileCategory.Video;
 			else if (com.fendalor.myclouds.model2.FileUtils.isImageFileType(ni.fileType))
 				return FileCategory.Picture;
-			else if (com.fendalor.myclouds.util.FileFilter.skipList.contains(ni.mimeType))
+			else if (com.fendalor.myclouds.util.FileFilter.docMimeTypeSet.contains(ni.mimeType))
 				return FileCategory.Doc;
 		}
 

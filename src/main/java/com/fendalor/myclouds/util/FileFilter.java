@@ -7,7 +7,7 @@ public class FileFilter {
 
     // 要忽略的文件名、文件夹名和文件路径等
     private static String SECURE_PATH = "/mnt/sdcard/.android_secure";
-    public static HashSet skipList = new SkipPathSet();
+    public static HashSet docMimeTypeSet = new DocMimeTypeSet();
     private static String[] CACHE_DIR_NAMES = {
             "miren_browser/imagecaches"
     };

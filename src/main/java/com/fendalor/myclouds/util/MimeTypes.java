@@ -9,7 +9,7 @@ import com.fendalor.myclouds.model2.FileUtils;
 public class MimeTypes {
 
     /**
-     * The document types: the Doc category's MediaStore query and FileFilter.skipList.
+     * The document types: the Doc category's MediaStore query and FileFilter.docMimeTypeSet.
      */
     public static String[] docMimeTypes = {
             "text/plain",

@@ -4,10 +4,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * FileFilter.skipList: the document MIME types, read by FileCategoryHelper.categoryOf.
+ * FileFilter.docMimeTypeSet: the document MIME types, read by FileCategoryHelper.categoryOf.
  */
-class SkipPathSet extends HashSet {
-    SkipPathSet() {
+class DocMimeTypeSet extends HashSet {
+    DocMimeTypeSet() {
         super(Arrays.asList(MimeTypes.docMimeTypes));
     }
 }
