@@ -41,7 +41,7 @@ public class AppStartActivity extends Activity {
 		if(apEnabled){
 			// Only used when the hotspot is on. A null or empty version leaves GlobalConsts
 			// untouched.
-			String ver = AppUtils.parseVersion(FirmwareUtils.loadAppVersion(this));
+			String ver = AppUtils.parseHost(FirmwareUtils.loadAppVersion(this));
 			if(ver != null && !ver.equals("")){
 				GlobalConsts.init(ver);
 			}	

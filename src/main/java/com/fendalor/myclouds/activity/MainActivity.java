@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity {
      */
     final void refreshConnection() {
         connectDevice();
-        if (AppUtils.isAppReady(instance)) {
+        if (AppUtils.isNetworkConnected(instance)) {
             GlobalConsts.initDefault();
             restartHttpService();
         }

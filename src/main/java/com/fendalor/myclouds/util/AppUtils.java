@@ -98,7 +98,7 @@ public class AppUtils {
     /**
      * True when some network is connected, so the local services can be (re)bound.
      */
-    public static boolean isAppReady(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -191,7 +191,7 @@ public class AppUtils {
     /**
      * The host of the URL stored in the entry's path, or null when there is no entry or no host.
      */
-    public static String parseVersion(FileEntry entry) {
+    public static String parseHost(FileEntry entry) {
         if (entry == null || entry.path == null) {
             return null;
         }
