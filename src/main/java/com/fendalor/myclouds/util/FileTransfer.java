@@ -114,12 +114,12 @@ public class FileTransfer {
         // remote content. With 32 KiB buffers, progress comes every 96 KiB.
         try {
             long count = -1;
-            long total_size = 0;
+            long totalSize = 0;
             FileOutputStream out = null;
             InputStream in = null;
             try {
                 CustomSmbFile smbFile = SmbUtils.getCustomSmbFile(smbUrl);
-                total_size = smbFile.length();
+                totalSize = smbFile.length();
                 out = new FileOutputStream(destFile);
                 in = new SmbFileInputStream(smbFile);
                 byte[] buffer = new byte[32768];
@@ -131,7 +131,7 @@ public class FileTransfer {
                     i++;
                     // Report progress only every third buffer
                     if (i % 3 == 0 && listener != null) {
-                        listener.onProgress((int) (count * 100 / total_size));
+                        listener.onProgress((int) (count * 100 / totalSize));
                     }
 
                     if (listener != null && listener.isCancelled()) {

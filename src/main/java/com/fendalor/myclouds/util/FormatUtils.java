@@ -90,25 +90,23 @@ public class FormatUtils {
     public static String formatBytes(long size) {
         // Above 100 of a unit the decimals are dropped: 150 MiB gives "150 MB", 1536 gives "1.5
         // KB". String.format uses the default locale, so the decimal mark may be a comma.
-        long m1 = 1024;
-        long m2 = 1024 * 1024;
-        long m3 = 1024 * 1024 * 1024;
+        long kb = 1024;
+        long mb = 1024 * 1024;
+        long gb = 1024 * 1024 * 1024;
         String text;
-        if (size >= m3) {
-            float d = (float) size / m3;
+        if (size >= gb) {
+            float d = (float) size / gb;
             text = String.format("%.1f GB", d);
-        } else if (size >= m2) {
-            float d = (float) size / m2;
-            float fcomp = 100.0F;
-            if (d > fcomp) {
+        } else if (size >= mb) {
+            float d = (float) size / mb;
+            if (d > 100.0F) {
                 text = String.format("%.0f MB", d);
             } else {
                 text = String.format("%.1f MB", d);
             }
-        } else if (size >= m1) {
-            float d = (float) size / m1;
-            float fcomp = 100.0F;
-            if (d > fcomp) {
+        } else if (size >= kb) {
+            float d = (float) size / kb;
+            if (d > 100.0F) {
                 text = String.format("%.0f KB", d);
             } else {
                 text = String.format("%.1f KB", d);
