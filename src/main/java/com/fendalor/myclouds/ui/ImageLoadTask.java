@@ -58,35 +58,35 @@ class ImageLoadTask extends AsyncTask<String, ImageView, Bitmap> {
     }
 
     /**
-     * minColumnHeight, maxColumnHeight and columnGap are the running heights of the first, second
-     * and third columns. The lowest column wins, and ties go to the earlier one. For example,
+     * firstColumnHeight, secondColumnHeight and thirdColumnHeight are the running heights of the
+     * three columns. The lowest column wins, and ties go to the earlier one. For example,
      * heights 300, 200 and 250 pick the second column, with top tag 200 and bottom tag 200 plus
      * drawingHeight.
      */
     private LinearLayout pickColumn(ImageView imageView, int drawingHeight) {
         LinearLayout column;
-        if (scrollView.minColumnHeight <= scrollView.maxColumnHeight) {
-            if (scrollView.minColumnHeight <= scrollView.columnGap) {
-                imageView.setTag(R.string.border_top, scrollView.minColumnHeight);
-                scrollView.minColumnHeight += drawingHeight;
-                imageView.setTag(R.string.border_bottom, scrollView.minColumnHeight);
+        if (scrollView.firstColumnHeight <= scrollView.secondColumnHeight) {
+            if (scrollView.firstColumnHeight <= scrollView.thirdColumnHeight) {
+                imageView.setTag(R.string.border_top, scrollView.firstColumnHeight);
+                scrollView.firstColumnHeight += drawingHeight;
+                imageView.setTag(R.string.border_bottom, scrollView.firstColumnHeight);
                 column = scrollView.firstColumn;
             } else {
-                imageView.setTag(R.string.border_top, scrollView.columnGap);
-                scrollView.columnGap += drawingHeight;
-                imageView.setTag(R.string.border_bottom, scrollView.columnGap);
+                imageView.setTag(R.string.border_top, scrollView.thirdColumnHeight);
+                scrollView.thirdColumnHeight += drawingHeight;
+                imageView.setTag(R.string.border_bottom, scrollView.thirdColumnHeight);
                 column = scrollView.thirdColumn;
             }
         } else {
-            if (scrollView.maxColumnHeight <= scrollView.columnGap) {
-                imageView.setTag(R.string.border_top, scrollView.maxColumnHeight);
-                scrollView.maxColumnHeight += drawingHeight;
-                imageView.setTag(R.string.border_bottom, scrollView.maxColumnHeight);
+            if (scrollView.secondColumnHeight <= scrollView.thirdColumnHeight) {
+                imageView.setTag(R.string.border_top, scrollView.secondColumnHeight);
+                scrollView.secondColumnHeight += drawingHeight;
+                imageView.setTag(R.string.border_bottom, scrollView.secondColumnHeight);
                 column = scrollView.secondColumn;
             } else {
-                imageView.setTag(R.string.border_top, scrollView.columnGap);
-                scrollView.columnGap += drawingHeight;
-                imageView.setTag(R.string.border_bottom, scrollView.columnGap);
+                imageView.setTag(R.string.border_top, scrollView.thirdColumnHeight);
+                scrollView.thirdColumnHeight += drawingHeight;
+                imageView.setTag(R.string.border_bottom, scrollView.thirdColumnHeight);
                 column = scrollView.thirdColumn;
             }
         }

@@ -44,11 +44,11 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
      */
     int columnWidth;
 
-    int minColumnHeight;
+    int firstColumnHeight;
 
-    int maxColumnHeight;
+    int secondColumnHeight;
 
-    int columnGap;
+    int thirdColumnHeight;
     /**
      * 记录所有正在下载或等待下载的任务。
      */
@@ -80,7 +80,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 
     private int pageIndex;
 
-    static int lastLoadedIndex = -1;
+    static int lastScrollY = -1;
 
 
     public MyScrollView(Context context, AttributeSet attrs) {

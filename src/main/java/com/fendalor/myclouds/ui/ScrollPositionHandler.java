@@ -10,15 +10,15 @@ final class ScrollPositionHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         MyScrollView scrollView = (MyScrollView) msg.obj;
-        int currentIndex = scrollView.getScrollY();
-        if (currentIndex == MyScrollView.lastLoadedIndex) {
-            if (currentIndex + MyScrollView.viewportHeight >= MyScrollView.firstChildView.getHeight()
+        int scrollY = scrollView.getScrollY();
+        if (scrollY == MyScrollView.lastScrollY) {
+            if (scrollY + MyScrollView.viewportHeight >= MyScrollView.firstChildView.getHeight()
                     && MyScrollView.loadingTasks.isEmpty()) {
                 scrollView.loadNextPage();
             }
             scrollView.refreshImages();
         } else {
-            MyScrollView.lastLoadedIndex = currentIndex;
+            MyScrollView.lastScrollY = scrollY;
             Message newMsg = new Message();
             newMsg.obj = scrollView;
             MyScrollView.touchHandler.sendMessageDelayed(newMsg, 5);
