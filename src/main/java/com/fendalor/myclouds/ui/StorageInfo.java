@@ -1,13 +1,13 @@
 package com.fendalor.myclouds.ui;
 
 /**
- * Byte counts and a percent value kept for one StorageSpaceBar.
+ * Byte counts and a drawable id kept for one segment of a StorageSpaceBar.
  */
 class StorageInfo {
     public long totalBytes;
-    public long usedBytes;
-    public long freeBytes;
-    public int percent;
+    public long shownBytes;
+    public long stepBytes;
+    public int drawableId;
     final StorageSpaceBar spaceBar;
 
     StorageInfo(StorageSpaceBar spaceBar) {

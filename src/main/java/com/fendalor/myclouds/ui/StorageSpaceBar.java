@@ -40,10 +40,10 @@ public class StorageSpaceBar extends View {
 
         for (it = segments.iterator(); it.hasNext(); ) {
             StorageInfo info = (StorageInfo) it.next();
-            info.usedBytes += info.freeBytes;
+            info.shownBytes += info.stepBytes;
 
-            if (info.usedBytes >= info.totalBytes) {
-                info.usedBytes = info.totalBytes;
+            if (info.shownBytes >= info.totalBytes) {
+                info.shownBytes = info.totalBytes;
                 segmentCount++;
 
                 if (segmentCount >= segments.size()) {
@@ -70,8 +70,8 @@ public class StorageSpaceBar extends View {
         for (it = segments.iterator(); it.hasNext(); ) {
             StorageInfo info = (StorageInfo) it.next();
 
-            info.usedBytes = 0;
-            info.freeBytes = info.totalBytes / 10;
+            info.shownBytes = 0;
+            info.stepBytes = info.totalBytes / 10;
         }
 
         animationTimer = new Timer();
@@ -81,7 +81,7 @@ public class StorageSpaceBar extends View {
     public void addSegment(int drawable, long totalBytes) {
         StorageInfo info = new StorageInfo(this);
 
-        info.percent = drawable;
+        info.drawableId = drawable;
         info.totalBytes = totalBytes;
 
         segments.add(info);
@@ -129,7 +129,7 @@ public class StorageSpaceBar extends View {
                 if (animationTimer == null) {
                     currentBytes = info.totalBytes;
                 } else {
-                    currentBytes = info.usedBytes;
+                    currentBytes = info.shownBytes;
                 }
 
                 if (horizontal) {
@@ -140,7 +140,7 @@ public class StorageSpaceBar extends View {
 
                     chunkRect.left = current;
                     chunkRect.right = current + barWidth;
-                    chunk = loadDrawable(info.percent);
+                    chunk = loadDrawable(info.drawableId);
 
                     chunkRect.bottom = chunkRect.top + chunk.getIntrinsicHeight();
 
@@ -156,7 +156,7 @@ public class StorageSpaceBar extends View {
 
                     chunkRect.bottom = current;
                     chunkRect.top = current - barWidth;
-                    chunk = loadDrawable(info.percent);
+                    chunk = loadDrawable(info.drawableId);
 
                     chunkRect.right = chunkRect.left + chunk.getIntrinsicWidth();
 
