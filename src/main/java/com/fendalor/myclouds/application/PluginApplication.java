@@ -12,13 +12,13 @@ public class PluginApplication extends VLCApplication {
 		super.onCreate();
         // Any failure here is printed and swallowed so the app still starts.
         try {
-			final ConfigShadow library = new ConfigShadow(this);
+			final ConfigShadow config = new ConfigShadow(this);
 			final ZLAndroidImageManager imageManager = new ZLAndroidImageManager();
 			final ZLAndroidLibrary zlibrary = new ZLAndroidLibrary(this);
 
 
 			// The temp directory is set by the runnable given to runOnConnect, not here.
-			library.runOnConnect(new TempDirectoryInitializer(this));
+			config.runOnConnect(new TempDirectoryInitializer(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

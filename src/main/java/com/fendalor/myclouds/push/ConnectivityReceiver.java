@@ -17,7 +17,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 获得连接信息
-		NetworkInfo networkInfo = (NetworkInfo) intent
+		NetworkInfo networkInfo = intent
 				.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		// 是否为连接
 		boolean connected = networkInfo != null && networkInfo.isConnected();

@@ -16,8 +16,8 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
      * Checked shows the password as plain text, and unchecked masks it. The cursor is then put
      * back at the end.
      */
-    @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        dialog.passwordEdit.setInputType(b ?
+    @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        dialog.passwordEdit.setInputType(isChecked ?
                 InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         AppUtils.moveCursorToEnd(dialog.passwordEdit);

@@ -5,7 +5,7 @@ package com.fendalor.myclouds.util;
  */
 public interface BackupListener {
 
-    public void onProgress(int i);
+    public void onProgress(int percent);
     public void onFinish(String name, String path);
     public boolean isCancelled();
 

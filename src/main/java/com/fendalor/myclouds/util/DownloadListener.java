@@ -6,7 +6,7 @@ package com.fendalor.myclouds.util;
 public interface DownloadListener {
 
     public void onComplete();
-    public void onProgress(int i);
+    public void onProgress(int percent);
     public boolean isCancelled();
 
 }
