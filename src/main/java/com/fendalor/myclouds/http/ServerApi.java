@@ -138,29 +138,29 @@ public class ServerApi {
      * 设置无线帐号和密码
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
     public static void setWifi(Context context, String wifiName, String password, String secmode,
-            AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+            AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
         // The field order is fixed: secmode, then wifikey, then ssid.
         StringEntity entity = new StringEntity("secmode=" + secmode + "&wifikey=" + password
                 + "&ssid=" + wifiName);
         
-        post(context, GoformUrls.setWifiKeyAndSsidUrl, entity, errorHandler);
+        post(context, GoformUrls.setWifiKeyAndSsidUrl, entity, handler);
     }
     
     /**
      * 打开或关闭设备
      * @param context
      * @param isOn
-     * @param errorHandler
+     * @param handler
      */
-    public static void sendToggle(Context context, boolean isOn, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+    public static void sendToggle(Context context, boolean isOn, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
     	// Only the target URL differs between on and off; both send the body "1=1".
     	if (isOn) {
-    		requestOn(context, errorHandler);
+    		requestOn(context, handler);
     	} else {
-    		requestOff(context, errorHandler);
+    		requestOff(context, handler);
     	}
     }
     
@@ -169,196 +169,196 @@ public class ServerApi {
      * 设置充电电流 如果设置为1300表示1.3A
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void setChargeVar(Context context, int chargVar, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+    public static void setChargeVar(Context context, int chargVar, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
 
         // Per the doc, the value is in thousandths of an ampere: 1300 gives "chargvar=1300",
         // meaning 1.3A.
         StringEntity entity = new StringEntity("chargvar=" + chargVar);
 
-        post(context, GoformUrls.setChargCurrentUrl, entity, errorHandler);
+        post(context, GoformUrls.setChargCurrentUrl, entity, handler);
     }
     
     /**
      * 取得NAS的状态
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getNasStatus(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.nasStatusUrl, errorHandler);
+    public static void getNasStatus(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.nasStatusUrl, handler);
     }
     
     /**
      * 设置系统时间
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void setDateTime(Context context, String dateFormat, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+    public static void setDateTime(Context context, String dateFormat, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
 
         StringEntity entity = new StringEntity("datetime=" + dateFormat);
 
         // Unlike the other setters, this posts through shortTimeoutClient rather than client.
-        shortTimeoutClient.post(context, GoformUrls.setDateTimeUrl, entity, "text/html", errorHandler);
+        shortTimeoutClient.post(context, GoformUrls.setDateTimeUrl, entity, "text/html", handler);
     }
     
     /**
      * 设置小无线卡自动关机时间
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void setAutoPowerOffTime(Context context, int AutoPowerOffTime, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+    public static void setAutoPowerOffTime(Context context, int autoPowerOffTime, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
 
-        StringEntity entity = new StringEntity("AutoPowerOffTime=" + AutoPowerOffTime);
+        StringEntity entity = new StringEntity("AutoPowerOffTime=" + autoPowerOffTime);
 
-        post(context, GoformUrls.setAutoPowerOffTimeUrl, entity, errorHandler);
+        post(context, GoformUrls.setAutoPowerOffTimeUrl, entity, handler);
     }
 
     /**
      * 取得小无线卡和NAS的基本信息
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getDeviceInfo(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.eth1StatusUrl, errorHandler);
+    public static void getDeviceInfo(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.eth1StatusUrl, handler);
     }
 
     /**
      * 关闭电源
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void turnOffPower(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+    public static void turnOffPower(Context context, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
         // The body is the constant "1=1", so only the URL distinguishes this command from the
         // others.
-        post(context, GoformUrls.turnOffPowerUrl, new StringEntity("1=1"), errorHandler);
+        post(context, GoformUrls.turnOffPowerUrl, new StringEntity("1=1"), handler);
     }
     
     /**
      * 取得WDS信息
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getWdsStatus(Context context, AsyncHttpResponseHandler errorHandler) {
+    public static void getWdsStatus(Context context, AsyncHttpResponseHandler handler) {
     	// Like getProductInfo, getSmbStatus and getCardMode, this read uses shortTimeoutClient.
     	// The getters that go through getUrl use client.
-    	shortTimeoutClient.get(context, GoformUrls.wdsStatusUrl, errorHandler);
+    	shortTimeoutClient.get(context, GoformUrls.wdsStatusUrl, handler);
     }
 
     /**
      * 退出Wds模式
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void exitWdsMode(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
-    	post(context, GoformUrls.exitWdsModeUrl, new StringEntity("1=1"), errorHandler);
+    public static void exitWdsMode(Context context, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
+    	post(context, GoformUrls.exitWdsModeUrl, new StringEntity("1=1"), handler);
     }
 
     /**
      * 取得mount状态
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getMountStatus(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.mountStatusUrl, errorHandler);
+    public static void getMountStatus(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.mountStatusUrl, handler);
     }
     
     /**
      * 取得产品信息
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getProductInfo(Context context, AsyncHttpResponseHandler errorHandler) {
-    	shortTimeoutClient.get(context, GoformUrls.productInfoUrl, errorHandler);
+    public static void getProductInfo(Context context, AsyncHttpResponseHandler handler) {
+    	shortTimeoutClient.get(context, GoformUrls.productInfoUrl, handler);
     }
     
     /**
      * 取得无线卡Mac地址
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getWifiMac(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.wifiMacUrl, errorHandler);
+    public static void getWifiMac(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.wifiMacUrl, handler);
     }
     
     /**
      * 取得固件升级状态
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getFirmwareUpStatus(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.firmwareUpUrl, errorHandler);
+    public static void getFirmwareUpStatus(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.firmwareUpUrl, handler);
     }
     
     /**
      * 取得电池电量
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getBattery(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.battUrl, errorHandler);
+    public static void getBattery(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.battUrl, handler);
     }
 
     /**
      * 取得flash大小
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getFlashSize(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.flashSizeUrl, errorHandler);
+    public static void getFlashSize(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.flashSizeUrl, handler);
     }
     
     /**
      * 取AutoPowerOffTime
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getAutoPowerOffTime(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.autoPowerOffTimeUrl, errorHandler);
+    public static void getAutoPowerOffTime(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.autoPowerOffTimeUrl, handler);
     }
     
     /**
      * 取ChargCurrent
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getChargCurrent(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.chargCurrentUrl, errorHandler);
+    public static void getChargCurrent(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.chargCurrentUrl, handler);
     }
     
     /**
      * 取SMB是否打开
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getSmbStatus(Context context, AsyncHttpResponseHandler errorHandler) {
-    	shortTimeoutClient.get(context, GoformUrls.smbUpdatePath, errorHandler);
+    public static void getSmbStatus(Context context, AsyncHttpResponseHandler handler) {
+    	shortTimeoutClient.get(context, GoformUrls.smbUpdatePath, handler);
     }
     
     /**
      * 取cardMode
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getCardMode(Context context, AsyncHttpResponseHandler errorHandler) {
-    	shortTimeoutClient.get(context, GoformUrls.cardModeUrl, errorHandler);
+    public static void getCardMode(Context context, AsyncHttpResponseHandler handler) {
+    	shortTimeoutClient.get(context, GoformUrls.cardModeUrl, handler);
 
     }
 
@@ -366,31 +366,31 @@ public class ServerApi {
      * 取卡状态
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getCardStatus(Context context, AsyncHttpResponseHandler errorHandler) {
+    public static void getCardStatus(Context context, AsyncHttpResponseHandler handler) {
     	// Polled by InfosService next to getCardMode and getWdsStatus, so it uses the same client.
-    	shortTimeoutClient.get(context, GoformUrls.cardStatusUrl, errorHandler);
+    	shortTimeoutClient.get(context, GoformUrls.cardStatusUrl, handler);
     }
 
     /**
      * 取无线SSID
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getWifiInfo(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.ssidUrl, errorHandler);
+    public static void getWifiInfo(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.ssidUrl, handler);
     }
 
     /**
      * 取NAS的基本信息
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    public static void getNasInfo(Context context, AsyncHttpResponseHandler errorHandler) {
-        getUrl(context, GoformUrls.nasInfoUrl, errorHandler);
+    public static void getNasInfo(Context context, AsyncHttpResponseHandler handler) {
+        getUrl(context, GoformUrls.nasInfoUrl, handler);
     }
 
     /**
@@ -399,11 +399,11 @@ public class ServerApi {
      * @param context
      * @param url
      * @param entity
-     * @param errorHandler
+     * @param handler
      */
-    public static void post(Context context, String url, HttpEntity entity, ResponseHandlerInterface errorHandler) {
+    public static void post(Context context, String url, HttpEntity entity, ResponseHandlerInterface handler) {
          // Always sends text/html. Use postWithType to choose another content type.
-         postWithType(context, url, entity, "text/html", errorHandler);
+         postWithType(context, url, entity, "text/html", handler);
     }
 
     /**
@@ -414,33 +414,33 @@ public class ServerApi {
      * @param url
      * @param entity
      * @param contentType
-     * @param errorHandler
+     * @param handler
      */
-    public static void postWithType(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface errorHandler) {
+    public static void postWithType(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface handler) {
         // Every post helper ends here on the shared client, so they all share its configuration,
         // including the 30000 setting.
-        client.post(context, url, entity, contentType, errorHandler);
+        client.post(context, url, entity, contentType, handler);
     }
     
     /**
      * 打开NAS
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    private static void requestOn(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+    private static void requestOn(Context context, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
         StringEntity entity = new StringEntity("1=1");
-        postWithType(context, GoformUrls.turnOnNasUrl, entity, "text/html", errorHandler);
+        postWithType(context, GoformUrls.turnOnNasUrl, entity, "text/html", handler);
     }
 
     /**
      * 关掉NAS
      * 
      * @param context
-     * @param errorHandler
+     * @param handler
      */
-    private static void requestOff(Context context, AsyncHttpResponseHandler errorHandler) throws UnsupportedEncodingException {
+    private static void requestOff(Context context, AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
         StringEntity entity = new StringEntity("1=1");
-        postWithType(context, GoformUrls.turnOffNasUrl, entity, "text/html", errorHandler);
+        postWithType(context, GoformUrls.turnOffNasUrl, entity, "text/html", handler);
     }
 }
