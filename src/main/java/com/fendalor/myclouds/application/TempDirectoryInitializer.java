@@ -23,7 +23,7 @@ class TempDirectoryInitializer implements Runnable {
 			String path = null;
 			// getExternalCacheDir exists from API 8 on and returns null when external storage is
 			// unavailable.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				final File dir = application.getExternalCacheDir();
 				if (dir != null) {
 					dir.mkdirs();

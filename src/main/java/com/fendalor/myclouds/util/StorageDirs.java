@@ -23,17 +23,17 @@ public class StorageDirs {
      * directory is still returned.
      */
     private static File getExternalDir(Context context, String type) {
-        File file = new File(new File(
+        File dataDir = new File(new File(
                 Environment.getExternalStorageDirectory(), "Android"), "data");
-        File des = new File(new File(file, context.getPackageName()), type);
+        File des = new File(new File(dataDir, context.getPackageName()), type);
         if (!des.exists()) {
 
             if (!des.mkdirs()) {
                 des = null;
             } else {// create the .nomedia once the directory is made
                 try {
-                    File file2 = new File(des, ".nomedia");
-                    file2.createNewFile();
+                    File nomedia = new File(des, ".nomedia");
+                    nomedia.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
