@@ -16,7 +16,7 @@ class TextInputClickListener implements DialogInterface.OnClickListener {
     @Override public void onClick(DialogInterface dialogInterface, int which) {
         if (which != DialogInterface.BUTTON_POSITIVE) return;
         dialog.initialText = dialog.inputField.getText().toString();
-        if (dialog.callback.validate(dialog.initialText)) {
+        if (dialog.verifier.validate(dialog.initialText)) {
             dialog.dismiss();
         }
     }

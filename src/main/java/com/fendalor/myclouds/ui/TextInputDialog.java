@@ -18,17 +18,17 @@ import java.util.Timer;
 public class TextInputDialog extends AlertDialog {
     private View contentView;
     EditText inputField;
-    Verifier callback;
+    Verifier verifier;
     String initialText;
     Context context;
     private String title;
     private String message;
 
     public TextInputDialog(Context context, String title, String message, String initialText,
-                           Verifier callback) {
+                           Verifier verifier) {
         super(context);
         this.context = context;
-        this.callback = callback;
+        this.verifier = verifier;
         this.title = title;
         this.message = message;
         this.initialText = initialText;

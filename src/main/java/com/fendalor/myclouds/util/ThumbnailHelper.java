@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * thumbnail next to its source.
  */
 public class ThumbnailHelper {
-    protected static ImageLoader cache;
+    protected static ImageLoader imageLoader;
 
     /**
      * This is joined straight onto a parent path, so that parent must already end with a
@@ -40,7 +40,7 @@ public class ThumbnailHelper {
     public static final String cacheDirSuffix = ".cache" + File.separator;
 
     static {
-        cache = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
