@@ -47,9 +47,9 @@ public class FileChooserActivity extends BaseActivity {
 	private View emptyView;
 	private View progressView;
 
-	private PullToRefreshBase.OnRefreshListener refreshListener = new PullRefreshListener2(this);
+	private PullToRefreshBase.OnRefreshListener refreshListener = new FileChooserRefreshListener(this);
 
-	private AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener2(this);
+	private AdapterView.OnItemClickListener itemClickListener = new FileChooserItemClickListener(this);
 	
 	private ArrayList scrollStack = new ArrayList();
 
@@ -254,7 +254,7 @@ public class FileChooserActivity extends BaseActivity {
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnRefreshListener(refreshListener);
 
-		adapter = new FileListAdapter2(this, this, R.layout.file_list_item, files);
+		adapter = new FileChooserListAdapter(this, this, R.layout.file_list_item, files);
 		listView.setAdapter(adapter);
 	}
 

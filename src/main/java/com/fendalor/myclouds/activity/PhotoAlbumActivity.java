@@ -292,8 +292,8 @@ public class PhotoAlbumActivity extends BaseActivity {
       }
    }
 
-   private void refreshList() {
-      handler.post(new HideProgressRunnable2(this));
+   private void showLoadingState() {
+      handler.post(new PhotoAlbumLoadingRunnable(this));
    }
 
    final void updateEmptyState() {
@@ -370,7 +370,7 @@ public class PhotoAlbumActivity extends BaseActivity {
       listView.setOnRefreshListener(onRefreshListener);
       adapter = new PhotoAlbumAdapter(this, this, R.layout.album_item, albumItems);
       listView.setAdapter(adapter);
-      refreshList();
+      showLoadingState();
       loadSavedTasks();
    }
 

@@ -25,7 +25,7 @@ class ShowProgressRunnable2 implements Runnable {
             this.activity.progressDialog2
                     .setCancelable(false);
             this.activity.progressDialog2
-                    .setOnCancelListener(new ProgressCancelListener2(this));
+                    .setOnCancelListener(new BridgingProgressCancelListener(this));
             this.activity.progressDialog2.setButton(
                     DialogInterface.BUTTON_NEGATIVE, this.activity
                             .getString(R.string.cancel),

@@ -1,15 +1,15 @@
 package com.fendalor.myclouds.activity;
 
-class HideProgressRunnable2 implements Runnable {
+class PhotoAlbumLoadingRunnable implements Runnable {
     final PhotoAlbumActivity activity;
 
-    HideProgressRunnable2(PhotoAlbumActivity photoalbumactivity) {
+    PhotoAlbumLoadingRunnable(PhotoAlbumActivity photoalbumactivity) {
         super();
         activity = photoalbumactivity;
     }
 
     public void run() {
-        // Pairs with SortAndRefreshRunnable, which later calls c(true).
+        // Pairs with SortAndRefreshRunnable, which later calls setPullToRefreshEnabled(true).
         activity.setEmptyViewVisible(false);
         activity.listView.setPullToRefreshEnabled(false);
     }

@@ -2,12 +2,12 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-class ProgressCancelListener2
+class BridgingProgressCancelListener
         implements DialogInterface.OnCancelListener {
 
     final ShowProgressRunnable2 owner;
 
-    ProgressCancelListener2(ShowProgressRunnable2 owner) {
+    BridgingProgressCancelListener(ShowProgressRunnable2 owner) {
         this.owner = owner;
     }
 

@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * Binds chooser rows with name, time, size and icon; the checkbox and info areas are hidden.
  */
-class FileListAdapter2 extends com.fendalor.adapter.CommonAdapter {
+class FileChooserListAdapter extends com.fendalor.adapter.CommonAdapter {
 	final FileChooserActivity activity;
 
-	FileListAdapter2(FileChooserActivity fca, Context context,
+	FileChooserListAdapter(FileChooserActivity fca, Context context,
 					 int listItemLayoutResId, List<FileInfo> datas) {
 		super(context, listItemLayoutResId, datas);
 		activity = fca;

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fendalor.myclouds.log.LogUtil;
 
-class FileItemClickListener2 implements AdapterView.OnItemClickListener {
+class FileChooserItemClickListener implements AdapterView.OnItemClickListener {
 	final FileChooserActivity activity;
 
-	FileItemClickListener2(FileChooserActivity fca) {
+	FileChooserItemClickListener(FileChooserActivity fca) {
 		activity = fca;
 	}
 

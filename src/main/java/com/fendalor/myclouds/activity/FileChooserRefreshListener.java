@@ -3,10 +3,10 @@ package com.fendalor.myclouds.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.fendalor.myclouds.log.LogUtil;
 
-class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener {
+class FileChooserRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final FileChooserActivity activity;
 
-	PullRefreshListener2(FileChooserActivity fca) {
+	FileChooserRefreshListener(FileChooserActivity fca) {
 		activity = fca;
 	}
 
