@@ -65,7 +65,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 
 	private FileSorter sortHelper;
 	private View progressView;
-	private GridItemHolder bottomMenuViews;
+	private BottomMenuHolder bottomMenuViews;
 
 	private View emptyView;
 	Dialog historyDialog;
@@ -179,16 +179,16 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	private void initBottomMenu() {
-		bottomMenuViews = new GridItemHolder(this);
-		bottomMenuViews.itemView = bottomLayout
+		bottomMenuViews = new BottomMenuHolder(this);
+		bottomMenuViews.newFolderButton = bottomLayout
 				.findViewById(R.id.menu_new_folder);
-		bottomMenuViews.thumbnail = (ImageView) bottomLayout
+		bottomMenuViews.newFolderImage = (ImageView) bottomLayout
 				.findViewById(R.id.menu_new_folder_image);
-		bottomMenuViews.checkArea = bottomLayout.findViewById(R.id.menu_network);
-		bottomMenuViews.checkBox = (ImageView) bottomLayout
+		bottomMenuViews.networkButton = bottomLayout.findViewById(R.id.menu_network);
+		bottomMenuViews.networkImage = (ImageView) bottomLayout
 				.findViewById(R.id.menu_network_image);
-		bottomMenuViews.infoArea = bottomLayout.findViewById(R.id.menu_switch);
-		bottomMenuViews.infoIcon = (ImageView) bottomLayout
+		bottomMenuViews.switchButton = bottomLayout.findViewById(R.id.menu_switch);
+		bottomMenuViews.switchImage = (ImageView) bottomLayout
 				.findViewById(R.id.menu_switch_image);
 	}
 
@@ -863,28 +863,28 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			if (remoteMode) {
 				boolean menuEnabled = (!MainActivity.appState.hasSubMode || MainActivity.appState.pending)
 						&& MainActivity.appState.isFile();
-				bottomMenuViews.itemView.setClickable(menuEnabled);
-				bottomMenuViews.thumbnail
+				bottomMenuViews.newFolderButton.setClickable(menuEnabled);
+				bottomMenuViews.newFolderImage
 						.setImageResource(menuEnabled ? R.drawable.icon_menu_newfolder
 								: R.drawable.icon_menu_newfolder_disabled);
 			}
 
-			bottomMenuViews.checkArea.setClickable(true);
-			bottomMenuViews.checkBox
+			bottomMenuViews.networkButton.setClickable(true);
+			bottomMenuViews.networkImage
 					.setImageResource(R.drawable.icon_menu_network);
-			bottomMenuViews.infoArea.setClickable(true);
-			bottomMenuViews.infoIcon.setImageResource(R.drawable.icon_menu_switch);
+			bottomMenuViews.switchButton.setClickable(true);
+			bottomMenuViews.switchImage.setImageResource(R.drawable.icon_menu_switch);
 		} else {
 			if (remoteMode) {
-				bottomMenuViews.itemView.setClickable(false);
-				bottomMenuViews.thumbnail
+				bottomMenuViews.newFolderButton.setClickable(false);
+				bottomMenuViews.newFolderImage
 						.setImageResource(R.drawable.icon_menu_newfolder_disabled);
 			}
-			bottomMenuViews.checkArea.setClickable(false);
-			bottomMenuViews.checkBox
+			bottomMenuViews.networkButton.setClickable(false);
+			bottomMenuViews.networkImage
 					.setImageResource(R.drawable.icon_menu_network_disabled);
-			bottomMenuViews.infoArea.setClickable(false);
-			bottomMenuViews.infoIcon.setImageResource(R.drawable.icon_menu_switch_disabled);
+			bottomMenuViews.switchButton.setClickable(false);
+			bottomMenuViews.switchImage.setImageResource(R.drawable.icon_menu_switch_disabled);
 		}
 	}
 
