@@ -186,10 +186,10 @@ public class FileChooserActivity extends BaseActivity {
 
 		topBar = new FileChooserHolder(this);
 
-		topBar.nameView = (TextView) view.findViewById(R.id.back_text);
-		topBar.sizeView = (TextView) view.findViewById(R.id.title_text);
+		topBar.backView = (TextView) view.findViewById(R.id.back_text);
+		topBar.titleView = (TextView) view.findViewById(R.id.title_text);
 
-		topBar.nameView.setOnClickListener(new FileChooserClickListener(this));
+		topBar.backView.setOnClickListener(new FileChooserClickListener(this));
 	}
 
 	@Override
@@ -220,12 +220,12 @@ public class FileChooserActivity extends BaseActivity {
 				int currentPosition = getScrollPosition();
 				scrollPosition = currentPosition;
 				if (scrollStack.size() == 0
-						|| (!lastPath.equals(((FileEntry) scrollStack.get(scrollStack.size() - 1)).path))) {
-					scrollStack.add(new FileEntry(this, lastPath, currentPosition));
+						|| (!lastPath.equals(((ScrollEntry) scrollStack.get(scrollStack.size() - 1)).path))) {
+					scrollStack.add(new ScrollEntry(this, lastPath, currentPosition));
 					LogUtil.info("FileChooserActivity","computeScrollPosition: add item: " + lastPath + " " + currentPosition + " stack count:" + scrollStack.size());
 					scrollPosition = 0;
 				} else {
-					((FileEntry) scrollStack.get(scrollStack.size() - 1)).type = currentPosition;
+					((ScrollEntry) scrollStack.get(scrollStack.size() - 1)).position = currentPosition;
 					LogUtil.info("FileChooserActivity", "computeScrollPosition: update item: " + lastPath + " " + currentPosition + " stack count:" + scrollStack.size());
 				}
 			} else {
@@ -234,11 +234,11 @@ public class FileChooserActivity extends BaseActivity {
 				// pops to [(/,2)].
 				int idx = 0;
 				while ((idx < scrollStack.size())
-						&& (newPath.startsWith(((FileEntry) scrollStack.get(idx)).path))) {
+						&& (newPath.startsWith(((ScrollEntry) scrollStack.get(idx)).path))) {
 					idx++;
 				}
 				if (idx > 0) {
-					scrollPosition = ((FileEntry) scrollStack.get(idx - 1)).type;
+					scrollPosition = ((ScrollEntry) scrollStack.get(idx - 1)).position;
 				}
 				for (int i = scrollStack.size() - 1; i >= idx - 1 && i >= 0; i--)
 					scrollStack.remove(i);
@@ -276,16 +276,16 @@ public class FileChooserActivity extends BaseActivity {
 	final void updateTopBar() {
 		String displayPath = "";
 		if (rootPath.equals(currentPath)) {
-			topBar.nameView.setVisibility(View.GONE);
+			topBar.backView.setVisibility(View.GONE);
 			displayPath = getString(R.string.root_dir);
 		} else {
 			String parentPath = FormatUtils.getParentPath(currentPath);
-			topBar.nameView.setTag(parentPath.equals("") ? PathConsts.separator
+			topBar.backView.setTag(parentPath.equals("") ? PathConsts.separator
 					: parentPath);
-			topBar.nameView.setVisibility(View.VISIBLE);
+			topBar.backView.setVisibility(View.VISIBLE);
 			displayPath = FormatUtils.getFileName(currentPath);
 		}
-		topBar.sizeView.setText(displayPath);
+		topBar.titleView.setText(displayPath);
 	}
 
 	final void sortFiles() {

@@ -3,14 +3,14 @@ package com.fendalor.myclouds.activity;
 import android.widget.TextView;
 
 /**
- * Holds the name and size text views for one chooser entry, tied to its activity.
+ * Holds the back and title text views of the chooser's top bar, tied to its activity.
  */
 class FileChooserHolder {
     final FileChooserActivity activity;
-    TextView sizeView;
-    TextView nameView;
+    TextView titleView;
+    TextView backView;
 
-    FileChooserHolder(FileChooserActivity activity2) {
-        this.activity = activity2;
+    FileChooserHolder(FileChooserActivity activity) {
+        this.activity = activity;
     }
 }

@@ -8,18 +8,18 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists one directory on whatever thread runs it and hands the result back with requestId
+ * Lists one directory on whatever thread runs it and hands the result back with scrollPosition
  * unchanged.
  */
 class ListFilesTask implements Runnable {
 	final File directory;
-	final int requestId;
+	final int scrollPosition;
 	final FileChooserActivity activity;
 
-	ListFilesTask(FileChooserActivity fca, File dir, int id) {
+	ListFilesTask(FileChooserActivity fca, File dir, int position) {
 		activity = fca;
 		directory = dir;
-		requestId = id;
+		scrollPosition = position;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ class ListFilesTask implements Runnable {
 			ex.printStackTrace();
 			LogUtil.error("FileChooserActivity", ex.getMessage());
 		} finally {
-			activity.updateFileList(res, requestId);
+			activity.updateFileList(res, scrollPosition);
 		}
 	}
 }
