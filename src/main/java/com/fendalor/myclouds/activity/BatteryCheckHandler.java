@@ -49,7 +49,7 @@ class BatteryCheckHandler extends AsyncHttpResponseHandler {
             if (percent > 0 && percent <= 0.25) {
                 DecimalFormat formatter = new DecimalFormat("##%");
                 activity.reconnectPending = true;
-                activity.postToast(formatter.format(percent));
+                activity.postBatteryWarning(formatter.format(percent));
             }
         } catch (Exception e) {
         }

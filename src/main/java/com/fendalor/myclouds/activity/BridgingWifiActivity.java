@@ -358,7 +358,7 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     private void checkEthernet() {
-        MainActivity.instance.showToastRes(R.string.eth_checking);
+        MainActivity.instance.showProgress(R.string.eth_checking);
         try {
             ServerApi.getDeviceInfo(this, new Eth1StatusHandler(this));
         } catch (Exception e) {

@@ -311,7 +311,7 @@ public class CalendarActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MainActivity.instance.scheduleDelayedTask();
+        MainActivity.instance.releaseWakeLockLater();
     }
 
     @Override

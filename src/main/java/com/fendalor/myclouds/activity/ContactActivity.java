@@ -399,7 +399,7 @@ public class ContactActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Pairs with acquireWakeLock in onResume.
-		MainActivity.instance.scheduleDelayedTask();
+		MainActivity.instance.releaseWakeLockLater();
 	}
 
 	@Override

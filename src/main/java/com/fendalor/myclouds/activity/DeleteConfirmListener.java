@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       // The toast appears only when deleteFiles returns true; view mode is restored either way.
       if(this.fileView.fileOperator.deleteFiles(this.selectedItems)) {
-         MainActivity.instance.showToastRes(R.string.operation_deleting);
+         MainActivity.instance.showProgress(R.string.operation_deleting);
       }
 
       this.fileView.resetToViewMode();

@@ -42,7 +42,7 @@ class Eth1StatusHandler extends AsyncHttpResponseHandler {
     public void onFinish()
     {
         // Runs after success and after failure alike, so showStatus always receives a value.
-        MainActivity.instance.refreshUi();
+        MainActivity.instance.hideProgress();
         activity.showStatus(status, ip);
     }
 }

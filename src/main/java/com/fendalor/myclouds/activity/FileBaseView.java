@@ -501,7 +501,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 				if (isMove) {
 					if (fileOperator.moveFiles(currentPath, files))	{
 						MainActivity.instance
-								.showToastRes(R.string.operation_file_moving);
+								.showProgress(R.string.operation_file_moving);
 					}
 				} else {
 					fileOperator.transferFiles(currentPath, files);
@@ -1174,8 +1174,8 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		// The reload is posted to the UI thread, because this callback may arrive from the
 		// operation's thread.
 		postToUi(new ReloadAndCheckTask(this));
-		MainActivity.instance.refreshUi();
-		MainActivity.instance.scheduleDelayedTask();
+		MainActivity.instance.hideProgress();
+		MainActivity.instance.releaseWakeLockLater();
 	}
 
 	@Override

@@ -11,11 +11,11 @@ class HideProgressRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (activity.mainUi != null && activity.mainUi.isShowing()) {
-                activity.mainUi.dismiss();
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
             }
             // Cleared so the next ShowProgressRunnable builds a fresh dialog.
-            activity.mainUi = null;
+            activity.progressDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  */
 public class MainActivity extends FragmentActivity {
     private ExecutorService executor;
-    CancelableProgressDialog mainUi;
+    CancelableProgressDialog progressDialog;
     private ViewPager pager;
     private TabPagerAdapter pagerAdapter;
     private FileList selection;
@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity {
         return getPageAt(1);
     }
 
-    void postToast(String text) {
+    void postBatteryWarning(String text) {
         this.handler.post(new BatteryNotifier(this, text));
     }
 
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity {
         this.executor.execute(job);
     }
 
-    public void showToast(String text, boolean cancelable) {
+    public void showProgress(String text, boolean cancelable) {
         this.handler.post(new ShowProgressRunnable(this, text, cancelable));
     }
 
@@ -258,8 +258,8 @@ public class MainActivity extends FragmentActivity {
         this.wakeLock.acquire();
     }
 
-    public void showToastRes(int textId) {
-        showToast(getString(textId), false);
+    public void showProgress(int textId) {
+        showProgress(getString(textId), false);
     }
 
     /**
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity {
         return page >= 0 && this.pagerAdapter.getCount() > page ? (CardModeListener) this.pagerAdapter.getItem(page) : null;
     }
 
-    public void scheduleDelayedTask() {
+    public void releaseWakeLockLater() {
         this.handler.postDelayed(new WakeLockReleaser(this), 5000);
     }
 
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity {
         return this.appState.remotePath.startsWith("PD4000") ? getString(R.string.phone_disk) : this.appState.remotePath;
     }
 
-    public void refreshUi() {
+    public void hideProgress() {
         this.handler.post(new HideProgressRunnable(this));
     }
 
@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity {
             unregisterReceiver(this.wifiReceiver);
         }
         // Releases the wake lock 5 seconds after teardown, not at once.
-        scheduleDelayedTask();
+        releaseWakeLockLater();
     }
 
     @Override

@@ -393,7 +393,7 @@ public class PhotoAlbumActivity extends BaseActivity {
       super.onPause();
       // MainActivity.instance is dereferenced here and in onResume, so it must exist whenever this
       // screen is shown.
-      MainActivity.instance.scheduleDelayedTask();
+      MainActivity.instance.releaseWakeLockLater();
    }
 
    @Override

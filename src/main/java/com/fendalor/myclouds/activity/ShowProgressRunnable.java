@@ -18,10 +18,10 @@ class ShowProgressRunnable implements Runnable {
         try {
             // The existing dialog is reused, so repeated calls update the message instead of
             // stacking dialogs.
-            if(null == activity.mainUi){
-                activity.mainUi = new CancelableProgressDialog(activity);
+            if(null == activity.progressDialog){
+                activity.progressDialog = new CancelableProgressDialog(activity);
             }
-            CancelableProgressDialog dialog = activity.mainUi;
+            CancelableProgressDialog dialog = activity.progressDialog;
             dialog.setMessage(this.message);
             dialog.setIndeterminate(true);
             dialog.setCancelable(cancelable);

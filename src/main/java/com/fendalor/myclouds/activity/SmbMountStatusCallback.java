@@ -42,7 +42,7 @@ class SmbMountStatusCallback extends AsyncHttpResponseHandler implements Runnabl
             if (MainActivity.appState.hasSubMode)
                 MainActivity.appState.pending = true;
             view.reloadCurrentPath();
-            MainActivity.instance.refreshUi();
+            MainActivity.instance.hideProgress();
         } else {
             view.uiHandler.postDelayed(this, 2000L);
         }

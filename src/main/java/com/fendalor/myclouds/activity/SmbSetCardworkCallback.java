@@ -38,7 +38,7 @@ class SmbSetCardworkCallback extends AsyncHttpResponseHandler {
 
     public void onStart() {
         super.onStart();
-        MainActivity.instance.showToastRes(R.string.switching);
+        MainActivity.instance.showProgress(R.string.switching);
     }
 
     public void onFinish() {
@@ -50,7 +50,7 @@ class SmbSetCardworkCallback extends AsyncHttpResponseHandler {
                 view.requestMountStatus();
             }
         else {
-            MainActivity.instance.refreshUi();
+            MainActivity.instance.hideProgress();
             AppUtils.showToast(view.activity, R.string.switch_fail);
         }
     }
