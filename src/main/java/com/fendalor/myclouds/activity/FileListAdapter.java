@@ -44,19 +44,19 @@ class FileListAdapter extends CommonAdapter {
          // is tagged with its FileInfo and the info view with its position, for the click
          // listeners.
          if(this.fileView.isPickMode()) {
-            holder.setVisibility2(R.id.file_info, 8);
+            holder.setVisibility2(R.id.file_info, View.GONE);
             View checkboxArea = holder.findView(R.id.file_checkbox_area);
-            checkboxArea.setVisibility(0);
+            checkboxArea.setVisibility(View.VISIBLE);
             checkboxArea.setOnClickListener(this.fileView.topClickListener);
             ImageView checkbox = (ImageView)holder.findView(R.id.file_checkbox);
             checkbox.setImageResource(item.marked?R.drawable.btn_check_on:R.drawable.btn_check_off);
             checkbox.setTag(item);
          } else {
             View infoView = holder.findView(R.id.file_info);
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
             infoView.setOnClickListener(this.fileView.menuClickListener);
             infoView.setTag(Integer.valueOf(position));
-            holder.setVisibility2(R.id.file_checkbox_area, 8);
+            holder.setVisibility2(R.id.file_checkbox_area, View.GONE);
          }
       }
 

@@ -12,19 +12,18 @@ class ImagePagerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.imagepage_showpb:
                 // Opening the grid is handed to MainActivity.instance's execute.
                 MainActivity.instance.execute(new OpenImageGridTask(this));
                 return;
             case R.id.imagepage_left:
-                // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT. Clicks on other view ids are
-                // ignored.
-                this.activity.viewPager.arrowScroll(17);
+                // Clicks on other view ids are ignored.
+                this.activity.viewPager.arrowScroll(View.FOCUS_LEFT);
                 return;
             case R.id.imagepage_right:
-                this.activity.viewPager.arrowScroll(66);
+                this.activity.viewPager.arrowScroll(View.FOCUS_RIGHT);
                 return;
             default:
                 return;

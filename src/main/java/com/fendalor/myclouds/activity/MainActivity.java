@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.activity.service.InfosService;
@@ -248,12 +250,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Created once and reused. Each acquire adds a hold, since wake locks count by default. A wake
-     * lock type of 10 is a screen-bright lock.
+     * Created once and reused. Each acquire adds a hold, since wake locks count by default.
      */
     public void acquireWakeLock() {
         if (this.wakeLock == null) {
-            this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(10, "vendor.example");
+            this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "vendor.example");
         }
         this.wakeLock.acquire();
     }
@@ -350,11 +351,11 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window features must be requested before setContentView. 1 removes the title bar, and
-        // soft input mode 3 keeps the keyboard hidden.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView. The title bar is removed, and
+        // the keyboard is kept hidden.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Set before the services start, since they are given the static instance.
         instance = this;
         this.appState = new TransferState();

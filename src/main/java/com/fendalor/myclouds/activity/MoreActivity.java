@@ -1,7 +1,6 @@
 package com.fendalor.myclouds.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -69,7 +68,7 @@ public class MoreActivity extends BaseActivity {
 
     private void showAlert(String text) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setIcon(17301543);
+        dialog.setIcon(android.R.drawable.ic_dialog_alert);
         dialog.setTitle(R.string.message);
         dialog.setMessage(text);
         dialog.setPositiveButton(R.string.confirm_know, new CancelDialogListener(this));
@@ -81,7 +80,7 @@ public class MoreActivity extends BaseActivity {
      * 3.8 keeps it. Other models always keep it.
      */
     private void hideExitForOldFirmware() {
-        float firmwareVersion = FirmwareUtils.getFirmwareVersion((Context) this);
+        float firmwareVersion = FirmwareUtils.getFirmwareVersion(this);
         Log.v("MoreActivity", "FirmwareVersion: " + firmwareVersion);
         if (DeviceModelUtils.isSdFamilyModel(MainActivity.appState.remotePath) && firmwareVersion < 3.8f) {
             findViewById(R.id.exit_button).setVisibility(View.GONE);

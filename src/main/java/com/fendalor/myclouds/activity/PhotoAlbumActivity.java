@@ -311,7 +311,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     */
    void notifyMediaScanner(String filePath) {
       if (filePath != null) {
-         if (Build.VERSION.SDK_INT >= 19) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MainActivity.instance.execute(new ScanFileRunnable(this, filePath));
          } else {
             Intent intent;
