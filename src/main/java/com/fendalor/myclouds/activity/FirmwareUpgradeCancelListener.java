@@ -12,7 +12,7 @@ class FirmwareUpgradeCancelListener implements android.content.DialogInterface.O
 
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		task.activity.notifyUpload();
+		task.activity.deleteFirmware();
 		// Reset on cancel too, so either button leaves finishRequested false.
 		task.activity.finishRequested = false;
 	}

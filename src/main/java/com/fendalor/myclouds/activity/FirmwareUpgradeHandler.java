@@ -69,14 +69,14 @@ class FirmwareUpgradeHandler extends AsyncHttpResponseHandler {
                 AppUtils.showToast(activity, R.string.upgrade_firmware_message_package);
                 break;
             }
-            // 1 and 2 both call notifyUpload; 2 shows an exit tip instead of a toast.
+            // 1 and 2 both call deleteFirmware; 2 shows an exit tip instead of a toast.
             case 1: {//固件版本不匹配
                 AppUtils.showToast(activity, R.string.upgrade_firmware_message_version);
-                activity.notifyUpload();
+                activity.deleteFirmware();
                 break;
             }
             case 2: {
-                activity.notifyUpload();
+                activity.deleteFirmware();
                 activity.showExitTip(activity.getString(R.string.upgrade_firmware_exit_tip));
                 break;
             }

@@ -90,13 +90,13 @@ public class MoreActivity extends BaseActivity {
     /**
      * MoreExitRunnable runs 3.5 seconds after the request whatever its outcome.
      */
-    final void beginUpgrade() {
+    final void shutdownDevice() {
         showToastMessage(getString(R.string.please_wait));
-        downloadFirmware();
+        requestPowerOff();
         this.handler.postDelayed(new MoreExitRunnable(this), 3500L);
     }
 
-    private void downloadFirmware() {
+    private void requestPowerOff() {
         try {
             ServerApi.turnOffPower(this, new PowerOffHandler(this));
         } catch (Exception e) {
@@ -104,8 +104,8 @@ public class MoreActivity extends BaseActivity {
         }
     }
 
-    private void refreshView() {
-        runOnUiThread(new MoreRefreshRunnable(this));
+    private void startFirmwareUpload() {
+        runOnUiThread(new FirmwareUploadRunnable(this));
     }
 
     /**
@@ -113,9 +113,9 @@ public class MoreActivity extends BaseActivity {
      * folder is emptied and recreated, so the uploaded file is the only one left.
      */
     final void uploadFirmware() {
-        String validate = getFirmwarePath();
-        if (validate != null) {
-            if (new File(validate).exists()) {
+        String firmwarePath = getFirmwarePath();
+        if (firmwarePath != null) {
+            if (new File(firmwarePath).exists()) {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
@@ -125,10 +125,10 @@ public class MoreActivity extends BaseActivity {
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    SmbFile target = SmbUtils.getSmbFile(FormatUtils.joinPath(directory, FormatUtils.getFileName(validate)));
+                    SmbFile target = SmbUtils.getSmbFile(FormatUtils.joinPath(directory, FormatUtils.getFileName(firmwarePath)));
                     // An existing remote file is not rewritten, but finishUpload still runs.
                     if (!target.exists()) {
-                        in = new BufferedInputStream(new FileInputStream(validate));
+                        in = new BufferedInputStream(new FileInputStream(firmwarePath));
                         out = new BufferedOutputStream(new SmbFileOutputStream(target));
                         // Copies in 64 KiB chunks until read returns -1. Only the bytes read are
                         // written.
@@ -180,7 +180,7 @@ public class MoreActivity extends BaseActivity {
         }
     }
 
-    final void notifyUpload() {
+    final void deleteFirmware() {
         this.handler.post(new FirmwareDeleter(this));
     }
 
@@ -269,7 +269,7 @@ public class MoreActivity extends BaseActivity {
     }
 
     /**
-     * Marks the return so onResume refreshes the view once.
+     * Marks the return so onResume starts the firmware upload once.
      */
     public void onCheckUpgrade(View v) {
         ActivityNavigator.startActivityClass(this, UpgradeActivity.class);
@@ -324,7 +324,7 @@ public class MoreActivity extends BaseActivity {
         super.onResume();
         if (this.upgradePending) {
             this.upgradePending = false;
-            refreshView();
+            startFirmwareUpload();
         }
     }
 

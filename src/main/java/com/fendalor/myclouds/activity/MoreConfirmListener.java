@@ -12,8 +12,8 @@ class MoreConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The dialog is closed before the upgrade begins.
+        // The dialog is closed before the shutdown begins.
         dialog.dismiss();
-        activity.beginUpgrade();
+        activity.shutdownDevice();
     }
 }

@@ -1,9 +1,9 @@
 package com.fendalor.myclouds.activity;
 
-class MoreRefreshRunnable implements Runnable {
+class FirmwareUploadRunnable implements Runnable {
     final MoreActivity activity;
 
-    MoreRefreshRunnable(MoreActivity activity) {
+    FirmwareUploadRunnable(MoreActivity activity) {
         this.activity = activity;
     }
 
