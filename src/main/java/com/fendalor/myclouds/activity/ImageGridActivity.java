@@ -43,8 +43,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
         updateHandler.post(new ImageGridUpdateTask(this, items));
     }
 
-    @Override
-    public void onScrollStateChanged(int position) {
+    public void openImagePager(int position) {
         Intent intent = new Intent();
         intent.setClass(this, ImagePagerActivity.class);
         intent.putExtra("isSmb", smbSource);

@@ -14,8 +14,8 @@ class ImageGridItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // The tapped position i is what reaches onScrollStateChanged.
-        this.activity.onScrollStateChanged(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The tapped position is what reaches openImagePager.
+        this.activity.openImagePager(position);
     }
 }

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
- * Pages through the same image list format as ImageGridActivity, with a loading view and
+ * Pages through the same image list format as ImageGridActivity, with a gallery button and
  * left/right arrows sharing one click listener.
  */
 public class ImagePagerActivity extends BaseActivity {
@@ -30,16 +30,16 @@ public class ImagePagerActivity extends BaseActivity {
     ArrayList imagePaths;
     ImagePagerAdapter pagerAdapter;
     ViewPager viewPager;
-    DisplayImageOptions imageLoader2;
+    DisplayImageOptions displayOptions;
     boolean smbMode;
-    private Handler handler2 = new ImagePagerHandler(this);
-    ImageView loadingView;
+    private Handler updateHandler = new ImagePagerHandler(this);
+    ImageView galleryButton;
     ImageView leftArrow;
     ImageView rightArrow;
     private android.view.View.OnClickListener clickListener = new ImagePagerClickListener(this);
 
     private void postImageList(ArrayList items) {
-        handler2.post(new ImagePagerUpdateTask(this, items));
+        updateHandler.post(new ImagePagerUpdateTask(this, items));
     }
 
     protected void prepareImageItems(List list, boolean isSmb) {
@@ -92,20 +92,20 @@ public class ImagePagerActivity extends BaseActivity {
         ImageScaleType scaleType = ImageScaleType.IN_SAMPLE_INT;
         // RGB_565 stores two bytes per pixel instead of the four of ARGB_8888, halving bitmap
         // memory with no alpha channel.
-        this.imageLoader2 = optionsBuilder.imageScaleType(scaleType).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
+        this.displayOptions = optionsBuilder.imageScaleType(scaleType).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
         this.viewPager = (ViewPager) findViewById(R.id.image_pager);
         this.pagerAdapter = new ImagePagerAdapter(this);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
-        this.loadingView = (ImageView) findViewById(R.id.imagepage_showpb);
+        this.galleryButton = (ImageView) findViewById(R.id.imagepage_showpb);
         this.leftArrow = (ImageView) findViewById(R.id.imagepage_left);
         this.rightArrow = (ImageView) findViewById(R.id.imagepage_right);
-        this.loadingView.setOnClickListener(this.clickListener);
+        this.galleryButton.setOnClickListener(this.clickListener);
         this.leftArrow.setOnClickListener(this.clickListener);
         this.rightArrow.setOnClickListener(this.clickListener);
 
-        // Loading view and both arrows start hidden.
-        this.loadingView.setVisibility(View.INVISIBLE);
+        // Gallery button and both arrows start hidden.
+        this.galleryButton.setVisibility(View.INVISIBLE);
         this.rightArrow.setVisibility(View.INVISIBLE);
         this.leftArrow.setVisibility(View.INVISIBLE);
         prepareImageItems(imagePaths, smbMode);

@@ -71,7 +71,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         NamePair pair = getImageAt(position);
         if (pair != null) {
             name.setText(pair.first);
-            BaseActivity.imageLoader.displayImage(pair.second, imageView, this.activity.imageLoader2, new ImagePagerLoadListener(this, spinner));
+            BaseActivity.imageLoader.displayImage(pair.second, imageView, this.activity.displayOptions, new ImagePagerLoadListener(this, spinner));
         }
         // Index 0 places the page first among the container's children. isViewFromObject matches
         // pages by equality with this returned layout.

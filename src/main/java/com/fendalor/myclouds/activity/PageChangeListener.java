@@ -15,7 +15,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.galleryButton.setVisibility(View.VISIBLE);
         activity.leftArrow.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
         activity.rightArrow.setVisibility(position < activity.pagerAdapter.getCount() - 1 ? View.VISIBLE : View.INVISIBLE);
     }

@@ -71,7 +71,7 @@ public class ImageJobsTest {
 		pager.viewPager.setCurrentItem(2); // a swipe
 		pager.leftArrow.performClick();
 		assertEquals(1, pager.viewPager.getCurrentItem());
-		pager.loadingView.performClick();
+		pager.galleryButton.performClick();
 		waitFor(pager::isFinishing, 5000);
 		Intent back = shadowOf(pager).getNextStartedActivity();
 		assertEquals(ImageGridActivity.class.getName(), back.getComponent().getClassName());
