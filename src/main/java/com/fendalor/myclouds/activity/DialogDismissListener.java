@@ -17,6 +17,6 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		view.historyDialog.dismiss();
 		view.historyDialog = null;
-		view.refreshRemote();
+		view.clearHistory();
 	}
 }

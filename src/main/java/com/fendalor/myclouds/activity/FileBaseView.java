@@ -98,9 +98,9 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	boolean enabled = true;
 	private ActivityMode viewMode = ActivityMode.View;
 
-	View.OnClickListener menuClickListener = new SelectItemClickListener(this);
+	View.OnClickListener operationClickListener = new SelectItemClickListener(this);
 
-	View.OnClickListener topClickListener = new CheckboxClickListener(this);
+	View.OnClickListener checkboxClickListener = new CheckboxClickListener(this);
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener(
 			this);
 	private View.OnClickListener categoryClickListener = new MenuClickListener(
@@ -521,7 +521,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return category.equals(FileCategory.All);
 	}
 
-	void setCancelVisible(boolean visible) {
+	void setEditVisible(boolean visible) {
 		if (topBarViews == null) {
 			initTopBar();
 		}
@@ -572,7 +572,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return ActivityMode.Pick.equals(viewMode);
 	}
 
-	public abstract String currentPathOrNull();
+	public abstract String deviceKey();
 
 	/**
 	 * Goes through rootView, so it works only after onCreateView has inflated it.
@@ -784,15 +784,15 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		reloadCurrentPath();
 	}
 
-	public void addFileFromPath(String path) {
+	public void addToHistory(String path) {
 		// Nothing is added for the root path, or when there is no current path. The work runs
 		// through MainActivity.execute.
 		if (!rootPath.equals(path)) {
-			String currentRelPath = currentPathOrNull();
-			if (currentRelPath != null && !currentRelPath.equals("")) {
+			String deviceKey = deviceKey();
+			if (deviceKey != null && !deviceKey.equals("")) {
 				String fileName = FormatUtils.getFileName(path);
 				MainActivity.instance.execute(new AddFileTask(this,
-						currentRelPath, fileName, path));
+						deviceKey, fileName, path));
 			}
 		}
 	}
@@ -965,8 +965,8 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	/**
 	 * The first argument becomes rootPath and the second the starting current path.
 	 */
-	protected void setPaths(String type, String path) {
-		rootPath = type;
+	protected void setPaths(String root, String path) {
+		rootPath = root;
 		currentPath = path;
 	}
 
@@ -982,11 +982,11 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return false;
 	}
 
-	private String joinPath(String currentRelPath, String name) {
+	private String joinPath(String parentPath, String name) {
 		// Avoids a doubled separator at the top. "/" plus "a" gives "/a", and "/x" plus "a" gives
 		// "/x/a".
-		return currentRelPath.equals(File.separator) ? currentRelPath + name
-				: currentRelPath + File.separator + name;
+		return parentPath.equals(File.separator) ? parentPath + name
+				: parentPath + File.separator + name;
 	}
 
 	protected void postDelayedUpdate(String path) {
@@ -1078,23 +1078,23 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 
 	void navigateTo(String path) {
 		currentPath = path;
-		addFileFromPath(path);
+		addToHistory(path);
 	}
 
 	protected void postRefresh(boolean enabled) {
 		handler.post(new SetRefreshingTask(this, enabled));
 	}
 
-	protected void refreshEmptyView(boolean visible) {
+	protected void postTopBarEnabled(boolean visible) {
 		postToUi(new SetProgressVisibleTask(this, visible));
 	}
 
-	public void refreshRemote() {
-		String currentRelPath = currentPathOrNull();
+	public void clearHistory() {
+		String deviceKey = deviceKey();
 		// Skipped when there is no current path or it is empty.
-		if (currentRelPath != null && !currentRelPath.equals("")) {
-			MainActivity.instance.execute(new RemoveFileTask(this,
-					currentRelPath));
+		if (deviceKey != null && !deviceKey.equals("")) {
+			MainActivity.instance.execute(new ClearHistoryTask(this,
+					deviceKey));
 		}
 	}
 
@@ -1110,7 +1110,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		ListView dialogListView = (ListView) view
 				.findViewById(R.id.history_listview);
 		ArrayList paths = new ArrayList();
-		paths.addAll(historyStore.queryByDevice(currentPathOrNull()));
+		paths.addAll(historyStore.queryByDevice(deviceKey()));
 		FolderListAdapter adapter = new FolderListAdapter(this, activity,
 				R.layout.history_item, paths);
 		dialogListView.setAdapter(adapter);

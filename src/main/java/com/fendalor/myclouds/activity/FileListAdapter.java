@@ -47,14 +47,14 @@ class FileListAdapter extends CommonAdapter {
             holder.setVisibility2(R.id.file_info, View.GONE);
             View checkboxArea = holder.findView(R.id.file_checkbox_area);
             checkboxArea.setVisibility(View.VISIBLE);
-            checkboxArea.setOnClickListener(this.fileView.topClickListener);
+            checkboxArea.setOnClickListener(this.fileView.checkboxClickListener);
             ImageView checkbox = (ImageView)holder.findView(R.id.file_checkbox);
             checkbox.setImageResource(item.marked?R.drawable.btn_check_on:R.drawable.btn_check_off);
             checkbox.setTag(item);
          } else {
             View infoView = holder.findView(R.id.file_info);
             infoView.setVisibility(View.VISIBLE);
-            infoView.setOnClickListener(this.fileView.menuClickListener);
+            infoView.setOnClickListener(this.fileView.operationClickListener);
             infoView.setTag(Integer.valueOf(position));
             holder.setVisibility2(R.id.file_checkbox_area, View.GONE);
          }

@@ -174,7 +174,7 @@ public class SdFileViewFragment extends FileBaseView {
 				root = arr[0];
 		}
 
-		refreshEmptyView(true);
+		postTopBarEnabled(true);
 		refreshCategoryTitle();
 		setPaths("/", root);
 		// The subtitle shows the storage label, not the current path.
@@ -183,7 +183,7 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public String currentPathOrNull() {
+	public String deviceKey() {
 		return currentPath2;
 	}
 

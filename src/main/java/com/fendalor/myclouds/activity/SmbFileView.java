@@ -54,7 +54,7 @@ public class SmbFileView extends FileBaseView {
     }
 
     private void loadCategory(FileCategory category) {
-        String pathDesc = currentPathOrNull();
+        String pathDesc = deviceKey();
         // A scan task reads the category from the cache when it holds rows. Otherwise the scan
         // service is restarted and a refresh is scheduled with a null path.
         if (recentStore.hasInfoByCategory(pathDesc, category)) {
@@ -88,7 +88,7 @@ public class SmbFileView extends FileBaseView {
 
     private void startScanService(FileCategory category) {
         LogUtil.verbose("SmbFileView", ">>>>>> startScanService .......");
-        String pathDesc = currentPathOrNull();
+        String pathDesc = deviceKey();
         // A null or empty device name means there is nothing to scan. Any running scan is stopped
         // before a new one starts with a fresh receiver.
         if (pathDesc != null && !pathDesc.equals("")) {
@@ -158,7 +158,7 @@ public class SmbFileView extends FileBaseView {
         retryCount++;
         if (retryCount > 2) {
             updateVisibility();
-            refreshEmptyView(false);
+            postTopBarEnabled(false);
             setMenuEnabled(false);
             postDelayedRefresh(path);
 
@@ -178,12 +178,12 @@ public class SmbFileView extends FileBaseView {
 
                 loadCurrentFiles(path);
 
-                refreshEmptyView(true);
+                postTopBarEnabled(true);
             } else {
 
                 postDelayedRefresh(path);
 
-                refreshEmptyView(false);
+                postTopBarEnabled(false);
             }
 
             setMenuEnabled(true);
@@ -239,11 +239,11 @@ public class SmbFileView extends FileBaseView {
      */
     private void prepareFiles(String path) {
         if (isRootCategory()) {
-            String pathDesc = currentPathOrNull();
+            String pathDesc = deviceKey();
 
             recentStore.deleteByParentPath(pathDesc, path);
         } else {
-            String pathDesc = currentPathOrNull();
+            String pathDesc = deviceKey();
             FileCategory category = getCategory();
             recentStore.deleteByCategory(pathDesc, category);
         }
@@ -521,7 +521,7 @@ public class SmbFileView extends FileBaseView {
     }
 
     @Override
-    public String currentPathOrNull() {
+    public String deviceKey() {
         // This is the device name. A null or empty value makes startScanService do nothing.
         return MainActivity.appState.localPath;
     }

@@ -26,10 +26,10 @@ class SmbLoadFilesTask implements Runnable {
         boolean flag1 = false;
         try {
             // Try the cached listing first, then fall back to the SMB share
-            if (view.recentStore.hasInfoByParentPath(view.currentPathOrNull(), path)) {
+            if (view.recentStore.hasInfoByParentPath(view.deviceKey(), path)) {
                 LogUtil.info("SmbFileView", " >>> loadFiles from DB ");
                 try {
-                    ArrayList arraylist1 = view.recentStore.queryByParentPath(view.currentPathOrNull(), path);
+                    ArrayList arraylist1 = view.recentStore.queryByParentPath(view.deviceKey(), path);
                     for (Object item : arraylist1) {
                         FileInfo fileinfo = (FileInfo) item;
                         if (!MainActivity.instance.isSelected(fileinfo.path))

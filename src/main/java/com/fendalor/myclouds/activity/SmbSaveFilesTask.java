@@ -15,6 +15,6 @@ class SmbSaveFilesTask implements Runnable {
     }
 
     public void run() {
-        view.recentStore.addInfosWithParent(view.currentPathOrNull(), path, files);
+        view.recentStore.addInfosWithParent(view.deviceKey(), path, files);
     }
 }

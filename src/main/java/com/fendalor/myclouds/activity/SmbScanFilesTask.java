@@ -21,7 +21,7 @@ class SmbScanFilesTask implements Runnable {
         try {
             LogUtil.info("SmbFileView", " >>> scanFiles from DB ");
             try {
-                ArrayList arraylist1 = view.recentStore.queryByCategory(view.currentPathOrNull(), source);
+                ArrayList arraylist1 = view.recentStore.queryByCategory(view.deviceKey(), source);
                 for (Object item : arraylist1) {
                     FileInfo fileinfo = (FileInfo) item;
                     if (!MainActivity.instance.isSelected(fileinfo.path))

@@ -375,7 +375,7 @@ public class DeviceFileJobsTest {
 		click(smb, R.id.title_text);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.history).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		TestSupport.waitFor(() -> smb.historyStore.queryByDevice(smb.currentPathOrNull()).isEmpty(), 15000);
+		TestSupport.waitFor(() -> smb.historyStore.queryByDevice(smb.deviceKey()).isEmpty(), 15000);
 	}
 
 	@Test
