@@ -15,8 +15,7 @@ class PollIpRunnable implements Runnable {
     public void run() {
         if (!this.activity.checking) {
             String bssid = FirmwareUtils.getCurrentBssid(this.activity);
-            String temp = "ip BSSID: " + bssid;
-            LogUtil.info("BridgingWifiActivity", temp);
+            LogUtil.info("BridgingWifiActivity", "ip BSSID: " + bssid);
             String ip = AppUtils.getIpByBssid(bssid);
             if ((ip != null) && (!ip.equals(""))) {
                 GlobalConsts.init(ip);

@@ -13,8 +13,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener {
     // called on pull-to-refresh
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        String str = ">>>>>>>>>> PullToRefresh ..........";
-        LogUtil.verbose("BridgingWifiActivity", str);
+        LogUtil.verbose("BridgingWifiActivity", ">>>>>>>>>> PullToRefresh ..........");
         this.activity.startBridging();
     }
 }
