@@ -122,10 +122,10 @@ public class FileChooserActivity extends BaseActivity {
 		handler.post(new SetRefreshingFileTask(this, visible));
 	}
 
-	private String joinPath(String path1, String name2) {
+	private String joinPath(String parentPath, String name) {
 		// Avoids a double separator at root: "/" + "sdcard" gives "/sdcard", and "/sdcard" +
 		// "DCIM" gives "/sdcard/DCIM".
-		return path1.equals(File.separator) ? path1 + name2 : path1 + File.separator + name2;
+		return parentPath.equals(File.separator) ? parentPath + name : parentPath + File.separator + name;
 	}
 
 	void setEmptyViewVisible(boolean visible) {

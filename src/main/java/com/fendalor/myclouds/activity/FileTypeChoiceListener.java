@@ -13,9 +13,9 @@ final class FileTypeChoiceListener implements DialogInterface.OnClickListener {
     final String url;
     final String path;
 
-    FileTypeChoiceListener(Context context, String text, String path) {
+    FileTypeChoiceListener(Context context, String url, String path) {
         this.context = context;
-        this.url = text;
+        this.url = url;
         this.path = path;
     }
 

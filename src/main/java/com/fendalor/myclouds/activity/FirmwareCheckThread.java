@@ -41,8 +41,8 @@ class FirmwareCheckThread extends Thread {
             float versionName = (float) object.optDouble("versionName", -1.0D);
             String url = object.getString("url");
 
-            boolean b1 = (deviceType != null) && (deviceType.equals(deviceInfo.productType));
-            if ((b1) && (versionName > deviceInfo.firmwareVersion)) {
+            boolean sameProduct = (deviceType != null) && (deviceType.equals(deviceInfo.productType));
+            if ((sameProduct) && (versionName > deviceInfo.firmwareVersion)) {
                 this.activity.showSubtitle(url);
                 return;
             }

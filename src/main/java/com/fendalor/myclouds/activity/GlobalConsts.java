@@ -25,16 +25,16 @@ public abstract class GlobalConsts {
      * every goform URL below is concatenated from the new baseUrl. Any URL field added to
      * GoformUrls needs a line here too, or it keeps the old host.
      */
-    public static synchronized void init(String ip2) {
-        LogUtil.verbose("GlobalConsts", "init ip: " + ip2);
-        ip = ip2;
-        baseUrl = "http://" + ip2 + ":8080";
+    public static synchronized void init(String newIp) {
+        LogUtil.verbose("GlobalConsts", "init ip: " + newIp);
+        ip = newIp;
+        baseUrl = "http://" + newIp + ":8080";
         // AppConfig builds its SMB paths from the address and suffix, not from baseUrl, so it
         // carries no port.
-        com.fendalor.myclouds.activity.AppConfig.setHost(ip2);
+        com.fendalor.myclouds.activity.AppConfig.setHost(newIp);
         com.fendalor.myclouds.activity.FileDownloadUrls.resetUrls();
         // Uses the bare host without the port, unlike the HTTP URLs.
-        com.fendalor.myclouds.activity.GoformUrls.smbUpdatePath = "smb://" + ip2 + "/public/.update/";
+        com.fendalor.myclouds.activity.GoformUrls.smbUpdatePath = "smb://" + newIp + "/public/.update/";
         com.fendalor.myclouds.activity.GoformUrls.cardStatusUrl = baseUrl + "/goform/Getcardstatus";
         com.fendalor.myclouds.activity.GoformUrls.setCardWorkModeUrl = baseUrl + "/goform/Setcardworkmode";
         com.fendalor.myclouds.activity.GoformUrls.cardModeUrl = baseUrl + "/goform/Getcardmode";

@@ -43,11 +43,11 @@ class ImageGridAdapter extends BaseAdapter {
         BaseActivity.imageLoader.init(config);
     }
 
-    public void setImages(ArrayList imageList2) {
+    public void setImages(ArrayList images) {
         // Clearing empties the old list in place, so anyone else still holding it sees it emptied.
         // The new list is then kept by reference.
         this.imageList.clear();
-        this.imageList = imageList2;
+        this.imageList = images;
         notifyDataSetInvalidated();
     }
 
@@ -57,28 +57,28 @@ class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        // Returns null past the end, and getView dereferences the result, so getView relies on i
-        // being below getCount.
-        if (this.imageList.size() > i) {
-            return this.imageList.get(i);
+    public Object getItem(int position) {
+        // Returns null past the end, and getView dereferences the result, so getView relies on
+        // position being below getCount.
+        if (this.imageList.size() > position) {
+            return this.imageList.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every item reports id 0, so ids cannot tell items apart.
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup vg) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ImageGridViewHolder holder;
         // A new cell is inflated once and its holder stored in the tag; a recycled cell reads the
         // holder back.
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.activity_photo_griditem, vg, false);
+            convertView = this.inflater.inflate(R.layout.activity_photo_griditem, parent, false);
             holder = new ImageGridViewHolder();
             assert convertView != null;
             holder.imageView = (ImageView) convertView.findViewById(R.id.image);
@@ -89,7 +89,7 @@ class ImageGridAdapter extends BaseAdapter {
         }
         // Every call, including for a recycled cell, starts a new load with fresh listeners bound
         // to this cell's holder.
-        BaseActivity.imageLoader.displayImage(((NamePair) getItem(i)).second, holder.imageView, this.displayOptions, new ImageGridLoadListener(this, holder), new ImageGridProgressListener(this, holder));
+        BaseActivity.imageLoader.displayImage(((NamePair) getItem(position)).second, holder.imageView, this.displayOptions, new ImageGridLoadListener(this, holder), new ImageGridProgressListener(this, holder));
         return convertView;
     }
 }

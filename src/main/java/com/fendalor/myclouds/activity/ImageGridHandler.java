@@ -9,8 +9,8 @@ import android.os.Message;
 class ImageGridHandler extends Handler {
     final ImageGridActivity activity;
 
-    ImageGridHandler(ImageGridActivity activity2) {
-        this.activity = activity2;
+    ImageGridHandler(ImageGridActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class ImageGridItemClickListener implements AdapterView.OnItemClickListener {
     final ImageGridActivity activity;
 
-    ImageGridItemClickListener(ImageGridActivity activity2) {
-        this.activity = activity2;
+    ImageGridItemClickListener(ImageGridActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ class ImageGridLoadListener extends SimpleImageLoadingListener {
     final ImageGridAdapter adapter;
     final ImageGridViewHolder holder;
 
-    ImageGridLoadListener(ImageGridAdapter adapter2, ImageGridViewHolder holder2) {
-        this.adapter = adapter2;
-        this.holder = holder2;
+    ImageGridLoadListener(ImageGridAdapter adapter, ImageGridViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

@@ -8,9 +8,9 @@ class ImageGridProgressListener implements ImageLoadingProgressListener {
     final ImageGridAdapter adapter;
     final ImageGridViewHolder holder;
 
-    ImageGridProgressListener(ImageGridAdapter adapter2, ImageGridViewHolder holder2) {
-        this.adapter = adapter2;
-        this.holder = holder2;
+    ImageGridProgressListener(ImageGridAdapter adapter, ImageGridViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ImageGridUpdateTask implements Runnable {
     final ImageGridActivity activity;
     final ArrayList list;
 
-    ImageGridUpdateTask(ImageGridActivity activity2, ArrayList list2) {
-        this.activity = activity2;
-        this.list = list2;
+    ImageGridUpdateTask(ImageGridActivity activity, ArrayList list) {
+        this.activity = activity;
+        this.list = list;
     }
 
     @Override

@@ -52,13 +52,13 @@ public class ImagePagerActivity extends BaseActivity {
                 itemList.add(new NamePair(FormatUtils.getFileName(path), SmbUtils.withCredentials(path)));
             }
         } else {
-            for (String path2 : imagePaths) {
+            for (String rawPath : imagePaths) {
                 String path;
                 try {
-                    path = URLDecoder.decode(path2.replace("+", "%2B"), "UTF-8");
+                    path = URLDecoder.decode(rawPath.replace("+", "%2B"), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    path = path2;
+                    path = rawPath;
                 }
                 itemList.add(new NamePair(FormatUtils.getFileName(path), path));
             }

@@ -19,19 +19,19 @@ public class ImagePagerAdapter extends PagerAdapter {
     private ArrayList imageList;
     private LayoutInflater inflater;
 
-    ImagePagerAdapter(ImagePagerActivity activity2) {
-        this(activity2, new ArrayList());
+    ImagePagerAdapter(ImagePagerActivity activity) {
+        this(activity, new ArrayList());
     }
 
     /**
      * The list passed in is kept by reference, replacing the empty one from the line above.
      * setImages later clears and refills that same caller-owned list.
      */
-    ImagePagerAdapter(ImagePagerActivity activity2, ArrayList images) {
+    ImagePagerAdapter(ImagePagerActivity activity, ArrayList images) {
         this.imageList = new ArrayList();
-        this.activity = activity2;
+        this.activity = activity;
         this.imageList = images;
-        this.inflater = activity2.getLayoutInflater();
+        this.inflater = activity.getLayoutInflater();
     }
 
     private NamePair getImageAt(int position) {

@@ -7,8 +7,8 @@ import com.wltx.mycloudclient.R;
 class ImagePagerClickListener implements View.OnClickListener {
     final ImagePagerActivity activity;
 
-    ImagePagerClickListener(ImagePagerActivity activity2) {
-        this.activity = activity2;
+    ImagePagerClickListener(ImagePagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.os.Message;
 class ImagePagerHandler extends Handler {
     final ImagePagerActivity activity;
 
-    ImagePagerHandler(ImagePagerActivity activity2) {
-        this.activity = activity2;
+    ImagePagerHandler(ImagePagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

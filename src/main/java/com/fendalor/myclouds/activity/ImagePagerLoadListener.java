@@ -15,9 +15,9 @@ class ImagePagerLoadListener extends SimpleImageLoadingListener {
     final ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
-    ImagePagerLoadListener(ImagePagerAdapter adapter2, ProgressBar progressBar2) {
-        this.adapter = adapter2;
-        this.progressBar = progressBar2;
+    ImagePagerLoadListener(ImagePagerAdapter adapter, ProgressBar progressBar) {
+        this.adapter = adapter;
+        this.progressBar = progressBar;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ImagePagerUpdateTask implements Runnable {
     final ImagePagerActivity activity;
     final ArrayList list;
 
-    ImagePagerUpdateTask(ImagePagerActivity activity2, ArrayList list2) {
-        this.activity = activity2;
-        this.list = list2;
+    ImagePagerUpdateTask(ImagePagerActivity activity, ArrayList list) {
+        this.activity = activity;
+        this.list = list;
     }
 
     @Override

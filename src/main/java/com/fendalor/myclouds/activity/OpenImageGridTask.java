@@ -6,8 +6,8 @@ import android.net.Uri;
 class OpenImageGridTask implements Runnable {
     final ImagePagerClickListener listener;
 
-    OpenImageGridTask(ImagePagerClickListener listener2) {
-        this.listener = listener2;
+    OpenImageGridTask(ImagePagerClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

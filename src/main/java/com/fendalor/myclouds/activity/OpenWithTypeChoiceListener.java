@@ -11,9 +11,9 @@ final class OpenWithTypeChoiceListener implements DialogInterface.OnClickListene
     final Context context;
     final String url;
 
-    OpenWithTypeChoiceListener(Context context, String text) {
+    OpenWithTypeChoiceListener(Context context, String url) {
         this.context = context;
-        this.url = text;
+        this.url = url;
     }
 
     @Override

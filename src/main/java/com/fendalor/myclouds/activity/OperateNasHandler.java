@@ -15,7 +15,7 @@ class OperateNasHandler extends AsyncHttpResponseHandler {
     /**
      * Only logs; the response body is ignored.
      */
-    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] result) {
         LogUtil.debug("SettingActivity", "operationNAS onSuccess");
     }
 

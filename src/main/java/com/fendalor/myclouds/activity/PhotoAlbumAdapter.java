@@ -14,8 +14,8 @@ import java.util.List;
 class PhotoAlbumAdapter extends CommonAdapter {
 	final PhotoAlbumActivity activity;
 
-	PhotoAlbumAdapter(PhotoAlbumActivity photoalbumactivity, Context context, int i, List list) {
-		super(context, i, list);
+	PhotoAlbumAdapter(PhotoAlbumActivity photoalbumactivity, Context context, int layoutId, List list) {
+		super(context, layoutId, list);
 		activity = photoalbumactivity;
 	}
 
@@ -23,16 +23,16 @@ class PhotoAlbumAdapter extends CommonAdapter {
 	 * Binds one saved backup row: its time, plus restore and delete actions. New listeners replace
 	 * old ones on every bind, so a recycled row acts on the entry it now shows.
 	 */
-	public void bindItem(ViewHolder viewholder, TimedEntry timedentry, int i) {
-		viewholder.setText2(R.id.backup_time,
-				FormatUtils.formatDateTime(activity, timedentry.timestamp));
-		((TextView)viewholder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, timedentry));
-		((TextView)viewholder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, timedentry));
+	public void bindItem(ViewHolder holder, TimedEntry entry, int position) {
+		holder.setText2(R.id.backup_time,
+				FormatUtils.formatDateTime(activity, entry.timestamp));
+		((TextView)holder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, entry));
+		((TextView)holder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, entry));
 	}
 
 	@Override
-	public void convert(ViewHolder viewholder, Object obj, int i) {
+	public void convert(ViewHolder holder, Object item, int position) {
 		// The cast throws if the list holds anything other than TimedEntry.
-		bindItem(viewholder, (TimedEntry) obj, i);
+		bindItem(holder, (TimedEntry) item, position);
 	}
 }

@@ -41,9 +41,9 @@ class ProductInfoHandler extends AsyncHttpResponseHandler {
             // Set before FWVER is parsed, so a missing or non-numeric FWVER still counts as
             // success but skips saveDeviceInfo.
             this.succeeded = true;
-            String version = root.optString("HWVER", "");
-            float firmware = (float) root.getDouble("FWVER");
-            FirmwareUtils.saveDeviceInfo(MainActivity.instance, this.type, firmware, version, this.serialNumber);
+            String hardwareVersion = root.optString("HWVER", "");
+            float firmwareVersion = (float) root.getDouble("FWVER");
+            FirmwareUtils.saveDeviceInfo(MainActivity.instance, this.type, firmwareVersion, hardwareVersion, this.serialNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,10 +11,10 @@ class ProgressDialogTask implements Runnable {
     final boolean cancelable;
     final String message;
 
-    ProgressDialogTask(BaseActivity activity2, String message2, boolean cancelable2) {
-        this.activity = activity2;
-        this.message = message2;
-        this.cancelable = cancelable2;
+    ProgressDialogTask(BaseActivity activity, String message, boolean cancelable) {
+        this.activity = activity;
+        this.message = message;
+        this.cancelable = cancelable;
     }
 
     @Override

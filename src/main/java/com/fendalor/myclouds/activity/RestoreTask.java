@@ -22,13 +22,13 @@ class RestoreTask implements Runnable {
 	public void run() {
 		try {
 			// The target is the camera directory plus a trailing slash, e.g. dir becomes dir/.
-			String s = (new StringBuilder())
+			String targetDir = (new StringBuilder())
 					.append(activity.getCameraDir())
 					.append("/")
 					.toString();
 			// A missing directory ends the run before any download; finally still calls
 			// updateSummary.
-			if(!(new File(s)).exists()) {
+			if(!(new File(targetDir)).exists()) {
 				activity.showToast(activity.getString(R.string.photo_album_no_find));
 				return;
 			}
@@ -43,7 +43,7 @@ class RestoreTask implements Runnable {
 				if (activity.stopped) {
 					break;
 				}
-				activity.downloadFile(s, namedentry.value);
+				activity.downloadFile(targetDir, namedentry.value);
 			} while (true);
 
 			// Reports the count of files transferred, even after a stop.
