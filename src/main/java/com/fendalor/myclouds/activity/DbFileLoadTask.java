@@ -29,7 +29,7 @@ class DbFileLoadTask implements Runnable {
                 while (cursor.moveToNext()) {
                     FileInfo fileInfo = new FileInfo();
                     String str = cursor.getString(1);
-                    if (MainActivity.instance.isSelected(str))
+                    if (MainActivity.instance.isCut(str))
                         continue;
                     fileInfo.reserved = cursor.getLong(0);
                     fileInfo.path = str;

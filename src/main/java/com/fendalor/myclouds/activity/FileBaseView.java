@@ -353,7 +353,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	final void exitPickMode() {
 		// Read before the shared selection is cleared, so the branch below reflects the state on
 		// entry.
-		boolean selectionReady = MainActivity.instance.isSelectionReady();
+		boolean wasCut = MainActivity.instance.isCutSelection();
 
 		MainActivity.instance.clearSelection();
 		setViewMode(ActivityMode.View);
@@ -363,7 +363,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		refreshBottomMenu();
 		postRefresh(true);
 
-		if (selectionReady) {
+		if (wasCut) {
 			reloadCurrentPath();
 		} else if (hasSelection()) {
 			clearSelection();
@@ -461,7 +461,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	final void cutSelected() {
-		MainActivity.instance.removeSelection(getSelectedFiles());
+		MainActivity.instance.setCutSelection(getSelectedFiles());
 		resetToViewMode();
 		reloadCurrentPath();
 	}
@@ -485,8 +485,8 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		// Nothing happens when it is empty.
 		ArrayList files = MainActivity.instance.getSelection();
 		if (!files.isEmpty()) {
-			// A ready selection is moved or transferred. Any other selection is copied.
-			if (MainActivity.instance.isSelectionReady()) {
+			// A cut selection is moved or transferred. Any other selection is copied.
+			if (MainActivity.instance.isCutSelection()) {
 				boolean isMove = false;
 
 				// Source and target on the same side: move, otherwise transfer
@@ -798,7 +798,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	private void putInClipboard(ArrayList files) {
-		MainActivity.instance.addSelection(files);
+		MainActivity.instance.setCopySelection(files);
 		resetToViewMode();
 	}
 

@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity {
         this.handler.post(new ShowProgressRunnable(this, text, cancelable));
     }
 
-    public void addSelection(ArrayList items) {
+    public void setCopySelection(ArrayList items) {
         if (this.selection == null) {
             this.selection = new FileList();
         }
@@ -245,8 +245,8 @@ public class MainActivity extends FragmentActivity {
     /**
      * True only when the selection is partial and holds the path.
      */
-    public boolean isSelected(String path) {
-        return isSelectionReady() && containsSelection(path);
+    public boolean isCut(String path) {
+        return isCutSelection() && containsSelection(path);
     }
 
     /**
@@ -270,7 +270,7 @@ public class MainActivity extends FragmentActivity {
         this.executor.submit(job);
     }
 
-    public void removeSelection(ArrayList items) {
+    public void setCutSelection(ArrayList items) {
         if (this.selection == null) {
             this.selection = new FileList();
         }
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity {
         return this.selection != null ? this.selection.hasItems() : false;
     }
 
-    public boolean isSelectionReady() {
+    public boolean isCutSelection() {
         return this.selection != null ? this.selection.isPartial() : false;
     }
 

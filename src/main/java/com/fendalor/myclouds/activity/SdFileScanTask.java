@@ -32,7 +32,7 @@ class SdFileScanTask implements Runnable {
                 for (int i = 0; i < childSize; i++) {
                     File f = files[i];
                     // Paths already selected in MainActivity are left out.
-                    if (MainActivity.instance.isSelected(f.getPath()))
+                    if (MainActivity.instance.isCut(f.getPath()))
                         continue;
                     String path = f.getAbsolutePath();
                     // An entry is kept only when both FileFilter checks return true for its

@@ -32,7 +32,7 @@ class SmbLoadFilesTask implements Runnable {
                     ArrayList arraylist1 = view.recentStore.queryByParentPath(view.deviceKey(), path);
                     for (Object item : arraylist1) {
                         FileInfo fileinfo = (FileInfo) item;
-                        if (!MainActivity.instance.isSelected(fileinfo.path))
+                        if (!MainActivity.instance.isCut(fileinfo.path))
                             arraylist.add(fileinfo);
                     }
                     flag1 = true;
@@ -48,7 +48,7 @@ class SmbLoadFilesTask implements Runnable {
                     if (i > 0) {
                         for (int k = 0; k < i; k++) {
                             SmbFile smbfile = asmbfile1[k];
-                            if (!MainActivity.instance.isSelected(smbfile.getPath())) {
+                            if (!MainActivity.instance.isCut(smbfile.getPath())) {
                                 FileInfo fileinfo1 = FileInfo.fromSmbCached(smbfile, view.fileFilter);
                                 if (fileinfo1 != null)
                                     arraylist.add(fileinfo1);

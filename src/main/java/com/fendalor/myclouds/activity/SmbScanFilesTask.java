@@ -24,7 +24,7 @@ class SmbScanFilesTask implements Runnable {
                 ArrayList arraylist1 = view.recentStore.queryByCategory(view.deviceKey(), source);
                 for (Object item : arraylist1) {
                     FileInfo fileinfo = (FileInfo) item;
-                    if (!MainActivity.instance.isSelected(fileinfo.path))
+                    if (!MainActivity.instance.isCut(fileinfo.path))
                         arraylist.add(fileinfo);
                 }
                 flag = true;

@@ -235,7 +235,7 @@ public class MainJobsTest {
 		assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(com.wltx.mycloudclient.R.id.tabpager)).getCurrentItem());
 		FileInfo picked = new FileInfo();
 		picked.path = "/sdcard/a.txt";
-		activity.addSelection(new ArrayList<>(Arrays.asList(picked)));
+		activity.setCopySelection(new ArrayList<>(Arrays.asList(picked)));
 		activity.selectPage(1);
 		assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(com.wltx.mycloudclient.R.id.tabpager)).getCurrentItem());
 		assertTrue(activity.hasSelection() && activity.containsSelection("/SDCARD/A.TXT"));
