@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void connectDevice() {
         if (WifiHotspotManager.getInstance(instance).isWifiApEnabled() || this.appState.checked) {
-            startLoginAttempt();
+            startTimeSync();
             connectTo(null);
             return;
         }
@@ -155,18 +155,18 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Resets the counter so the first attemptLogin call counts as attempt 1.
+     * Resets the counter so the first sendDeviceTime call counts as attempt 1.
      */
-    final void startLoginAttempt() {
+    final void startTimeSync() {
         this.retryCount = 0;
-        attemptLogin();
+        sendDeviceTime();
     }
 
     /**
      * Sends the phone clock in UTC as month, day, hour, minute, year, then seconds after the dot.
      * Failures are only printed.
      */
-    final void attemptLogin() {
+    final void sendDeviceTime() {
         this.retryCount++;
         try {
             ServerApi.setDateTime(getApplicationContext(), dateFormat.format(new Date()), new WifiTimeSender(this));
@@ -362,7 +362,7 @@ public class MainActivity extends FragmentActivity {
         this.appState.reset();
         setupPager();
         startServices();
-        startLoginAttempt();
+        startTimeSync();
         registerWifiReceiver();
     }
 

@@ -16,9 +16,9 @@ class MainHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // 1022 is the message WifiTimeSender posts for a delayed retry; each one starts
-            // another login attempt.
+            // another attempt to send the time.
             case 1022: {
-                activity.attemptLogin();
+                activity.sendDeviceTime();
             }
         }
     }

@@ -72,8 +72,8 @@ class ProductInfoHandler extends AsyncHttpResponseHandler {
             // Model checks can turn these flags on even when the response reports 0.
             MainActivity.appState.hasSubMode = this.hasTfCard || DeviceModelUtils.isSd100Model(this.type);
             MainActivity.appState.hasBattery = DeviceModelUtils.isSdCardModel(this.type) || this.hasBattery;
-            // Login starts only after a successful fetch.
-            activity.startLoginAttempt();
+            // Time sync starts only after a successful fetch.
+            activity.startTimeSync();
         } else {
             MainActivity.appState.reset();
         }

@@ -50,7 +50,7 @@ class WifiTimeSender extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         LogUtil.info("MainActivity", "status: " + this.succeeded + "  TimeIndex: " + activity.retryCount);
-        // Without success, posts 1022 after 5000 ms, and MainHandler turns that into attemptLogin.
+        // Without success, posts 1022 after 5000 ms, and MainHandler turns that into sendDeviceTime.
         // Retries stop once retryCount reaches 5; retryCount is read here, never incremented.
         if (!this.succeeded && activity.retryCount < 5) {
             activity.handler.sendEmptyMessageDelayed(1022, 5000L);
