@@ -42,7 +42,7 @@ class BackupTask implements Runnable {
 			activity.showToastResource(R.string.photo_album_backup_fail);
 		} finally {
 			// Runs after success, stop or exception alike.
-			activity.updateSummary();
+			activity.dismissTransferDialog();
 		}
 	}
 }

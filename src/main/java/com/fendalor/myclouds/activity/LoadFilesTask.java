@@ -25,10 +25,10 @@ class LoadFilesTask implements Runnable {
 			e.printStackTrace();
 			LogUtil.error("PhotoAlbumActivity", e.getMessage());
 		} finally {
-			// Both calls run even after a query error, so progress is dismissed and finishRestore
+			// Both calls run even after a query error, so progress is dismissed and confirmRestore
 			// gets an empty list.
 			activity.dismissProgress();
-			activity.finishRestore(list);
+			activity.confirmRestore(list);
 		}
 	}
 }

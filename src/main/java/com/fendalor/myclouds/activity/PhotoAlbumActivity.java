@@ -239,7 +239,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     * begins with zeroed counts.
     */
    void startRestore(final ArrayList items) {
-      PhotoAlbumActivity.this.showMessage(getString(R.string.photo_album_restore));
+      PhotoAlbumActivity.this.showTransferDialog(getString(R.string.photo_album_restore));
       done = 0;
       failed = 0;
       stopped = false;
@@ -248,7 +248,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    }
 
    final void startBackup() {
-      PhotoAlbumActivity.this.showMessage(getString(R.string.photo_album_backup));
+      PhotoAlbumActivity.this.showTransferDialog(getString(R.string.photo_album_backup));
       done = 0;
       failed = 0;
       stopped = false;
@@ -262,11 +262,11 @@ public class PhotoAlbumActivity extends BaseActivity {
       MainActivity.instance.execute(new LoadPhotoListTask(this));
    }
 
-   private void showMessage(final String message) {
+   private void showTransferDialog(final String message) {
       handler.post(new ShowProgressDialogRunnable(this, message));
    }
 
-   void finishRestore(final ArrayList items) {
+   void confirmRestore(final ArrayList items) {
       runOnUiThread(new RestoreConfirmRunnable(this, items));
    }
 
@@ -296,11 +296,11 @@ public class PhotoAlbumActivity extends BaseActivity {
       handler.post(new PhotoAlbumLoadingRunnable(this));
    }
 
-   final void updateEmptyState() {
+   final void sortAndRefreshList() {
       handler.post(new SortAndRefreshRunnable(this));
    }
 
-   final void updateSummary() {
+   final void dismissTransferDialog() {
       handler.post(new DismissDialogRunnable(this));
    }
 

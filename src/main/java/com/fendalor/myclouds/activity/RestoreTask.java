@@ -27,7 +27,7 @@ class RestoreTask implements Runnable {
 					.append("/")
 					.toString();
 			// A missing directory ends the run before any download; finally still calls
-			// updateSummary.
+			// dismissTransferDialog.
 			if(!(new File(targetDir)).exists()) {
 				activity.showToast(activity.getString(R.string.photo_album_no_find));
 				return;
@@ -53,7 +53,7 @@ class RestoreTask implements Runnable {
 			exception.printStackTrace();
 			activity.showToastResource(R.string.photo_album_restore_fail);
 		} finally {
-			activity.updateSummary();
+			activity.dismissTransferDialog();
 		}
 	}
 }

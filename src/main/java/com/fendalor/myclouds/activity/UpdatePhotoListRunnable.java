@@ -23,7 +23,7 @@ class UpdatePhotoListRunnable implements Runnable {
             activity.albumItems.clear();
             activity.albumItems.addAll(items);
             activity.setEmptyViewVisible(items.size() == 0);
-            activity.updateEmptyState();
+            activity.sortAndRefreshList();
         } catch (Exception e) {
             e.printStackTrace();
         }
