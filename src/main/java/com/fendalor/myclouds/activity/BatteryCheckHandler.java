@@ -48,7 +48,7 @@ class BatteryCheckHandler extends AsyncHttpResponseHandler {
             double percent = value / 100.0;
             if (percent > 0 && percent <= 0.25) {
                 DecimalFormat formatter = new DecimalFormat("##%");
-                activity.reconnectPending = true;
+                activity.batteryWarned = true;
                 activity.postBatteryWarning(formatter.format(percent));
             }
         } catch (Exception e) {

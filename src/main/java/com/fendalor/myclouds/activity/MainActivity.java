@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity {
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmyyyy.ss");
     Handler handler;
     int retryCount;
-    boolean reconnectPending;
+    boolean batteryWarned;
 
     static {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -187,15 +187,16 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Retries after 3 seconds only while the last attempt failed and no retry is marked pending.
+     * Checks the battery after 3 seconds, only on a device with a battery and before a low-battery
+     * warning has been shown.
      */
-    private void scheduleReconnect() {
-        if (this.appState.hasBattery && !this.reconnectPending) {
-            this.handler.postDelayed(new MainTaskRunnable(this), 3000L);
+    private void scheduleBatteryCheck() {
+        if (this.appState.hasBattery && !this.batteryWarned) {
+            this.handler.postDelayed(new BatteryCheckRunnable(this), 3000L);
         }
     }
 
-    final void fetchDeviceInfo() {
+    final void checkBattery() {
         try {
             ServerApi.getBattery(this, new BatteryCheckHandler(this));
         } catch (Exception e) {
@@ -395,7 +396,7 @@ public class MainActivity extends FragmentActivity {
             restartHttpService();
             this.appState.locked = false;
         }
-        scheduleReconnect();
+        scheduleBatteryCheck();
         ensureHttpService();
         InfosService.start(this);
     }

@@ -173,10 +173,10 @@ public class MainJobsTest {
 		for (String body : Arrays.asList("{\"status\":0,\"bat\":\"0,charge:1\"}", "{\"status\":0,\"bat\":\"26,charge:1\"}",
 				"{\"status\":1,\"bat\":\"10,charge:1\"}")) {
 			new BatteryCheckHandler(activity).onSuccess(200, null, body.getBytes());
-			assertFalse(body, activity.reconnectPending);
+			assertFalse(body, activity.batteryWarned);
 		}
 		new BatteryCheckHandler(activity).onSuccess(200, null, "{\"status\":0,\"bat\":\"25,charge:0\"}".getBytes());
-		assertTrue(activity.reconnectPending);
+		assertTrue(activity.batteryWarned);
 		ShadowLooper.idleMainLooper();
 		assertTrue(notifications().getNotification(110).extras.getString(Notification.EXTRA_TEXT).contains("25%"));
 	}

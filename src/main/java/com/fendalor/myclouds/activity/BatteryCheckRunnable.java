@@ -1,16 +1,16 @@
 package com.fendalor.myclouds.activity;
 
-class MainTaskRunnable implements Runnable {
+class BatteryCheckRunnable implements Runnable {
 
     final MainActivity activity;
 
-    MainTaskRunnable(MainActivity activity) {
+    BatteryCheckRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         // Runs on whatever thread executes this runnable.
-        activity.fetchDeviceInfo();
+        activity.checkBattery();
     }
 }
