@@ -22,7 +22,7 @@ class ApplyFileListTask implements Runnable {
 		activity.setProgressViewVisible(false);
 		// The empty view is shown only when the new list has no items.
 		activity.setEmptyViewVisible(items.size() == 0);
-		activity.postEmptyViewVisible(true);
+		activity.postPullToRefreshEnabled(true);
 		activity.getListView().setSelection(position);
 	}
 }

@@ -16,7 +16,7 @@ class ClearAndRefreshTask implements Runnable {
 		view.sortFiles();
 		view.listView.onRefreshComplete();
 		view.setProgressVisible(false);
-		view.postRefresh(true);
+		view.postPullToRefreshEnabled(true);
 		view.setEnabled(true);
 	}
 }

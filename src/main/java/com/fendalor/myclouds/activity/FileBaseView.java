@@ -167,7 +167,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		refreshTopBar();
 
 		refreshBottomMenu();
-		postRefresh(true);
+		postPullToRefreshEnabled(true);
 
 		// clearSelection posts its own refresh only when something was selected. The else branch
 		// makes sure exactly one refresh is posted either way.
@@ -235,7 +235,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 				selectCount <= 0 ? "" : (new StringBuilder()).append("(")
 						.append(selectCount).append(")").toString()).toString());
 		// Passes false while in pick mode, true otherwise.
-		postRefresh(!isPickMode());
+		postPullToRefreshEnabled(!isPickMode());
 	}
 
 	final void refreshSelectionState() {
@@ -361,7 +361,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		refreshTopBar();
 
 		refreshBottomMenu();
-		postRefresh(true);
+		postPullToRefreshEnabled(true);
 
 		if (wasCut) {
 			reloadCurrentPath();
@@ -989,7 +989,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 				: parentPath + File.separator + name;
 	}
 
-	protected void postDelayedUpdate(String path) {
+	protected void postReload(String path) {
 		handler.post(new ReloadTask(this, path));
 	}
 
@@ -1072,7 +1072,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return scrollIndex;
 	}
 
-	protected void postDelayedRefresh(String path) {
+	protected void postClearAndRefresh(String path) {
 		handler.post(new ClearAndRefreshTask(this));
 	}
 
@@ -1081,7 +1081,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		addToHistory(path);
 	}
 
-	protected void postRefresh(boolean enabled) {
+	protected void postPullToRefreshEnabled(boolean enabled) {
 		handler.post(new SetRefreshingTask(this, enabled));
 	}
 

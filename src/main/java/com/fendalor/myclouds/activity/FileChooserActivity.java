@@ -118,8 +118,8 @@ public class FileChooserActivity extends BaseActivity {
 		handler.post(new ApplyFileListTask(this, list, scrollPosition));
 	}
 
-	void postEmptyViewVisible(boolean visible) {
-		handler.post(new SetRefreshingFileTask(this, visible));
+	void postPullToRefreshEnabled(boolean enabled) {
+		handler.post(new SetRefreshingFileTask(this, enabled));
 	}
 
 	private String joinPath(String parentPath, String name) {

@@ -21,6 +21,6 @@ class LoadPathTask implements Runnable {
 		activity.sortFiles();
 		activity.setProgressViewVisible(true);
 		activity.setEmptyViewVisible(false);
-		activity.postEmptyViewVisible(false);
+		activity.postPullToRefreshEnabled(false);
 	}
 }

@@ -15,7 +15,7 @@ class RefreshTask implements Runnable {
 		view.notifyFilesChanged();
 		view.setProgressVisible(false);
 		view.setEmptyVisible(view.files.size() == 0);
-		view.postRefresh(true);
+		view.postPullToRefreshEnabled(true);
 		view.setEnabled(true);
 	}
 }

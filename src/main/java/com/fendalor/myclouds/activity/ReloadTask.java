@@ -21,7 +21,7 @@ class ReloadTask implements Runnable {
 		view.sortFiles();
 		view.setProgressVisible(true);
 		view.setEmptyVisible(false);
-		view.postRefresh(false);
+		view.postPullToRefreshEnabled(false);
 		view.setEnabled(false);
 	}
 }

@@ -80,8 +80,8 @@ public class SdFileViewFragment extends FileBaseView {
 	@Override
 	public void refresh() {
 		refreshBottomMenu();
-		// postDelayedRefresh ignores its argument.
-		postDelayedRefresh(MainActivity.appState.localPath);
+		// postClearAndRefresh ignores its argument.
+		postClearAndRefresh(MainActivity.appState.localPath);
 	}
 
 	@Override
@@ -96,14 +96,14 @@ public class SdFileViewFragment extends FileBaseView {
 
 	@Override
 	public void showPath(String path) {
-		// Null, missing or non-directory paths are ignored. postDelayedUpdate is called before the
+		// Null, missing or non-directory paths are ignored. postReload is called before the
 		// load starts.
 		if (path != null) {
 			LogUtil.info("SDFileView", (new StringBuilder()).append(
 				" >>> loading file path : ").append(path).toString());
 			File tmpfile = new File(path);
 			if (tmpfile.exists() && tmpfile.isDirectory()) {
-				postDelayedUpdate(path);
+				postReload(path);
 				handleFile(tmpfile);
 			}
 		}

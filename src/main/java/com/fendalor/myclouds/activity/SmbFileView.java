@@ -61,7 +61,7 @@ public class SmbFileView extends FileBaseView {
             MainActivity.instance.submit(new SmbScanFilesTask(this, category));
         } else {
             startScanService(category);
-            postDelayedRefresh((String)null);
+            postClearAndRefresh((String)null);
         }
     }
 
@@ -160,7 +160,7 @@ public class SmbFileView extends FileBaseView {
             updateVisibility();
             postTopBarEnabled(false);
             setMenuEnabled(false);
-            postDelayedRefresh(path);
+            postClearAndRefresh(path);
 
             sendRetryBroadcast();
 
@@ -181,7 +181,7 @@ public class SmbFileView extends FileBaseView {
                 postTopBarEnabled(true);
             } else {
 
-                postDelayedRefresh(path);
+                postClearAndRefresh(path);
 
                 postTopBarEnabled(false);
             }
@@ -310,7 +310,7 @@ public class SmbFileView extends FileBaseView {
         } else {
             refreshCategoryTitle();
 
-            postRefresh(true);
+            postPullToRefreshEnabled(true);
 
             setDeviceUnavailable(true);
             setSdcardUnavailable(false);
@@ -402,7 +402,7 @@ public class SmbFileView extends FileBaseView {
         if (path != null) {
             LogUtil.info("SmbFileView", " >>> loading file path : " + path);
 
-            postDelayedUpdate(path);
+            postReload(path);
 
             checkDeviceState(path);
         }

@@ -25,7 +25,7 @@ class UpdateListTask implements Runnable {
 		view.setProgressVisible(false);
 		// The empty view follows the new items, not the previous contents.
 		view.setEmptyVisible(items.size() == 0);
-		view.postRefresh(true);
+		view.postPullToRefreshEnabled(true);
 		view.setEnabled(true);
 		view.scrollToPosition(position);
 	}
