@@ -384,8 +384,8 @@ public class BridgingWifiActivity extends BaseActivity {
         dialog.show();
         final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         validateHotspotInput(hotspotConfig.ssid, hotspotConfig.password, positiveButton);
-        ssidView.addTextChangedListener(new FieldWatcher(this, passwordView, positiveButton));
-        passwordView.addTextChangedListener(new ReversedFieldWatcher(this, ssidView,
+        ssidView.addTextChangedListener(new SsidFieldWatcher(this, passwordView, positiveButton));
+        passwordView.addTextChangedListener(new PasswordFieldWatcher(this, ssidView,
                 positiveButton));
 
         checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, passwordView));

@@ -6,18 +6,18 @@ import android.widget.Button;
 import android.widget.EditText;
 
 /**
- * Mirror of FieldWatcher: watches the password field, and input is the SSID field. An edit to
- * either field revalidates both trimmed values.
+ * Mirror of SsidFieldWatcher: watches the password field, and ssidInput is the SSID field. An edit
+ * to either field revalidates both trimmed values.
  */
-class ReversedFieldWatcher implements TextWatcher {
+class PasswordFieldWatcher implements TextWatcher {
     final BridgingWifiActivity activity;
-    final EditText input;
+    final EditText ssidInput;
     final Button button;
 
-    ReversedFieldWatcher(BridgingWifiActivity activity, EditText input, Button button)
+    PasswordFieldWatcher(BridgingWifiActivity activity, EditText ssidInput, Button button)
     {
         this.activity = activity;
-        this.input = input;
+        this.ssidInput = ssidInput;
         this.button = button;
     }
 
@@ -25,7 +25,7 @@ class ReversedFieldWatcher implements TextWatcher {
     public void afterTextChanged(Editable s)
     {
         String password = s.toString().trim();
-        String ssid = input.getText().toString().trim();
+        String ssid = ssidInput.getText().toString().trim();
         activity.validateHotspotInput(ssid, password, button);
     }
 

@@ -6,18 +6,18 @@ import android.widget.Button;
 import android.widget.EditText;
 
 /**
- * Watches the SSID field, where input is the password field. Every edit revalidates the trimmed
+ * Watches the SSID field; passwordInput is the password field. Every edit revalidates the trimmed
  * pair and updates the enabled state of button.
  */
-class FieldWatcher implements TextWatcher {
+class SsidFieldWatcher implements TextWatcher {
     final BridgingWifiActivity activity;
-    final EditText input;
+    final EditText passwordInput;
     final Button button;
 
-    FieldWatcher(BridgingWifiActivity activity, EditText input, Button button)
+    SsidFieldWatcher(BridgingWifiActivity activity, EditText passwordInput, Button button)
     {
         this.activity = activity;
-        this.input = input;
+        this.passwordInput = passwordInput;
         this.button = button;
     }
 
@@ -30,7 +30,7 @@ class FieldWatcher implements TextWatcher {
     public void afterTextChanged(Editable s)
     {
         String ssid = s.toString().trim();
-        String password = input.getText().toString().trim();
+        String password = passwordInput.getText().toString().trim();
         activity.validateHotspotInput(ssid, password, button);
     }
 
