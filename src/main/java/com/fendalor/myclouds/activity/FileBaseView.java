@@ -785,7 +785,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	public void addToHistory(String path) {
-		// Nothing is added for the root path, or when there is no current path. The work runs
+		// Nothing is added for the root path, or when there is no device key. The work runs
 		// through MainActivity.execute.
 		if (!rootPath.equals(path)) {
 			String deviceKey = deviceKey();
@@ -1091,7 +1091,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 
 	public void clearHistory() {
 		String deviceKey = deviceKey();
-		// Skipped when there is no current path or it is empty.
+		// Skipped when there is no device key or it is empty.
 		if (deviceKey != null && !deviceKey.equals("")) {
 			MainActivity.instance.execute(new ClearHistoryTask(this,
 					deviceKey));
