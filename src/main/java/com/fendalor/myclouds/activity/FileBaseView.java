@@ -442,7 +442,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 					activity,
 					activity.getString(R.string.operation_rename),
 					activity.getString(R.string.operation_rename_message),
-					item.name, new FileOperationFilter(this, item))).show();
+					item.name, new RenameValidator(this, item))).show();
 		}
 	}
 

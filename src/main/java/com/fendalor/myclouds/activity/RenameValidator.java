@@ -3,11 +3,11 @@ package com.fendalor.myclouds.activity;
 import com.fendalor.myclouds.callback.Verifier;
 import com.fendalor.myclouds.model.FileInfo;
 
-class FileOperationFilter implements Verifier {
+class RenameValidator implements Verifier {
    final FileBaseView fileView;
    final FileInfo fileItem;
 
-   FileOperationFilter(FileBaseView fileView, FileInfo fileItem) {
+   RenameValidator(FileBaseView fileView, FileInfo fileItem) {
       this.fileView = fileView;
       this.fileItem = fileItem;
    }
