@@ -65,7 +65,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 
 	private FileSorter sortHelper;
 	private View progressView;
-	private GridItemHolder bottomMenuViews;
+	private BottomMenuHolder bottomMenuViews;
 
 	private View emptyView;
 	Dialog historyDialog;
@@ -98,9 +98,9 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	boolean enabled = true;
 	private ActivityMode viewMode = ActivityMode.View;
 
-	View.OnClickListener menuClickListener = new SelectItemClickListener(this);
+	View.OnClickListener operationClickListener = new SelectItemClickListener(this);
 
-	View.OnClickListener topClickListener = new CheckboxClickListener(this);
+	View.OnClickListener checkboxClickListener = new CheckboxClickListener(this);
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener(
 			this);
 	private View.OnClickListener categoryClickListener = new MenuClickListener(
@@ -167,7 +167,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		refreshTopBar();
 
 		refreshBottomMenu();
-		postRefresh(true);
+		postPullToRefreshEnabled(true);
 
 		// clearSelection posts its own refresh only when something was selected. The else branch
 		// makes sure exactly one refresh is posted either way.
@@ -179,16 +179,16 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	private void initBottomMenu() {
-		bottomMenuViews = new GridItemHolder(this);
-		bottomMenuViews.itemView = bottomLayout
+		bottomMenuViews = new BottomMenuHolder(this);
+		bottomMenuViews.newFolderButton = bottomLayout
 				.findViewById(R.id.menu_new_folder);
-		bottomMenuViews.thumbnail = (ImageView) bottomLayout
+		bottomMenuViews.newFolderImage = (ImageView) bottomLayout
 				.findViewById(R.id.menu_new_folder_image);
-		bottomMenuViews.checkArea = bottomLayout.findViewById(R.id.menu_network);
-		bottomMenuViews.checkBox = (ImageView) bottomLayout
+		bottomMenuViews.networkButton = bottomLayout.findViewById(R.id.menu_network);
+		bottomMenuViews.networkImage = (ImageView) bottomLayout
 				.findViewById(R.id.menu_network_image);
-		bottomMenuViews.infoArea = bottomLayout.findViewById(R.id.menu_switch);
-		bottomMenuViews.infoIcon = (ImageView) bottomLayout
+		bottomMenuViews.switchButton = bottomLayout.findViewById(R.id.menu_switch);
+		bottomMenuViews.switchImage = (ImageView) bottomLayout
 				.findViewById(R.id.menu_switch_image);
 	}
 
@@ -235,7 +235,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 				selectCount <= 0 ? "" : (new StringBuilder()).append("(")
 						.append(selectCount).append(")").toString()).toString());
 		// Passes false while in pick mode, true otherwise.
-		postRefresh(!isPickMode());
+		postPullToRefreshEnabled(!isPickMode());
 	}
 
 	final void refreshSelectionState() {
@@ -353,7 +353,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	final void exitPickMode() {
 		// Read before the shared selection is cleared, so the branch below reflects the state on
 		// entry.
-		boolean selectionReady = MainActivity.instance.isSelectionReady();
+		boolean wasCut = MainActivity.instance.isCutSelection();
 
 		MainActivity.instance.clearSelection();
 		setViewMode(ActivityMode.View);
@@ -361,9 +361,9 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		refreshTopBar();
 
 		refreshBottomMenu();
-		postRefresh(true);
+		postPullToRefreshEnabled(true);
 
-		if (selectionReady) {
+		if (wasCut) {
 			reloadCurrentPath();
 		} else if (hasSelection()) {
 			clearSelection();
@@ -442,7 +442,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 					activity,
 					activity.getString(R.string.operation_rename),
 					activity.getString(R.string.operation_rename_message),
-					item.name, new FileOperationFilter(this, item))).show();
+					item.name, new RenameValidator(this, item))).show();
 		}
 	}
 
@@ -461,7 +461,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	final void cutSelected() {
-		MainActivity.instance.removeSelection(getSelectedFiles());
+		MainActivity.instance.setCutSelection(getSelectedFiles());
 		resetToViewMode();
 		reloadCurrentPath();
 	}
@@ -485,8 +485,8 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		// Nothing happens when it is empty.
 		ArrayList files = MainActivity.instance.getSelection();
 		if (!files.isEmpty()) {
-			// A ready selection is moved or transferred. Any other selection is copied.
-			if (MainActivity.instance.isSelectionReady()) {
+			// A cut selection is moved or transferred. Any other selection is copied.
+			if (MainActivity.instance.isCutSelection()) {
 				boolean isMove = false;
 
 				// Source and target on the same side: move, otherwise transfer
@@ -501,7 +501,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 				if (isMove) {
 					if (fileOperator.moveFiles(currentPath, files))	{
 						MainActivity.instance
-								.showToastRes(R.string.operation_file_moving);
+								.showProgress(R.string.operation_file_moving);
 					}
 				} else {
 					fileOperator.transferFiles(currentPath, files);
@@ -521,7 +521,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return category.equals(FileCategory.All);
 	}
 
-	void setCancelVisible(boolean visible) {
+	void setEditVisible(boolean visible) {
 		if (topBarViews == null) {
 			initTopBar();
 		}
@@ -572,7 +572,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return ActivityMode.Pick.equals(viewMode);
 	}
 
-	public abstract String currentPathOrNull();
+	public abstract String deviceKey();
 
 	/**
 	 * Goes through rootView, so it works only after onCreateView has inflated it.
@@ -784,21 +784,21 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		reloadCurrentPath();
 	}
 
-	public void addFileFromPath(String path) {
-		// Nothing is added for the root path, or when there is no current path. The work runs
+	public void addToHistory(String path) {
+		// Nothing is added for the root path, or when there is no device key. The work runs
 		// through MainActivity.execute.
 		if (!rootPath.equals(path)) {
-			String currentRelPath = currentPathOrNull();
-			if (currentRelPath != null && !currentRelPath.equals("")) {
+			String deviceKey = deviceKey();
+			if (deviceKey != null && !deviceKey.equals("")) {
 				String fileName = FormatUtils.getFileName(path);
 				MainActivity.instance.execute(new AddFileTask(this,
-						currentRelPath, fileName, path));
+						deviceKey, fileName, path));
 			}
 		}
 	}
 
 	private void putInClipboard(ArrayList files) {
-		MainActivity.instance.addSelection(files);
+		MainActivity.instance.setCopySelection(files);
 		resetToViewMode();
 	}
 
@@ -863,28 +863,28 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			if (remoteMode) {
 				boolean menuEnabled = (!MainActivity.appState.hasSubMode || MainActivity.appState.pending)
 						&& MainActivity.appState.isFile();
-				bottomMenuViews.itemView.setClickable(menuEnabled);
-				bottomMenuViews.thumbnail
+				bottomMenuViews.newFolderButton.setClickable(menuEnabled);
+				bottomMenuViews.newFolderImage
 						.setImageResource(menuEnabled ? R.drawable.icon_menu_newfolder
 								: R.drawable.icon_menu_newfolder_disabled);
 			}
 
-			bottomMenuViews.checkArea.setClickable(true);
-			bottomMenuViews.checkBox
+			bottomMenuViews.networkButton.setClickable(true);
+			bottomMenuViews.networkImage
 					.setImageResource(R.drawable.icon_menu_network);
-			bottomMenuViews.infoArea.setClickable(true);
-			bottomMenuViews.infoIcon.setImageResource(R.drawable.icon_menu_switch);
+			bottomMenuViews.switchButton.setClickable(true);
+			bottomMenuViews.switchImage.setImageResource(R.drawable.icon_menu_switch);
 		} else {
 			if (remoteMode) {
-				bottomMenuViews.itemView.setClickable(false);
-				bottomMenuViews.thumbnail
+				bottomMenuViews.newFolderButton.setClickable(false);
+				bottomMenuViews.newFolderImage
 						.setImageResource(R.drawable.icon_menu_newfolder_disabled);
 			}
-			bottomMenuViews.checkArea.setClickable(false);
-			bottomMenuViews.checkBox
+			bottomMenuViews.networkButton.setClickable(false);
+			bottomMenuViews.networkImage
 					.setImageResource(R.drawable.icon_menu_network_disabled);
-			bottomMenuViews.infoArea.setClickable(false);
-			bottomMenuViews.infoIcon.setImageResource(R.drawable.icon_menu_switch_disabled);
+			bottomMenuViews.switchButton.setClickable(false);
+			bottomMenuViews.switchImage.setImageResource(R.drawable.icon_menu_switch_disabled);
 		}
 	}
 
@@ -965,8 +965,8 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	/**
 	 * The first argument becomes rootPath and the second the starting current path.
 	 */
-	protected void setPaths(String type, String path) {
-		rootPath = type;
+	protected void setPaths(String root, String path) {
+		rootPath = root;
 		currentPath = path;
 	}
 
@@ -982,14 +982,14 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return false;
 	}
 
-	private String joinPath(String currentRelPath, String name) {
+	private String joinPath(String parentPath, String name) {
 		// Avoids a doubled separator at the top. "/" plus "a" gives "/a", and "/x" plus "a" gives
 		// "/x/a".
-		return currentRelPath.equals(File.separator) ? currentRelPath + name
-				: currentRelPath + File.separator + name;
+		return parentPath.equals(File.separator) ? parentPath + name
+				: parentPath + File.separator + name;
 	}
 
-	protected void postDelayedUpdate(String path) {
+	protected void postReload(String path) {
 		handler.post(new ReloadTask(this, path));
 	}
 
@@ -1072,29 +1072,29 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		return scrollIndex;
 	}
 
-	protected void postDelayedRefresh(String path) {
+	protected void postClearAndRefresh(String path) {
 		handler.post(new ClearAndRefreshTask(this));
 	}
 
 	void navigateTo(String path) {
 		currentPath = path;
-		addFileFromPath(path);
+		addToHistory(path);
 	}
 
-	protected void postRefresh(boolean enabled) {
+	protected void postPullToRefreshEnabled(boolean enabled) {
 		handler.post(new SetRefreshingTask(this, enabled));
 	}
 
-	protected void refreshEmptyView(boolean visible) {
+	protected void postTopBarEnabled(boolean visible) {
 		postToUi(new SetProgressVisibleTask(this, visible));
 	}
 
-	public void refreshRemote() {
-		String currentRelPath = currentPathOrNull();
-		// Skipped when there is no current path or it is empty.
-		if (currentRelPath != null && !currentRelPath.equals("")) {
-			MainActivity.instance.execute(new RemoveFileTask(this,
-					currentRelPath));
+	public void clearHistory() {
+		String deviceKey = deviceKey();
+		// Skipped when there is no device key or it is empty.
+		if (deviceKey != null && !deviceKey.equals("")) {
+			MainActivity.instance.execute(new ClearHistoryTask(this,
+					deviceKey));
 		}
 	}
 
@@ -1110,7 +1110,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		ListView dialogListView = (ListView) view
 				.findViewById(R.id.history_listview);
 		ArrayList paths = new ArrayList();
-		paths.addAll(historyStore.queryByDevice(currentPathOrNull()));
+		paths.addAll(historyStore.queryByDevice(deviceKey()));
 		FolderListAdapter adapter = new FolderListAdapter(this, activity,
 				R.layout.history_item, paths);
 		dialogListView.setAdapter(adapter);
@@ -1174,8 +1174,8 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		// The reload is posted to the UI thread, because this callback may arrive from the
 		// operation's thread.
 		postToUi(new ReloadAndCheckTask(this));
-		MainActivity.instance.refreshUi();
-		MainActivity.instance.scheduleDelayedTask();
+		MainActivity.instance.hideProgress();
+		MainActivity.instance.releaseWakeLockLater();
 	}
 
 	@Override

@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 class ImageGridItemClickListener implements AdapterView.OnItemClickListener {
     final ImageGridActivity activity;
 
-    ImageGridItemClickListener(ImageGridActivity activity2) {
-        this.activity = activity2;
+    ImageGridItemClickListener(ImageGridActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // The tapped position i is what reaches onScrollStateChanged.
-        this.activity.onScrollStateChanged(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The tapped position is what reaches openImagePager.
+        this.activity.openImagePager(position);
     }
 }

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.activity.service.InfosService;
@@ -35,7 +37,7 @@ import java.util.concurrent.Executors;
  */
 public class MainActivity extends FragmentActivity {
     private ExecutorService executor;
-    CancelableProgressDialog mainUi;
+    CancelableProgressDialog progressDialog;
     private ViewPager pager;
     private TabPagerAdapter pagerAdapter;
     private FileList selection;
@@ -47,7 +49,7 @@ public class MainActivity extends FragmentActivity {
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmyyyy.ss");
     Handler handler;
     int retryCount;
-    boolean reconnectPending;
+    boolean batteryWarned;
 
     static {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -70,7 +72,7 @@ public class MainActivity extends FragmentActivity {
         return getPageAt(1);
     }
 
-    void postToast(String text) {
+    void postBatteryWarning(String text) {
         this.handler.post(new BatteryNotifier(this, text));
     }
 
@@ -145,7 +147,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void connectDevice() {
         if (WifiHotspotManager.getInstance(instance).isWifiApEnabled() || this.appState.checked) {
-            startLoginAttempt();
+            startTimeSync();
             connectTo(null);
             return;
         }
@@ -153,18 +155,18 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Resets the counter so the first attemptLogin call counts as attempt 1.
+     * Resets the counter so the first sendDeviceTime call counts as attempt 1.
      */
-    final void startLoginAttempt() {
+    final void startTimeSync() {
         this.retryCount = 0;
-        attemptLogin();
+        sendDeviceTime();
     }
 
     /**
      * Sends the phone clock in UTC as month, day, hour, minute, year, then seconds after the dot.
      * Failures are only printed.
      */
-    final void attemptLogin() {
+    final void sendDeviceTime() {
         this.retryCount++;
         try {
             ServerApi.setDateTime(getApplicationContext(), dateFormat.format(new Date()), new WifiTimeSender(this));
@@ -185,15 +187,16 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Retries after 3 seconds only while the last attempt failed and no retry is marked pending.
+     * Checks the battery after 3 seconds, only on a device with a battery and before a low-battery
+     * warning has been shown.
      */
-    private void scheduleReconnect() {
-        if (this.appState.hasBattery && !this.reconnectPending) {
-            this.handler.postDelayed(new MainTaskRunnable(this), 3000L);
+    private void scheduleBatteryCheck() {
+        if (this.appState.hasBattery && !this.batteryWarned) {
+            this.handler.postDelayed(new BatteryCheckRunnable(this), 3000L);
         }
     }
 
-    final void fetchDeviceInfo() {
+    final void checkBattery() {
         try {
             ServerApi.getBattery(this, new BatteryCheckHandler(this));
         } catch (Exception e) {
@@ -225,11 +228,11 @@ public class MainActivity extends FragmentActivity {
         this.executor.execute(job);
     }
 
-    public void showToast(String text, boolean cancelable) {
+    public void showProgress(String text, boolean cancelable) {
         this.handler.post(new ShowProgressRunnable(this, text, cancelable));
     }
 
-    public void addSelection(ArrayList items) {
+    public void setCopySelection(ArrayList items) {
         if (this.selection == null) {
             this.selection = new FileList();
         }
@@ -243,23 +246,22 @@ public class MainActivity extends FragmentActivity {
     /**
      * True only when the selection is partial and holds the path.
      */
-    public boolean isSelected(String path) {
-        return isSelectionReady() && containsSelection(path);
+    public boolean isCut(String path) {
+        return isCutSelection() && containsSelection(path);
     }
 
     /**
-     * Created once and reused. Each acquire adds a hold, since wake locks count by default. A wake
-     * lock type of 10 is a screen-bright lock.
+     * Created once and reused. Each acquire adds a hold, since wake locks count by default.
      */
     public void acquireWakeLock() {
         if (this.wakeLock == null) {
-            this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(10, "vendor.example");
+            this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "vendor.example");
         }
         this.wakeLock.acquire();
     }
 
-    public void showToastRes(int textId) {
-        showToast(getString(textId), false);
+    public void showProgress(int textId) {
+        showProgress(getString(textId), false);
     }
 
     /**
@@ -269,7 +271,7 @@ public class MainActivity extends FragmentActivity {
         this.executor.submit(job);
     }
 
-    public void removeSelection(ArrayList items) {
+    public void setCutSelection(ArrayList items) {
         if (this.selection == null) {
             this.selection = new FileList();
         }
@@ -287,7 +289,7 @@ public class MainActivity extends FragmentActivity {
         return page >= 0 && this.pagerAdapter.getCount() > page ? (CardModeListener) this.pagerAdapter.getItem(page) : null;
     }
 
-    public void scheduleDelayedTask() {
+    public void releaseWakeLockLater() {
         this.handler.postDelayed(new WakeLockReleaser(this), 5000);
     }
 
@@ -311,7 +313,7 @@ public class MainActivity extends FragmentActivity {
         return this.appState.remotePath.startsWith("PD4000") ? getString(R.string.phone_disk) : this.appState.remotePath;
     }
 
-    public void refreshUi() {
+    public void hideProgress() {
         this.handler.post(new HideProgressRunnable(this));
     }
 
@@ -325,7 +327,7 @@ public class MainActivity extends FragmentActivity {
         return this.selection != null ? this.selection.hasItems() : false;
     }
 
-    public boolean isSelectionReady() {
+    public boolean isCutSelection() {
         return this.selection != null ? this.selection.isPartial() : false;
     }
 
@@ -350,18 +352,18 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window features must be requested before setContentView. 1 removes the title bar, and
-        // soft input mode 3 keeps the keyboard hidden.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView. The title bar is removed, and
+        // the keyboard is kept hidden.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Set before the services start, since they are given the static instance.
         instance = this;
         this.appState = new TransferState();
         this.appState.reset();
         setupPager();
         startServices();
-        startLoginAttempt();
+        startTimeSync();
         registerWifiReceiver();
     }
 
@@ -374,7 +376,7 @@ public class MainActivity extends FragmentActivity {
             unregisterReceiver(this.wifiReceiver);
         }
         // Releases the wake lock 5 seconds after teardown, not at once.
-        scheduleDelayedTask();
+        releaseWakeLockLater();
     }
 
     @Override
@@ -394,7 +396,7 @@ public class MainActivity extends FragmentActivity {
             restartHttpService();
             this.appState.locked = false;
         }
-        scheduleReconnect();
+        scheduleBatteryCheck();
         ensureHttpService();
         InfosService.start(this);
     }

@@ -1,7 +1,6 @@
 package com.fendalor.myclouds.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -69,7 +68,7 @@ public class MoreActivity extends BaseActivity {
 
     private void showAlert(String text) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setIcon(17301543);
+        dialog.setIcon(android.R.drawable.ic_dialog_alert);
         dialog.setTitle(R.string.message);
         dialog.setMessage(text);
         dialog.setPositiveButton(R.string.confirm_know, new CancelDialogListener(this));
@@ -81,7 +80,7 @@ public class MoreActivity extends BaseActivity {
      * 3.8 keeps it. Other models always keep it.
      */
     private void hideExitForOldFirmware() {
-        float firmwareVersion = FirmwareUtils.getFirmwareVersion((Context) this);
+        float firmwareVersion = FirmwareUtils.getFirmwareVersion(this);
         Log.v("MoreActivity", "FirmwareVersion: " + firmwareVersion);
         if (DeviceModelUtils.isSdFamilyModel(MainActivity.appState.remotePath) && firmwareVersion < 3.8f) {
             findViewById(R.id.exit_button).setVisibility(View.GONE);
@@ -91,13 +90,13 @@ public class MoreActivity extends BaseActivity {
     /**
      * MoreExitRunnable runs 3.5 seconds after the request whatever its outcome.
      */
-    final void beginUpgrade() {
+    final void shutdownDevice() {
         showToastMessage(getString(R.string.please_wait));
-        downloadFirmware();
+        requestPowerOff();
         this.handler.postDelayed(new MoreExitRunnable(this), 3500L);
     }
 
-    private void downloadFirmware() {
+    private void requestPowerOff() {
         try {
             ServerApi.turnOffPower(this, new PowerOffHandler(this));
         } catch (Exception e) {
@@ -105,8 +104,8 @@ public class MoreActivity extends BaseActivity {
         }
     }
 
-    private void refreshView() {
-        runOnUiThread(new MoreRefreshRunnable(this));
+    private void startFirmwareUpload() {
+        runOnUiThread(new FirmwareUploadRunnable(this));
     }
 
     /**
@@ -114,9 +113,9 @@ public class MoreActivity extends BaseActivity {
      * folder is emptied and recreated, so the uploaded file is the only one left.
      */
     final void uploadFirmware() {
-        String validate = getFirmwarePath();
-        if (validate != null) {
-            if (new File(validate).exists()) {
+        String firmwarePath = getFirmwarePath();
+        if (firmwarePath != null) {
+            if (new File(firmwarePath).exists()) {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
@@ -126,10 +125,10 @@ public class MoreActivity extends BaseActivity {
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    SmbFile target = SmbUtils.getSmbFile(FormatUtils.joinPath(directory, FormatUtils.getFileName(validate)));
+                    SmbFile target = SmbUtils.getSmbFile(FormatUtils.joinPath(directory, FormatUtils.getFileName(firmwarePath)));
                     // An existing remote file is not rewritten, but finishUpload still runs.
                     if (!target.exists()) {
-                        in = new BufferedInputStream(new FileInputStream(validate));
+                        in = new BufferedInputStream(new FileInputStream(firmwarePath));
                         out = new BufferedOutputStream(new SmbFileOutputStream(target));
                         // Copies in 64 KiB chunks until read returns -1. Only the bytes read are
                         // written.
@@ -181,7 +180,7 @@ public class MoreActivity extends BaseActivity {
         }
     }
 
-    final void notifyUpload() {
+    final void deleteFirmware() {
         this.handler.post(new FirmwareDeleter(this));
     }
 
@@ -270,7 +269,7 @@ public class MoreActivity extends BaseActivity {
     }
 
     /**
-     * Marks the return so onResume refreshes the view once.
+     * Marks the return so onResume starts the firmware upload once.
      */
     public void onCheckUpgrade(View v) {
         ActivityNavigator.startActivityClass(this, UpgradeActivity.class);
@@ -325,7 +324,7 @@ public class MoreActivity extends BaseActivity {
         super.onResume();
         if (this.upgradePending) {
             this.upgradePending = false;
-            refreshView();
+            startFirmwareUpload();
         }
     }
 

@@ -239,7 +239,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     * begins with zeroed counts.
     */
    void startRestore(final ArrayList items) {
-      PhotoAlbumActivity.this.showMessage(getString(R.string.photo_album_restore));
+      PhotoAlbumActivity.this.showTransferDialog(getString(R.string.photo_album_restore));
       done = 0;
       failed = 0;
       stopped = false;
@@ -248,7 +248,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    }
 
    final void startBackup() {
-      PhotoAlbumActivity.this.showMessage(getString(R.string.photo_album_backup));
+      PhotoAlbumActivity.this.showTransferDialog(getString(R.string.photo_album_backup));
       done = 0;
       failed = 0;
       stopped = false;
@@ -262,11 +262,11 @@ public class PhotoAlbumActivity extends BaseActivity {
       MainActivity.instance.execute(new LoadPhotoListTask(this));
    }
 
-   private void showMessage(final String message) {
+   private void showTransferDialog(final String message) {
       handler.post(new ShowProgressDialogRunnable(this, message));
    }
 
-   void finishRestore(final ArrayList items) {
+   void confirmRestore(final ArrayList items) {
       runOnUiThread(new RestoreConfirmRunnable(this, items));
    }
 
@@ -292,15 +292,15 @@ public class PhotoAlbumActivity extends BaseActivity {
       }
    }
 
-   private void refreshList() {
-      handler.post(new HideProgressRunnable2(this));
+   private void showLoadingState() {
+      handler.post(new PhotoAlbumLoadingRunnable(this));
    }
 
-   final void updateEmptyState() {
+   final void sortAndRefreshList() {
       handler.post(new SortAndRefreshRunnable(this));
    }
 
-   final void updateSummary() {
+   final void dismissTransferDialog() {
       handler.post(new DismissDialogRunnable(this));
    }
 
@@ -311,7 +311,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     */
    void notifyMediaScanner(String filePath) {
       if (filePath != null) {
-         if (Build.VERSION.SDK_INT >= 19) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MainActivity.instance.execute(new ScanFileRunnable(this, filePath));
          } else {
             Intent intent;
@@ -370,7 +370,7 @@ public class PhotoAlbumActivity extends BaseActivity {
       listView.setOnRefreshListener(onRefreshListener);
       adapter = new PhotoAlbumAdapter(this, this, R.layout.album_item, albumItems);
       listView.setAdapter(adapter);
-      refreshList();
+      showLoadingState();
       loadSavedTasks();
    }
 
@@ -393,7 +393,7 @@ public class PhotoAlbumActivity extends BaseActivity {
       super.onPause();
       // MainActivity.instance is dereferenced here and in onResume, so it must exist whenever this
       // screen is shown.
-      MainActivity.instance.scheduleDelayedTask();
+      MainActivity.instance.releaseWakeLockLater();
    }
 
    @Override

@@ -54,14 +54,14 @@ public class SmbFileView extends FileBaseView {
     }
 
     private void loadCategory(FileCategory category) {
-        String pathDesc = currentPathOrNull();
+        String pathDesc = deviceKey();
         // A scan task reads the category from the cache when it holds rows. Otherwise the scan
         // service is restarted and a refresh is scheduled with a null path.
         if (recentStore.hasInfoByCategory(pathDesc, category)) {
             MainActivity.instance.submit(new SmbScanFilesTask(this, category));
         } else {
             startScanService(category);
-            postDelayedRefresh((String)null);
+            postClearAndRefresh((String)null);
         }
     }
 
@@ -88,7 +88,7 @@ public class SmbFileView extends FileBaseView {
 
     private void startScanService(FileCategory category) {
         LogUtil.verbose("SmbFileView", ">>>>>> startScanService .......");
-        String pathDesc = currentPathOrNull();
+        String pathDesc = deviceKey();
         // A null or empty device name means there is nothing to scan. Any running scan is stopped
         // before a new one starts with a fresh receiver.
         if (pathDesc != null && !pathDesc.equals("")) {
@@ -158,9 +158,9 @@ public class SmbFileView extends FileBaseView {
         retryCount++;
         if (retryCount > 2) {
             updateVisibility();
-            refreshEmptyView(false);
+            postTopBarEnabled(false);
             setMenuEnabled(false);
-            postDelayedRefresh(path);
+            postClearAndRefresh(path);
 
             sendRetryBroadcast();
 
@@ -178,12 +178,12 @@ public class SmbFileView extends FileBaseView {
 
                 loadCurrentFiles(path);
 
-                refreshEmptyView(true);
+                postTopBarEnabled(true);
             } else {
 
-                postDelayedRefresh(path);
+                postClearAndRefresh(path);
 
-                refreshEmptyView(false);
+                postTopBarEnabled(false);
             }
 
             setMenuEnabled(true);
@@ -239,11 +239,11 @@ public class SmbFileView extends FileBaseView {
      */
     private void prepareFiles(String path) {
         if (isRootCategory()) {
-            String pathDesc = currentPathOrNull();
+            String pathDesc = deviceKey();
 
             recentStore.deleteByParentPath(pathDesc, path);
         } else {
-            String pathDesc = currentPathOrNull();
+            String pathDesc = deviceKey();
             FileCategory category = getCategory();
             recentStore.deleteByCategory(pathDesc, category);
         }
@@ -310,7 +310,7 @@ public class SmbFileView extends FileBaseView {
         } else {
             refreshCategoryTitle();
 
-            postRefresh(true);
+            postPullToRefreshEnabled(true);
 
             setDeviceUnavailable(true);
             setSdcardUnavailable(false);
@@ -402,7 +402,7 @@ public class SmbFileView extends FileBaseView {
         if (path != null) {
             LogUtil.info("SmbFileView", " >>> loading file path : " + path);
 
-            postDelayedUpdate(path);
+            postReload(path);
 
             checkDeviceState(path);
         }
@@ -521,7 +521,7 @@ public class SmbFileView extends FileBaseView {
     }
 
     @Override
-    public String currentPathOrNull() {
+    public String deviceKey() {
         // This is the device name. A null or empty value makes startScanService do nothing.
         return MainActivity.appState.localPath;
     }

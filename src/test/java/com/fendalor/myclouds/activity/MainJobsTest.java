@@ -173,10 +173,10 @@ public class MainJobsTest {
 		for (String body : Arrays.asList("{\"status\":0,\"bat\":\"0,charge:1\"}", "{\"status\":0,\"bat\":\"26,charge:1\"}",
 				"{\"status\":1,\"bat\":\"10,charge:1\"}")) {
 			new BatteryCheckHandler(activity).onSuccess(200, null, body.getBytes());
-			assertFalse(body, activity.reconnectPending);
+			assertFalse(body, activity.batteryWarned);
 		}
 		new BatteryCheckHandler(activity).onSuccess(200, null, "{\"status\":0,\"bat\":\"25,charge:0\"}".getBytes());
-		assertTrue(activity.reconnectPending);
+		assertTrue(activity.batteryWarned);
 		ShadowLooper.idleMainLooper();
 		assertTrue(notifications().getNotification(110).extras.getString(Notification.EXTRA_TEXT).contains("25%"));
 	}
@@ -235,7 +235,7 @@ public class MainJobsTest {
 		assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(com.wltx.mycloudclient.R.id.tabpager)).getCurrentItem());
 		FileInfo picked = new FileInfo();
 		picked.path = "/sdcard/a.txt";
-		activity.addSelection(new ArrayList<>(Arrays.asList(picked)));
+		activity.setCopySelection(new ArrayList<>(Arrays.asList(picked)));
 		activity.selectPage(1);
 		assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(com.wltx.mycloudclient.R.id.tabpager)).getCurrentItem());
 		assertTrue(activity.hasSelection() && activity.containsSelection("/SDCARD/A.TXT"));
