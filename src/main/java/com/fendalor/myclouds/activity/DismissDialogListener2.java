@@ -3,9 +3,9 @@ package com.fendalor.myclouds.activity;
 import android.content.DialogInterface;
 
 class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    final BaseActivity2 dialog;
+    final BaseFragment dialog;
 
-    DismissDialogListener2(BaseActivity2 dialog) {
+    DismissDialogListener2(BaseFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class FileBaseView extends BaseActivity2 implements FileLister,
+public abstract class FileBaseView extends BaseFragment implements FileLister,
 		OperationListener {
 
 	/**

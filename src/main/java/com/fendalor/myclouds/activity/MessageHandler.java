@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class MessageHandler extends Handler {
-	final BaseActivity2 owner;
+	final BaseFragment owner;
 
-	MessageHandler(BaseActivity2 baseactivity2) {
+	MessageHandler(BaseFragment baseactivity2) {
 		super();
 		owner = baseactivity2;
 	}

@@ -5,13 +5,13 @@ import android.os.Handler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.callback.BackHandler;
 
-public abstract class BaseActivity2 extends CardModeListener implements BackHandler{
+public abstract class BaseFragment extends CardModeListener implements BackHandler{
 	protected Handler handler;
 
-	public BaseActivity2() {
+	public BaseFragment() {
 		super();
 		// Created in the constructor, so the handler binds to the Looper of the thread that
-		// constructs the activity.
+		// constructs the fragment.
 		handler = new MessageHandler(this);
 	}
 
