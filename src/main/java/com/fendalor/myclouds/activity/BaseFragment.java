@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.callback.BackHandler;
 
-public abstract class BaseFragment extends CardModeListener implements BackHandler{
+public abstract class BaseFragment extends TabPageFragment implements BackHandler{
 	protected Handler handler;
 
 	public BaseFragment() {

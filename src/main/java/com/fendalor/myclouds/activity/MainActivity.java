@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Index 1 is the SMB tab because setupPager adds it second.
      */
-    public CardModeListener getSmbPage() {
+    public TabPageFragment getSmbPage() {
         return getPageAt(1);
     }
 
@@ -283,8 +283,8 @@ public class MainActivity extends FragmentActivity {
     /**
      * Returns null for a negative index or one past the last tab.
      */
-    public CardModeListener getPageAt(int page) {
-        return page >= 0 && this.pagerAdapter.getCount() > page ? (CardModeListener) this.pagerAdapter.getItem(page) : null;
+    public TabPageFragment getPageAt(int page) {
+        return page >= 0 && this.pagerAdapter.getCount() > page ? (TabPageFragment) this.pagerAdapter.getItem(page) : null;
     }
 
     public void scheduleDelayedTask() {

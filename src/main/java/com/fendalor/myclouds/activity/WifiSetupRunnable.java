@@ -28,7 +28,7 @@ class WifiSetupRunnable implements Runnable {
             }
             GlobalConsts.initDefault();
             MainActivity.appState.hotspot = false;
-            CardModeListener page = MainActivity.instance.getSmbPage();
+            TabPageFragment page = MainActivity.instance.getSmbPage();
             if (page != null)
                 page.refresh();
         } else {

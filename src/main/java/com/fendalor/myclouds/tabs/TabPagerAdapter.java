@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.fendalor.myclouds.activity.CardModeListener;
+import com.fendalor.myclouds.activity.TabPageFragment;
 import com.fendalor.myclouds.log.LogUtil;
 
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 			// 设置动画后停留在结束的位置，默认结束后动画自动隐藏
 			indicatorAnimation.setFillAfter(true); 
 			indicatorAnimation.setDuration(200); // 动画时间
-			// The page's fragment must implement CardModeListener, or this cast fails.
+			// The page's fragment must implement TabPageFragment, or this cast fails.
 			if(!skipFragmentSelect){
-				((CardModeListener)getItem(position)).onTabSelected();
+				((TabPageFragment)getItem(position)).onTabSelected();
 			}
 			skipFragmentSelect = false;
 		}

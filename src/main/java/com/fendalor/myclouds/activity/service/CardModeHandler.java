@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity.service;
 
-import com.fendalor.myclouds.activity.CardModeListener;
+import com.fendalor.myclouds.activity.TabPageFragment;
 import com.fendalor.myclouds.activity.MainActivity;
 import com.fendalor.myclouds.log.LogUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -65,7 +65,7 @@ class CardModeHandler extends AsyncHttpResponseHandler {
     public void onFinish() {
         // Cleared in the finish callback so the busy flag drops after success and failure alike.
         service.cardStatusBusy = false;
-        CardModeListener page = MainActivity.instance.getSmbPage();
+        TabPageFragment page = MainActivity.instance.getSmbPage();
         if (page != null) {
             page.onCardChanged(cardMode);
         }

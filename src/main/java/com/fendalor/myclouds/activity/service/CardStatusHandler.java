@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity.service;
 
-import com.fendalor.myclouds.activity.CardModeListener;
+import com.fendalor.myclouds.activity.TabPageFragment;
 import com.fendalor.myclouds.activity.MainActivity;
 import com.fendalor.myclouds.log.LogUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -21,7 +21,7 @@ class CardStatusHandler extends AsyncHttpResponseHandler {
     public void onFinish() {
         service.wdsBusy = false;
 
-        CardModeListener smbPage = MainActivity.instance.getSmbPage();
+        TabPageFragment smbPage = MainActivity.instance.getSmbPage();
         if (smbPage != null) {
             smbPage.setCardMode(cardStatusOk);
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 /**
  * Subclasses must implement refresh. The card hooks do nothing unless overridden.
  */
-public abstract class CardModeListener extends Fragment {
+public abstract class TabPageFragment extends Fragment {
   public abstract void refresh();
   
   public void onCardChanged(final int n) {
