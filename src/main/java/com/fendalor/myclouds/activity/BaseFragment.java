@@ -20,7 +20,7 @@ public abstract class BaseFragment extends TabPageFragment implements BackHandle
 		alertdialog_builder.setIcon(android.R.drawable.ic_dialog_alert);
 		alertdialog_builder.setTitle(R.string.message);
 		alertdialog_builder.setMessage(string);
-		alertdialog_builder.setPositiveButton(R.string.confirm_know, new DismissDialogListener2(this));
+		alertdialog_builder.setPositiveButton(R.string.confirm_know, new FragmentAlertDismissListener(this));
 		alertdialog_builder.create().show();
 	}
 
