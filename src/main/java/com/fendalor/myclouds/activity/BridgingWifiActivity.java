@@ -310,7 +310,7 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     final void onStatusUpdate() {
-        handler.post(new BridgingSuccessRunnable2(this));
+        handler.post(new BridgingSuccessRunnable(this));
     }
 
     final void cancelPending() {
