@@ -48,7 +48,7 @@ public class BridgingWifiActivity extends BaseActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new WifiItemClickListener(this);
 
-    ProgressDialog progressDialog2;
+    ProgressDialog bridgingProgressDialog;
     boolean checking;
     private Runnable recheckRunnable = new PollIpRunnable(this);
     private HotspotConfig hotspotConfig = new HotspotConfig(this);
@@ -314,7 +314,7 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     final void cancelPending() {
-        handler.post(new DismissProgressRunnable2(this));
+        handler.post(new DismissBridgingProgressRunnable(this));
     }
 
     /**

@@ -18,19 +18,19 @@ class ShowProgressRunnable2 implements Runnable {
     @Override
     public void run() {
         try {
-            this.activity.progressDialog2 = new ProgressDialog(this.activity);
-            this.activity.progressDialog2.setTitle(R.string.message);
-            this.activity.progressDialog2.setMessage(this.activity
+            this.activity.bridgingProgressDialog = new ProgressDialog(this.activity);
+            this.activity.bridgingProgressDialog.setTitle(R.string.message);
+            this.activity.bridgingProgressDialog.setMessage(this.activity
                     .getString(R.string.bridging_waiting));
-            this.activity.progressDialog2
+            this.activity.bridgingProgressDialog
                     .setCancelable(false);
-            this.activity.progressDialog2
+            this.activity.bridgingProgressDialog
                     .setOnCancelListener(new ProgressCancelListener2(this));
-            this.activity.progressDialog2.setButton(
+            this.activity.bridgingProgressDialog.setButton(
                     DialogInterface.BUTTON_NEGATIVE, this.activity
                             .getString(R.string.cancel),
                     new ProgressButtonListener(this));
-            this.activity.progressDialog2.show();
+            this.activity.bridgingProgressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
