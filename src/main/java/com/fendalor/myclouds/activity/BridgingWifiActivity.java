@@ -148,7 +148,7 @@ public class BridgingWifiActivity extends BaseActivity {
                     .setMessage(R.string.wifi_connect_confirm)
                     .setPositiveButton(R.string.wifi_connection,
                             new SetWdsClickListener(this, network))
-                    .setNegativeButton(R.string.cancel, new DismissClickListener3(this))
+                    .setNegativeButton(R.string.cancel, new BridgingConnectCancelListener(this))
                     .create().show();
 
         }

@@ -214,7 +214,7 @@ public class MoreActivity extends BaseActivity {
         dialog.setMessage(message);
         dialog.setTitle(R.string.message);
         dialog.setPositiveButton(R.string.confirm, new ExitAppListener(this));
-        dialog.setNegativeButton(R.string.cancel, new DialogDismissListener2(this));
+        dialog.setNegativeButton(R.string.cancel, new ExitAppCancelListener(this));
         dialog.create().show();
     }
 

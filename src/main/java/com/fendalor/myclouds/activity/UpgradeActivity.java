@@ -450,7 +450,7 @@ public class UpgradeActivity extends Activity {
 		builder.setPositiveButton(R.string.confirm,
 				new FinishActivityClickListener(this));
 		builder.setNegativeButton(R.string.cancel,
-				new DismissClickListener2(this));
+				new UpgradeExitCancelListener(this));
 		builder.create().show();
 	}
 

@@ -2,10 +2,12 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
-    final UpgradeActivity activity;
+class BridgingConnectCancelListener
+        implements DialogInterface.OnClickListener {
 
-    DismissClickListener2(UpgradeActivity activity) {
+    final BridgingWifiActivity activity;
+
+    BridgingConnectCancelListener(BridgingWifiActivity activity) {
         this.activity = activity;
     }
 

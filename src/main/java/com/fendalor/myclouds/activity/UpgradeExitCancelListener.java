@@ -2,16 +2,15 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
-    final MoreActivity activity;
+class UpgradeExitCancelListener implements DialogInterface.OnClickListener {
+    final UpgradeActivity activity;
 
-    DialogDismissListener2(MoreActivity activity) {
+    UpgradeExitCancelListener(UpgradeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only closes the dialog.
         dialog.dismiss();
     }
 }

@@ -2,17 +2,16 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-class DismissClickListener3
-        implements DialogInterface.OnClickListener {
+class ExitAppCancelListener implements DialogInterface.OnClickListener {
+    final MoreActivity activity;
 
-    final BridgingWifiActivity activity;
-
-    DismissClickListener3(BridgingWifiActivity activity) {
+    ExitAppCancelListener(MoreActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        // Only closes the dialog.
         dialog.dismiss();
     }
 }
