@@ -172,7 +172,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    void showDeleteConfirm(TimedEntry entity) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(R.string.photo_album_delete_confirm_message);
-      builder.setPositiveButton(R.string.confirm, new DeleteConfirmListener2(this, entity));
+      builder.setPositiveButton(R.string.confirm, new PhotoAlbumDeleteConfirmListener(this, entity));
       builder.setNegativeButton(R.string.cancel, new DismissListener(this));
       builder.create().show();
    }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.fendalor.myclouds.model.TimedEntry;
 
-class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+class PhotoAlbumDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final PhotoAlbumActivity activity;
 	final TimedEntry item;
 
-	DeleteConfirmListener2(PhotoAlbumActivity photoalbumactivity,
+	PhotoAlbumDeleteConfirmListener(PhotoAlbumActivity photoalbumactivity,
 			TimedEntry timedentry) {
 		super();
 		activity = photoalbumactivity;
