@@ -61,6 +61,6 @@ class ApkDownloader {
                 return;
             }
         }
-        new DownloadThread2(this).start();
+        new ApkDownloadThread(this).start();
     }
 }

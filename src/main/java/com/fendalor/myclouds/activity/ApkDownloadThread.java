@@ -7,11 +7,11 @@ import com.fendalor.myclouds.util.FileTransfer;
 
 import java.io.File;
 
-class DownloadThread2 extends Thread {
+class ApkDownloadThread extends Thread {
     final ApkDownloader downloader;
 
-    DownloadThread2(ApkDownloader dler){
-        this.downloader = dler;
+    ApkDownloadThread(ApkDownloader downloader){
+        this.downloader = downloader;
     }
 
     @Override
