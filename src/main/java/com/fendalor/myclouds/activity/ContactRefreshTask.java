@@ -1,5 +1,7 @@
 package com.fendalor.myclouds.activity;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 class ContactRefreshTask implements Runnable {
@@ -14,8 +16,8 @@ class ContactRefreshTask implements Runnable {
   @Override
   public void run() {
     try {
-      // 8 is View.GONE. The empty view shows only when the new list has no entries.
-      this.activity.progressView.setVisibility(8);
+      // The empty view shows only when the new list has no entries.
+      this.activity.progressView.setVisibility(View.GONE);
       this.activity.contactList.clear();
       this.activity.contactList.addAll(this.list);
       this.activity.setEmptyViewVisible(this.list.size() == 0);

@@ -1,6 +1,7 @@
 package com.fendalor.myclouds.activity;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,12 +43,12 @@ class DownloadListAdapter extends CommonAdapter {
       TextView stateText = (TextView)holder.findView(R.id.download_state_text);
       // Kind 0 shows a text label; every other kind shows a clickable state image instead.
       if(item.kind == 0) {
-         stateImage.setVisibility(8);
-         stateText.setVisibility(0);
+         stateImage.setVisibility(View.GONE);
+         stateText.setVisibility(View.VISIBLE);
          stateText.setText("\u4E0B\u8F7D\u5B8C\u6BD5");
       } else {
-         stateText.setVisibility(8);
-         stateImage.setVisibility(0);
+         stateText.setVisibility(View.GONE);
+         stateImage.setVisibility(View.VISIBLE);
          int imageResource;
          if(item.kind == 1) {
             imageResource = R.drawable.ic_pause;
