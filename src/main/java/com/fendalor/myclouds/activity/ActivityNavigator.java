@@ -246,7 +246,7 @@ public class ActivityNavigator {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse(text.toString()), type);
+			intent.setDataAndType(Uri.parse(text), type);
 			if(null != subtitle){
 				intent.putExtra("zsun_subtitle_file", subtitle);
 			}

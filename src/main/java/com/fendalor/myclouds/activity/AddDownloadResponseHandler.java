@@ -1,7 +1,5 @@
 package com.fendalor.myclouds.activity;
 
-import android.content.Context;
-
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -24,16 +22,9 @@ class AddDownloadResponseHandler extends AsyncHttpResponseHandler {
 
       try {
          int status = (new JSONObject(response)).getInt("status");
-         boolean succeeded;
          // Only status 1 means the task was added; a bad reply or a failed request keeps success
          // false.
-         if(status == 1) {
-            succeeded = true;
-         } else {
-            succeeded = false;
-         }
-
-         this.success = succeeded;
+         this.success = status == 1;
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -52,7 +43,6 @@ class AddDownloadResponseHandler extends AsyncHttpResponseHandler {
    @Override
    public void onFinish() {
       LogUtil.debug("DownloaderActivity", "postDownload onFinish, status:" + this.success);
-      Context context = this.activity;
       String message;
       if(this.success) {
          message = "\u6DFB\u52A0\u4E0B\u8F7D\u4EFB\u52A1\u6210\u529F!";
@@ -60,7 +50,7 @@ class AddDownloadResponseHandler extends AsyncHttpResponseHandler {
          message = "\u6DFB\u52A0\u4E0B\u8F7D\u4EFB\u52A1\u5931\u8D25!";
       }
 
-      AppUtils.showToast(context, message);
+      AppUtils.showToast(this.activity, message);
       this.activity.dismissProgress();
       this.activity.hideAfterDelay();
    }

@@ -15,7 +15,7 @@ class DeleteTask implements Runnable {
 
 	public void run() {
 		try {
-			activity.taskDb.deleteById((long) position);
+			activity.taskDb.deleteById(position);
 			// On success the list is reloaded. finally dismisses progress after both the return
 			// and the error path.
 			activity.loadSavedTasks();

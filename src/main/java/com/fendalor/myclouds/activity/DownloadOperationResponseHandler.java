@@ -28,16 +28,9 @@ class DownloadOperationResponseHandler extends AsyncHttpResponseHandler {
 
       try {
          int status = (new JSONObject(response)).getInt("status");
-         boolean succeeded;
          // Only status 1 counts as success; an unparseable reply or a failed request leaves
          // success false.
-         if(status == 1) {
-            succeeded = true;
-         } else {
-            succeeded = false;
-         }
-
-         this.success = succeeded;
+         this.success = status == 1;
       } catch (Exception e) {
          e.printStackTrace();
       }

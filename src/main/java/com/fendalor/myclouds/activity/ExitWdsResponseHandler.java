@@ -11,11 +11,11 @@ class ExitWdsResponseHandler extends AsyncHttpResponseHandler {
     final ResultCallback callback;
     boolean success;
 
-    ExitWdsResponseHandler(BridgingWifiActivity ac, ResultCallback cb) {
+    ExitWdsResponseHandler(BridgingWifiActivity activity, ResultCallback callback) {
         super();
         this.success = false;
-        this.activity = ac;
-        this.callback = cb;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     // success callback
@@ -23,22 +23,19 @@ class ExitWdsResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] data) {
        this.success = true;
         MainActivity.appState.reset();
-        String temp = "exitWDS onSuccess";
-        LogUtil.debug("BridgingWifiActivity", temp);
+        LogUtil.debug("BridgingWifiActivity", "exitWDS onSuccess");
     }
 
     // failure callback
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
-        String temp = "exitWDS onFailure, statusCode:" + statusCode + " " + error.getMessage();
-        LogUtil.debug("BridgingWifiActivity", temp);
+        LogUtil.debug("BridgingWifiActivity", "exitWDS onFailure, statusCode:" + statusCode + " " + error.getMessage());
     }
 
     // finish callback
     @Override
     public void onFinish() {
-        String temp = "exitWDS onFinish";
-        LogUtil.debug("BridgingWifiActivity", temp);
+        LogUtil.debug("BridgingWifiActivity", "exitWDS onFinish");
         if (this.success) {
             this.activity.refreshStatus();
         }
