@@ -54,7 +54,7 @@ public class ContactActivity extends BaseActivity {
 
 	VcardNameFilter dataManager;
 
-	ArrayList contactList = new ArrayList();
+	ArrayList backupList = new ArrayList();
 
 	private View emptyView;
 
@@ -171,8 +171,8 @@ public class ContactActivity extends BaseActivity {
 	/**
 	 * 显示联系人
 	 */
-	void showContacts(final ArrayList contactList) {
-		runOnUiThread(new ContactRefreshTask(this, contactList));
+	void showBackups(final ArrayList backups) {
+		runOnUiThread(new ContactRefreshTask(this, backups));
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class ContactActivity extends BaseActivity {
 		listView.setOnRefreshListener(refreshListener);
 
 		adapter = new ContactBackupAdapter(this, this, R.layout.contact_item,
-				contactList);
+				backupList);
 		listView.setAdapter(adapter);
 		dismissLoading();
 		loadBackupList();

@@ -35,7 +35,7 @@ class ContactLoadBackupsTask implements Runnable {
       this.activity.showToastResource(R.string.device_unavailable);
     }
     finally {
-      this.activity.showContacts(list);
+      this.activity.showBackups(list);
     }
   }
 }

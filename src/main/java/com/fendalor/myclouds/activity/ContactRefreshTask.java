@@ -18,8 +18,8 @@ class ContactRefreshTask implements Runnable {
     try {
       // The empty view shows only when the new list has no entries.
       this.activity.progressView.setVisibility(View.GONE);
-      this.activity.contactList.clear();
-      this.activity.contactList.addAll(this.list);
+      this.activity.backupList.clear();
+      this.activity.backupList.addAll(this.list);
       this.activity.setEmptyViewVisible(this.list.size() == 0);
       this.activity.notifyDataChanged();
     }

@@ -12,7 +12,7 @@ class ContactSortTask implements Runnable {
   @Override
   public void run() {
     // Sorts in place by the elements' natural order before the adapter is told to redraw.
-    Collections.sort(this.activity.contactList);
+    Collections.sort(this.activity.backupList);
     this.activity.adapter.notifyDataSetChanged();
     this.activity.listView.setPullToRefreshEnabled(true);
     this.activity.listView.onRefreshComplete();

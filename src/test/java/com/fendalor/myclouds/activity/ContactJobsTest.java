@@ -46,7 +46,7 @@ public class ContactJobsTest {
 
 	/** The listed backup of this share file, null when it is not listed. */
 	private static BackupFileInfo listed(ContactActivity screen, File file) {
-		for (Object item : screen.contactList) {
+		for (Object item : screen.backupList) {
 			if (((BackupFileInfo) item).path.endsWith("/.contacts/" + file.getName())) {
 				return (BackupFileInfo) item;
 			}
@@ -100,7 +100,7 @@ public class ContactJobsTest {
 		BackupFixture.empty();
 		BackupFixture.addContact("Bob Restore", "3:5550002", "6:5550006");
 
-		BackupFixture.clickRow(screen.listView, screen.contactList, listed(screen, file), R.id.operation_restore);
+		BackupFixture.clickRow(screen.listView, screen.backupList, listed(screen, file), R.id.operation_restore);
 		BackupFixture.confirm();
 		waitFor(() -> "3 contacts restored.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 20000);
 		assertEquals(phone, BackupFixture.contacts());
@@ -111,7 +111,7 @@ public class ContactJobsTest {
 		BackupFixture.addContact("Dee Delete", "2:5550009");
 		ContactActivity screen = open();
 		File file = backUp(screen);
-		BackupFixture.clickRow(screen.listView, screen.contactList, listed(screen, file), R.id.operation_delete);
+		BackupFixture.clickRow(screen.listView, screen.backupList, listed(screen, file), R.id.operation_delete);
 		BackupFixture.confirm();
 		waitFor(() -> listed(screen, file) == null, 20000);
 		assertFalse(file.exists());
