@@ -46,7 +46,7 @@ public class CalendarActivity extends BaseActivity {
 
     private PullToRefreshBase.OnRefreshListener refreshListener = new CalendarPullListener(this);
 
-    DatabaseNameFilter calendarSync;
+    DatabaseNameFilter backupFilter;
 
     /**
      * Produces a 14-digit stamp that becomes the file name prefix before "_", and parseBackupFile
@@ -284,7 +284,7 @@ public class CalendarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        calendarSync = new DatabaseNameFilter();
+        backupFilter = new DatabaseNameFilter();
 
         this.emptyView = findViewById(R.id.empty_view);
         this.progressView = findViewById(R.id.progress_view);

@@ -20,7 +20,7 @@ class CalendarLoadBackupsTask implements Runnable {
       final SmbFile smbFile = SmbUtils.getSmbFile(AppConfig.eventsBackupPath);
       // A missing backup folder is not an error. It just yields an empty list.
       if (smbFile.exists() && smbFile.isDirectory()) {
-        final SmbFile[] listFiles = smbFile.listFiles(this.activity.calendarSync);
+        final SmbFile[] listFiles = smbFile.listFiles(this.activity.backupFilter);
         for (int length = listFiles.length, i = 0; i < length; ++i) {
           final BackupFile backupFile = this.activity.parseBackupFile(listFiles[i]);
           // Files that parseBackupFile rejects come back null and are skipped.

@@ -52,7 +52,7 @@ public class ContactActivity extends BaseActivity {
 
 	CommonAdapter adapter;
 
-	VcardNameFilter dataManager;
+	VcardNameFilter backupFilter;
 
 	ArrayList backupList = new ArrayList();
 
@@ -265,7 +265,7 @@ public class ContactActivity extends BaseActivity {
 		ArrayList operationList = new ArrayList();
 		for (int i = 0, size = contacts.size(); i < size; i++) {
 			ContactItem contactItem = (ContactItem) contacts.get(i);
-			String contactId = contactItem.lookupKey;
+			String contactId = contactItem.contactId;
 			// "0" means no device contact with this name, so a new raw contact is created with its
 			// name, phones and emails.
 			if (contactId.equals("0")) {
@@ -375,7 +375,7 @@ public class ContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact);
-		dataManager = new VcardNameFilter();
+		backupFilter = new VcardNameFilter();
 		emptyView = findViewById(R.id.empty_view);
 		progressView = findViewById(R.id.progress_view);
 		progressView.setVisibility(View.VISIBLE);
@@ -551,10 +551,10 @@ public class ContactActivity extends BaseActivity {
 			}
 			// Matches the device contact by display name only. Found contacts have their stored
 			// details removed, leaving just what must be added on restore.
-			contact.lookupKey = queryContactIdByName(resolver,
+			contact.contactId = queryContactIdByName(resolver,
 					contact.name);
-			if (!contact.lookupKey.equals("0")) {
-				loadContactDetails(contact, contact.lookupKey);
+			if (!contact.contactId.equals("0")) {
+				loadContactDetails(contact, contact.contactId);
 			}
 			contacts.add(contact);
 		}

@@ -7,14 +7,14 @@ class ContactItem {
 
   public ContactItem(final ContactActivity activity, final String name) {
     this.activity = activity;
-    // Starts with no lookup key and with empty phone and email lists.
-    this.lookupKey = null;
+    // Starts with no contact ID and with empty phone and email lists.
+    this.contactId = null;
     this.phones = new ArrayList();
     this.emails = new ArrayList();
     this.name = name;
   }
   
-  public String lookupKey;
+  public String contactId;
   
   public String name;
   

@@ -20,7 +20,7 @@ class ContactLoadBackupsTask implements Runnable {
       final SmbFile smbFile = SmbUtils.getSmbFile(AppConfig.contactsBackupPath);
       // A missing backup folder is not an error. It just yields an empty list.
       if (smbFile.exists() && smbFile.isDirectory()) {
-        final SmbFile[] listFiles = smbFile.listFiles(this.activity.dataManager);
+        final SmbFile[] listFiles = smbFile.listFiles(this.activity.backupFilter);
         for (int length = listFiles.length, i = 0; i < length; ++i) {
           final BackupFileInfo backupFileInfo = this.activity.createBackupInfo(listFiles[i]);
           // Files that createBackupInfo rejects come back null and are skipped.
