@@ -9,11 +9,11 @@ class AddFileTask implements Runnable {
 	final String name;
 	final String mimeType;
 
-	AddFileTask(FileBaseView fbv, String p, String n, String t) {
+	AddFileTask(FileBaseView fbv, String path, String name, String mimeType) {
 		view = fbv;
-		path = p;
-		name = n;
-		mimeType = t;
+		this.path = path;
+		this.name = name;
+		this.mimeType = mimeType;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class ApkDownloadListener
         implements DownloadListener {
 	final ApkDownloader downloader;
 	
-	ApkDownloadListener(ApkDownloader d) {
-		this.downloader = d;
+	ApkDownloadListener(ApkDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override
@@ -19,8 +19,8 @@ class ApkDownloadListener
 	}
 
 	@Override
-	public void onProgress(int p) {
-		this.downloader.activity.setPercent(p);
+	public void onProgress(int percent) {
+		this.downloader.activity.setPercent(percent);
 	}
 
 	@Override

@@ -11,15 +11,15 @@ class BackupCallback implements BackupListener {
 	}
 
 	@Override
-	public void onProgress(int i) {
-		activity.showCount(i);
+	public void onProgress(int percent) {
+		activity.showCount(percent);
 	}
 
 	@Override
-	public void onFinish(String s, String s1) {
+	public void onFinish(String name, String path) {
 		// Sent once per file transferred: failed counts the files transferred; the log pair is saved.
 		activity.failed++;
-		activity.saveLog(s, s1);
+		activity.saveLog(name, path);
 	}
 
 	@Override

@@ -21,12 +21,12 @@ class BackupTask implements Runnable {
 				smbfile.mkdirs();
 			}
 
-			String s = AppConfig.getCameraBackupPath(activity);
-			String s1;
+			String backupPath = AppConfig.getCameraBackupPath(activity);
+			String photoPath;
 			// The upload runs in the for-update clause, after the stopped check, so a stop skips
 			// the pending path instead of uploading it.
-			for (Iterator iterator = activity.photoPaths.iterator(); iterator.hasNext(); activity.uploadFile(s, s1)) {
-				s1 = (String) iterator.next();
+			for (Iterator iterator = activity.photoPaths.iterator(); iterator.hasNext(); activity.uploadFile(backupPath, photoPath)) {
+				photoPath = (String) iterator.next();
 				if (activity.stopped) {
 					break;
 				}

@@ -22,19 +22,19 @@ class BatteryCheckHandler extends AsyncHttpResponseHandler {
     // request succeeded
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-        String s = new String(response);
-        LogUtil.debug("MainActivity", "onSuccess response" + s);
-        String[] lengths = null;
+        String body = new String(response);
+        LogUtil.debug("MainActivity", "onSuccess response" + body);
+        String[] parts = null;
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             int result = jsonObject.getInt("status");
             // A non-zero status means no battery data, so nothing is shown.
             if (0 != result) {
                 return;
             }
-            lengths = jsonObject.getString("bat").split(",");
+            parts = jsonObject.getString("bat").split(",");
             // Catches input like ",", which splits to zero entries.
-            if (lengths.length <= 0) {
+            if (parts.length <= 0) {
                 return;
             }
         } catch (Exception e) {
@@ -44,7 +44,7 @@ class BatteryCheckHandler extends AsyncHttpResponseHandler {
         try {
             // Only the first comma-separated field counts, e.g. "20,..." gives 0.20, shown as
             // "20%"; a non-numeric field shows nothing.
-            int value = new Integer(lengths[0]).intValue();
+            int value = new Integer(parts[0]).intValue();
             double percent = value / 100.0;
             if (percent > 0 && percent <= 0.25) {
                 DecimalFormat formatter = new DecimalFormat("##%");

@@ -104,8 +104,8 @@ public class BridgingWifiActivity extends BaseActivity {
         finish();
     }
 
-    void showStatus(int net, String path) {
-        runOnUiThread(new EthStatusRunnable(this, net, path));
+    void showStatus(int status, String ip) {
+        runOnUiThread(new EthStatusRunnable(this, status, ip));
     }
 
     /**

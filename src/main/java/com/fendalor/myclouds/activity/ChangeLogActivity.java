@@ -99,16 +99,16 @@ public class ChangeLogActivity extends BaseActivity {
      * Dates are stored as MM/dd/yyyy and shown in the device's date format. Unparseable input is
      * returned as is.
      */
-    private String formatDate(String isoDate) {
+    private String formatDate(String date) {
         SimpleDateFormat parseFormat = new SimpleDateFormat("MM/dd/yyyy");
 
         try {
-            Date storeDate = parseFormat.parse(isoDate);
-            isoDate = DateFormat.getDateFormat(this).format(storeDate);
+            Date storeDate = parseFormat.parse(date);
+            date = DateFormat.getDateFormat(this).format(storeDate);
         } catch (ParseException e) {
-            // keep isoDate unchanged on parse failure
+            // keep date unchanged on parse failure
         }
-        return isoDate;
+        return date;
     }
 
     private String styleSheet = "h1 { margin-left: 0px; font-size: 15pt; }"

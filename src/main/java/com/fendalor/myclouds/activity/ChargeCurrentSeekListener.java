@@ -29,10 +29,10 @@ class ChargeCurrentSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // powerLevels maps the bar position to a milliamp value. A position with no entry sends
         // nothing, and a value equal to currentIndex is not sent again.
-        Integer index = activity.powerLevels.get(seekBar.getProgress());
-        if (index != null) {
-            if (activity.currentIndex != index)
-                activity.setPowerLevel(index);
+        Integer milliamps = activity.powerLevels.get(seekBar.getProgress());
+        if (milliamps != null) {
+            if (activity.currentIndex != milliamps)
+                activity.setPowerLevel(milliamps);
         }
     }
 }

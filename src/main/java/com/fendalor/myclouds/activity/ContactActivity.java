@@ -77,12 +77,12 @@ public class ContactActivity extends BaseActivity {
 			try {
 				// Expects the "<timestamp>_<count>.vcf" form written by writeVCardFile. For
 				// example, "<timestamp>_35.vcf" gives name = the timestamp part and count = 35.
-				int ii = fileName.indexOf("_");
-				int jj = fileName.indexOf(".vcf");
-				info.name = fileName.substring(0, ii);
+				int idx = fileName.indexOf("_");
+				int ext = fileName.indexOf(".vcf");
+				info.name = fileName.substring(0, idx);
 				// If "_" or ".vcf" is missing, or the middle part is not a number, substring or
 				// valueOf throws and the fallback below applies.
-				info.count = Integer.valueOf(fileName.substring(ii + 1, jj));
+				info.count = Integer.valueOf(fileName.substring(idx + 1, ext));
 			} catch (Exception e1) {
 				info.count = 0;
 				info.name = "";

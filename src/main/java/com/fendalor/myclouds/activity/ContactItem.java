@@ -24,12 +24,12 @@ class ContactItem {
   
   public boolean selected;
   
-  public void addEmail(final int n, final String s) {
-    this.emails.add(new EmailItem(this.activity, n, s));
+  public void addEmail(final int type, final String address) {
+    this.emails.add(new EmailItem(this.activity, type, address));
   }
   
-  public void addPhone(final int n, final String s) {
-    this.phones.add(new PhoneItem(this.activity, n, s));
+  public void addPhone(final int type, final String number) {
+    this.phones.add(new PhoneItem(this.activity, type, number));
   }
   
   /**

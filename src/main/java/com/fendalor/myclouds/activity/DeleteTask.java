@@ -5,17 +5,17 @@ import com.fendalor.myclouds.log.LogUtil;
 
 class DeleteTask implements Runnable {
 	final PhotoAlbumActivity activity;
-	final int position;
+	final int taskId;
 
-	DeleteTask(PhotoAlbumActivity photoalbumactivity, int i) {
+	DeleteTask(PhotoAlbumActivity photoalbumactivity, int taskId) {
 		super();
 		activity = photoalbumactivity;
-		position = i;
+		this.taskId = taskId;
 	}
 
 	public void run() {
 		try {
-			activity.taskDb.deleteById(position);
+			activity.taskDb.deleteById(taskId);
 			// On success the list is reloaded. finally dismisses progress after both the return
 			// and the error path.
 			activity.loadSavedTasks();

@@ -8,10 +8,10 @@ import android.support.v4.app.Fragment;
 public abstract class TabPageFragment extends Fragment {
   public abstract void refresh();
   
-  public void onCardChanged(final int n) {
+  public void onCardChanged(final int cardMode) {
   }
   
-  public void setCardMode(final boolean b) {
+  public void setCardMode(final boolean mounted) {
   }
   
   public void ensureSmbSession() {
