@@ -35,16 +35,16 @@ public abstract class BaseActivity extends Activity {
 		handler.post(new ShowToastTask(this, msg));
 	}
 	
-	protected void showToastWithFlag(String msg, boolean flag) {
-		handler.post(new ProgressDialogTask(this, msg, flag));
+	protected void showProgressDialog(String msg, boolean cancelable) {
+		handler.post(new ProgressDialogTask(this, msg, cancelable));
 	}
 	
-	protected void showToastMessage(String msg) {
-		showToastWithFlag(msg, false);
+	protected void showProgress(String msg) {
+		showProgressDialog(msg, false);
 	}
 		
-	protected void showResourceToast(int resId) {
-		showToastMessage(getString(resId));
+	protected void showProgressResource(int resId) {
+		showProgress(getString(resId));
 	}
 	
 	protected void showToastResource(int resId){

@@ -287,7 +287,7 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     final void waitAndQuery() {
-        this.showResourceToast(R.string.please_wait);
+        this.showProgressResource(R.string.please_wait);
         handleQueryResult(new ExitResultCallback(this));
     }
 

@@ -175,7 +175,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     void deleteBackup(final String backup) {
-        this.showResourceToast(R.string.operation_deleting);
+        this.showProgressResource(R.string.operation_deleting);
         MainActivity.instance.execute(new CalendarDeleteTask(this,backup));
     }
 
@@ -210,7 +210,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     final void restoreBackup(final String backup) {
-        this.showResourceToast(R.string.calendar_operation_restoring);
+        this.showProgressResource(R.string.calendar_operation_restoring);
         MainActivity.instance.execute(new CalendarRestoreTask(this,backup));
     }
 
@@ -276,7 +276,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     public void onBackup(View view) {
-        this.showResourceToast(R.string.calendar_in_backup);
+        this.showProgressResource(R.string.calendar_in_backup);
         MainActivity.instance.execute(new CalendarBackupTask(this));
     }
 

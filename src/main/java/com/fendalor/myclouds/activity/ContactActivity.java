@@ -367,7 +367,7 @@ public class ContactActivity extends BaseActivity {
 	}
 
 	public void onBackup(View view) {
-		showResourceToast(R.string.contact_in_backup);
+		showProgressResource(R.string.contact_in_backup);
 		MainActivity.instance.execute(new ContactBackupTask(this));
 	}
 
@@ -481,7 +481,7 @@ public class ContactActivity extends BaseActivity {
 	}
 
 	final void deleteBackup(String filePath) {
-		showResourceToast(R.string.operation_deleting);
+		showProgressResource(R.string.operation_deleting);
 		MainActivity.instance.execute(new ContactDeleteTask(this, filePath));
 	}
 
@@ -494,7 +494,7 @@ public class ContactActivity extends BaseActivity {
 	}
 
 	final void restoreBackup(String path) {
-		showResourceToast(R.string.contact_operation_restoring);
+		showProgressResource(R.string.contact_operation_restoring);
 		MainActivity.instance.execute(new ContactRestoreTask(this, path));
 	}
 

@@ -100,7 +100,7 @@ public class DownloaderActivity extends BaseActivity {
     }
 
     final void startDownload() {
-        showToastMessage("正在添加下载文件....");
+        showProgress("正在添加下载文件....");
         try {
 			ServerApi.sendFileUrl(this, downloadUrl, fileName, new AddDownloadResponseHandler(this));
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ class FirmwareUpgradeHandler extends AsyncHttpResponseHandler {
     public void onStart() {
         // The progress shown here is hidden in onFinish() on every outcome.
         super.onStart();
-        activity.showToastMessage(activity.getString(R.string.upgrade_firmware_start));
+        activity.showProgress(activity.getString(R.string.upgrade_firmware_start));
         LogUtil.debug("MoreActivity", "upFirmWare onStart");
     }
 

@@ -92,7 +92,7 @@ public class MoreActivity extends BaseActivity {
      * MoreExitRunnable runs 3.5 seconds after the request whatever its outcome.
      */
     final void beginUpgrade() {
-        showToastMessage(getString(R.string.please_wait));
+        showProgress(getString(R.string.please_wait));
         downloadFirmware();
         this.handler.postDelayed(new MoreExitRunnable(this), 3500L);
     }

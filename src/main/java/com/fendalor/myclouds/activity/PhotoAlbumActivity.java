@@ -76,7 +76,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    private BackupListener progressListener = new BackupCallback(this);
 
    void deleteTask(int position) {
-      showResourceToast(R.string.operation_deleting);
+      showProgressResource(R.string.operation_deleting);
       MainActivity.instance.execute(new DeleteTask(this, position));
    }
 
@@ -93,7 +93,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    }
 
    void runTask(TimedEntry entity) {
-      showResourceToast(R.string.please_wait);
+      showProgressResource(R.string.please_wait);
       MainActivity.instance.execute(new LoadFilesTask(this, entity));
    }
 
@@ -339,7 +339,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     * denominator of the progress text. The progress indicator is dismissed on both branches.
     */
    public void onBackup(View view) {
-      showResourceToast(R.string.please_wait);
+      showProgressResource(R.string.please_wait);
       this.photoPaths = this.queryCameraPhotos();
       this.total = this.photoPaths.size();
       if (this.total == 0) {

@@ -270,7 +270,7 @@ public class SettingActivity extends BaseActivity {
    }
 
    private void setWifiConfig(String ssid, String key, String encryption) {
-      showToastMessage(getString(R.string.setting_modifying));
+      showProgress(getString(R.string.setting_modifying));
       // modifying is set before the request is sent. onModify resets it to false at the start of
       // each attempt.
       modifying = true;
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity {
    }
 
    final void rebootDevice() {
-      showToastMessage(getString(R.string.please_wait));
+      showProgress(getString(R.string.please_wait));
       queryStatus();
       // FinishAllTask runs 2.5 s after the request is sent, without waiting for its response.
       handler.postDelayed(new FinishAllTask(this), 2500);

@@ -38,7 +38,7 @@ class SwitchSetCardworkCallback extends AsyncHttpResponseHandler implements Runn
 
     public void onStart() {
         super.onStart();
-        activity.showResourceToast(R.string.switching);
+        activity.showProgressResource(R.string.switching);
     }
 
     public void onFinish() {
