@@ -55,7 +55,7 @@ public abstract class BaseActivity extends Activity {
 		handler.post(new DismissProgressRunnable(this));
 	}
 
-    protected void pauseImageLoading() {
+    protected void clearImageCache() {
         imageLoader.clearMemoryCache();
         imageLoader.clearDiskCache();
     }

@@ -282,7 +282,7 @@ public class MoreActivity extends BaseActivity {
      * still returns a folder.
      */
     public void onClearAllCache(View v) {
-        pauseImageLoading();
+        clearImageCache();
         AudioUtil.clearCacheFolder();
         deleteRecursively(CacheDirs.getCacheDir(getApplicationContext()).getParentFile());
         if (CacheDirs.getCacheDir(getApplicationContext()) != null) {
