@@ -6,15 +6,15 @@ class BridgingTimeoutTask
         extends TimerTask {
 
     final BridgingWifiActivity activity;
-    final boolean showResult;
+    final boolean restart;
 
-    BridgingTimeoutTask(BridgingWifiActivity activity, boolean showResult){
+    BridgingTimeoutTask(BridgingWifiActivity activity, boolean restart){
         this.activity = activity;
-        this.showResult = showResult;
+        this.restart = restart;
     }
 
     @Override
     public void run() {
-        this.activity.updateProgress(true, this.showResult);
+        this.activity.abortBridging(true, this.restart);
     }
 }

@@ -201,12 +201,12 @@ public class BridgingWifiActivity extends BaseActivity {
      * Fires once after 300000 ms, which is 5 minutes. cancel() in onDestroy drops it if the
      * activity closes first.
      */
-    private void scheduleCheck(boolean exit) {
-        timer.schedule(new BridgingTimeoutTask(this, exit), 300000);
+    private void scheduleCheck(boolean restart) {
+        timer.schedule(new BridgingTimeoutTask(this, restart), 300000);
     }
 
-    void updateProgress(boolean exit, boolean keepProgress) {
-        runOnUiThread(new BridgingFailureRunnable(this, exit, keepProgress));
+    void abortBridging(boolean notifyUser, boolean restart) {
+        runOnUiThread(new BridgingFailureRunnable(this, notifyUser, restart));
     }
 
     void saveAndConnect(SortableItem network) {
@@ -215,10 +215,10 @@ public class BridgingWifiActivity extends BaseActivity {
         this.connectWifi(network);
     }
 
-    private void resetState(boolean exit) {
+    private void resetState(boolean restart) {
         cancelPending();
         this.checking = false;
-        handler.post(new ShowProgressRunnable2(this, exit));
+        handler.post(new ShowProgressRunnable2(this, restart));
 
     }
 

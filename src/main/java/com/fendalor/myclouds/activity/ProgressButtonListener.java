@@ -15,6 +15,6 @@ class ProgressButtonListener
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.owner.activity.checking = true;
-        this.owner.activity.updateProgress(false, this.owner.notifyOnFail);
+        this.owner.activity.abortBridging(false, this.owner.notifyOnFail);
     }
 }
