@@ -18,10 +18,10 @@ class BridgingFailureRunnable implements Runnable {
     public void run() {
         if (this.showFailure) {
             AppUtils.showToast(this.activity, R.string.bridging_network_fail);
-            this.activity.cancelPending();
+            this.activity.dismissBridgingProgress();
         }
         this.activity.checking = true;
-        this.activity.handleQueryResult(null);
+        this.activity.exitWds(null);
         if (this.restartOnFinish) {
             this.activity.applyHotspot();
         }

@@ -14,8 +14,9 @@ class BridgingSuccessRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Cancels pending work first, then shows the success toast and closes the activity.
-        activity.cancelPending();
+        // Dismisses the bridging progress first, then shows the success toast and closes the
+        // activity.
+        activity.dismissBridgingProgress();
 
         AppUtils.showToast(MainActivity.instance, R.string.bridging_network_success);
 

@@ -124,10 +124,10 @@ public class BridgingWifiActivity extends BaseActivity {
         }
     }
 
-    void handleQueryResult(ResultCallback handler) {
+    void exitWds(ResultCallback callback) {
         try {
             ServerApi.exitWdsMode(MainActivity.instance, new ExitWdsResponseHandler(this,
-                    handler));
+                    callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     private void resetState(boolean restart) {
-        cancelPending();
+        dismissBridgingProgress();
         this.checking = false;
         handler.post(new ShowProgressRunnable2(this, restart));
 
@@ -254,7 +254,7 @@ public class BridgingWifiActivity extends BaseActivity {
 
     /**
      * A known bridge SSID shows the bridging page in place of the network list. With none, the
-     * list returns and any progress is hidden.
+     * list returns and is rebuilt from the latest scan.
      */
     final void refreshBridgeView() {
         if (MainActivity.appState.wdsSsid != null) {
@@ -266,7 +266,7 @@ public class BridgingWifiActivity extends BaseActivity {
         } else {
             this.bridgingView.setVisibility(View.GONE);
             this.wifiList.setVisibility(View.VISIBLE);
-            this.hideProgress();
+            this.refreshWifiList();
         }
 
     }
@@ -286,12 +286,12 @@ public class BridgingWifiActivity extends BaseActivity {
         this.scheduleCheck(network.selected);
     }
 
-    final void waitAndQuery() {
+    final void exitBridging() {
         this.showProgressResource(R.string.please_wait);
-        handleQueryResult(new ExitResultCallback(this));
+        exitWds(new ExitResultCallback(this));
     }
 
-    final void hideProgress() {
+    final void refreshWifiList() {
         runOnUiThread(new WifiListUpdater(this));
     }
 
@@ -301,7 +301,7 @@ public class BridgingWifiActivity extends BaseActivity {
         WifiHotspotManager.getInstance(this).startScan();
     }
 
-    final void refreshStatus() {
+    final void restoreWifi() {
         handler.post(new WifiSetupRunnable(this));
     }
 
@@ -313,7 +313,7 @@ public class BridgingWifiActivity extends BaseActivity {
         handler.post(new BridgingSuccessRunnable(this));
     }
 
-    final void cancelPending() {
+    final void dismissBridgingProgress() {
         handler.post(new DismissBridgingProgressRunnable(this));
     }
 

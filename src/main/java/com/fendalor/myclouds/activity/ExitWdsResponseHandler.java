@@ -37,7 +37,7 @@ class ExitWdsResponseHandler extends AsyncHttpResponseHandler {
     public void onFinish() {
         LogUtil.debug("BridgingWifiActivity", "exitWDS onFinish");
         if (this.success) {
-            this.activity.refreshStatus();
+            this.activity.restoreWifi();
         }
         if (this.callback != null)
             this.callback.onResult(this.success);

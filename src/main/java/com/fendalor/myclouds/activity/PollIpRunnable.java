@@ -20,7 +20,7 @@ class PollIpRunnable implements Runnable {
             String ip = AppUtils.getIpByBssid(bssid);
             if ((ip != null) && (!ip.equals(""))) {
                 GlobalConsts.init(ip);
-                this.activity.cancelPending();
+                this.activity.dismissBridgingProgress();
                 MainActivity.appState.checked = true;
                 MainActivity.appState.hotspot = true;
                 MainActivity.appState.locked = true;

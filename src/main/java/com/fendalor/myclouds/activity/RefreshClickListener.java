@@ -15,6 +15,6 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
     {
         // The dialog is dismissed before the query starts.
         dialog.dismiss();
-        activity.waitAndQuery();
+        activity.exitBridging();
     }
 }

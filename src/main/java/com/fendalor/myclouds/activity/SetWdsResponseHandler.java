@@ -50,7 +50,7 @@ class SetWdsResponseHandler extends AsyncHttpResponseHandler {
         if (this.success)
             this.activity.onBridgeResult(this.config);
         else {
-            this.activity.cancelPending();
+            this.activity.dismissBridgingProgress();
             AppUtils.showLongToast(this.activity, R.string.bridging_network_fail);
         }
     }

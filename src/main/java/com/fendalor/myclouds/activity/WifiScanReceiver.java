@@ -17,7 +17,7 @@ class WifiScanReceiver extends BroadcastReceiver {
     // Scan results close the progress only when a scan was requested. Clearing the flag keeps
     // later scans from closing it again.
     if (this.activity.bridging && action.equals("android.net.wifi.SCAN_RESULTS")) {
-      this.activity.hideProgress();
+      this.activity.refreshWifiList();
       this.activity.bridging = false;
     }
     else if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
