@@ -58,8 +58,8 @@ public class DeviceStateActivity extends BaseActivity {
 		spaceBar.startAnimation();
 	}
 
-	void showStatus(final String status) {
-		runOnUiThread(new ShowMacRunnable(this, status));
+	void showMac(final String mac) {
+		runOnUiThread(new ShowMacRunnable(this, mac));
 	}
 
 	public void onBack(View view) {
@@ -80,9 +80,9 @@ public class DeviceStateActivity extends BaseActivity {
 	 */
 	private void loadAllStates() {
 		loadChargeState();
-		loadSystemStatus();
-		loadBatteryInfo();
-		loadDeviceInfo();
+		loadStorageInfo();
+		loadProductInfo();
+		loadWifiMac();
 	}
 
 	private void initViews() {
@@ -98,7 +98,7 @@ public class DeviceStateActivity extends BaseActivity {
 		}
 	}
 
-	private void loadDeviceInfo() {
+	private void loadWifiMac() {
 		try {
 			ServerApi.getWifiMac(this, new WifiMacResponseHandler(this));
 		} catch (Exception e) {
@@ -106,7 +106,7 @@ public class DeviceStateActivity extends BaseActivity {
 		}
 	}
 
-	private void loadBatteryInfo() {
+	private void loadProductInfo() {
 		// Shows the locally stored firmware details first, then passes them to the handler of the
 		// server request.
 		FirmwareInfo firmwareInfo = FirmwareUtils.loadDeviceInfo(getApplication());
@@ -121,7 +121,7 @@ public class DeviceStateActivity extends BaseActivity {
 		}
 	}
 
-	private void loadSystemStatus() {
+	private void loadStorageInfo() {
 		try {
 			ServerApi.getFlashSize(this,
 					new SpaceInfoResponseHandler(this));

@@ -27,7 +27,7 @@ class WifiMacResponseHandler extends AsyncHttpResponseHandler {
             // Only status 0 shows the MAC; a reply without "MAC" throws and is only logged, so the
             // label stays as it was.
             if(json.getInt("status") == 0) {
-               this.activity.showStatus(json.getString("MAC"));
+               this.activity.showMac(json.getString("MAC"));
             }
          } catch (Exception e) {
             e.printStackTrace();
