@@ -15,13 +15,13 @@ public abstract class BaseFragment extends TabPageFragment implements BackHandle
 		handler = new MessageHandler(this);
 	}
 
-	public void showAlert(String string) {
-		android.app.AlertDialog.Builder alertdialog_builder = new android.app.AlertDialog.Builder(getActivity());
-		alertdialog_builder.setIcon(android.R.drawable.ic_dialog_alert);
-		alertdialog_builder.setTitle(R.string.message);
-		alertdialog_builder.setMessage(string);
-		alertdialog_builder.setPositiveButton(R.string.confirm_know, new FragmentAlertDismissListener(this));
-		alertdialog_builder.create().show();
+	public void showAlert(String message) {
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
+		builder.setTitle(R.string.message);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.confirm_know, new FragmentAlertDismissListener(this));
+		builder.create().show();
 	}
 
 	@Override

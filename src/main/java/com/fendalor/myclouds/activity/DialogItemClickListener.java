@@ -7,9 +7,9 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
 	final FileBaseView view;
 	final com.fendalor.adapter.CommonAdapter adapter;
 
-	DialogItemClickListener(FileBaseView fbv, com.fendalor.adapter.CommonAdapter sa) {
+	DialogItemClickListener(FileBaseView fbv, com.fendalor.adapter.CommonAdapter adapter) {
 		view = fbv;
-		adapter = sa;
+		this.adapter = adapter;
 	}
 
 	/**
