@@ -71,7 +71,7 @@ public class DownloadListActivity extends BaseActivity {
 	 * The operation code also goes to the response handler, so it knows which request the reply
 	 * belongs to. Failures are only logged.
 	 */
-	private void startDownload(String filePath, int operation) {
+	private void sendDownloadOperation(String filePath, int operation) {
 		try {
 			ServerApi.sendFileRequest(this, filePath,
 					operation, new DownloadOperationResponseHandler(this,
@@ -81,9 +81,9 @@ public class DownloadListActivity extends BaseActivity {
 		}
 	}
 
-	void downloadFile(String filePath) {
-		// Uses the same request as pauseDownload, with operation code 1 instead of 3.
-		startDownload(filePath, 1);
+	void pauseDownload(String filePath) {
+		// Uses the same request as resumeDownload, with operation code 1 instead of 3.
+		sendDownloadOperation(filePath, 1);
 	}
 
 	final void loadDownloadList() {
@@ -103,8 +103,8 @@ public class DownloadListActivity extends BaseActivity {
 		super.onStart();
 	}
 
-	final void pauseDownload(String filePath) {
-		startDownload(filePath, 3);
+	final void resumeDownload(String filePath) {
+		sendDownloadOperation(filePath, 3);
 	}
 
 }

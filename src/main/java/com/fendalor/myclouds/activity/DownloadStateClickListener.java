@@ -17,9 +17,9 @@ class DownloadStateClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // Only kinds -4 and 1 react to the click; any other kind, including -3, ignores it.
       if(this.item.kind == -4) {
-         this.adapter.activity.pauseDownload(this.item.title);
+         this.adapter.activity.resumeDownload(this.item.title);
       } else if(this.item.kind == 1) {
-         this.adapter.activity.downloadFile(this.item.title);
+         this.adapter.activity.pauseDownload(this.item.title);
       }
 
    }
