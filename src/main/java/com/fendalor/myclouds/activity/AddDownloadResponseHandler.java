@@ -37,8 +37,8 @@ class AddDownloadResponseHandler extends AsyncHttpResponseHandler {
    }
 
    /**
-    * Always shows one of two toasts, then dismisses the progress and hides the activity after a
-    * delay, whatever the outcome.
+    * Always shows one of two toasts, then dismisses the progress and opens the download list
+    * after a delay, whatever the outcome.
     */
    @Override
    public void onFinish() {
@@ -52,6 +52,6 @@ class AddDownloadResponseHandler extends AsyncHttpResponseHandler {
 
       AppUtils.showToast(this.activity, message);
       this.activity.dismissProgress();
-      this.activity.hideAfterDelay();
+      this.activity.openDownloadListAfterDelay();
    }
 }

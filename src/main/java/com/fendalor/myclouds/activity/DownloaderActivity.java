@@ -130,7 +130,7 @@ public class DownloaderActivity extends BaseActivity {
         finishAfterDelay();
     }
 
-    final void hideAfterDelay() {
+    final void openDownloadListAfterDelay() {
         // Same 1000 ms delay as finishAfterDelay.
         new Handler().postDelayed(new OpenDownloadListRunnable(this), 1000);
     }
