@@ -24,9 +24,9 @@ class BatteryNotifier implements Runnable {
         // The field holds the formatted percent; it is inserted into the warning string.
         String message = activity.getString(R.string.battery_warning, this.message);
         NotificationManager manager = (NotificationManager) activity.getSystemService("notification");
-        Intent i = new Intent(activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(activity, 0, i, 0);
+                .getActivity(activity, 0, intent, 0);
         Notification notification = new Notification.Builder(activity).setSmallIcon(R.drawable.app_icon).setTicker(message)
                 .setContentTitle(activity.getString(R.string.battery_tip)).setContentText(message)
                 .setContentIntent(pendingIntent).build();

@@ -28,11 +28,11 @@ class DbFileLoadTask implements Runnable {
                 // the last-modified time, in seconds.
                 while (cursor.moveToNext()) {
                     FileInfo fileInfo = new FileInfo();
-                    String str = cursor.getString(1);
-                    if (MainActivity.instance.isSelected(str))
+                    String path = cursor.getString(1);
+                    if (MainActivity.instance.isSelected(path))
                         continue;
                     fileInfo.reserved = cursor.getLong(0);
-                    fileInfo.path = str;
+                    fileInfo.path = path;
                     fileInfo.name = FormatUtils.getFileName(fileInfo.path);
                     fileInfo.size = cursor.getLong(2);
                     fileInfo.lastModified = cursor.getLong(3) * 1000;
