@@ -36,14 +36,14 @@ public class AppStartActivity extends Activity {
 		}
 	}
 	
-	private void initNavigation(){
+	private void initDeviceHost(){
 		boolean apEnabled = WifiHotspotManager.getInstance(this).isWifiApEnabled();
 		if(apEnabled){
-			// Only used when the hotspot is on. A null or empty version leaves GlobalConsts
+			// Only used when the hotspot is on. A null or empty host leaves GlobalConsts
 			// untouched.
-			String ver = AppUtils.parseVersion(FirmwareUtils.loadAppVersion(this));
-			if(ver != null && !ver.equals("")){
-				GlobalConsts.init(ver);
+			String host = AppUtils.parseVersion(FirmwareUtils.loadAppVersion(this));
+			if(host != null && !host.equals("")){
+				GlobalConsts.init(host);
 			}	
 		}
 		else{
@@ -61,7 +61,7 @@ public class AppStartActivity extends Activity {
 		
 		setContentView(R.layout.activity_appstart);
 		setupWelcomeBackground();
-		initNavigation();
+		initDeviceHost();
 		
 		// Bound to the UI thread's looper, so the delayed task runs there.
 		Handler handler = new Handler();
