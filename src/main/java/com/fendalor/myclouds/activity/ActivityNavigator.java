@@ -170,7 +170,7 @@ public class ActivityNavigator {
 		if (isSmb) {
 			openFile(context, path, lister);
 		} else {
-			openRemoteFile(context, path, lister);
+			openLocalPath(context, path, lister);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ActivityNavigator {
 		startIntentSafely(context, intent);
 	}
 
-	public static void openRemoteFile(Context context, String path, FileLister lister) {
+	public static void openLocalPath(Context context, String path, FileLister lister) {
 		final String mime = MimeTypes.getMimeType(path);
 		if (mime.startsWith("image")) {
 			ArrayList<String> imageList = lister.listLocal(path);

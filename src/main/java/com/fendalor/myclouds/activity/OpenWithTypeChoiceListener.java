@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Item indexes must match the order of the four labels built in openRemoteFile; url holds the file
+ * Item indexes must match the order of the four labels built in openLocalPath; url holds the file
  * path.
  */
 final class OpenWithTypeChoiceListener implements DialogInterface.OnClickListener {
