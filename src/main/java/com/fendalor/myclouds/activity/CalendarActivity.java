@@ -256,7 +256,7 @@ public class CalendarActivity extends BaseActivity {
         MainActivity.instance.execute(new CalendarLoadBackupsTask(this));
     }
 
-    private void refreshView() {
+    private void disablePullRefresh() {
         handler.post(new CalendarStopRefreshTask(this));
     }
 
@@ -295,7 +295,7 @@ public class CalendarActivity extends BaseActivity {
         listView.setOnRefreshListener(refreshListener);
         adapter = new CalendarBackupAdapter(this,this,R.layout.calendar_item,items);
         listView.setAdapter(adapter);
-        this.refreshView();
+        this.disablePullRefresh();
         this.loadBackups();
     }
 

@@ -386,7 +386,7 @@ public class ContactActivity extends BaseActivity {
 		adapter = new ContactBackupAdapter(this, this, R.layout.contact_item,
 				backupList);
 		listView.setAdapter(adapter);
-		dismissLoading();
+		disablePullRefresh();
 		loadBackupList();
 	}
 
@@ -476,7 +476,7 @@ public class ContactActivity extends BaseActivity {
 		return contacts;
 	}
 
-	private void dismissLoading() {
+	private void disablePullRefresh() {
 		handler.post(new ContactStopRefreshTask(this));
 	}
 
