@@ -165,7 +165,7 @@ public class ContactActivity extends BaseActivity {
 			contact.emails.removeAll(emails);
 		}
 		// Set even when the queries above failed, so a failed lookup is not retried.
-		contact.selected = true;
+		contact.detailsLoaded = true;
 	}
 
 	/**

@@ -22,7 +22,7 @@ class ContactItem {
   
   public ArrayList emails;
   
-  public boolean selected;
+  public boolean detailsLoaded;
   
   public void addEmail(final int type, final String address) {
     this.emails.add(new EmailItem(this.activity, type, address));
