@@ -170,7 +170,7 @@ public class ActivityNavigator {
 		if (isSmb) {
 			openFile(context, path, lister);
 		} else {
-			openRemoteFile(context, path, lister);
+			openLocalPath(context, path, lister);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ActivityNavigator {
 		startIntentSafely(context, intent);
 	}
 
-	public static void openRemoteFile(Context context, String path, FileLister lister) {
+	public static void openLocalPath(Context context, String path, FileLister lister) {
 		final String mime = MimeTypes.getMimeType(path);
 		if (mime.startsWith("image")) {
 			ArrayList<String> imageList = lister.listLocal(path);
@@ -246,7 +246,7 @@ public class ActivityNavigator {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse(text.toString()), type);
+			intent.setDataAndType(Uri.parse(text), type);
 			if(null != subtitle){
 				intent.putExtra("zsun_subtitle_file", subtitle);
 			}

@@ -48,7 +48,7 @@ public class BridgingWifiActivity extends BaseActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new WifiItemClickListener(this);
 
-    ProgressDialog progressDialog2;
+    ProgressDialog bridgingProgressDialog;
     boolean checking;
     private Runnable recheckRunnable = new PollIpRunnable(this);
     private HotspotConfig hotspotConfig = new HotspotConfig(this);
@@ -104,8 +104,8 @@ public class BridgingWifiActivity extends BaseActivity {
         finish();
     }
 
-    void showStatus(int net, String path) {
-        runOnUiThread(new EthStatusRunnable(this, net, path));
+    void showStatus(int status, String ip) {
+        runOnUiThread(new EthStatusRunnable(this, status, ip));
     }
 
     /**
@@ -124,10 +124,10 @@ public class BridgingWifiActivity extends BaseActivity {
         }
     }
 
-    void handleQueryResult(ResultCallback handler) {
+    void exitWds(ResultCallback callback) {
         try {
             ServerApi.exitWdsMode(MainActivity.instance, new ExitWdsResponseHandler(this,
-                    handler));
+                    callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class BridgingWifiActivity extends BaseActivity {
                     .setMessage(R.string.wifi_connect_confirm)
                     .setPositiveButton(R.string.wifi_connection,
                             new SetWdsClickListener(this, network))
-                    .setNegativeButton(R.string.cancel, new DismissClickListener3(this))
+                    .setNegativeButton(R.string.cancel, new BridgingConnectCancelListener(this))
                     .create().show();
 
         }
@@ -201,12 +201,12 @@ public class BridgingWifiActivity extends BaseActivity {
      * Fires once after 300000 ms, which is 5 minutes. cancel() in onDestroy drops it if the
      * activity closes first.
      */
-    private void scheduleCheck(boolean exit) {
-        timer.schedule(new BridgingTimeoutTask(this, exit), 300000);
+    private void scheduleCheck(boolean restart) {
+        timer.schedule(new BridgingTimeoutTask(this, restart), 300000);
     }
 
-    void updateProgress(boolean exit, boolean keepProgress) {
-        runOnUiThread(new BridgingFailureRunnable(this, exit, keepProgress));
+    void abortBridging(boolean notifyUser, boolean restart) {
+        runOnUiThread(new BridgingFailureRunnable(this, notifyUser, restart));
     }
 
     void saveAndConnect(SortableItem network) {
@@ -215,10 +215,10 @@ public class BridgingWifiActivity extends BaseActivity {
         this.connectWifi(network);
     }
 
-    private void resetState(boolean exit) {
-        cancelPending();
+    private void resetState(boolean restart) {
+        dismissBridgingProgress();
         this.checking = false;
-        handler.post(new ShowProgressRunnable2(this, exit));
+        handler.post(new ShowProgressRunnable2(this, restart));
 
     }
 
@@ -254,7 +254,7 @@ public class BridgingWifiActivity extends BaseActivity {
 
     /**
      * A known bridge SSID shows the bridging page in place of the network list. With none, the
-     * list returns and any progress is hidden.
+     * list returns and is rebuilt from the latest scan.
      */
     final void refreshBridgeView() {
         if (MainActivity.appState.wdsSsid != null) {
@@ -266,7 +266,7 @@ public class BridgingWifiActivity extends BaseActivity {
         } else {
             this.bridgingView.setVisibility(View.GONE);
             this.wifiList.setVisibility(View.VISIBLE);
-            this.hideProgress();
+            this.refreshWifiList();
         }
 
     }
@@ -286,12 +286,12 @@ public class BridgingWifiActivity extends BaseActivity {
         this.scheduleCheck(network.selected);
     }
 
-    final void waitAndQuery() {
-        this.showResourceToast(R.string.please_wait);
-        handleQueryResult(new ExitResultCallback(this));
+    final void exitBridging() {
+        this.showProgressResource(R.string.please_wait);
+        exitWds(new ExitResultCallback(this));
     }
 
-    final void hideProgress() {
+    final void refreshWifiList() {
         runOnUiThread(new WifiListUpdater(this));
     }
 
@@ -301,7 +301,7 @@ public class BridgingWifiActivity extends BaseActivity {
         WifiHotspotManager.getInstance(this).startScan();
     }
 
-    final void refreshStatus() {
+    final void restoreWifi() {
         handler.post(new WifiSetupRunnable(this));
     }
 
@@ -310,11 +310,11 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     final void onStatusUpdate() {
-        handler.post(new BridgingSuccessRunnable2(this));
+        handler.post(new BridgingSuccessRunnable(this));
     }
 
-    final void cancelPending() {
-        handler.post(new DismissProgressRunnable2(this));
+    final void dismissBridgingProgress() {
+        handler.post(new DismissBridgingProgressRunnable(this));
     }
 
     /**

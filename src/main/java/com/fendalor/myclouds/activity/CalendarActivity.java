@@ -46,7 +46,7 @@ public class CalendarActivity extends BaseActivity {
 
     private PullToRefreshBase.OnRefreshListener refreshListener = new CalendarPullListener(this);
 
-    DatabaseNameFilter calendarSync;
+    DatabaseNameFilter backupFilter;
 
     /**
      * Produces a 14-digit stamp that becomes the file name prefix before "_", and parseBackupFile
@@ -175,7 +175,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     void deleteBackup(final String backup) {
-        this.showResourceToast(R.string.operation_deleting);
+        this.showProgressResource(R.string.operation_deleting);
         MainActivity.instance.execute(new CalendarDeleteTask(this,backup));
     }
 
@@ -210,7 +210,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     final void restoreBackup(final String backup) {
-        this.showResourceToast(R.string.calendar_operation_restoring);
+        this.showProgressResource(R.string.calendar_operation_restoring);
         MainActivity.instance.execute(new CalendarRestoreTask(this,backup));
     }
 
@@ -256,7 +256,7 @@ public class CalendarActivity extends BaseActivity {
         MainActivity.instance.execute(new CalendarLoadBackupsTask(this));
     }
 
-    private void refreshView() {
+    private void disablePullRefresh() {
         handler.post(new CalendarStopRefreshTask(this));
     }
 
@@ -276,7 +276,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     public void onBackup(View view) {
-        this.showResourceToast(R.string.calendar_in_backup);
+        this.showProgressResource(R.string.calendar_in_backup);
         MainActivity.instance.execute(new CalendarBackupTask(this));
     }
 
@@ -284,7 +284,7 @@ public class CalendarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        calendarSync = new DatabaseNameFilter();
+        backupFilter = new DatabaseNameFilter();
 
         this.emptyView = findViewById(R.id.empty_view);
         this.progressView = findViewById(R.id.progress_view);
@@ -295,7 +295,7 @@ public class CalendarActivity extends BaseActivity {
         listView.setOnRefreshListener(refreshListener);
         adapter = new CalendarBackupAdapter(this,this,R.layout.calendar_item,items);
         listView.setAdapter(adapter);
-        this.refreshView();
+        this.disablePullRefresh();
         this.loadBackups();
     }
 

@@ -52,9 +52,9 @@ public class ContactActivity extends BaseActivity {
 
 	CommonAdapter adapter;
 
-	VcardNameFilter dataManager;
+	VcardNameFilter backupFilter;
 
-	ArrayList contactList = new ArrayList();
+	ArrayList backupList = new ArrayList();
 
 	private View emptyView;
 
@@ -77,12 +77,12 @@ public class ContactActivity extends BaseActivity {
 			try {
 				// Expects the "<timestamp>_<count>.vcf" form written by writeVCardFile. For
 				// example, "<timestamp>_35.vcf" gives name = the timestamp part and count = 35.
-				int ii = fileName.indexOf("_");
-				int jj = fileName.indexOf(".vcf");
-				info.name = fileName.substring(0, ii);
+				int idx = fileName.indexOf("_");
+				int ext = fileName.indexOf(".vcf");
+				info.name = fileName.substring(0, idx);
 				// If "_" or ".vcf" is missing, or the middle part is not a number, substring or
 				// valueOf throws and the fallback below applies.
-				info.count = Integer.valueOf(fileName.substring(ii + 1, jj));
+				info.count = Integer.valueOf(fileName.substring(idx + 1, ext));
 			} catch (Exception e1) {
 				info.count = 0;
 				info.name = "";
@@ -165,14 +165,14 @@ public class ContactActivity extends BaseActivity {
 			contact.emails.removeAll(emails);
 		}
 		// Set even when the queries above failed, so a failed lookup is not retried.
-		contact.selected = true;
+		contact.detailsLoaded = true;
 	}
 
 	/**
 	 * 显示联系人
 	 */
-	void showContacts(final ArrayList contactList) {
-		runOnUiThread(new ContactRefreshTask(this, contactList));
+	void showBackups(final ArrayList backups) {
+		runOnUiThread(new ContactRefreshTask(this, backups));
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class ContactActivity extends BaseActivity {
 		ArrayList operationList = new ArrayList();
 		for (int i = 0, size = contacts.size(); i < size; i++) {
 			ContactItem contactItem = (ContactItem) contacts.get(i);
-			String contactId = contactItem.lookupKey;
+			String contactId = contactItem.contactId;
 			// "0" means no device contact with this name, so a new raw contact is created with its
 			// name, phones and emails.
 			if (contactId.equals("0")) {
@@ -367,7 +367,7 @@ public class ContactActivity extends BaseActivity {
 	}
 
 	public void onBackup(View view) {
-		showResourceToast(R.string.contact_in_backup);
+		showProgressResource(R.string.contact_in_backup);
 		MainActivity.instance.execute(new ContactBackupTask(this));
 	}
 
@@ -375,7 +375,7 @@ public class ContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact);
-		dataManager = new VcardNameFilter();
+		backupFilter = new VcardNameFilter();
 		emptyView = findViewById(R.id.empty_view);
 		progressView = findViewById(R.id.progress_view);
 		progressView.setVisibility(View.VISIBLE);
@@ -384,9 +384,9 @@ public class ContactActivity extends BaseActivity {
 		listView.setOnRefreshListener(refreshListener);
 
 		adapter = new ContactBackupAdapter(this, this, R.layout.contact_item,
-				contactList);
+				backupList);
 		listView.setAdapter(adapter);
-		dismissLoading();
+		disablePullRefresh();
 		loadBackupList();
 	}
 
@@ -476,12 +476,12 @@ public class ContactActivity extends BaseActivity {
 		return contacts;
 	}
 
-	private void dismissLoading() {
+	private void disablePullRefresh() {
 		handler.post(new ContactStopRefreshTask(this));
 	}
 
 	final void deleteBackup(String filePath) {
-		showResourceToast(R.string.operation_deleting);
+		showProgressResource(R.string.operation_deleting);
 		MainActivity.instance.execute(new ContactDeleteTask(this, filePath));
 	}
 
@@ -494,7 +494,7 @@ public class ContactActivity extends BaseActivity {
 	}
 
 	final void restoreBackup(String path) {
-		showResourceToast(R.string.contact_operation_restoring);
+		showProgressResource(R.string.contact_operation_restoring);
 		MainActivity.instance.execute(new ContactRestoreTask(this, path));
 	}
 
@@ -551,10 +551,10 @@ public class ContactActivity extends BaseActivity {
 			}
 			// Matches the device contact by display name only. Found contacts have their stored
 			// details removed, leaving just what must be added on restore.
-			contact.lookupKey = queryContactIdByName(resolver,
+			contact.contactId = queryContactIdByName(resolver,
 					contact.name);
-			if (!contact.lookupKey.equals("0")) {
-				loadContactDetails(contact, contact.lookupKey);
+			if (!contact.contactId.equals("0")) {
+				loadContactDetails(contact, contact.contactId);
 			}
 			contacts.add(contact);
 		}

@@ -7,14 +7,14 @@ class ContactItem {
 
   public ContactItem(final ContactActivity activity, final String name) {
     this.activity = activity;
-    // Starts with no lookup key and with empty phone and email lists.
-    this.lookupKey = null;
+    // Starts with no contact ID and with empty phone and email lists.
+    this.contactId = null;
     this.phones = new ArrayList();
     this.emails = new ArrayList();
     this.name = name;
   }
   
-  public String lookupKey;
+  public String contactId;
   
   public String name;
   
@@ -22,14 +22,14 @@ class ContactItem {
   
   public ArrayList emails;
   
-  public boolean selected;
+  public boolean detailsLoaded;
   
-  public void addEmail(final int n, final String s) {
-    this.emails.add(new EmailItem(this.activity, n, s));
+  public void addEmail(final int type, final String address) {
+    this.emails.add(new EmailItem(this.activity, type, address));
   }
   
-  public void addPhone(final int n, final String s) {
-    this.phones.add(new PhoneItem(this.activity, n, s));
+  public void addPhone(final int type, final String number) {
+    this.phones.add(new PhoneItem(this.activity, type, number));
   }
   
   /**

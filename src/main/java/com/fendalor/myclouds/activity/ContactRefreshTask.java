@@ -1,5 +1,7 @@
 package com.fendalor.myclouds.activity;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 class ContactRefreshTask implements Runnable {
@@ -14,10 +16,10 @@ class ContactRefreshTask implements Runnable {
   @Override
   public void run() {
     try {
-      // 8 is View.GONE. The empty view shows only when the new list has no entries.
-      this.activity.progressView.setVisibility(8);
-      this.activity.contactList.clear();
-      this.activity.contactList.addAll(this.list);
+      // The empty view shows only when the new list has no entries.
+      this.activity.progressView.setVisibility(View.GONE);
+      this.activity.backupList.clear();
+      this.activity.backupList.addAll(this.list);
       this.activity.setEmptyViewVisible(this.list.size() == 0);
       this.activity.notifyDataChanged();
     }

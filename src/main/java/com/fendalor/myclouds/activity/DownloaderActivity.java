@@ -100,7 +100,7 @@ public class DownloaderActivity extends BaseActivity {
     }
 
     final void startDownload() {
-        showToastMessage("正在添加下载文件....");
+        showProgress("正在添加下载文件....");
         try {
 			ServerApi.sendFileUrl(this, downloadUrl, fileName, new AddDownloadResponseHandler(this));
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class DownloaderActivity extends BaseActivity {
         finishAfterDelay();
     }
 
-    final void hideAfterDelay() {
+    final void openDownloadListAfterDelay() {
         // Same 1000 ms delay as finishAfterDelay.
         new Handler().postDelayed(new OpenDownloadListRunnable(this), 1000);
     }

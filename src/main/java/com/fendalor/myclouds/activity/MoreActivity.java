@@ -91,7 +91,7 @@ public class MoreActivity extends BaseActivity {
      * MoreExitRunnable runs 3.5 seconds after the request whatever its outcome.
      */
     final void shutdownDevice() {
-        showToastMessage(getString(R.string.please_wait));
+        showProgress(getString(R.string.please_wait));
         requestPowerOff();
         this.handler.postDelayed(new MoreExitRunnable(this), 3500L);
     }
@@ -213,7 +213,7 @@ public class MoreActivity extends BaseActivity {
         dialog.setMessage(message);
         dialog.setTitle(R.string.message);
         dialog.setPositiveButton(R.string.confirm, new ExitAppListener(this));
-        dialog.setNegativeButton(R.string.cancel, new DialogDismissListener2(this));
+        dialog.setNegativeButton(R.string.cancel, new ExitAppCancelListener(this));
         dialog.create().show();
     }
 
@@ -281,7 +281,7 @@ public class MoreActivity extends BaseActivity {
      * still returns a folder.
      */
     public void onClearAllCache(View v) {
-        pauseImageLoading();
+        clearImageCache();
         AudioUtil.clearCacheFolder();
         deleteRecursively(StorageUtils.getCacheDirectory(getApplicationContext()).getParentFile());
         if (StorageUtils.getCacheDirectory(getApplicationContext()) != null) {

@@ -76,7 +76,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    private BackupListener progressListener = new BackupCallback(this);
 
    void deleteTask(int position) {
-      showResourceToast(R.string.operation_deleting);
+      showProgressResource(R.string.operation_deleting);
       MainActivity.instance.execute(new DeleteTask(this, position));
    }
 
@@ -93,7 +93,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    }
 
    void runTask(TimedEntry entity) {
-      showResourceToast(R.string.please_wait);
+      showProgressResource(R.string.please_wait);
       MainActivity.instance.execute(new LoadFilesTask(this, entity));
    }
 
@@ -172,7 +172,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    void showDeleteConfirm(TimedEntry entity) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(R.string.photo_album_delete_confirm_message);
-      builder.setPositiveButton(R.string.confirm, new DeleteConfirmListener2(this, entity));
+      builder.setPositiveButton(R.string.confirm, new PhotoAlbumDeleteConfirmListener(this, entity));
       builder.setNegativeButton(R.string.cancel, new DismissListener(this));
       builder.create().show();
    }
@@ -339,7 +339,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     * denominator of the progress text. The progress indicator is dismissed on both branches.
     */
    public void onBackup(View view) {
-      showResourceToast(R.string.please_wait);
+      showProgressResource(R.string.please_wait);
       this.photoPaths = this.queryCameraPhotos();
       this.total = this.photoPaths.size();
       if (this.total == 0) {
