@@ -218,7 +218,7 @@ public class BridgingWifiActivity extends BaseActivity {
     private void resetState(boolean exit) {
         cancelPending();
         this.checking = false;
-        handler.post(new ShowProgressRunnable2(this, exit));
+        handler.post(new ShowBridgingProgressRunnable(this, exit));
 
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ProgressButtonListener
         implements DialogInterface.OnClickListener {
 
-    final ShowProgressRunnable2 owner;
+    final ShowBridgingProgressRunnable owner;
 
-    ProgressButtonListener(ShowProgressRunnable2 owner) {
+    ProgressButtonListener(ShowBridgingProgressRunnable owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ProgressCancelListener2
         implements DialogInterface.OnCancelListener {
 
-    final ShowProgressRunnable2 owner;
+    final ShowBridgingProgressRunnable owner;
 
-    ProgressCancelListener2(ShowProgressRunnable2 owner) {
+    ProgressCancelListener2(ShowBridgingProgressRunnable owner) {
         this.owner = owner;
     }
 

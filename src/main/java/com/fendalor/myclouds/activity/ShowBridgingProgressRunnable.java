@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 
 import com.wltx.mycloudclient.R;
 
-class ShowProgressRunnable2 implements Runnable {
+class ShowBridgingProgressRunnable implements Runnable {
 
     final BridgingWifiActivity activity;
     final boolean notifyOnFail;
 
-    ShowProgressRunnable2(BridgingWifiActivity activity, boolean flag){
+    ShowBridgingProgressRunnable(BridgingWifiActivity activity, boolean flag){
         this.activity = activity;
         this.notifyOnFail = flag;
     }
