@@ -54,7 +54,7 @@ public class UpgradeActivity extends Activity {
 	boolean autoConnect = true;
 	View dialogView;
 	Button positiveButton;
-	WifiListAdapter2 wifiAdapter;
+	KnownWifiListAdapter wifiAdapter;
 	ArrayList wifiList;
 	ProgressDialog progressDialog;
 
@@ -259,7 +259,7 @@ public class UpgradeActivity extends Activity {
 				.findViewById(R.id.wifi_listview);
 		wifiListView.setVisibility(View.VISIBLE);
 		wifiList = wifiConnector.getItems();
-		wifiAdapter = new WifiListAdapter2(this, this, wifiList);
+		wifiAdapter = new KnownWifiListAdapter(this, this, wifiList);
 		wifiListView.setAdapter(wifiAdapter);
 		wifiListView.setOnItemClickListener(new ItemClickListener(this));
 		scanWifi();

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.wltx.mycloudclient.R;
 
 class WifiItemHolder {
-    final WifiListAdapter2 adapter;
+    final KnownWifiListAdapter adapter;
 
-    public WifiItemHolder(WifiListAdapter2 adapter, View view) {
+    public WifiItemHolder(KnownWifiListAdapter adapter, View view) {
        this.adapter = adapter;
 
         this.loadingBar = (ProgressBar) view.findViewById(R.id.wifi_loading);

@@ -11,12 +11,12 @@ import com.fendalor.myclouds.wifi.NetworkEntry;
 
 import java.util.ArrayList;
 
-class WifiListAdapter2
+class KnownWifiListAdapter
         extends BaseAdapter {
     private Context context;
     final UpgradeActivity activity;
 
-    public WifiListAdapter2(UpgradeActivity activity, Context context, ArrayList<NetworkEntry> items) {
+    public KnownWifiListAdapter(UpgradeActivity activity, Context context, ArrayList<NetworkEntry> items) {
         this.activity = activity;
 
         this.context = null;
