@@ -64,7 +64,7 @@ class CardModeHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         // Cleared in the finish callback so the busy flag drops after success and failure alike.
-        service.cardStatusBusy = false;
+        service.cardModeBusy = false;
         CardModeListener page = MainActivity.instance.getSmbPage();
         if (page != null) {
             page.onCardChanged(cardMode);

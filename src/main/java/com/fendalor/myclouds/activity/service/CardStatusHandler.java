@@ -19,7 +19,7 @@ class CardStatusHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFinish() {
-        service.wdsBusy = false;
+        service.cardStatusBusy = false;
 
         CardModeListener smbPage = MainActivity.instance.getSmbPage();
         if (smbPage != null) {

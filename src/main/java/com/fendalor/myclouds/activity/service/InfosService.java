@@ -19,9 +19,9 @@ public class InfosService extends Service implements Runnable {
     private Handler handler = new Handler();
 
     private final int intervalMs = 7000;
-    boolean cardWorkModeBusy;
     boolean wdsBusy;
     boolean cardStatusBusy;
+    boolean cardModeBusy;
 
     @Override
     public IBinder onBind(Intent paramIntent) {
@@ -56,50 +56,50 @@ public class InfosService extends Service implements Runnable {
     @Override
     public void run() {
         if (running) {
+            queryCardMode();
             queryCardStatus();
             queryWdsStatus();
-            queryCardWorkMode();
             handler.postDelayed(this, intervalMs);
         }
     }
 
-    private void queryWdsStatus() {
-        if (!MainActivity.appState.cardModeReady || wdsBusy) {
+    private void queryCardStatus() {
+        if (!MainActivity.appState.cardModeReady || cardStatusBusy) {
             return;
         }
-        wdsBusy = true;
+        cardStatusBusy = true;
         try {
             ServerApi.getCardStatus(MainActivity.instance, new CardStatusHandler(this));
         } catch (Exception e) {
-            wdsBusy = false;
+            cardStatusBusy = false;
             e.printStackTrace();
         }
     }
 
-    private void queryCardWorkMode() {
-        if (cardWorkModeBusy) {
+    private void queryWdsStatus() {
+        if (wdsBusy) {
             return;
         }
-        cardWorkModeBusy = true;
+        wdsBusy = true;
         try {
             ServerApi.getWdsStatus(MainActivity.instance, new WdsResponseHandler(this));
         } catch (Exception e) {
-            cardWorkModeBusy = false;
+            wdsBusy = false;
             e.printStackTrace();
             LogUtil.error("InfosService", "getCardWorkMode exception " + e.getMessage());
         }
     }
 
 
-    private void queryCardStatus() {
-        if (cardStatusBusy) {
+    private void queryCardMode() {
+        if (cardModeBusy) {
             return;
         }
-        cardStatusBusy = true;
+        cardModeBusy = true;
         try {
             ServerApi.getCardMode(MainActivity.instance, new CardModeHandler(this));
         } catch (Exception e) {
-            cardStatusBusy = false;
+            cardModeBusy = false;
             e.printStackTrace();
             LogUtil.debug("InfosService", "getCardWorkMode exception " + e.getMessage());
         }

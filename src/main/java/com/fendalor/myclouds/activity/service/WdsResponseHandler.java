@@ -24,7 +24,7 @@ class WdsResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         LogUtil.debug("InfosService", "getWDS onFinish");
-        service.cardWorkModeBusy = false;
+        service.wdsBusy = false;
     }
 
     @Override
