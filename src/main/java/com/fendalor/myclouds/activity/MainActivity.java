@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity {
     private FileList selection;
     PowerManager.WakeLock wakeLock;
     private WifiReceiver wifiReceiver;
-    public static TransferState appState;
+    public static DeviceState appState;
     public static MainActivity instance;
     // Time stamp format sent to the device, always in UTC
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmyyyy.ss");
@@ -357,7 +357,7 @@ public class MainActivity extends FragmentActivity {
         getWindow().setSoftInputMode(3);
         // Set before the services start, since they are given the static instance.
         instance = this;
-        this.appState = new TransferState();
+        this.appState = new DeviceState();
         this.appState.reset();
         setupPager();
         startServices();
@@ -404,7 +404,7 @@ public class MainActivity extends FragmentActivity {
         super.onStart();
         // appState may be null when the activity starts again, so it is rebuilt.
         if (this.appState == null) {
-            this.appState = new TransferState();
+            this.appState = new DeviceState();
         }
     }
 }

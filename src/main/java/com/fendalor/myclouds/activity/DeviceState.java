@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-public class TransferState {
+public class DeviceState {
     public boolean active = false;
     public boolean wdsConnected;
     public boolean checked;
