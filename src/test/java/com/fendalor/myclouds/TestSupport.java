@@ -109,7 +109,7 @@ public final class TestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Robolectric.buildService(InfosService.class).create();
 		waitAdvancing(() -> MainActivity.appState.active && MainActivity.appState.mode != -1
-				&& type.equals(MainActivity.appState.remotePath), 20000);
+				&& type.equals(MainActivity.appState.productType), 20000);
 		return main;
 	}
 

@@ -12,17 +12,17 @@ public class DeviceState {
     public boolean hotspot;
     public boolean pending;
     public String wdsSsid;
-    public String remotePath;
-    public String localPath;
+    public String productType;
+    public String serialNumber;
 
     /**
-     * Clears the paths, sub-mode and battery flag, but leaves mode, pending, wdsConnected, locked and
-     * modified unchanged.
+     * Clears the product type and serial number, sub-mode and battery flag, but leaves mode,
+     * pending, wdsConnected, locked and modified unchanged.
      */
     public void reset() {
         this.active = false;
-        this.remotePath="";
-        this.localPath = "";
+        this.productType="";
+        this.serialNumber = "";
         this.hasSubMode = false;
         this.hasBattery = false;
     }
@@ -59,7 +59,7 @@ public class DeviceState {
     }
 
     public boolean hasPath() {
-        return DeviceModelUtils.isPd4000OrSc1Model(this.remotePath);
+        return DeviceModelUtils.isPd4000OrSc1Model(this.productType);
     }
 
     // The NAS switch and the Ethernet port come with the PD4000 and SC1 models.

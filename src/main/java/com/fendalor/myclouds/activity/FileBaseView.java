@@ -807,7 +807,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			String newName, String newPath, String newParent) {
 		// Only remote files are recorded, keyed by the connected device id.
 		if (remoteMode) {
-			recentStore.updateInfo(MainActivity.appState.localPath, oldName,
+			recentStore.updateInfo(MainActivity.appState.serialNumber, oldName,
 					oldPath, oldParent, newName, newPath, newParent);
 		}
 	}
@@ -1184,10 +1184,10 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			// In the All category the record is keyed by parent folder. In any other category it
 			// is keyed by the category.
 			if (isRootCategory()) {
-				recentStore.addInfoWithParent(MainActivity.appState.localPath,
+				recentStore.addInfoWithParent(MainActivity.appState.serialNumber,
 						item.parent, item);
 			} else {
-				recentStore.addInfo(MainActivity.appState.localPath,
+				recentStore.addInfo(MainActivity.appState.serialNumber,
 						getCategory(), item);
 			}
 		}
@@ -1197,7 +1197,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	public void onFileStart(FileInfo item) {
 		// The stored record for a remote file is removed when an operation on it starts.
 		if (item != null && item.remote) {
-			recentStore.deleteFile(MainActivity.appState.localPath, item.name,
+			recentStore.deleteFile(MainActivity.appState.serialNumber, item.name,
 					item.path);
 		}
 	}

@@ -296,19 +296,19 @@ public class MainActivity extends FragmentActivity {
      * returns the path unchanged.
      */
     public String getDeviceName() {
-        if (this.appState.remotePath == null) {
+        if (this.appState.productType == null) {
             return "";
         }
-        if (this.appState.remotePath.startsWith("SD11")) {
+        if (this.appState.productType.startsWith("SD11")) {
             return getString(R.string.apple_pan);
         }
-        if (this.appState.remotePath.startsWith("SD10")) {
+        if (this.appState.productType.startsWith("SD10")) {
             return getString(R.string.apple_card);
         }
-        if (this.appState.remotePath.startsWith("SC1")) {
+        if (this.appState.productType.startsWith("SC1")) {
             return getString(R.string.apple_box);
         }
-        return this.appState.remotePath.startsWith("PD4000") ? getString(R.string.phone_disk) : this.appState.remotePath;
+        return this.appState.productType.startsWith("PD4000") ? getString(R.string.phone_disk) : this.appState.productType;
     }
 
     public void refreshUi() {

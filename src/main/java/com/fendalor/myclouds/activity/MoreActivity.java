@@ -83,7 +83,7 @@ public class MoreActivity extends BaseActivity {
     private void hideExitForOldFirmware() {
         float firmwareVersion = FirmwareUtils.getFirmwareVersion((Context) this);
         Log.v("MoreActivity", "FirmwareVersion: " + firmwareVersion);
-        if (DeviceModelUtils.isSdFamilyModel(MainActivity.appState.remotePath) && firmwareVersion < 3.8f) {
+        if (DeviceModelUtils.isSdFamilyModel(MainActivity.appState.productType) && firmwareVersion < 3.8f) {
             findViewById(R.id.exit_button).setVisibility(View.GONE);
         }
     }

@@ -67,8 +67,8 @@ class ProductInfoHandler extends AsyncHttpResponseHandler {
         LogUtil.debug("MainActivity", "getProductInfo onFinish");
         if (this.succeeded) {
             MainActivity.appState.active = this.succeeded;
-            MainActivity.appState.remotePath = this.type;
-            MainActivity.appState.localPath = this.serialNumber;
+            MainActivity.appState.productType = this.type;
+            MainActivity.appState.serialNumber = this.serialNumber;
             // Model checks can turn these flags on even when the response reports 0.
             MainActivity.appState.hasSubMode = this.hasTfCard || DeviceModelUtils.isSd100Model(this.type);
             MainActivity.appState.hasBattery = DeviceModelUtils.isSdCardModel(this.type) || this.hasBattery;

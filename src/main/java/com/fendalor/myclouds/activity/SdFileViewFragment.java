@@ -81,7 +81,7 @@ public class SdFileViewFragment extends FileBaseView {
 	public void refresh() {
 		refreshBottomMenu();
 		// postDelayedRefresh ignores its argument.
-		postDelayedRefresh(MainActivity.appState.localPath);
+		postDelayedRefresh(MainActivity.appState.serialNumber);
 	}
 
 	@Override

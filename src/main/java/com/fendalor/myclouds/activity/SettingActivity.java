@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
       float version = FirmwareUtils.getFirmwareVersion((Context) this);
       Log.v("SettingActivity", "FirmwareVersion: " + version);
       if (MainActivity.appState.hasBattery) {
-         String deviceModel = MainActivity.appState.remotePath;
+         String deviceModel = MainActivity.appState.productType;
          if (!DeviceModelUtils.isSdFamilyModel(deviceModel) || version >= 3.8f) {
             findViewById(R.id.password_type_row).setVisibility(View.VISIBLE);
          }

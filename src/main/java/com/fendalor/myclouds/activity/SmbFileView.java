@@ -169,7 +169,7 @@ public class SmbFileView extends FileBaseView {
 
         // Files load only when the device is online and its name matches the stored serial. If
         // data is not ready yet, a refresh is scheduled instead.
-        if (MainActivity.appState.active && FirmwareUtils.isSnMatch(activity, MainActivity.appState.localPath)) {
+        if (MainActivity.appState.active && FirmwareUtils.isSnMatch(activity, MainActivity.appState.serialNumber)) {
 
             retryCount = 0;
             updateVisibility();
@@ -522,8 +522,8 @@ public class SmbFileView extends FileBaseView {
 
     @Override
     public String currentPathOrNull() {
-        // This is the device name. A null or empty value makes startScanService do nothing.
-        return MainActivity.appState.localPath;
+        // This is the device serial number. A null or empty value makes startScanService do nothing.
+        return MainActivity.appState.serialNumber;
     }
 
     @Override

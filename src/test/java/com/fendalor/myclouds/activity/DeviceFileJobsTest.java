@@ -411,7 +411,7 @@ public class DeviceFileJobsTest {
 		put("app.apk", "a.txt");
 		connect();
 		ArrayList<FileInfo> indexed = new ArrayList<>(List.of(FileInfo.create(true, base + "/app.apk")));
-		new FileInfoDao(main).addInfos(MainActivity.appState.localPath, FileCategory.Apk, indexed);
+		new FileInfoDao(main).addInfos(MainActivity.appState.serialNumber, FileCategory.Apk, indexed);
 		open(smb, base);
 		PhoneFileJobsTest.pick(smb, R.id.category_app);
 		TestSupport.waitFor(() -> names(smb).equals(List.of("app.apk")), 15000);

@@ -108,7 +108,7 @@ public class DeviceSearchJobsTest {
 			Robolectric.buildService(ScanFileService.class, scan).create().startCommand(0, 1);
 			waitFor(() -> names(tab).contains(name + ".mp3"), 60000);
 			boolean indexed = false;
-			for (Object info : new FileInfoDao(activity).queryByCategory(MainActivity.appState.localPath, FileCategory.Music)) {
+			for (Object info : new FileInfoDao(activity).queryByCategory(MainActivity.appState.serialNumber, FileCategory.Music)) {
 				indexed |= ((FileInfo) info).name.equals(name + ".mp3");
 			}
 			assertTrue(indexed);

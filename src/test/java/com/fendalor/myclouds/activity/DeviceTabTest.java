@@ -26,8 +26,8 @@ public class DeviceTabTest {
 	public void mainScreenLogsInToDevice() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> MainActivity.appState.active, 20000);
-		assertEquals("SD100", MainActivity.appState.remotePath);
-		assertEquals("0001", MainActivity.appState.localPath);
+		assertEquals("SD100", MainActivity.appState.productType);
+		assertEquals("0001", MainActivity.appState.serialNumber);
 		// A refused setDateTime schedules another attempt (message 1022); an answered one does not.
 		long settle = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > settle, 3000);
