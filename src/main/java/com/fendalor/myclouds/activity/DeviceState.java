@@ -38,7 +38,7 @@ public class DeviceState {
         }
     }
 
-    public void clearPendingName() {
+    public void clearWds() {
         this.wdsSsid = null;
         this.wdsConnected = false;
     }
@@ -47,28 +47,28 @@ public class DeviceState {
      * Without a sub-mode, completed means mode 0; with one, pending must also be set.
      */
     public boolean isCompleted() {
-        return this.hasSubMode ? isFile() && this.pending : isFile();
+        return this.hasSubMode ? isWifiMode() && this.pending : isWifiMode();
     }
 
-    public boolean isFile() {
+    public boolean isWifiMode() {
         return this.mode == 0;
     }
 
-    public boolean isFolder() {
+    public boolean isPcMode() {
         return this.mode == 1;
     }
 
-    public boolean hasPath() {
+    public boolean isPd4000OrSc1Model() {
         return DeviceModelUtils.isPd4000OrSc1Model(this.productType);
     }
 
     // The NAS switch and the Ethernet port come with the PD4000 and SC1 models.
     public boolean isNasSupported() {
-        return hasPath();
+        return isPd4000OrSc1Model();
     }
 
     public boolean isEthernetMode() {
-        return hasPath();
+        return isPd4000OrSc1Model();
     }
 
     // Device state polled by service/InfosService.

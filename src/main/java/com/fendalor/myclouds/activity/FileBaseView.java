@@ -862,7 +862,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			// (when the device has one) and Wi-Fi mode.
 			if (remoteMode) {
 				boolean menuEnabled = (!MainActivity.appState.hasSubMode || MainActivity.appState.pending)
-						&& MainActivity.appState.isFile();
+						&& MainActivity.appState.isWifiMode();
 				bottomMenuViews.itemView.setClickable(menuEnabled);
 				bottomMenuViews.thumbnail
 						.setImageResource(menuEnabled ? R.drawable.icon_menu_newfolder

@@ -290,7 +290,7 @@ public class SmbFileView extends FileBaseView {
             setDeviceUnavailable(false);
 
             if (MainActivity.appState.hasSubMode) {
-                setSdcardUnavailable(MainActivity.appState.isFile() && !MainActivity.appState.pending);
+                setSdcardUnavailable(MainActivity.appState.isWifiMode() && !MainActivity.appState.pending);
 
                 if (!MainActivity.appState.pending) {
                     setEmptyVisible(false);
@@ -300,7 +300,7 @@ public class SmbFileView extends FileBaseView {
                 setSdcardUnavailable(false);
             }
 
-            if (MainActivity.appState.isFolder()) {
+            if (MainActivity.appState.isPcMode()) {
                 setPcModeVisible(true);
                 setEmptyVisible(false);
             } else {
@@ -346,7 +346,7 @@ public class SmbFileView extends FileBaseView {
         // pendingRefresh is armed in onCreateView. Only the first mode callback after view
         // creation can schedule the 2-second refresh, and the flag is cleared either way.
         if (pendingRefresh) {
-            if (MainActivity.appState.hasSubMode && MainActivity.appState.isFolder()) {
+            if (MainActivity.appState.hasSubMode && MainActivity.appState.isPcMode()) {
                 uiHandler.postDelayed(new SmbViewRefreshTask(this), 2000);
             }
         }

@@ -103,7 +103,7 @@ public class SwitchActivity extends BaseActivity {
 
     public void onPcDevice(View view) {
         if (MainActivity.appState.active) {
-            if (MainActivity.appState.isFile()) {
+            if (MainActivity.appState.isWifiMode()) {
                 // Mode 1 is requested only when the SD card is available; otherwise this just
                 // opens page 1.
                 requestWorkMode(1);
@@ -117,8 +117,8 @@ public class SwitchActivity extends BaseActivity {
 
     public void onWifiDevice(View view) {
         if (MainActivity.appState.active) {
-            if (MainActivity.appState.isFolder()) {
-                // Mode 0 is requested only when isFolder() is true; otherwise this just opens
+            if (MainActivity.appState.isPcMode()) {
+                // Mode 0 is requested only when isPcMode() is true; otherwise this just opens
                 // page 1.
                 requestWorkMode(0);
             } else {
