@@ -10,9 +10,9 @@ class ActivityToggleListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Passes the new checked state straight to switchToActivity.
+     * Passes the new checked state straight to setPasswordEditable.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-        activity.switchToActivity(flag);
+        activity.setPasswordEditable(flag);
     }
 }

@@ -14,8 +14,8 @@ class ChargCurrentResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * Reads "chargval" from the JSON body into currentIndex, then notifies the activity. If the
-     * body is not JSON or has no such key, the exception is only printed and currentIndex keeps
+     * Reads "chargval" from the JSON body into chargeCurrent, then notifies the activity. If the
+     * body is not JSON or has no such key, the exception is only printed and chargeCurrent keeps
      * its old value.
      */
     public void onSuccess(int statusCode, Header[] headers, byte[] result) {
@@ -23,8 +23,8 @@ class ChargCurrentResponseHandler extends AsyncHttpResponseHandler {
         LogUtil.debug("SettingActivity", "getChargCurrent onSuccess: " + resultStr);
         try {
             JSONObject jobj = new JSONObject(resultStr);
-            activity.currentIndex = jobj.getInt("chargval");
-            activity.onCurrentChanged(activity.currentIndex);
+            activity.chargeCurrent = jobj.getInt("chargval");
+            activity.onCurrentChanged(activity.chargeCurrent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ class ChargCurrentUiUpdater implements Runnable {
     public void run() {
         int key = 0;
         boolean find = false;
-        for (Map.Entry<Integer, Integer> entry : activity.powerLevels.entrySet()) {
+        for (Map.Entry<Integer, Integer> entry : activity.chargeCurrents.entrySet()) {
             if (entry.getValue() == current) {
                 key = entry.getKey();
                 find = true;

@@ -16,7 +16,7 @@ class ChargeCurrentSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags update the label; progress set from code leaves it alone.
         if (fromUser) {
             activity.currentView.setText(activity.getString(R.string.setting_current_setting) + ": "
-                    + activity.powerLevels.get(progress) + "mA");
+                    + activity.chargeCurrents.get(progress) + "mA");
         }
     }
 
@@ -27,12 +27,12 @@ class ChargeCurrentSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // powerLevels maps the bar position to a milliamp value. A position with no entry sends
-        // nothing, and a value equal to currentIndex is not sent again.
-        Integer index = activity.powerLevels.get(seekBar.getProgress());
+        // chargeCurrents maps the bar position to a milliamp value. A position with no entry sends
+        // nothing, and a value equal to chargeCurrent is not sent again.
+        Integer index = activity.chargeCurrents.get(seekBar.getProgress());
         if (index != null) {
-            if (activity.currentIndex != index)
-                activity.setPowerLevel(index);
+            if (activity.chargeCurrent != index)
+                activity.setChargeCurrent(index);
         }
     }
 }

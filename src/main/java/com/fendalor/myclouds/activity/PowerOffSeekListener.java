@@ -30,6 +30,6 @@ class PowerOffSeekListener implements SeekBar.OnSeekBarChangeListener {
         int progress = seekBar.getProgress();
         // On release the raw bar position is sent, unless it equals powerIndex.
         if (progress != activity.powerIndex)
-            activity.setCurrentLevel(progress);
+            activity.setPowerOffTime(progress);
     }
 }

@@ -12,7 +12,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Dismisses the dialog first, then calls rebootDevice.
-        activity.rebootDevice();
+        // Dismisses the dialog first, then calls turnOffDevice.
+        activity.turnOffDevice();
     }
 }

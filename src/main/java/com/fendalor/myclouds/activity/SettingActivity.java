@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
     * Keys 0 to 15 map to increasing values. Any other key has no entry, and get returns null for
     * it.
     */
-   static HashMap<Integer, Integer> powerLevels = new HashMap<Integer, Integer>();
+   static HashMap<Integer, Integer> chargeCurrents = new HashMap<Integer, Integer>();
 
    Switch nasSwitch;
 
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity {
 
    TextView currentView;
 
-   int currentIndex;
+   int chargeCurrent;
 
    SeekBar powerSeekBar;
 
@@ -88,22 +88,22 @@ public class SettingActivity extends BaseActivity {
    }
 
    static {
-      powerLevels.put(0, 100);
-      powerLevels.put(1, 190);
-      powerLevels.put(2, 280);
-      powerLevels.put(3, 360);
-      powerLevels.put(4, 450);
-      powerLevels.put(5, 550);
-      powerLevels.put(6, 630);
-      powerLevels.put(7, 700);
-      powerLevels.put(8, 780);
-      powerLevels.put(9, 880);
-      powerLevels.put(10, 960);
-      powerLevels.put(11, 1000);
-      powerLevels.put(12, 1080);
-      powerLevels.put(13, 1160);
-      powerLevels.put(14, 1240);
-      powerLevels.put(15, 1320);
+      chargeCurrents.put(0, 100);
+      chargeCurrents.put(1, 190);
+      chargeCurrents.put(2, 280);
+      chargeCurrents.put(3, 360);
+      chargeCurrents.put(4, 450);
+      chargeCurrents.put(5, 550);
+      chargeCurrents.put(6, 630);
+      chargeCurrents.put(7, 700);
+      chargeCurrents.put(8, 780);
+      chargeCurrents.put(9, 880);
+      chargeCurrents.put(10, 960);
+      chargeCurrents.put(11, 1000);
+      chargeCurrents.put(12, 1080);
+      chargeCurrents.put(13, 1160);
+      chargeCurrents.put(14, 1240);
+      chargeCurrents.put(15, 1320);
    }
 
    /**
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity {
       }
    }
 
-   private void queryMode() {
+   private void queryNasStatus() {
       try {
          ServerApi.getNasStatus(this, new GetNasStatusHandler(this));
       } catch (Exception e) {
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity {
       }
    }
 
-   private void queryChannel() {
+   private void queryPowerOffTime() {
       try {
          ServerApi.getAutoPowerOffTime(this, new GetPowerOffTimeHandler(this));
       } catch (Exception e) {
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity {
       }
    }
 
-   private void queryPowerStatus() {
+   private void queryChargeCurrent() {
       try {
          ServerApi.getChargCurrent(this, new ChargCurrentResponseHandler(this));
       } catch (Exception e) {
@@ -245,7 +245,7 @@ public class SettingActivity extends BaseActivity {
       }
    }
 
-   private void queryStatus() {
+   private void turnOffPower() {
       try {
          ServerApi.turnOffPower(this, new TurnOffPowerHandler(this));
       } catch (Exception e) {
@@ -303,9 +303,9 @@ public class SettingActivity extends BaseActivity {
       }
    }
 
-   final void rebootDevice() {
+   final void turnOffDevice() {
       showToastMessage(getString(R.string.please_wait));
-      queryStatus();
+      turnOffPower();
       // FinishAllTask runs 2.5 s after the request is sent, without waiting for its response.
       handler.postDelayed(new FinishAllTask(this), 2500);
    }
@@ -314,23 +314,23 @@ public class SettingActivity extends BaseActivity {
       handler.post(new ChargCurrentUiUpdater(this, value));
    }
 
-   final void setPowerLevel(int level) {
+   final void setChargeCurrent(int current) {
       try {
-         ServerApi.setChargeVar(this, level, new SetChargCurrentHandler(this));
+         ServerApi.setChargeVar(this, current, new SetChargCurrentHandler(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
    }
 
-   final void setCurrentLevel(int status) {
+   final void setPowerOffTime(int time) {
       try {
-         ServerApi.setAutoPowerOffTime(this, status, new SetPowerOffTimeHandler(this));
+         ServerApi.setAutoPowerOffTime(this, time, new SetPowerOffTimeHandler(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
    }
 
-   final void setSsid() {
+   final void loadWifiKey() {
       try {
          ServerApi.login(this, wifiConfig.ssid, new GetWifiKeyHandler(this));
       } catch (Exception e) {
@@ -338,7 +338,7 @@ public class SettingActivity extends BaseActivity {
       }
    }
 
-   final void switchToActivity(boolean enabled) {
+   final void setPasswordEditable(boolean enabled) {
       // The old-password field is toggled only when the device currently has a key. Otherwise its
       // state is left unchanged.
       if (wifiConfig.wifiKey.trim().length() >= 1) {
@@ -367,11 +367,11 @@ public class SettingActivity extends BaseActivity {
    private void loadSettings() {
       loadWifiConfig();
       if (MainActivity.appState.hasBattery) {
-         queryPowerStatus();
-         queryChannel();
+         queryChargeCurrent();
+         queryPowerOffTime();
       }
       if (MainActivity.appState.isNasSupported()) {
-         queryMode();
+         queryNasStatus();
       }
    }
 

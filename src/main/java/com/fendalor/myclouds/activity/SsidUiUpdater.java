@@ -13,7 +13,7 @@ class SsidUiUpdater implements Runnable {
      */
     public void run() {
         activity.ssidEdit.setText(activity.wifiConfig.ssid);
-        activity.setSsid();
+        activity.loadWifiKey();
         activity.passSwitch.setEnabled(true);
         activity.ssidEdit.setEnabled(true);
         activity.setSecurity(activity.wifiConfig.secMode);

@@ -141,7 +141,7 @@ public class SettingJobsTest {
 	public void chargeCurrentSteps() throws Exception {
 		device("setChargCurrent", "chargvar=500");
 		SettingActivity s = open("T58-Steps", "secret58");
-		waitAdvancing(() -> s.currentIndex == 500, 10000);
+		waitAdvancing(() -> s.chargeCurrent == 500, 10000);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, s.findViewById(R.id.current_layout).getVisibility());
 		drag(s.currentSeekBar, 0, "getChargCurrent", "chargval", 100);
