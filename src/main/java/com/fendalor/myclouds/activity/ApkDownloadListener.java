@@ -20,7 +20,7 @@ class ApkDownloadListener
 
 	@Override
 	public void onProgress(int p) {
-		this.downloader.activity.setPercent(p);
+		this.downloader.activity.showFirmwareProgress(p);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class AppDownloader {
             entry.name = this.packageName;
 
             FirmwareUtils.saveAppVersion(activity.getApplication(), entry);
-            activity.showRebootTip();
+            activity.onDownloadFinished();
 
         }
     }

@@ -29,7 +29,7 @@ class AppUpgradeStartTask implements Runnable {
         activity.progressBar = (ProgressBar) activity.dialogView.findViewById(R.id.app_upgrade_progressbar);
         activity.percentLabel = (TextView) activity.dialogView.findViewById(R.id.app_upgrade_progresstext);
         activity.progressLayout.setVisibility(View.VISIBLE);
-        activity.showUpgradeStart();
+        activity.showAppDownloadTip();
         activity.upgradeStarted = true;
     }
     

@@ -12,7 +12,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.activity.showCheckFailed();
+        owner.activity.deleteFirmware();
         owner.activity.finished = false;
     }
 }

@@ -12,7 +12,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.activity.restartDevice();
+        owner.activity.startFirmwareUpgrade();
         owner.activity.finished = false;
     }
 }

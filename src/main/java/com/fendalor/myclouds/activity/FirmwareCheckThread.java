@@ -43,17 +43,17 @@ class FirmwareCheckThread extends Thread {
 
             boolean b1 = (deviceType != null) && (deviceType.equals(deviceInfo.productType));
             if ((b1) && (versionName > deviceInfo.firmwareVersion)) {
-                this.activity.showSubtitle(url);
+                this.activity.startFirmwareDownload(url);
                 return;
             }
 
-            this.activity.showUpgradeResult();
+            this.activity.showFirmwareDownloadTip();
             this.activity.showFirmwareMessage(this.activity.getString(R.string.upgrade_firmware_last_version));
             return;
         } catch (Exception e) {
             e.printStackTrace();
 
-            this.activity.showUpgradeResult();
+            this.activity.showFirmwareDownloadTip();
             this.activity.showFirmwareMessage(this.activity.getString(R.string.upgrade_firmware_no_link));
 
         }

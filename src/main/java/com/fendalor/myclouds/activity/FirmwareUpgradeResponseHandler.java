@@ -46,10 +46,10 @@ class FirmwareUpgradeResponseHandler extends AsyncHttpResponseHandler {
         switch (status) {
             case 1:
                 AppUtils.showToast(activity, R.string.upgrade_firmware_message_version);
-                activity.showCheckFailed();
+                activity.deleteFirmware();
                 break;
             case 2:
-                activity.showCheckFailed();
+                activity.deleteFirmware();
                 activity.onExit();
                 break;
             case -1:

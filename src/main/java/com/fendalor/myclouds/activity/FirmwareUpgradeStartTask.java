@@ -22,7 +22,7 @@ class FirmwareUpgradeStartTask implements Runnable {
         activity.downloadBar = (ProgressBar) activity.dialogView.findViewById(R.id.firmware_upgrade_progressbar);
         activity.statusText = (TextView) activity.dialogView.findViewById(R.id.firmware_upgrade_progresstext);
         activity.contentView.setVisibility(View.VISIBLE);
-        activity.showUpgradeResult();
+        activity.showFirmwareDownloadTip();
         activity.dialogShown = true;
     }
 }

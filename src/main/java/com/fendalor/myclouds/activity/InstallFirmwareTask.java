@@ -11,9 +11,9 @@ class InstallFirmwareTask implements Runnable {
 
     @Override
     public void run() {
-        File firmware = activity.findLocalFirmware();
+        File firmware = activity.findDownloadedApk();
         if (firmware != null) {
-            activity.installFirmware(firmware);
+            activity.installApk(firmware);
         }
     }
 }

@@ -16,7 +16,7 @@ class NetworkPollTask implements Runnable {
             WifiHotspotManager.getInstance(activity).connectNetwork(ssid);
             activity.handler.postDelayed(this, 3000L);
         } else {
-            activity.downloadFirmware();
+            activity.copyFirmwareToDevice();
             if (activity.positiveButton != null) {
                 activity.positiveButton.setEnabled(true);
             }

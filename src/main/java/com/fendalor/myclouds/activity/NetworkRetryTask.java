@@ -26,7 +26,7 @@ class NetworkRetryTask implements Runnable {
                 activity.scanWifi();
             }
         } else {
-            activity.startDownloadThread();
+            activity.startInternetCheck();
         }   
     }
 }

@@ -20,7 +20,7 @@ class ProgressCompletionCheckTask implements Runnable {
         }
         if (completed) {
             activity.handler.postDelayed(activity.backTask, 300L);
-            activity.showFailure();
+            activity.installAppUpdate();
         }
     }
 }

@@ -13,7 +13,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         activity.onBack();
         FirmwareUtils.clearAppVersion(activity);
-        activity.showCheckFailed();
+        activity.deleteFirmware();
         dialog.dismiss();      
     }
 }

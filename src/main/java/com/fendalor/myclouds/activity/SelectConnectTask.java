@@ -23,7 +23,7 @@ class SelectConnectTask implements Runnable {
             activity.handler.postDelayed(this, 5000L);
             
         } else {
-            activity.startDownloadThread();
+            activity.startInternetCheck();
         }
 
     }

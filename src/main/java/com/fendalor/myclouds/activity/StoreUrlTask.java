@@ -33,6 +33,6 @@ class StoreUrlTask
             }
         }
 
-        this.downloader.activity.showRebootTip();
+        this.downloader.activity.onDownloadFinished();
     }
 }

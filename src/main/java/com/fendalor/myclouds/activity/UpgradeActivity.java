@@ -94,7 +94,7 @@ public class UpgradeActivity extends Activity {
 	 * Passes the APK to the system package installer. NEW_TASK is set so the installer opens in
 	 * its own task.
 	 */
-	void installFirmware(File apkFile) {
+	void installApk(File apkFile) {
 		Uri uri = Uri.fromFile(apkFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,8 +111,8 @@ public class UpgradeActivity extends Activity {
 		dismissDialog();
 	}
 
-	final void setProgressInfo(String tip, String percent, int level) {
-		runOnUiThread(new AppUpgradeStartTask(this, tip, percent, level));
+	final void startAppDownload(String url, String versionName, int versionCode) {
+		runOnUiThread(new AppUpgradeStartTask(this, url, versionName, versionCode));
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class UpgradeActivity extends Activity {
 		boolean isWifi = AppUtils.isWifiConnected(this);
 		if (isWifi) {
 			showUpgradeDialog();
-			startDownloadThread();
+			startInternetCheck();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.upgrade_wifi_warning_message);
@@ -229,7 +229,7 @@ public class UpgradeActivity extends Activity {
 		}
 	}
 
-	void setPercent(final int percent) {
+	void showFirmwareProgress(final int percent) {
 		handler.post(new FirmwareProgressTask(this, percent));
 	}
 
@@ -246,8 +246,8 @@ public class UpgradeActivity extends Activity {
 		}
 	}
 
-	final void showSubtitle(final String model) {
-		runOnUiThread(new FirmwareUpgradeStartTask(this, model));
+	final void startFirmwareDownload(final String url) {
+		runOnUiThread(new FirmwareUpgradeStartTask(this, url));
 	}
 
 	final void showWifiList() {
@@ -341,11 +341,11 @@ public class UpgradeActivity extends Activity {
 				currentWifi.networkId);
 	}
 
-	final void showUpgradeStart() {
+	final void showAppDownloadTip() {
 		runOnUiThread(new AppDownloadTipTask(this));
 	}
 
-	final void showUpgradeResult() {
+	final void showFirmwareDownloadTip() {
 		runOnUiThread(new FirmwareDownloadTipTask(this));
 	}
 
@@ -365,11 +365,11 @@ public class UpgradeActivity extends Activity {
 		}
 	}
 
-	final void showRebootTip() {
+	final void onDownloadFinished() {
 		runOnUiThread(new ProgressCompletionCheckTask(this));
 	}
 
-	final void showFailure() {
+	final void installAppUpdate() {
 		runOnUiThread(new InstallFirmwareTask(this));
 	}
 
@@ -378,7 +378,7 @@ public class UpgradeActivity extends Activity {
 	 * null or the file is absent. The folder is deleted and recreated first, so no old files
 	 * remain.
 	 */
-	final void downloadFirmware() {
+	final void copyFirmwareToDevice() {
 		if (cancelled) {
 			return;
 		}
@@ -466,7 +466,7 @@ public class UpgradeActivity extends Activity {
 		}
 	}
 
-	final void restartDevice() {
+	final void startFirmwareUpgrade() {
 		try {
 			ServerApi.getFirmwareUpStatus(this, new FirmwareUpgradeResponseHandler(this));
 		} catch (Exception e) {
@@ -474,7 +474,7 @@ public class UpgradeActivity extends Activity {
 		}
 	}
 
-	final void showCheckFailed() {
+	final void deleteFirmware() {
 		handler.post(new DeleteFirmwareTask(this));
 	}
 
@@ -511,7 +511,7 @@ public class UpgradeActivity extends Activity {
 	 * (for example, 12 installed and 13 stored). The file must also parse as a package and be a
 	 * regular file.
 	 */
-	final File findLocalFirmware() {
+	final File findDownloadedApk() {
 		FileEntry entry = FirmwareUtils.loadAppVersion(getApplicationContext());
 		int version = AppUtils.getVersionCode(getApplicationContext());
 		if (entry != null && version < entry.type) {
@@ -527,7 +527,7 @@ public class UpgradeActivity extends Activity {
 
 	boolean updateStarted = false;
 
-	final void startDownloadThread() {
+	final void startInternetCheck() {
 		// Does nothing once updateStarted is true.
 		if (updateStarted)
 			return;

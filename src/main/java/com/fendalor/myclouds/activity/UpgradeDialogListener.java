@@ -13,6 +13,6 @@ class UpgradeDialogListener implements android.content.DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.showUpgradeDialog();
-        activity.startDownloadThread();
+        activity.startInternetCheck();
     }
 }

@@ -46,15 +46,15 @@ class VersionCheckThread extends Thread {
             String url = object.getString("url");
             int currentCode = AppUtils.getVersionCode(this.activity.getApplicationContext());
             if (versionCode > currentCode) {
-                this.activity.setProgressInfo(url, versionName, versionCode);
+                this.activity.startAppDownload(url, versionName, versionCode);
             } else {
-                this.activity.showUpgradeStart();
+                this.activity.showAppDownloadTip();
                 this.activity.showAppMessage(this.activity.getString(R.string.upgrade_app_last_version));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.showUpgradeStart();
+            this.activity.showAppDownloadTip();
             this.activity.showAppMessage(this.activity.getString(R.string.upgrade_app_not_link));
         }
     }
