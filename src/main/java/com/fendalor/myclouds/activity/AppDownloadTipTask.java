@@ -14,10 +14,10 @@ class AppDownloadTipTask implements Runnable {
     
     @Override
     public void run() {
-        if (activity.progressText == null) {
-            activity.progressText = (TextView) activity.dialogView.findViewById(R.id.app_version);
+        if (activity.appVersionText == null) {
+            activity.appVersionText = (TextView) activity.dialogView.findViewById(R.id.app_version);
         }
-        activity.progressText.setVisibility(View.VISIBLE);
-        activity.progressText.setText(R.string.upgrade_download_apps);
+        activity.appVersionText.setVisibility(View.VISIBLE);
+        activity.appVersionText.setText(R.string.upgrade_download_apps);
     }
 }

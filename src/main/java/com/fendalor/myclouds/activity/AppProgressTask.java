@@ -11,7 +11,7 @@ class AppProgressTask implements Runnable {
     
     @Override
     public void run() {
-        activity.progressBar.setProgress(progress);
-        activity.percentLabel.setText(progress + "%");
+        activity.appProgressBar.setProgress(progress);
+        activity.appProgressText.setText(progress + "%");
     }
 }

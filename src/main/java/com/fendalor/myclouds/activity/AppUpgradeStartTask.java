@@ -23,14 +23,14 @@ class AppUpgradeStartTask implements Runnable {
     @Override
     public void run() {
         new AppDownloader(activity, fileName, packageName, appId).startDownload();
-        activity.progressLayout = activity.dialogView.findViewById(R.id.app_upgrade_view);
-        activity.progressText = (TextView) activity.dialogView.findViewById(R.id.app_version);
-        activity.messageText = (TextView) activity.dialogView.findViewById(R.id.app_version_tip);
-        activity.progressBar = (ProgressBar) activity.dialogView.findViewById(R.id.app_upgrade_progressbar);
-        activity.percentLabel = (TextView) activity.dialogView.findViewById(R.id.app_upgrade_progresstext);
-        activity.progressLayout.setVisibility(View.VISIBLE);
+        activity.appUpgradeView = activity.dialogView.findViewById(R.id.app_upgrade_view);
+        activity.appVersionText = (TextView) activity.dialogView.findViewById(R.id.app_version);
+        activity.appVersionTip = (TextView) activity.dialogView.findViewById(R.id.app_version_tip);
+        activity.appProgressBar = (ProgressBar) activity.dialogView.findViewById(R.id.app_upgrade_progressbar);
+        activity.appProgressText = (TextView) activity.dialogView.findViewById(R.id.app_upgrade_progresstext);
+        activity.appUpgradeView.setVisibility(View.VISIBLE);
         activity.showAppDownloadTip();
-        activity.upgradeStarted = true;
+        activity.appDownloadStarted = true;
     }
     
 }

@@ -16,11 +16,11 @@ class AppVersionTipTask implements Runnable {
     
     @Override
     public void run() {
-        if (activity.messageText == null) {
-            activity.messageText = (TextView) activity.dialogView.findViewById(R.id.app_version_tip);
-            activity.messageText.setVisibility(View.VISIBLE);
+        if (activity.appVersionTip == null) {
+            activity.appVersionTip = (TextView) activity.dialogView.findViewById(R.id.app_version_tip);
+            activity.appVersionTip.setVisibility(View.VISIBLE);
         }
-        activity.messageText.setText(text);    
+        activity.appVersionTip.setText(text);    
     }
     
 }

@@ -14,10 +14,10 @@ class FirmwareDownloadTipTask implements Runnable {
     
     @Override
     public void run() {
-        if (activity.infoText == null) {
-            activity.infoText = (TextView) activity.dialogView.findViewById(R.id.firmware_version);
-            activity.infoText.setVisibility(View.VISIBLE);
+        if (activity.firmwareVersionText == null) {
+            activity.firmwareVersionText = (TextView) activity.dialogView.findViewById(R.id.firmware_version);
+            activity.firmwareVersionText.setVisibility(View.VISIBLE);
         }
-        activity.infoText.setText(R.string.upgrade_download_firmware);
+        activity.firmwareVersionText.setText(R.string.upgrade_download_firmware);
     }
 }

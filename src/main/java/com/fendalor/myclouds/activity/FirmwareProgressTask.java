@@ -11,7 +11,7 @@ class FirmwareProgressTask implements Runnable {
 
     @Override
     public void run() {
-        activity.downloadBar.setProgress(progress);
-        activity.statusText.setText(progress + "%");
+        activity.firmwareProgressBar.setProgress(progress);
+        activity.firmwareProgressText.setText(progress + "%");
     }
 }

@@ -18,11 +18,11 @@ class FirmwareUpgradeStartTask implements Runnable {
     @Override
     public void run() {
         new ApkDownloader(activity, firmwareName).startDownload();
-        activity.contentView = activity.dialogView.findViewById(R.id.firmware_upgrade_view);
-        activity.downloadBar = (ProgressBar) activity.dialogView.findViewById(R.id.firmware_upgrade_progressbar);
-        activity.statusText = (TextView) activity.dialogView.findViewById(R.id.firmware_upgrade_progresstext);
-        activity.contentView.setVisibility(View.VISIBLE);
+        activity.firmwareUpgradeView = activity.dialogView.findViewById(R.id.firmware_upgrade_view);
+        activity.firmwareProgressBar = (ProgressBar) activity.dialogView.findViewById(R.id.firmware_upgrade_progressbar);
+        activity.firmwareProgressText = (TextView) activity.dialogView.findViewById(R.id.firmware_upgrade_progresstext);
+        activity.firmwareUpgradeView.setVisibility(View.VISIBLE);
         activity.showFirmwareDownloadTip();
-        activity.dialogShown = true;
+        activity.firmwareDownloadStarted = true;
     }
 }

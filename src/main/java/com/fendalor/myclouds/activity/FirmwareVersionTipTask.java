@@ -16,11 +16,11 @@ class FirmwareVersionTipTask implements Runnable {
     
     @Override
     public void run() {
-        if (activity.detailText == null) {
-            activity.detailText = (TextView) activity.dialogView.findViewById(R.id.firmware_version_tip);
-            activity.detailText.setVisibility(View.VISIBLE);
+        if (activity.firmwareVersionTip == null) {
+            activity.firmwareVersionTip = (TextView) activity.dialogView.findViewById(R.id.firmware_version_tip);
+            activity.firmwareVersionTip.setVisibility(View.VISIBLE);
         }
-        activity.detailText.setText(text);
+        activity.firmwareVersionTip.setText(text);
     }
 
 }

@@ -10,13 +10,13 @@ class ProgressCompletionCheckTask implements Runnable {
     @Override
     public void run() {
         boolean completed;
-        if (activity.dialogShown && activity.upgradeStarted) {
-            completed = activity.downloadBar.getProgress() == 100
-                    && activity.progressBar.getProgress() == 100;
-        } else if (activity.upgradeStarted) {
-            completed = activity.progressBar.getProgress() == 100;
+        if (activity.firmwareDownloadStarted && activity.appDownloadStarted) {
+            completed = activity.firmwareProgressBar.getProgress() == 100
+                    && activity.appProgressBar.getProgress() == 100;
+        } else if (activity.appDownloadStarted) {
+            completed = activity.appProgressBar.getProgress() == 100;
         } else {
-            completed = activity.dialogShown && activity.downloadBar.getProgress() == 100;
+            completed = activity.firmwareDownloadStarted && activity.firmwareProgressBar.getProgress() == 100;
         }
         if (completed) {
             activity.handler.postDelayed(activity.backTask, 300L);

@@ -60,19 +60,19 @@ public class UpgradeActivity extends Activity {
 
 	boolean cancelled;
 
-	TextView progressText;
-	TextView messageText;
-	View progressLayout;
-	ProgressBar progressBar;
-	TextView percentLabel;
-	boolean upgradeStarted;
+	TextView appVersionText;
+	TextView appVersionTip;
+	View appUpgradeView;
+	ProgressBar appProgressBar;
+	TextView appProgressText;
+	boolean appDownloadStarted;
 
-	TextView infoText;
-	TextView detailText;
-	View contentView;
-	ProgressBar downloadBar;
-	TextView statusText;
-	boolean dialogShown;
+	TextView firmwareVersionText;
+	TextView firmwareVersionTip;
+	View firmwareUpgradeView;
+	ProgressBar firmwareProgressBar;
+	TextView firmwareProgressText;
+	boolean firmwareDownloadStarted;
 
 	com.fendalor.myclouds.wifi.NetworkEntry currentWifi;
 
