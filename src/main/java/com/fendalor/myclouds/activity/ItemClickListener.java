@@ -22,6 +22,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         activity.currentWifi = (NetworkEntry) activity.wifiList.get(position);
         activity.currentWifi.position = 1;
         activity.refreshViews();
-        activity.handler.postDelayed(activity.finishTask, 3000L);
+        activity.handler.postDelayed(activity.connectSelectedTask, 3000L);
     }
 }

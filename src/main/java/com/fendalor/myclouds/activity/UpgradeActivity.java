@@ -283,7 +283,7 @@ public class UpgradeActivity extends Activity {
 
 	private Runnable wifiCheckTask = new NetworkRetryTask(this);
 
-	Runnable finishTask = new SelectConnectTask(this);
+	Runnable connectSelectedTask = new SelectConnectTask(this);
 	boolean finished = false;
 
 	Runnable backTask = new NetworkPollTask(this);
