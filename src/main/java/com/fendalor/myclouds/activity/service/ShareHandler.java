@@ -21,11 +21,11 @@ class ShareHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // Sent by ShareThread when the copy throws; clears notification 108 before calling
-            // startUpload.
+            // deleteShareFile.
             case -1:
                 AppUtils.showToast(service.getApplicationContext(), R.string.share_fail);
                 service.notificationManager.cancel(108);
-                service.startUpload();
+                service.deleteShareFile();
                 break;
             // Sent by ShareProgressListener.onFinish.
             case 0:

@@ -159,7 +159,7 @@ public class ShareService extends Service {
 		}
 	}
 
-	final void startUpload() {
+	final void deleteShareFile() {
 		new Thread(new DeleteTempFileTask(this)).start();
 	}
 
