@@ -1,5 +1,7 @@
 package com.fendalor.myclouds.activity;
 
+import android.view.View;
+
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
@@ -37,13 +39,12 @@ class ShowBatteryRunnable implements Runnable {
          this.activity.batteryImage.setImageResource(R.drawable.battery_sel);
          this.activity.batteryImage.setImageLevel(this.battery);
       } else {
-         // A level of 0 or below hides the image (8 is View.GONE).
-         this.activity.batteryImage.setVisibility(8);
+         // A level of 0 or below hides the image.
+         this.activity.batteryImage.setVisibility(View.GONE);
       }
 
       this.activity.setBatteryImageWidth(width);
       this.activity.batteryText.setText(FormatUtils.formatPercent(level));
-      // 0 is View.VISIBLE.
-      this.activity.chargingText.setVisibility(this.charging?0:8);
+      this.activity.chargingText.setVisibility(this.charging?View.VISIBLE:View.GONE);
    }
 }

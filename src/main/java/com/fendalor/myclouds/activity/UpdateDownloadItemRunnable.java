@@ -1,5 +1,7 @@
 package com.fendalor.myclouds.activity;
 
+import android.view.View;
+
 import com.fendalor.myclouds.model2.FileMeta;
 
 class UpdateDownloadItemRunnable implements Runnable {
@@ -20,7 +22,7 @@ class UpdateDownloadItemRunnable implements Runnable {
          this.activity.downloadList.add(this.item);
       }
 
-      this.activity.progressView.setVisibility(8);
+      this.activity.progressView.setVisibility(View.GONE);
       this.activity.adapter.notifyDataSetChanged();
    }
 }
