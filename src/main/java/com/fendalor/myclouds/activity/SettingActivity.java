@@ -1,7 +1,6 @@
 package com.fendalor.myclouds.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -112,7 +111,7 @@ public class SettingActivity extends BaseActivity {
     * hasPasswordType is set. This method never hides the row.
     */
    private void checkPasswordRow() {
-      float version = FirmwareUtils.getFirmwareVersion((Context) this);
+      float version = FirmwareUtils.getFirmwareVersion(this);
       Log.v("SettingActivity", "FirmwareVersion: " + version);
       if (MainActivity.appState.hasBattery) {
          String deviceModel = MainActivity.appState.productType;

@@ -61,7 +61,7 @@ public class SmbFileView extends FileBaseView {
             MainActivity.instance.submit(new SmbScanFilesTask(this, category));
         } else {
             startScanService(category);
-            postDelayedRefresh((String)null);
+            postDelayedRefresh(null);
         }
     }
 
@@ -416,9 +416,9 @@ public class SmbFileView extends FileBaseView {
 
         for (Object fileInfo : files) {
             FileInfo tmpFileInfo = (FileInfo) fileInfo;
-            String mimeTpe = MimeTypes.getMimeType(((FileInfo) fileInfo).path);
+            String mimeType = MimeTypes.getMimeType(tmpFileInfo.path);
 
-            if (mimeTpe != null && mimeTpe.startsWith("image")
+            if (mimeType != null && mimeType.startsWith("image")
                     && !selectedFile.equals(tmpFileInfo.path)) {
                 imgPathList.add(tmpFileInfo.path);
             }
@@ -446,7 +446,7 @@ public class SmbFileView extends FileBaseView {
         for (Object fileInfo : files) {
             FileInfo tmpFileInfo = (FileInfo) fileInfo;
 
-            String mimeType = MimeTypes.getMimeType(((FileInfo) fileInfo).path);
+            String mimeType = MimeTypes.getMimeType(tmpFileInfo.path);
             if (mimeType != null
                     && (mimeType.startsWith("audio") || FileTypes.isAudio(tmpFileInfo.path))
                     && !selectFile.equals(tmpFileInfo.path)) {

@@ -57,7 +57,7 @@ public class ScanFileService extends IntentService {
         service.putExtra("url",
                 SmbUtils.getBasePath());
         service.putExtra("device", device);
-        service.putExtra("category", category.toString());
+        service.putExtra("category", category);
         service.putExtra("receiver", receiver);
         context.startService(service);
     }
