@@ -19,9 +19,9 @@ class SetChargCurrentHandler extends AsyncHttpResponseHandler {
      * A nonzero "status", or a body that cannot be parsed, shows the current-setting failure
      * toast. Status 0 shows nothing.
      */
-    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         LogUtil.debug("SettingActivity", "setChargCurrent onSuccess");
-        String result = new String(abyte0);
+        String result = new String(responseBody);
         try {
             JSONObject jobj = new JSONObject(result);
             int status = jobj.getInt("status");

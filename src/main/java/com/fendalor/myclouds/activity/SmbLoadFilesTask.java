@@ -13,60 +13,60 @@ class SmbLoadFilesTask implements Runnable {
     final SmbFileView view;
     final String path;
 
-    SmbLoadFilesTask(SmbFileView smbfileview, String s) {
+    SmbLoadFilesTask(SmbFileView smbfileview, String path) {
         super();
         view = smbfileview;
-        path = s;
+        this.path = path;
     }
 
     public void run() {
-        int j = view.computeScrollPosition(path);
-        ArrayList arraylist = new ArrayList();
-        CustomSmbFile obj = null;
-        boolean flag1 = false;
+        int scrollPosition = view.computeScrollPosition(path);
+        ArrayList files = new ArrayList();
+        CustomSmbFile dir = null;
+        boolean loaded = false;
         try {
             // Try the cached listing first, then fall back to the SMB share
             if (view.recentStore.hasInfoByParentPath(view.currentPathOrNull(), path)) {
                 LogUtil.info("SmbFileView", " >>> loadFiles from DB ");
                 try {
-                    ArrayList arraylist1 = view.recentStore.queryByParentPath(view.currentPathOrNull(), path);
-                    for (Object item : arraylist1) {
+                    ArrayList cachedFiles = view.recentStore.queryByParentPath(view.currentPathOrNull(), path);
+                    for (Object item : cachedFiles) {
                         FileInfo fileinfo = (FileInfo) item;
                         if (!MainActivity.instance.isSelected(fileinfo.path))
-                            arraylist.add(fileinfo);
+                            files.add(fileinfo);
                     }
-                    flag1 = true;
+                    loaded = true;
                 } catch (Exception exception) {
                 }
             }
-            if (!flag1) {
-                obj = SmbUtils.getCustomSmbFile((new StringBuilder()).append(path).append(File.separator).toString());
-                if (obj.exists() && obj.isDirectory()) {
-                    SmbFile asmbfile1[] = obj.listFiles(view.fileFilter);
-                    int i = asmbfile1.length;
-                    LogUtil.info("SmbFileView", (new StringBuilder()).append(" >>> child file size : ").append(i).toString());
-                    if (i > 0) {
-                        for (int k = 0; k < i; k++) {
-                            SmbFile smbfile = asmbfile1[k];
+            if (!loaded) {
+                dir = SmbUtils.getCustomSmbFile((new StringBuilder()).append(path).append(File.separator).toString());
+                if (dir.exists() && dir.isDirectory()) {
+                    SmbFile children[] = dir.listFiles(view.fileFilter);
+                    int childCount = children.length;
+                    LogUtil.info("SmbFileView", (new StringBuilder()).append(" >>> child file size : ").append(childCount).toString());
+                    if (childCount > 0) {
+                        for (int k = 0; k < childCount; k++) {
+                            SmbFile smbfile = children[k];
                             if (!MainActivity.instance.isSelected(smbfile.getPath())) {
-                                FileInfo fileinfo1 = FileInfo.fromSmbCached(smbfile, view.fileFilter);
-                                if (fileinfo1 != null)
-                                    arraylist.add(fileinfo1);
+                                FileInfo childInfo = FileInfo.fromSmbCached(smbfile, view.fileFilter);
+                                if (childInfo != null)
+                                    files.add(childInfo);
                             }
                         }
 
-                        view.saveFiles(path, arraylist);
+                        view.saveFiles(path, files);
                     }
-                    flag1 = true;
+                    loaded = true;
                 }
             }
-        } catch (Exception exception1) {
-            LogUtil.error("SmbFileView", exception1.getMessage());
-            if (obj != null)
-                obj.disConnect();
+        } catch (Exception e) {
+            LogUtil.error("SmbFileView", e.getMessage());
+            if (dir != null)
+                dir.disConnect();
         } finally {
-            if (flag1)
-                view.postScrollUpdate(arraylist, path, j);
+            if (loaded)
+                view.postScrollUpdate(files, path, scrollPosition);
             else
                 view.postCheckDeviceState(path);
         }

@@ -16,20 +16,20 @@ class SmbMountStatusCallback extends AsyncHttpResponseHandler implements Runnabl
         mounted = false;
     }
 
-    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
-        String s = new String(abyte0);
-        LogUtil.debug("SmbFileView", (new StringBuilder()).append("getMountStatus onSuccess response").append(s).toString());
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String response = new String(responseBody);
+        LogUtil.debug("SmbFileView", (new StringBuilder()).append("getMountStatus onSuccess response").append(response).toString());
         try {
-            int j = (new JSONObject(s)).getInt("status");
-            if (j == 0)
+            int status = (new JSONObject(response)).getInt("status");
+            if (status == 0)
                 mounted = true;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
-        LogUtil.debug("SmbFileView", (new StringBuilder()).append("getMountStatus onFailure, statusCode:").append(i).append(" ").append(throwable.getMessage()).toString());
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        LogUtil.debug("SmbFileView", (new StringBuilder()).append("getMountStatus onFailure, statusCode:").append(statusCode).append(" ").append(error.getMessage()).toString());
     }
 
     public void onStart() {

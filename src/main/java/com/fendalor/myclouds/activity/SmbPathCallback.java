@@ -6,10 +6,10 @@ class SmbPathCallback implements Verifier {
     final SmbFileView view;
     final String path;
 
-    SmbPathCallback(SmbFileView smbfileview, String s) {
+    SmbPathCallback(SmbFileView smbfileview, String path) {
         super();
         view = smbfileview;
-        path = s;
+        this.path = path;
     }
 
     public boolean validate(String s[]) {

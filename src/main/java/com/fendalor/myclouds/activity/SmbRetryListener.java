@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class SmbRetryListener implements android.content.DialogInterface.OnClickListener {
     final SmbFileView view;
-    final int position;
+    final int mode;
 
-    SmbRetryListener(SmbFileView smbfileview, int i) {
+    SmbRetryListener(SmbFileView smbfileview, int mode) {
         super();
         view = smbfileview;
-        position = i;
+        this.mode = mode;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        view.switchWorkMode(position);
+        view.switchWorkMode(mode);
     }
 }

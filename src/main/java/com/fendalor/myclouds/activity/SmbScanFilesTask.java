@@ -7,35 +7,35 @@ import com.fendalor.myclouds.model.FileInfo;
 
 class SmbScanFilesTask implements Runnable {
     final SmbFileView view;
-    final FileCategory source;
+    final FileCategory category;
 
     SmbScanFilesTask(SmbFileView smbfileview, FileCategory category) {
         super();
         view = smbfileview;
-        source = category;
+        this.category = category;
     }
 
     public void run() {
-        boolean flag = false;
-        ArrayList arraylist = new ArrayList();
+        boolean loaded = false;
+        ArrayList files = new ArrayList();
         try {
             LogUtil.info("SmbFileView", " >>> scanFiles from DB ");
             try {
-                ArrayList arraylist1 = view.recentStore.queryByCategory(view.currentPathOrNull(), source);
-                for (Object item : arraylist1) {
+                ArrayList cachedFiles = view.recentStore.queryByCategory(view.currentPathOrNull(), category);
+                for (Object item : cachedFiles) {
                     FileInfo fileinfo = (FileInfo) item;
                     if (!MainActivity.instance.isSelected(fileinfo.path))
-                        arraylist.add(fileinfo);
+                        files.add(fileinfo);
                 }
-                flag = true;
+                loaded = true;
             } catch (Exception ignored) {
                 // a failed query is reported through checkDeviceState below
             }
         } catch (Exception exception) {
             LogUtil.error("SmbFileView", exception.getMessage());
         } finally {
-            if (flag)
-                view.postScrollUpdate(arraylist, null, 0);
+            if (loaded)
+                view.postScrollUpdate(files, null, 0);
             else
                 view.postCheckDeviceState(null);
         }

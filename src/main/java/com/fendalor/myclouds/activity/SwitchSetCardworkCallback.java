@@ -13,27 +13,27 @@ class SwitchSetCardworkCallback extends AsyncHttpResponseHandler implements Runn
     final int mode;
     boolean success;
 
-    SwitchSetCardworkCallback(SwitchActivity switchactivity, int i) {
+    SwitchSetCardworkCallback(SwitchActivity switchactivity, int mode) {
         super();
         activity = switchactivity;
-        mode = i;
+        this.mode = mode;
         success = false;
     }
 
-    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
-        String s = new String(abyte0);
-        LogUtil.debug("SwitchActivity", (new StringBuilder("setCardwork onSuccess response")).append(s).toString());
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String response = new String(responseBody);
+        LogUtil.debug("SwitchActivity", (new StringBuilder("setCardwork onSuccess response")).append(response).toString());
         try {
-            int j = (new JSONObject(s)).getInt("status");
-            if (j == 0)
+            int status = (new JSONObject(response)).getInt("status");
+            if (status == 0)
                 success = true;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
-        LogUtil.debug("SwitchActivity", (new StringBuilder("setCardwork onFailure, statusCode:")).append(i).append(" ").append(throwable.getMessage()).toString());
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        LogUtil.debug("SwitchActivity", (new StringBuilder("setCardwork onFailure, statusCode:")).append(statusCode).append(" ").append(error.getMessage()).toString());
     }
 
     public void onStart() {

@@ -15,8 +15,8 @@ class TurnOffPowerHandler extends AsyncHttpResponseHandler {
     /**
      * Only logs the response body; the activity is not changed.
      */
-    public void onSuccess(int i, Header aheader[], byte abyte0[]) {
-        String result = new String(abyte0);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String result = new String(responseBody);
         LogUtil.debug("SettingActivity", "turnOffPower onSuccess >> " + result);
     }
 

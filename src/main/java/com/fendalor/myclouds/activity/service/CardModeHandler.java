@@ -29,13 +29,13 @@ class CardModeHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers,
                   byte[] responseBody) {
         try {
-            String m = new String(responseBody);
-            LogUtil.debug("InfosService", "getCardWorkMode onSuccess response" + m);
+            String response = new String(responseBody);
+            LogUtil.debug("InfosService", "getCardWorkMode onSuccess response" + response);
             // Set before parsing, so it is true even when the body is not valid JSON.
             MainActivity.appState.cardModeReady = true;
-            JSONObject s = new JSONObject(m);
+            JSONObject json = new JSONObject(response);
             // A missing "cardmode" key gives -1 instead of an exception.
-            cardMode = s.optInt("cardmode", -1);
+            cardMode = json.optInt("cardmode", -1);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error("InfosService", "getCardWorkMode onSuccess error: " + e.getMessage());
