@@ -38,15 +38,13 @@ class SetWdsResponseHandler extends AsyncHttpResponseHandler {
     // failure callback
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
-        String temp = "setWDS onFailure, statusCode:" + statusCode + " " + error.getMessage();
-        LogUtil.debug("BridgingWifiActivity", temp);
+        LogUtil.debug("BridgingWifiActivity", "setWDS onFailure, statusCode:" + statusCode + " " + error.getMessage());
     }
 
     // finish callback
     @Override
     public void onFinish() {
-        String temp = "setWDS onFinish, status:" + this.success;
-        LogUtil.debug("BridgingWifiActivity", temp);
+        LogUtil.debug("BridgingWifiActivity", "setWDS onFinish, status:" + this.success);
         if (this.success)
             this.activity.onBridgeResult(this.config);
         else {

@@ -51,8 +51,7 @@ public class SmbUtils {
         SmbUtils.username = username != null ? username.trim() : username;
         SmbUtils.password = password != null ? password.trim() : password;
 
-        String tag = "SmbBuilder";
-        LogUtil.info(tag, "connection >>> HOSTNAME:" + SmbUtils.host
+        LogUtil.info("SmbBuilder", "connection >>> HOSTNAME:" + SmbUtils.host
                 + "; PORT:" + SmbUtils.port
                 + "; USERNAME:" + SmbUtils.username
                 + "; PASSWORD:****");
