@@ -81,7 +81,7 @@ public class SmbFileView extends FileBaseView {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.switch_to_wifi);
         builder.setTitle(R.string.message);
-        builder.setPositiveButton(R.string.yes, new SmbRetryListener(this, mode));
+        builder.setPositiveButton(R.string.yes, new SmbSwitchModeListener(this, mode));
         builder.setNegativeButton(R.string.no, new SmbViewDismissListener(this));
         builder.create().show();
     }
@@ -344,10 +344,10 @@ public class SmbFileView extends FileBaseView {
         }
 
         // pendingRefresh is armed in onCreateView. Only the first mode callback after view
-        // creation can schedule the 2-second refresh, and the flag is cleared either way.
+        // creation can schedule the switch prompt 2 seconds later, and the flag is cleared either way.
         if (pendingRefresh) {
             if (MainActivity.appState.hasSubMode && MainActivity.appState.isPcMode()) {
-                uiHandler.postDelayed(new SmbViewRefreshTask(this), 2000);
+                uiHandler.postDelayed(new SmbSwitchDialogTask(this), 2000);
             }
         }
 

@@ -2,11 +2,11 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-class SmbRetryListener implements android.content.DialogInterface.OnClickListener {
+class SmbSwitchModeListener implements android.content.DialogInterface.OnClickListener {
     final SmbFileView view;
     final int mode;
 
-    SmbRetryListener(SmbFileView smbfileview, int mode) {
+    SmbSwitchModeListener(SmbFileView smbfileview, int mode) {
         super();
         view = smbfileview;
         this.mode = mode;

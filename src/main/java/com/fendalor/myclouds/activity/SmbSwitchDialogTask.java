@@ -1,9 +1,9 @@
 package com.fendalor.myclouds.activity;
 
-class SmbViewRefreshTask implements Runnable {
+class SmbSwitchDialogTask implements Runnable {
     final SmbFileView view;
 
-    SmbViewRefreshTask(SmbFileView smbfileview) {
+    SmbSwitchDialogTask(SmbFileView smbfileview) {
         super();
         view = smbfileview;
     }
