@@ -33,7 +33,7 @@ public class SmbFileView extends FileBaseView {
     private View sdcardUnavailablePage;
     private View pcModePage;
     private View deviceUnavailablePage;
-    private boolean pendingRefresh;
+    private boolean pendingSwitchPrompt;
 
     Handler uiHandler = new SmbViewHandler(this);
     private int broadcastCount = 0;
@@ -343,15 +343,16 @@ public class SmbFileView extends FileBaseView {
             reloadCurrentPath();
         }
 
-        // pendingRefresh is armed in onCreateView. Only the first mode callback after view
-        // creation can schedule the switch prompt 2 seconds later, and the flag is cleared either way.
-        if (pendingRefresh) {
+        // pendingSwitchPrompt is armed in onCreateView. Only the first mode callback after view
+        // creation can schedule the switch prompt 2 seconds later, and the flag is cleared either
+        // way.
+        if (pendingSwitchPrompt) {
             if (MainActivity.appState.hasSubMode && MainActivity.appState.isPcMode()) {
                 uiHandler.postDelayed(new SmbSwitchDialogTask(this), 2000);
             }
         }
 
-        pendingRefresh = false;
+        pendingSwitchPrompt = false;
     }
 
     @Override
@@ -482,7 +483,7 @@ public class SmbFileView extends FileBaseView {
 
         configureSmbProperties();
 
-        pendingRefresh = true;
+        pendingSwitchPrompt = true;
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
