@@ -195,7 +195,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	protected void refreshCategoryTitle() {
 		String title = currentCategoryTitle();
 
-		postToUi(new SetEmptyTextTask(this, title));
+		postToUi(new SetCategoryTitleTask(this, title));
 	}
 
 	final void initTopBar() {
@@ -1082,11 +1082,11 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	protected void postRefresh(boolean enabled) {
-		handler.post(new SetRefreshingTask(this, enabled));
+		handler.post(new SetPullToRefreshTask(this, enabled));
 	}
 
 	protected void refreshEmptyView(boolean visible) {
-		postToUi(new SetProgressVisibleTask(this, visible));
+		postToUi(new SetTopBarVisibleTask(this, visible));
 	}
 
 	public void refreshRemote() {

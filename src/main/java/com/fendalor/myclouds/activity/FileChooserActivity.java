@@ -119,7 +119,7 @@ public class FileChooserActivity extends BaseActivity {
 	}
 
 	void postEmptyViewVisible(boolean visible) {
-		handler.post(new SetRefreshingFileTask(this, visible));
+		handler.post(new SetChooserPullToRefreshTask(this, visible));
 	}
 
 	private String joinPath(String path1, String name2) {

@@ -2,10 +2,10 @@ package com.fendalor.myclouds.activity;
 
 import android.view.View;
 
-class SetProgressVisibleTask implements Runnable {
+class SetTopBarVisibleTask implements Runnable {
 	final FileBaseView view;
 	final boolean visible;
-	SetProgressVisibleTask(FileBaseView fbv, boolean need) {
+	SetTopBarVisibleTask(FileBaseView fbv, boolean need) {
 		view = fbv;
 		visible = need;
 	}

@@ -2,10 +2,10 @@ package com.fendalor.myclouds.activity;
 
 import android.view.View;
 
-class SetEmptyTextTask implements Runnable {
+class SetCategoryTitleTask implements Runnable {
 	final FileBaseView view;
 	final String text;
-	SetEmptyTextTask(FileBaseView fbv, String t) {
+	SetCategoryTitleTask(FileBaseView fbv, String t) {
 		view = fbv;
 		text = t;
 	}
