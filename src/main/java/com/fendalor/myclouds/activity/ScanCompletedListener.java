@@ -12,8 +12,8 @@ class ScanCompletedListener implements android.media.MediaScannerConnection.OnSc
 		owner = scanfilerunnable;
 	}
 
-	public void onScanCompleted(String s, Uri uri) {
+	public void onScanCompleted(String path, Uri uri) {
 		// Logs the scanned path only; the returned Uri is not used.
-		LogUtil.info("ExternalStorage", (new StringBuilder()).append("Scanned ").append(s).append(":").toString());
+		LogUtil.info("ExternalStorage", (new StringBuilder()).append("Scanned ").append(path).append(":").toString());
 	}
 }

@@ -6,10 +6,10 @@ class ScanFileRunnable implements Runnable {
 	final PhotoAlbumActivity activity;
 	final String path;
 
-	ScanFileRunnable(PhotoAlbumActivity photoalbumactivity, String s) {
+	ScanFileRunnable(PhotoAlbumActivity photoalbumactivity, String path) {
 		super();
 		activity = photoalbumactivity;
-		path = s;
+		this.path = path;
 	}
 
 	public void run() {

@@ -4,10 +4,10 @@ class SetProgressRunnable implements Runnable {
 	final PhotoAlbumActivity activity;
 	final int progress;
 
-	SetProgressRunnable(PhotoAlbumActivity photoalbumactivity, int i) {
+	SetProgressRunnable(PhotoAlbumActivity photoalbumactivity, int progress) {
 		super();
 		activity = photoalbumactivity;
-		progress = i;
+		this.progress = progress;
 	}
 
 	public void run() {

@@ -10,9 +10,9 @@ class ShowBridgingProgressRunnable implements Runnable {
     final BridgingWifiActivity activity;
     final boolean notifyOnFail;
 
-    ShowBridgingProgressRunnable(BridgingWifiActivity activity, boolean flag){
+    ShowBridgingProgressRunnable(BridgingWifiActivity activity, boolean notifyOnFail){
         this.activity = activity;
-        this.notifyOnFail = flag;
+        this.notifyOnFail = notifyOnFail;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ShowProgressDialogRunnable implements Runnable {
 	final PhotoAlbumActivity activity;
 	final String title;
 
-	ShowProgressDialogRunnable(PhotoAlbumActivity photoalbumactivity, String s) {
+	ShowProgressDialogRunnable(PhotoAlbumActivity photoalbumactivity, String title) {
 		super();
 		activity = photoalbumactivity;
-		title = s;
+		this.title = title;
 	}
 
 	public void run() {

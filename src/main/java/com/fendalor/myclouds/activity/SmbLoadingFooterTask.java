@@ -8,10 +8,10 @@ class SmbLoadingFooterTask implements Runnable {
     final SmbFileView view;
     final boolean show;
 
-    SmbLoadingFooterTask(SmbFileView smbfileview, boolean flag) {
+    SmbLoadingFooterTask(SmbFileView smbfileview, boolean show) {
         super();
         view = smbfileview;
-        show = flag;
+        this.show = show;
     }
 
     public void run() {

@@ -7,11 +7,11 @@ class SmbSaveFilesTask implements Runnable {
     final ArrayList files;
     final String path;
 
-    SmbSaveFilesTask(SmbFileView smbfileview, String s, ArrayList arraylist) {
+    SmbSaveFilesTask(SmbFileView smbfileview, String path, ArrayList files) {
         super();
         view = smbfileview;
-        path = s;
-        files = arraylist;
+        this.path = path;
+        this.files = files;
     }
 
     public void run() {

@@ -9,10 +9,10 @@ class UpdatePhotoListRunnable implements Runnable {
     final ArrayList items;
 
     UpdatePhotoListRunnable(PhotoAlbumActivity photoalbumactivity,
-                            ArrayList arraylist) {
+                            ArrayList items) {
         super();
         activity = photoalbumactivity;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {

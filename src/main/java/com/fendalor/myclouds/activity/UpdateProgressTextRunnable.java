@@ -5,11 +5,11 @@ class UpdateProgressTextRunnable implements Runnable {
 	final String title;
 	final String subtitle;
 
-	UpdateProgressTextRunnable(PhotoAlbumActivity photoalbumactivity, String s, String s1) {
+	UpdateProgressTextRunnable(PhotoAlbumActivity photoalbumactivity, String title, String subtitle) {
 		super();
 		activity = photoalbumactivity;
-		title = s;
-		subtitle = s1;
+		this.title = title;
+		this.subtitle = subtitle;
 	}
 
 	public void run() {
