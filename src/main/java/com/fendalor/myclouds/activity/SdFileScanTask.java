@@ -9,17 +9,17 @@ import java.util.ArrayList;
 
 /**
  * Lists the direct children of one directory and passes the kept entries to the fragment, tagged
- * with the given load type.
+ * with the given scroll position.
  */
 class SdFileScanTask implements Runnable {
     final SdFileViewFragment loader;
     final File directory;
-    final int loadType;
+    final int scrollPosition;
 
-    SdFileScanTask(SdFileViewFragment loader, File directory, int loadType) {
+    SdFileScanTask(SdFileViewFragment loader, File directory, int scrollPosition) {
         this.loader = loader;
         this.directory = directory;
-        this.loadType = loadType;
+        this.scrollPosition = scrollPosition;
     }
 
     public void run() {
@@ -50,7 +50,7 @@ class SdFileScanTask implements Runnable {
         } finally {
             // Runs on every path, so the fragment always gets a list, which is empty when listing
             // throws, returns null or finds nothing.
-            loader.postScrollUpdate(resultFileList, null, loadType);
+            loader.postScrollUpdate(resultFileList, null, scrollPosition);
         }
     }
 }

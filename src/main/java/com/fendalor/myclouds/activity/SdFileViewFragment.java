@@ -23,20 +23,20 @@ import java.util.Iterator;
  * isRootCategory decides.
  */
 public class SdFileViewFragment extends FileBaseView {
-	private String currentPath2;
+	private String storageLabel;
 
 	public SdFileViewFragment() {
 	}
 
-	private void handleFile(File file) {
+	private void loadDirectory(File file) {
 		if (isRootCategory())
-			loadThumbnail(file);
+			scanDirectory(file);
 		else
 			loadFromDatabase();
 
 	}
 
-	private void loadThumbnail(File file) {
+	private void scanDirectory(File file) {
 		// The position is computed on the calling thread before the scan task is submitted.
 		int pos = computeScrollPosition(file.getPath());
 		MainActivity.instance.submit(new SdFileScanTask(this, file, pos));
@@ -91,7 +91,7 @@ public class SdFileViewFragment extends FileBaseView {
 
 	@Override
 	public void loadPath(String path) {
-		handleFile(new File(path));
+		loadDirectory(new File(path));
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class SdFileViewFragment extends FileBaseView {
 			File tmpfile = new File(path);
 			if (tmpfile.exists() && tmpfile.isDirectory()) {
 				postDelayedUpdate(path);
-				handleFile(tmpfile);
+				loadDirectory(tmpfile);
 			}
 		}
 	}
@@ -178,13 +178,13 @@ public class SdFileViewFragment extends FileBaseView {
 		refreshCategoryTitle();
 		setPaths("/", root);
 		// The subtitle shows the storage label, not the current path.
-		currentPath2 = AppUtils.getStorageLabel(activity);
+		storageLabel = AppUtils.getStorageLabel(activity);
 		reloadCurrentPath();
 	}
 
 	@Override
 	public String currentPathOrNull() {
-		return currentPath2;
+		return storageLabel;
 	}
 
 	@Override
