@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivity {
     final void attemptLogin() {
         this.retryCount++;
         try {
-            ServerApi.setDateTime(getApplicationContext(), dateFormat.format(new Date()), new WifiTimeSender(this));
+            ServerApi.setDateTime(getApplicationContext(), dateFormat.format(new Date()), new WifiTimeResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ class MainHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            // 1022 is the message WifiTimeSender posts for a delayed retry; each one starts
+            // 1022 is the message WifiTimeResponseHandler posts for a delayed retry; each one starts
             // another login attempt.
             case 1022: {
                 activity.attemptLogin();

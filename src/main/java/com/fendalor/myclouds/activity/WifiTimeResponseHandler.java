@@ -6,14 +6,14 @@ import org.json.JSONObject;
 import com.fendalor.myclouds.log.LogUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class WifiTimeSender extends AsyncHttpResponseHandler {
+class WifiTimeResponseHandler extends AsyncHttpResponseHandler {
     /**
      * Set only when the response status is 0.
      */
     boolean succeeded;
     final MainActivity activity;
 
-    WifiTimeSender(MainActivity activity) {
+    WifiTimeResponseHandler(MainActivity activity) {
         this.succeeded = false;
         this.activity = activity;
     }
