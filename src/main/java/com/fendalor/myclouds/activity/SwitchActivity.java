@@ -36,7 +36,7 @@ public class SwitchActivity extends BaseActivity {
     /**
      * Exceptions are logged and swallowed; the status arrives through SwitchMountStatusCallback.
      */
-    final void getMountStatus() {
+    final void requestMountStatus() {
         try {
             ServerApi.getMountStatus(this, new SwitchMountStatusCallback(this));
         } catch (Exception e) {

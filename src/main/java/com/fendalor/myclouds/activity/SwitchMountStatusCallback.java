@@ -49,6 +49,6 @@ class SwitchMountStatusCallback extends AsyncHttpResponseHandler implements Runn
      */
     @Override
     public void run() {
-        activity.getMountStatus();
+        activity.requestMountStatus();
     }
 }

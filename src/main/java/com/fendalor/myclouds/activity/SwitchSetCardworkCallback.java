@@ -47,7 +47,7 @@ class SwitchSetCardworkCallback extends AsyncHttpResponseHandler implements Runn
             if (mode == 1) {
                 activity.handler.postDelayed(this, 2000L);
             } else {
-                activity.getMountStatus();
+                activity.requestMountStatus();
             }
         else {
             activity.dismissProgress();
