@@ -10,9 +10,9 @@ class UpgradeListRefresher implements Runnable {
 
     public void run() {
         if (activity.currentWifi != null && activity.wifiList != null) {
-            int i = activity.wifiList.indexOf(activity.currentWifi);
-            if (i != -1)
-                activity.wifiList.set(i, activity.currentWifi);
+            int index = activity.wifiList.indexOf(activity.currentWifi);
+            if (index != -1)
+                activity.wifiList.set(index, activity.currentWifi);
             activity.wifiAdapter.notifyDataSetChanged();
         }
     }

@@ -164,14 +164,14 @@ public class AppDownloadService extends Service {
 		notification = new Notification();
 		notification.contentView = new RemoteViews(getApplication()
 				.getPackageName(), R.layout.app_upgrade_notification);
-		Intent notificationIntent2 = new Intent();
+		Intent mainIntent = new Intent();
 		// 设置启动模式
-		notificationIntent2
+		mainIntent
 				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent2.setClass(getApplication()
+		mainIntent.setClass(getApplication()
 				.getApplicationContext(), MainActivity.class);
 		notificationIntent = PendingIntent.getActivity(this, R.string.app_name,
-				notificationIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+				mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.icon = R.drawable.app_icon;
 		notification.tickerText = getApplicationContext().getString(
@@ -195,15 +195,15 @@ public class AppDownloadService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
+	public void onStart(Intent intent, int startId) {
 		LogUtil.info("AppDownloadService", "AppDownloadService onStart");
-		if (paramIntent == null) {
+		if (intent == null) {
 			stopSelf();
 			return;
 		}
 		if (!started) {
 			started = true;
-			downloadUrl = paramIntent.getStringExtra("downloadUrl");
+			downloadUrl = intent.getStringExtra("downloadUrl");
 			newVersionCode = AppUtils.getVersionCode(getApplication()) + 1;
 
 			startDownload();

@@ -24,7 +24,7 @@ public class InfosService extends Service implements Runnable {
     boolean cardModeBusy;
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

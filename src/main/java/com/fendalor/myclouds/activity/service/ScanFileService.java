@@ -97,18 +97,18 @@ public class ScanFileService extends IntentService {
 
             reportStarted(receiver, category);
 
-            FileCategory categoryO = parseCategory(category);
+            FileCategory fileCategory = parseCategory(category);
 
-            if (categoryO != null) {
+            if (fileCategory != null) {
                 {
-                    MediaFileFilter filter = new MediaFileFilter(categoryO);
+                    MediaFileFilter filter = new MediaFileFilter(fileCategory);
 
                     SmbFile root =
                             SmbUtils.getSmbFile(url + File.separator);
                     if (!root.isDirectory()) {
                         return;
                     }
-                    scanDirectory(receiver, device, categoryO, root, filter);
+                    scanDirectory(receiver, device, fileCategory, root, filter);
                 }
 
             }

@@ -58,13 +58,13 @@ public class ShareService extends Service {
         notification.contentView = new RemoteViews(getApplication()
                 .getPackageName(), R.layout.share_notification);
 
-        Intent notificationIntent2 = new Intent();
-        notificationIntent2
+        Intent mainIntent = new Intent();
+        mainIntent
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationIntent2.setClass(getApplication()
+        mainIntent.setClass(getApplication()
                 .getApplicationContext(), MainActivity.class);
         notificationIntent = PendingIntent.getActivity(this, R.string.app_name,
-                notificationIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.icon = R.drawable.app_icon;
         notification.tickerText = getApplicationContext().getString(
@@ -133,20 +133,20 @@ public class ShareService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
+	public void onStart(Intent intent, int startId) {
 		LogUtil.info("ShareService", "ShareService onStart");
-		if (paramIntent == null) {
+		if (intent == null) {
 			stopSelf();
 			return;
 		}
 		if (!started) {
 			started = true;
-			String fileUrl = paramIntent.getStringExtra("fileUrl");
+			String fileUrl = intent.getStringExtra("fileUrl");
 			filePath = Uri.parse(fileUrl).getPath();
 			showNotification();
 		} else {
 			// A share started while one uploads waits until this service has stopped.
-			waiting.add(paramIntent);
+			waiting.add(intent);
 		}
 	}
 
