@@ -19,9 +19,6 @@ class KnownWifiListAdapter
     public KnownWifiListAdapter(UpgradeActivity activity, Context context, ArrayList<NetworkEntry> items) {
         this.activity = activity;
 
-        this.context = null;
-        this.items = new ArrayList<NetworkEntry>();
-
         this.context = context;
         this.items = items;
     }

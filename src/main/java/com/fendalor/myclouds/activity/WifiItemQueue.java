@@ -10,7 +10,6 @@ class WifiItemQueue {
     public WifiItemQueue(UpgradeActivity activity, ArrayList<NetworkEntry> items) {
         this.activity = activity;
 
-        this.items = new ArrayList<NetworkEntry>();
         this.index = 0;
         this.items = items;
     }
