@@ -26,11 +26,11 @@ class ScanFileReceiver extends ResultReceiver {
         // 8344: scanned files, 8345: scan finished, 8343: scan started
         if (resultCode == 8344) {
             // Assumes resultData is non-null and carries "category".
-            String cate = resultData.getString("category");
+            String category = resultData.getString("category");
 
             FileCategory viewCategory = view.getCategory();
 
-            if (viewCategory.toString().equals(cate)) {
+            if (viewCategory.toString().equals(category)) {
                 List files = (List) resultData.getSerializable("list");
 
                 view.addFiles(files);

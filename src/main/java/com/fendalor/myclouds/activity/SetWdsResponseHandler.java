@@ -15,11 +15,11 @@ class SetWdsResponseHandler extends AsyncHttpResponseHandler {
     final BridgingWifiActivity activity;
     boolean success;
 
-    SetWdsResponseHandler(BridgingWifiActivity activity, SortableItem c) {
+    SetWdsResponseHandler(BridgingWifiActivity activity, SortableItem config) {
         super();
         this.success = false;
         this.activity = activity;
-        this.config = c;
+        this.config = config;
     }
 
     // success callback

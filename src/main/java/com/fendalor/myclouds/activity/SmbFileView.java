@@ -54,10 +54,10 @@ public class SmbFileView extends FileBaseView {
     }
 
     private void loadCategory(FileCategory category) {
-        String pathDesc = currentPathOrNull();
+        String device = currentPathOrNull();
         // A scan task reads the category from the cache when it holds rows. Otherwise the scan
         // service is restarted and a refresh is scheduled with a null path.
-        if (recentStore.hasInfoByCategory(pathDesc, category)) {
+        if (recentStore.hasInfoByCategory(device, category)) {
             MainActivity.instance.submit(new SmbScanFilesTask(this, category));
         } else {
             startScanService(category);
@@ -88,10 +88,10 @@ public class SmbFileView extends FileBaseView {
 
     private void startScanService(FileCategory category) {
         LogUtil.verbose("SmbFileView", ">>>>>> startScanService .......");
-        String pathDesc = currentPathOrNull();
+        String device = currentPathOrNull();
         // A null or empty device name means there is nothing to scan. Any running scan is stopped
         // before a new one starts with a fresh receiver.
-        if (pathDesc != null && !pathDesc.equals("")) {
+        if (device != null && !device.equals("")) {
             ScanFileService.stop(activity);
 
             // The receiver's results are delivered on this Handler's looper, so the calling thread
@@ -99,7 +99,7 @@ public class SmbFileView extends FileBaseView {
             Handler handler = new Handler();
             ScanFileReceiver receiver = new ScanFileReceiver(this, handler);
 
-            ScanFileService.start(activity, pathDesc, category.toString(), receiver);
+            ScanFileService.start(activity, device, category.toString(), receiver);
         }
     }
 
@@ -239,13 +239,13 @@ public class SmbFileView extends FileBaseView {
      */
     private void prepareFiles(String path) {
         if (isRootCategory()) {
-            String pathDesc = currentPathOrNull();
+            String device = currentPathOrNull();
 
-            recentStore.deleteByParentPath(pathDesc, path);
+            recentStore.deleteByParentPath(device, path);
         } else {
-            String pathDesc = currentPathOrNull();
+            String device = currentPathOrNull();
             FileCategory category = getCategory();
-            recentStore.deleteByCategory(pathDesc, category);
+            recentStore.deleteByCategory(device, category);
         }
 
     }
