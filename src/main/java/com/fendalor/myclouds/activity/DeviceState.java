@@ -5,36 +5,36 @@ public class DeviceState {
     public boolean wdsConnected;
     public boolean checked;
     public boolean hasBattery;
-    public boolean hasSubMode;
+    public boolean hasTfCard;
     public boolean locked;
     public boolean modified;
     public int mode = -1;
     public boolean hotspot;
-    public boolean pending;
+    public boolean cardMounted;
     public String wdsSsid;
     public String productType;
     public String serialNumber;
 
     /**
-     * Clears the product type and serial number, sub-mode and battery flag, but leaves mode,
-     * pending, wdsConnected, locked and modified unchanged.
+     * Clears the product type and serial number, TF-card and battery flags, but leaves mode,
+     * cardMounted, wdsConnected, locked and modified unchanged.
      */
     public void reset() {
         this.active = false;
         this.productType="";
         this.serialNumber = "";
-        this.hasSubMode = false;
+        this.hasTfCard = false;
         this.hasBattery = false;
     }
 
     /**
-     * Any mode change marks the state modified; with a sub-mode it also sets pending.
+     * Any mode change marks the state modified; with a TF card it also sets cardMounted.
      */
-    public void setMode(int mode2) {
-        this.mode = mode2;
+    public void setMode(int mode) {
+        this.mode = mode;
         this.modified = true;
-        if (this.hasSubMode) {
-            this.pending = true;
+        if (this.hasTfCard) {
+            this.cardMounted = true;
         }
     }
 
@@ -44,10 +44,10 @@ public class DeviceState {
     }
 
     /**
-     * Without a sub-mode, completed means mode 0; with one, pending must also be set.
+     * Without a TF card, completed means mode 0; with one, cardMounted must also be set.
      */
     public boolean isCompleted() {
-        return this.hasSubMode ? isWifiMode() && this.pending : isWifiMode();
+        return this.hasTfCard ? isWifiMode() && this.cardMounted : isWifiMode();
     }
 
     public boolean isWifiMode() {

@@ -861,7 +861,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 			// The new-folder button is only changed in remote mode. There it needs the card mounted
 			// (when the device has one) and Wi-Fi mode.
 			if (remoteMode) {
-				boolean menuEnabled = (!MainActivity.appState.hasSubMode || MainActivity.appState.pending)
+				boolean menuEnabled = (!MainActivity.appState.hasTfCard || MainActivity.appState.cardMounted)
 						&& MainActivity.appState.isWifiMode();
 				bottomMenuViews.itemView.setClickable(menuEnabled);
 				bottomMenuViews.thumbnail

@@ -70,7 +70,7 @@ class ProductInfoHandler extends AsyncHttpResponseHandler {
             MainActivity.appState.productType = this.type;
             MainActivity.appState.serialNumber = this.serialNumber;
             // Model checks can turn these flags on even when the response reports 0.
-            MainActivity.appState.hasSubMode = this.hasTfCard || DeviceModelUtils.isSd100Model(this.type);
+            MainActivity.appState.hasTfCard = this.hasTfCard || DeviceModelUtils.isSd100Model(this.type);
             MainActivity.appState.hasBattery = DeviceModelUtils.isSdCardModel(this.type) || this.hasBattery;
             // Login starts only after a successful fetch.
             activity.startLoginAttempt();

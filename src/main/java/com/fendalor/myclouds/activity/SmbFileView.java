@@ -70,11 +70,11 @@ public class SmbFileView extends FileBaseView {
     }
 
     /**
-     * Returns without a dialog while the SD card is enabled and no switch is pending.
+     * Returns without a dialog while the device has a TF card that is not mounted.
      * SwitchActivity.requestWorkMode refuses on the same condition.
      */
     void showSwitchDialog(final int mode) {
-        if (MainActivity.appState.hasSubMode && !MainActivity.appState.pending) {
+        if (MainActivity.appState.hasTfCard && !MainActivity.appState.cardMounted) {
             return;
         }
 
@@ -289,10 +289,10 @@ public class SmbFileView extends FileBaseView {
 
             setDeviceUnavailable(false);
 
-            if (MainActivity.appState.hasSubMode) {
-                setSdcardUnavailable(MainActivity.appState.isWifiMode() && !MainActivity.appState.pending);
+            if (MainActivity.appState.hasTfCard) {
+                setSdcardUnavailable(MainActivity.appState.isWifiMode() && !MainActivity.appState.cardMounted);
 
-                if (!MainActivity.appState.pending) {
+                if (!MainActivity.appState.cardMounted) {
                     setEmptyVisible(false);
                 }
 
@@ -347,7 +347,7 @@ public class SmbFileView extends FileBaseView {
         // creation can schedule the switch prompt 2 seconds later, and the flag is cleared either
         // way.
         if (pendingSwitchPrompt) {
-            if (MainActivity.appState.hasSubMode && MainActivity.appState.isPcMode()) {
+            if (MainActivity.appState.hasTfCard && MainActivity.appState.isPcMode()) {
                 uiHandler.postDelayed(new SmbSwitchDialogTask(this), 2000);
             }
         }
@@ -358,12 +358,12 @@ public class SmbFileView extends FileBaseView {
     @Override
     public void setCardMode(boolean isMounted) {
         // The path reloads only on a real mount-state change.
-        boolean mountChanged = MainActivity.appState.pending != isMounted;
+        boolean mountChanged = MainActivity.appState.cardMounted != isMounted;
 
         if (mountChanged) {
             retryCount = 0;
 
-            MainActivity.appState.pending = isMounted;
+            MainActivity.appState.cardMounted = isMounted;
 
             reloadCurrentPath();
         }

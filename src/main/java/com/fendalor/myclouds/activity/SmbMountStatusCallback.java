@@ -39,8 +39,8 @@ class SmbMountStatusCallback extends AsyncHttpResponseHandler implements Runnabl
     public void onFinish() {
         if (mounted) {
             MainActivity.appState.mode = 0;
-            if (MainActivity.appState.hasSubMode)
-                MainActivity.appState.pending = true;
+            if (MainActivity.appState.hasTfCard)
+                MainActivity.appState.cardMounted = true;
             view.reloadCurrentPath();
             MainActivity.instance.refreshUi();
         } else {

@@ -55,11 +55,11 @@ public class SwitchActivity extends BaseActivity {
     }
 
     /**
-     * Refused with a toast while the SD card is enabled and no switch is pending, the same
+     * Refused with a toast while the device has a TF card that is not mounted, the same
      * condition SmbFileView.showSwitchDialog uses.
      */
     private void requestWorkMode(int mode) {
-        if (MainActivity.appState.hasSubMode && !MainActivity.appState.pending) {
+        if (MainActivity.appState.hasTfCard && !MainActivity.appState.cardMounted) {
             AppUtils.showToast(this.getApplicationContext(), R.string.enable_sd_card);
         } else {
             try {

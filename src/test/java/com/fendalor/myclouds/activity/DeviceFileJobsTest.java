@@ -139,10 +139,10 @@ public class DeviceFileJobsTest {
 		startPoll();
 		// The card mode answers first; until the card status does, one 7 s poll later, the card-unmounted page shows.
 		TestSupport.waitFor(() -> smb.findViewById(R.id.sdcard_unavailable_page).getVisibility() == View.VISIBLE, 15000);
-		assertTrue(MainActivity.appState.isWifiMode() && !MainActivity.appState.pending);
+		assertTrue(MainActivity.appState.isWifiMode() && !MainActivity.appState.cardMounted);
 		TestSupport.waitFor(() -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			return MainActivity.appState.pending && smb.enabled && names(smb).contains(share.getName());
+			return MainActivity.appState.cardMounted && smb.enabled && names(smb).contains(share.getName());
 		}, 30000);
 		assertEquals(View.GONE, smb.findViewById(R.id.sdcard_unavailable_page).getVisibility());
 		assertEquals(View.GONE, smb.findViewById(R.id.device_unavailable_page).getVisibility());

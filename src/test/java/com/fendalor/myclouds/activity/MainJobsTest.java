@@ -206,7 +206,7 @@ public class MainJobsTest {
 		}
 		String log = requests().substring(before.length() - 2);
 		assertTrue(log, log.contains("GET Getcardmode") && log.contains("GET getWdsStatus") && log.contains("GET Getcardstatus"));
-		waitFor(() -> MainActivity.appState.cardAvailable && MainActivity.appState.pending, 10000);
+		waitFor(() -> MainActivity.appState.cardAvailable && MainActivity.appState.cardMounted, 10000);
 		main.pause();
 		assertNotNull(shadowOf(main.get()).getNextStoppedService());
 	}

@@ -26,7 +26,7 @@ public class SwitchJobsTest {
 	private SwitchActivity open(int cardMode) throws Exception {
 		device("Setcardworkmode", "workmode=" + cardMode);
 		main = openMain();
-		waitAdvancing(() -> MainActivity.appState.pending && MainActivity.appState.mode == cardMode, 20000);
+		waitAdvancing(() -> MainActivity.appState.cardMounted && MainActivity.appState.mode == cardMode, 20000);
 		main.getPageAt(1).getView().findViewById(R.id.menu_switch).performClick();
 		return Robolectric.buildActivity(SwitchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
@@ -68,7 +68,7 @@ public class SwitchJobsTest {
 	@Test
 	public void refusesWhileTheCardIsNotMounted() throws Exception {
 		SwitchActivity s = open(0);
-		MainActivity.appState.pending = false;
+		MainActivity.appState.cardMounted = false;
 		s.findViewById(R.id.mode_pc).performClick();
 		assertEquals(s.getString(R.string.enable_sd_card), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, cardMode());
