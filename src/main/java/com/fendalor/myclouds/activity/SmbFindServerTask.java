@@ -31,10 +31,10 @@ class SmbFindServerTask implements Runnable {
             byte data[] = new byte[1024];
             DatagramPacket receivePacket = new DatagramPacket(data, data.length);
             socket.receive(receivePacket);
-            String rspstr = new String(data, 0, receivePacket.getLength());
-            LogUtil.info("SmbFileView", rspstr);
-            if (rspstr != null) {
-                String parts[] = rspstr.split("&");
+            String reply = new String(data, 0, receivePacket.getLength());
+            LogUtil.info("SmbFileView", reply);
+            if (reply != null) {
+                String parts[] = reply.split("&");
                 if (parts.length >= 2 && parts[0].equals(sendText))
                     sourceIP = parts[1];
             }

@@ -65,7 +65,7 @@ public class AppUpgradeService extends Service {
                 .getText(R.string.app_upgrade_message)
                 .toString();
 
-        String contenttitle = title
+        String contentTitle = title
                 + context.getResources()
                 .getText(R.string.app_upgrade_version)
                 .toString();
@@ -87,7 +87,7 @@ public class AppUpgradeService extends Service {
 
         // 设置构件
         notification = new Notification.Builder(context).setSmallIcon(notification.icon)
-                .setTicker(notification.tickerText).setContentTitle(contenttitle)
+                .setTicker(notification.tickerText).setContentTitle(contentTitle)
                 .setContentText(contentText).setContentIntent(downloadPendingIntent).build();
         // 声音提示
         notification.defaults = Notification.DEFAULT_SOUND;

@@ -27,18 +27,18 @@ class UpgradeCheckThread extends Thread {
             HttpClient client = new DefaultHttpClient();
             HttpGet getAppInfoRequest = new HttpGet(
                     "http://updates.example/updateservice/upandroidnew.php?id=");
-            HttpResponse getresponse = client.execute(getAppInfoRequest);
+            HttpResponse httpResponse = client.execute(getAppInfoRequest);
 
-            BufferedReader bf = new BufferedReader(
-                    new InputStreamReader(getresponse
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(httpResponse
                             .getEntity().getContent()));
             String line;
 
             StringBuilder response = new StringBuilder();
-            line = bf.readLine();
+            line = reader.readLine();
             while (line != null) {
                 response.append(line);
-                line = bf.readLine();
+                line = reader.readLine();
             }
             JSONObject jsonObj = new JSONObject(
                     response.toString());
