@@ -432,15 +432,15 @@ public class SmbFileView extends FileBaseView {
     public ArrayList listRemote(String selectFile) {
         ArrayList list = new ArrayList();
 
-        StringBuffer imgUrl = new StringBuffer();
-        imgUrl.append("http://");
-        imgUrl.append(ServerEndpoint.hostAddress);
-        imgUrl.append(":");
-        imgUrl.append(ServerEndpoint.port);
-        imgUrl.append("/url=");
+        StringBuffer streamUrl = new StringBuffer();
+        streamUrl.append("http://");
+        streamUrl.append(ServerEndpoint.hostAddress);
+        streamUrl.append(":");
+        streamUrl.append(ServerEndpoint.port);
+        streamUrl.append("/url=");
 
         String realPath = SmbUtils.stripBasePath(selectFile);
-        list.add(imgUrl + FormatUtils.urlEncode(realPath));
+        list.add(streamUrl + FormatUtils.urlEncode(realPath));
 
         ArrayList files = getFiles();
 
@@ -452,7 +452,7 @@ public class SmbFileView extends FileBaseView {
                     && (mimeType.startsWith("audio") || FileTypes.isAudio(tmpFileInfo.path))
                     && !selectFile.equals(tmpFileInfo.path)) {
                 String path = SmbUtils.stripBasePath(tmpFileInfo.path);
-                list.add(imgUrl + FormatUtils.urlEncode(path));
+                list.add(streamUrl + FormatUtils.urlEncode(path));
             }
         }
 
