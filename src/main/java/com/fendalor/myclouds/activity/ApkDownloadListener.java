@@ -20,7 +20,7 @@ class ApkDownloadListener
 
 	@Override
 	public void onProgress(int percent) {
-		this.downloader.activity.setPercent(percent);
+		this.downloader.activity.showFirmwareProgress(percent);
 	}
 
 	@Override

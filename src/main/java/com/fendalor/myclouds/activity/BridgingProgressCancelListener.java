@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class BridgingProgressCancelListener
         implements DialogInterface.OnCancelListener {
 
-    final ShowProgressRunnable2 owner;
+    final ShowBridgingProgressRunnable owner;
 
-    BridgingProgressCancelListener(ShowProgressRunnable2 owner) {
+    BridgingProgressCancelListener(ShowBridgingProgressRunnable owner) {
         this.owner = owner;
     }
 

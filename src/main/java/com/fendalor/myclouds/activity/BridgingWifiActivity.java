@@ -218,7 +218,7 @@ public class BridgingWifiActivity extends BaseActivity {
     private void resetState(boolean restart) {
         dismissBridgingProgress();
         this.checking = false;
-        handler.post(new ShowProgressRunnable2(this, restart));
+        handler.post(new ShowBridgingProgressRunnable(this, restart));
 
     }
 

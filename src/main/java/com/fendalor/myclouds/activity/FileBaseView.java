@@ -195,7 +195,7 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 	protected void refreshCategoryTitle() {
 		String title = currentCategoryTitle();
 
-		postToUi(new SetEmptyTextTask(this, title));
+		postToUi(new SetCategoryTitleTask(this, title));
 	}
 
 	final void initTopBar() {
@@ -807,7 +807,7 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 			String newName, String newPath, String newParent) {
 		// Only remote files are recorded, keyed by the connected device id.
 		if (remoteMode) {
-			recentStore.updateInfo(MainActivity.appState.localPath, oldName,
+			recentStore.updateInfo(MainActivity.appState.serialNumber, oldName,
 					oldPath, oldParent, newName, newPath, newParent);
 		}
 	}
@@ -861,8 +861,8 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 			// The new-folder button is only changed in remote mode. There it needs the card mounted
 			// (when the device has one) and Wi-Fi mode.
 			if (remoteMode) {
-				boolean menuEnabled = (!MainActivity.appState.hasSubMode || MainActivity.appState.pending)
-						&& MainActivity.appState.isFile();
+				boolean menuEnabled = (!MainActivity.appState.hasTfCard || MainActivity.appState.cardMounted)
+						&& MainActivity.appState.isWifiMode();
 				bottomMenuViews.newFolderButton.setClickable(menuEnabled);
 				bottomMenuViews.newFolderImage
 						.setImageResource(menuEnabled ? R.drawable.icon_menu_newfolder
@@ -1082,11 +1082,11 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 	}
 
 	protected void postPullToRefreshEnabled(boolean enabled) {
-		handler.post(new SetRefreshingTask(this, enabled));
+		handler.post(new SetPullToRefreshTask(this, enabled));
 	}
 
 	protected void postTopBarEnabled(boolean visible) {
-		postToUi(new SetProgressVisibleTask(this, visible));
+		postToUi(new SetTopBarVisibleTask(this, visible));
 	}
 
 	public void clearHistory() {
@@ -1184,10 +1184,10 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 			// In the All category the record is keyed by parent folder. In any other category it
 			// is keyed by the category.
 			if (isRootCategory()) {
-				recentStore.addInfoWithParent(MainActivity.appState.localPath,
+				recentStore.addInfoWithParent(MainActivity.appState.serialNumber,
 						item.parent, item);
 			} else {
-				recentStore.addInfo(MainActivity.appState.localPath,
+				recentStore.addInfo(MainActivity.appState.serialNumber,
 						getCategory(), item);
 			}
 		}
@@ -1197,7 +1197,7 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 	public void onFileStart(FileInfo item) {
 		// The stored record for a remote file is removed when an operation on it starts.
 		if (item != null && item.remote) {
-			recentStore.deleteFile(MainActivity.appState.localPath, item.name,
+			recentStore.deleteFile(MainActivity.appState.serialNumber, item.name,
 					item.path);
 		}
 	}

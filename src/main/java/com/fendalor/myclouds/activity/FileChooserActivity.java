@@ -119,7 +119,7 @@ public class FileChooserActivity extends BaseActivity {
 	}
 
 	void postPullToRefreshEnabled(boolean enabled) {
-		handler.post(new SetRefreshingFileTask(this, enabled));
+		handler.post(new SetChooserPullToRefreshTask(this, enabled));
 	}
 
 	private String joinPath(String parentPath, String name) {

@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity {
     private FileList selection;
     PowerManager.WakeLock wakeLock;
     private WifiReceiver wifiReceiver;
-    public static TransferState appState;
+    public static DeviceState appState;
     public static MainActivity instance;
     // Time stamp format sent to the device, always in UTC
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmyyyy.ss");
@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity {
     final void sendDeviceTime() {
         this.retryCount++;
         try {
-            ServerApi.setDateTime(getApplicationContext(), dateFormat.format(new Date()), new WifiTimeSender(this));
+            ServerApi.setDateTime(getApplicationContext(), dateFormat.format(new Date()), new WifiTimeResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -298,19 +298,19 @@ public class MainActivity extends FragmentActivity {
      * returns the path unchanged.
      */
     public String getDeviceName() {
-        if (this.appState.remotePath == null) {
+        if (this.appState.productType == null) {
             return "";
         }
-        if (this.appState.remotePath.startsWith("SD11")) {
+        if (this.appState.productType.startsWith("SD11")) {
             return getString(R.string.apple_pan);
         }
-        if (this.appState.remotePath.startsWith("SD10")) {
+        if (this.appState.productType.startsWith("SD10")) {
             return getString(R.string.apple_card);
         }
-        if (this.appState.remotePath.startsWith("SC1")) {
+        if (this.appState.productType.startsWith("SC1")) {
             return getString(R.string.apple_box);
         }
-        return this.appState.remotePath.startsWith("PD4000") ? getString(R.string.phone_disk) : this.appState.remotePath;
+        return this.appState.productType.startsWith("PD4000") ? getString(R.string.phone_disk) : this.appState.productType;
     }
 
     public void hideProgress() {
@@ -359,7 +359,7 @@ public class MainActivity extends FragmentActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Set before the services start, since they are given the static instance.
         instance = this;
-        this.appState = new TransferState();
+        this.appState = new DeviceState();
         this.appState.reset();
         setupPager();
         startServices();
@@ -406,7 +406,7 @@ public class MainActivity extends FragmentActivity {
         super.onStart();
         // appState may be null when the activity starts again, so it is rebuilt.
         if (this.appState == null) {
-            this.appState = new TransferState();
+            this.appState = new DeviceState();
         }
     }
 }

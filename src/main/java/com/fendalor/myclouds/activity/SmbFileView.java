@@ -33,7 +33,7 @@ public class SmbFileView extends FileBaseView {
     private View sdcardUnavailablePage;
     private View pcModePage;
     private View deviceUnavailablePage;
-    private boolean pendingRefresh;
+    private boolean pendingSwitchPrompt;
 
     Handler uiHandler = new SmbViewHandler(this);
     private int broadcastCount = 0;
@@ -54,14 +54,14 @@ public class SmbFileView extends FileBaseView {
     }
 
     private void loadCategory(FileCategory category) {
-        String pathDesc = deviceKey();
+        String device = deviceKey();
         // A scan task reads the category from the cache when it holds rows. Otherwise the scan
         // service is restarted and a refresh is scheduled with a null path.
-        if (recentStore.hasInfoByCategory(pathDesc, category)) {
+        if (recentStore.hasInfoByCategory(device, category)) {
             MainActivity.instance.submit(new SmbScanFilesTask(this, category));
         } else {
             startScanService(category);
-            postClearAndRefresh((String)null);
+            postClearAndRefresh(null);
         }
     }
 
@@ -70,28 +70,28 @@ public class SmbFileView extends FileBaseView {
     }
 
     /**
-     * Returns without a dialog while the SD card is enabled and no switch is pending.
+     * Returns without a dialog while the device has a TF card that is not mounted.
      * SwitchActivity.requestWorkMode refuses on the same condition.
      */
     void showSwitchDialog(final int mode) {
-        if (MainActivity.appState.hasSubMode && !MainActivity.appState.pending) {
+        if (MainActivity.appState.hasTfCard && !MainActivity.appState.cardMounted) {
             return;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.switch_to_wifi);
         builder.setTitle(R.string.message);
-        builder.setPositiveButton(R.string.yes, new SmbRetryListener(this, mode));
+        builder.setPositiveButton(R.string.yes, new SmbSwitchModeListener(this, mode));
         builder.setNegativeButton(R.string.no, new SmbViewDismissListener(this));
         builder.create().show();
     }
 
     private void startScanService(FileCategory category) {
         LogUtil.verbose("SmbFileView", ">>>>>> startScanService .......");
-        String pathDesc = deviceKey();
+        String device = deviceKey();
         // A null or empty device name means there is nothing to scan. Any running scan is stopped
         // before a new one starts with a fresh receiver.
-        if (pathDesc != null && !pathDesc.equals("")) {
+        if (device != null && !device.equals("")) {
             ScanFileService.stop(activity);
 
             // The receiver's results are delivered on this Handler's looper, so the calling thread
@@ -99,7 +99,7 @@ public class SmbFileView extends FileBaseView {
             Handler handler = new Handler();
             ScanFileReceiver receiver = new ScanFileReceiver(this, handler);
 
-            ScanFileService.start(activity, pathDesc, category.toString(), receiver);
+            ScanFileService.start(activity, device, category.toString(), receiver);
         }
     }
 
@@ -169,7 +169,7 @@ public class SmbFileView extends FileBaseView {
 
         // Files load only when the device is online and its name matches the stored serial. If
         // data is not ready yet, a refresh is scheduled instead.
-        if (MainActivity.appState.active && FirmwareUtils.isSnMatch(activity, MainActivity.appState.localPath)) {
+        if (MainActivity.appState.active && FirmwareUtils.isSnMatch(activity, MainActivity.appState.serialNumber)) {
 
             retryCount = 0;
             updateVisibility();
@@ -239,13 +239,13 @@ public class SmbFileView extends FileBaseView {
      */
     private void prepareFiles(String path) {
         if (isRootCategory()) {
-            String pathDesc = deviceKey();
+            String device = deviceKey();
 
-            recentStore.deleteByParentPath(pathDesc, path);
+            recentStore.deleteByParentPath(device, path);
         } else {
-            String pathDesc = deviceKey();
+            String device = deviceKey();
             FileCategory category = getCategory();
-            recentStore.deleteByCategory(pathDesc, category);
+            recentStore.deleteByCategory(device, category);
         }
 
     }
@@ -289,10 +289,10 @@ public class SmbFileView extends FileBaseView {
 
             setDeviceUnavailable(false);
 
-            if (MainActivity.appState.hasSubMode) {
-                setSdcardUnavailable(MainActivity.appState.isFile() && !MainActivity.appState.pending);
+            if (MainActivity.appState.hasTfCard) {
+                setSdcardUnavailable(MainActivity.appState.isWifiMode() && !MainActivity.appState.cardMounted);
 
-                if (!MainActivity.appState.pending) {
+                if (!MainActivity.appState.cardMounted) {
                     setEmptyVisible(false);
                 }
 
@@ -300,7 +300,7 @@ public class SmbFileView extends FileBaseView {
                 setSdcardUnavailable(false);
             }
 
-            if (MainActivity.appState.isFolder()) {
+            if (MainActivity.appState.isPcMode()) {
                 setPcModeVisible(true);
                 setEmptyVisible(false);
             } else {
@@ -343,26 +343,27 @@ public class SmbFileView extends FileBaseView {
             reloadCurrentPath();
         }
 
-        // pendingRefresh is armed in onCreateView. Only the first mode callback after view
-        // creation can schedule the 2-second refresh, and the flag is cleared either way.
-        if (pendingRefresh) {
-            if (MainActivity.appState.hasSubMode && MainActivity.appState.isFolder()) {
-                uiHandler.postDelayed(new SmbViewRefreshTask(this), 2000);
+        // pendingSwitchPrompt is armed in onCreateView. Only the first mode callback after view
+        // creation can schedule the switch prompt 2 seconds later, and the flag is cleared either
+        // way.
+        if (pendingSwitchPrompt) {
+            if (MainActivity.appState.hasTfCard && MainActivity.appState.isPcMode()) {
+                uiHandler.postDelayed(new SmbSwitchDialogTask(this), 2000);
             }
         }
 
-        pendingRefresh = false;
+        pendingSwitchPrompt = false;
     }
 
     @Override
     public void setCardMode(boolean isMounted) {
         // The path reloads only on a real mount-state change.
-        boolean mountChanged = MainActivity.appState.pending != isMounted;
+        boolean mountChanged = MainActivity.appState.cardMounted != isMounted;
 
         if (mountChanged) {
             retryCount = 0;
 
-            MainActivity.appState.pending = isMounted;
+            MainActivity.appState.cardMounted = isMounted;
 
             reloadCurrentPath();
         }
@@ -416,9 +417,9 @@ public class SmbFileView extends FileBaseView {
 
         for (Object fileInfo : files) {
             FileInfo tmpFileInfo = (FileInfo) fileInfo;
-            String mimeTpe = MimeTypes.getMimeType(((FileInfo) fileInfo).path);
+            String mimeType = MimeTypes.getMimeType(tmpFileInfo.path);
 
-            if (mimeTpe != null && mimeTpe.startsWith("image")
+            if (mimeType != null && mimeType.startsWith("image")
                     && !selectedFile.equals(tmpFileInfo.path)) {
                 imgPathList.add(tmpFileInfo.path);
             }
@@ -431,27 +432,27 @@ public class SmbFileView extends FileBaseView {
     public ArrayList listRemote(String selectFile) {
         ArrayList list = new ArrayList();
 
-        StringBuffer imgUrl = new StringBuffer();
-        imgUrl.append("http://");
-        imgUrl.append(ServerEndpoint.hostAddress);
-        imgUrl.append(":");
-        imgUrl.append(ServerEndpoint.port);
-        imgUrl.append("/url=");
+        StringBuffer streamUrl = new StringBuffer();
+        streamUrl.append("http://");
+        streamUrl.append(ServerEndpoint.hostAddress);
+        streamUrl.append(":");
+        streamUrl.append(ServerEndpoint.port);
+        streamUrl.append("/url=");
 
         String realPath = SmbUtils.stripBasePath(selectFile);
-        list.add(imgUrl + FormatUtils.urlEncode(realPath));
+        list.add(streamUrl + FormatUtils.urlEncode(realPath));
 
         ArrayList files = getFiles();
 
         for (Object fileInfo : files) {
             FileInfo tmpFileInfo = (FileInfo) fileInfo;
 
-            String mimeType = MimeTypes.getMimeType(((FileInfo) fileInfo).path);
+            String mimeType = MimeTypes.getMimeType(tmpFileInfo.path);
             if (mimeType != null
                     && (mimeType.startsWith("audio") || FileTypes.isAudio(tmpFileInfo.path))
                     && !selectFile.equals(tmpFileInfo.path)) {
                 String path = SmbUtils.stripBasePath(tmpFileInfo.path);
-                list.add(imgUrl + FormatUtils.urlEncode(path));
+                list.add(streamUrl + FormatUtils.urlEncode(path));
             }
         }
 
@@ -482,7 +483,7 @@ public class SmbFileView extends FileBaseView {
 
         configureSmbProperties();
 
-        pendingRefresh = true;
+        pendingSwitchPrompt = true;
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -522,8 +523,8 @@ public class SmbFileView extends FileBaseView {
 
     @Override
     public String deviceKey() {
-        // This is the device name. A null or empty value makes startScanService do nothing.
-        return MainActivity.appState.localPath;
+        // This is the device serial number. A null or empty value makes startScanService do nothing.
+        return MainActivity.appState.serialNumber;
     }
 
     @Override

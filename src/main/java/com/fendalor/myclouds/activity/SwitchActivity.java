@@ -36,7 +36,7 @@ public class SwitchActivity extends BaseActivity {
     /**
      * Exceptions are logged and swallowed; the status arrives through SwitchMountStatusCallback.
      */
-    final void getMountStatus() {
+    final void requestMountStatus() {
         try {
             ServerApi.getMountStatus(this, new SwitchMountStatusCallback(this));
         } catch (Exception e) {
@@ -55,11 +55,11 @@ public class SwitchActivity extends BaseActivity {
     }
 
     /**
-     * Refused with a toast while the SD card is enabled and no switch is pending, the same
+     * Refused with a toast while the device has a TF card that is not mounted, the same
      * condition SmbFileView.showSwitchDialog uses.
      */
     private void requestWorkMode(int mode) {
-        if (MainActivity.appState.hasSubMode && !MainActivity.appState.pending) {
+        if (MainActivity.appState.hasTfCard && !MainActivity.appState.cardMounted) {
             AppUtils.showToast(this.getApplicationContext(), R.string.enable_sd_card);
         } else {
             try {
@@ -103,7 +103,7 @@ public class SwitchActivity extends BaseActivity {
 
     public void onPcDevice(View view) {
         if (MainActivity.appState.active) {
-            if (MainActivity.appState.isFile()) {
+            if (MainActivity.appState.isWifiMode()) {
                 // Mode 1 is requested only when the SD card is available; otherwise this just
                 // opens page 1.
                 requestWorkMode(1);
@@ -117,8 +117,8 @@ public class SwitchActivity extends BaseActivity {
 
     public void onWifiDevice(View view) {
         if (MainActivity.appState.active) {
-            if (MainActivity.appState.isFolder()) {
-                // Mode 0 is requested only when isFolder() is true; otherwise this just opens
+            if (MainActivity.appState.isPcMode()) {
+                // Mode 0 is requested only when isPcMode() is true; otherwise this just opens
                 // page 1.
                 requestWorkMode(0);
             } else {

@@ -139,10 +139,10 @@ public class DeviceFileJobsTest {
 		startPoll();
 		// The card mode answers first; until the card status does, one 7 s poll later, the card-unmounted page shows.
 		TestSupport.waitFor(() -> smb.findViewById(R.id.sdcard_unavailable_page).getVisibility() == View.VISIBLE, 15000);
-		assertTrue(MainActivity.appState.isFile() && !MainActivity.appState.pending);
+		assertTrue(MainActivity.appState.isWifiMode() && !MainActivity.appState.cardMounted);
 		TestSupport.waitFor(() -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			return MainActivity.appState.pending && smb.enabled && names(smb).contains(share.getName());
+			return MainActivity.appState.cardMounted && smb.enabled && names(smb).contains(share.getName());
 		}, 30000);
 		assertEquals(View.GONE, smb.findViewById(R.id.sdcard_unavailable_page).getVisibility());
 		assertEquals(View.GONE, smb.findViewById(R.id.device_unavailable_page).getVisibility());
@@ -411,7 +411,7 @@ public class DeviceFileJobsTest {
 		put("app.apk", "a.txt");
 		connect();
 		ArrayList<FileInfo> indexed = new ArrayList<>(List.of(FileInfo.create(true, base + "/app.apk")));
-		new FileInfoDao(main).addInfos(MainActivity.appState.localPath, FileCategory.Apk, indexed);
+		new FileInfoDao(main).addInfos(MainActivity.appState.serialNumber, FileCategory.Apk, indexed);
 		open(smb, base);
 		PhoneFileJobsTest.pick(smb, R.id.category_app);
 		TestSupport.waitFor(() -> names(smb).equals(List.of("app.apk")), 15000);
