@@ -2,7 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import android.os.Environment;
 
-import com.fendalor.myclouds.model2.FileEntry;
+import com.fendalor.myclouds.model.FileEntry;
 import com.fendalor.myclouds.util.AppUtils;
 import com.fendalor.myclouds.util.DownloadListener;
 

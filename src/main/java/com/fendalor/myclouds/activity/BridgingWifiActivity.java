@@ -20,7 +20,7 @@ import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.myclouds.http.ServerApi;
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 import com.fendalor.myclouds.ui.WifiConfigDialog;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 

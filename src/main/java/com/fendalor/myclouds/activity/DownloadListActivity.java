@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.myclouds.http.ServerApi;
-import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.model.FileMeta;
 import com.fendalor.myclouds.log.LogUtil;
 
 import java.util.ArrayList;

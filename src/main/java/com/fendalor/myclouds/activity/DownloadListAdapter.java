@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.adapter.ViewHolder;
-import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.model.FileMeta;
 import com.fendalor.myclouds.file.FileHelper;
 import com.fendalor.myclouds.util.FormatUtils;
 import com.fendalor.myclouds.util.MimeTypes;

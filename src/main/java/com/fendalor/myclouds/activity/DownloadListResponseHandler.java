@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.model.FileMeta;
 import com.fendalor.myclouds.log.LogUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 

@@ -2,7 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import android.view.View;
 
-import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.model.FileMeta;
 
 class DownloadStateClickListener implements View.OnClickListener {
    final DownloadListAdapter adapter;

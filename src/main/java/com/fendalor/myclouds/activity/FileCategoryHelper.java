@@ -43,13 +43,13 @@ public class FileCategoryHelper {
 	public static FileCategory categoryOf(String path) {
 		// Media checks run before the extension fallback, in the order audio, video, image. A mime
 		// type listed in skipList counts as Doc.
-		com.fendalor.myclouds.file.FileTypeInfo ni = com.fendalor.myclouds.model2.FileUtils.getFileType(path);
+		com.fendalor.myclouds.file.FileTypeInfo ni = com.fendalor.myclouds.model.FileUtils.getFileType(path);
 		if (ni != null) {
-			if (com.fendalor.myclouds.model2.FileUtils.isAudioFileType(ni.fileType))
+			if (com.fendalor.myclouds.model.FileUtils.isAudioFileType(ni.fileType))
 				return FileCategory.Music;
-			else if (com.fendalor.myclouds.model2.FileUtils.isVideoFileType(ni.fileType))
+			else if (com.fendalor.myclouds.model.FileUtils.isVideoFileType(ni.fileType))
 				return FileCategory.Video;
-			else if (com.fendalor.myclouds.model2.FileUtils.isImageFileType(ni.fileType))
+			else if (com.fendalor.myclouds.model.FileUtils.isImageFileType(ni.fileType))
 				return FileCategory.Picture;
 			else if (com.fendalor.myclouds.util.FileFilter.skipList.contains(ni.mimeType))
 				return FileCategory.Doc;

@@ -16,7 +16,7 @@ import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.helper.FileHelper;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.model.FileInfo;
-import com.fendalor.myclouds.model2.FileSorter;
+import com.fendalor.myclouds.model.FileSorter;
 import com.fendalor.myclouds.util.AppUtils;
 import com.fendalor.myclouds.util.FormatUtils;
 import com.fendalor.adapter.CommonAdapter;

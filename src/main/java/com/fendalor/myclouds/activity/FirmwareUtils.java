@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fendalor.myclouds.model2.FileEntry;
+import com.fendalor.myclouds.model.FileEntry;
 import com.fendalor.myclouds.model.FirmwareInfo;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 

@@ -13,7 +13,7 @@ import com.fendalor.myclouds.activity.service.InfosService;
 import com.fendalor.myclouds.http.ServerApi;
 import com.fendalor.myclouds.callback.BackHandler;
 import com.fendalor.myclouds.callback.Verifier;
-import com.fendalor.myclouds.model2.FileList;
+import com.fendalor.myclouds.model.FileList;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.push.PushService;
 import com.fendalor.myclouds.stream.HTTPService;

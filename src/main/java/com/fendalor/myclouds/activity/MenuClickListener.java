@@ -3,7 +3,7 @@ package com.fendalor.myclouds.activity;
 import android.view.View;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model2.SortKey;
+import com.fendalor.myclouds.model.SortKey;
 
 /**
  * Handles the history, category and sort menu items.

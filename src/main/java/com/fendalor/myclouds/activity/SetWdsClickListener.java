@@ -2,7 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 
 class SetWdsClickListener implements DialogInterface.OnClickListener {
 

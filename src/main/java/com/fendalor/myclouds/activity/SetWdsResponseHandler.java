@@ -1,7 +1,7 @@
 package com.fendalor.myclouds.activity;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.model.FileMeta;
 
 class UpdateDownloadItemRunnable implements Runnable {
    final DownloadListActivity activity;

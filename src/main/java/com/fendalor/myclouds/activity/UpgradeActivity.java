@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.http.ServerApi;
-import com.fendalor.myclouds.model2.FileEntry;
+import com.fendalor.myclouds.model.FileEntry;
 import com.fendalor.myclouds.dao.ProductInfoDao;
 import com.fendalor.myclouds.model.FirmwareInfo;
 import com.fendalor.myclouds.log.LogUtil;

@@ -21,7 +21,7 @@ class WifiListAdapter extends CommonAdapter {
      * network, with no protection text and an unlocked icon. Priority sets the icon level, and
      * path must not be null.
      */
-    public void bindWifiItem(com.fendalor.adapter.ViewHolder holder, com.fendalor.myclouds.model2.SortableItem item, int pos)
+    public void bindWifiItem(com.fendalor.adapter.ViewHolder holder, com.fendalor.myclouds.model.SortableItem item, int pos)
     {
         holder.setText2(R.id.wifi_ssid, item.selected ? activity.getString(R.string.bridging_hotspot) : item.name);
         holder.setText2(R.id.wifi_pass_type, item.path.equals("") ? "" : activity.getString(R.string.wifi_protect, item.path));
@@ -31,6 +31,6 @@ class WifiListAdapter extends CommonAdapter {
     @Override
     public void convert(com.fendalor.adapter.ViewHolder holder, Object item, int position)
     {
-        bindWifiItem(holder, (com.fendalor.myclouds.model2.SortableItem)item, position);
+        bindWifiItem(holder, (com.fendalor.myclouds.model.SortableItem)item, position);
     }
 }

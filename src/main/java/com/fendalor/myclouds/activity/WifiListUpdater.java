@@ -2,7 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import android.net.wifi.ScanResult;
 
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 import com.fendalor.myclouds.ui.WifiConfigCallback;
 
 class WifiSelectCallback implements WifiConfigCallback {

@@ -1,7 +1,7 @@
 package com.fendalor.myclouds.file;
 
 /**
- * One row of the file-type table in model2.FileUtils.
+ * One row of the file-type table in model.FileUtils.
  */
 public class FileTypeInfo {
     public final int fileType;

@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.ui;
 
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 
 /**
  * Receives the entry after its password and label fields are updated.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.activity.FirmwareUtils;
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model2.FileEntry;
+import com.fendalor.myclouds.model.FileEntry;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,10 +1,10 @@
 package com.fendalor.myclouds.util;
 
 import com.fendalor.myclouds.file.FileTypeInfo;
-import com.fendalor.myclouds.model2.FileUtils;
+import com.fendalor.myclouds.model.FileUtils;
 
 /**
- * MIME types by file extension, from the table in model2.FileUtils.
+ * MIME types by file extension, from the table in model.FileUtils.
  */
 public class MimeTypes {
 

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.SortableItem;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 import com.wltx.mycloudclient.R;
 

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.model.FileMeta;
 import com.sun.net.httpserver.HttpServer;
 import com.wltx.mycloudclient.R;
 

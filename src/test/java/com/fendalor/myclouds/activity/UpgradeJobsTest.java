@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 import com.fendalor.myclouds.wifi.NetworkEntry;
 
 import com.fendalor.myclouds.dao.ProductInfoDao;
-import com.fendalor.myclouds.model2.FileEntry;
+import com.fendalor.myclouds.model.FileEntry;
 import com.wltx.mycloudclient.R;
 
 import java.io.File;

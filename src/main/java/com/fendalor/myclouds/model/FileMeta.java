@@ -1,4 +1,4 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
 /**
  * kind starts at -4, while title and path start empty rather than null.

@@ -1,4 +1,4 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
 /**
  * Immutable pair, created only inside this package.

@@ -1,6 +1,5 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
-import com.fendalor.myclouds.model.FileInfo;
 import com.fendalor.myclouds.util.FormatUtils;
 
 class TypeComparator extends SortComparator {

@@ -1,6 +1,4 @@
-package com.fendalor.myclouds.model2;
-
-import com.fendalor.myclouds.model.FileInfo;
+package com.fendalor.myclouds.model;
 
 class DateComparator extends SortComparator {
     DateComparator(final FileSorter sorter) {

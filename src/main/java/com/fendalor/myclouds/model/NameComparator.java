@@ -1,6 +1,4 @@
-package com.fendalor.myclouds.model2;
-
-import com.fendalor.myclouds.model.FileInfo;
+package com.fendalor.myclouds.model;
 
 class NameComparator extends SortComparator {
     NameComparator(final FileSorter sorter) {

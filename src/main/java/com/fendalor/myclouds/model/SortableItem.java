@@ -1,4 +1,4 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
 public class SortableItem implements java.lang.Comparable {
     public int flags;

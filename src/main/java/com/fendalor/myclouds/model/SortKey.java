@@ -1,4 +1,4 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
 /**
  * Each constant needs a comparator registered in FileSorter, or getComparator returns null.

@@ -1,4 +1,4 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
 import com.fendalor.myclouds.file.FileTypeInfo;
 

@@ -1,4 +1,4 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
 /**
  * Plain holder whose public fields start null or 0.
