@@ -75,7 +75,7 @@ public class FileOperationInfoDao {
 
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.execSQL("insert into file_operation_info(start_pos, end_pos, compelete_size, source, target) values (?, ?, ?, ?, ?)", new Object[]{info.getTotalBytes(), info.getDoneBytes(), info.getStartTime(), info.getSourcePath(), info.getTargetPath()});
+            db.execSQL("insert into file_operation_info(start_pos, end_pos, compelete_size, source, target) values (?, ?, ?, ?, ?)", new Object[]{info.getStartPos(), info.getEndPos(), info.getCompleteSize(), info.getSourcePath(), info.getTargetPath()});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -103,9 +103,9 @@ public class LocalFileServiceImpl extends BaseFileService {
             } else {
                 // Resuming: the stored record supplies the running byte count and the offset both
                 // files seek to.
-                currentSize = progress.getStartTime();
+                currentSize = progress.getCompleteSize();
                 //重新下载 Break-Point
-                startPos = progress.getTotalBytes() + currentSize;
+                startPos = progress.getStartPos() + currentSize;
             }
 
             raf = new SmbRandomAccessFile(remoteFile, "r");

@@ -52,15 +52,15 @@ public class SmbFileServiceImpl extends BaseFileService {
 
             if (tProgress == null) {
                 // new progress
-                int mSecTimeout = (int) (fileTotalSize - 1);
-                tProgress = new TransferProgress(startPosition, mSecTimeout, totalBytesWritten, sourcePath, targetPath);
+                int endPosition = (int) (fileTotalSize - 1);
+                tProgress = new TransferProgress(startPosition, endPosition, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
                 this.listener.save(tProgress);
 
             } else {
                 // recovery
-                totalBytesWritten = tProgress.getStartTime();
-                startPosition = totalBytesWritten + tProgress.getTotalBytes();
+                totalBytesWritten = tProgress.getCompleteSize();
+                startPosition = totalBytesWritten + tProgress.getStartPos();
             }
 
             randomAccessSourceFile = new SmbRandomAccessFile(sourceFile, "r");
@@ -186,15 +186,15 @@ public class SmbFileServiceImpl extends BaseFileService {
 
             if (tProgress == null) {
                 // new progress
-                int mSecTimeout = (int) (fileTotalSize - 1);
-                tProgress = new TransferProgress(startPosition, mSecTimeout, totalBytesWritten, sourcePath, targetPath);
+                int endPosition = (int) (fileTotalSize - 1);
+                tProgress = new TransferProgress(startPosition, endPosition, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
                 this.listener.save(tProgress);
 
             } else {
                 // recovery
-                totalBytesWritten = tProgress.getStartTime();
-                startPosition = totalBytesWritten + tProgress.getTotalBytes();
+                totalBytesWritten = tProgress.getCompleteSize();
+                startPosition = totalBytesWritten + tProgress.getStartPos();
             }
 
             randomAccessSourceFile = new RandomAccessFile(sourceFile, "r");

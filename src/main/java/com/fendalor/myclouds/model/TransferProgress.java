@@ -1,35 +1,35 @@
 package com.fendalor.myclouds.model;
 
 /**
- * Holds one transfer: byte counts, start time and both paths. Every field is set once in the
- * constructor, and there are no setters.
+ * Holds one transfer: start and end positions, completed size and both paths. Every field is set
+ * once in the constructor, and there are no setters.
  */
 public class TransferProgress {
-    private long totalBytes;
-    private long doneBytes;
-    private long startTime;
+    private long startPos;
+    private long endPos;
+    private long completeSize;
     private String sourcePath;
     private String targetPath;
 
-    public TransferProgress(long totalBytes, long doneBytes, long startTime, String sourcePath, String targetPath) {
-        this.totalBytes = totalBytes;
-        this.doneBytes = doneBytes;
-        this.startTime = startTime;
+    public TransferProgress(long startPos, long endPos, long completeSize, String sourcePath, String targetPath) {
+        this.startPos = startPos;
+        this.endPos = endPos;
+        this.completeSize = completeSize;
         this.sourcePath = sourcePath;
         this.targetPath = targetPath;
     }
 
 
-    public long getTotalBytes() {
-        return totalBytes;
+    public long getStartPos() {
+        return startPos;
     }
 
-    public long getDoneBytes() {
-        return doneBytes;
+    public long getEndPos() {
+        return endPos;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getCompleteSize() {
+        return completeSize;
     }
 
     public String getSourcePath() {
