@@ -9,7 +9,7 @@ import jcifs.smb.SmbRandomAccessFile;
 
 public abstract class BaseFileService implements FileService {
 
-    protected FileOperationInfoDao listener;
+    protected FileOperationInfoDao progressStore;
 
     // 1 传输中, 2 已暂停, 3 已完成, -1 失败
     protected int state;
@@ -26,26 +26,26 @@ public abstract class BaseFileService implements FileService {
      */
     @Override
     public void cancel() {
-        if (listener != null) {
-            listener.close();
+        if (progressStore != null) {
+            progressStore.close();
         }
     }
 
-    public void reportProgress(long current, String url, String fileName) {
-        listener.updateCompleteSize(current, url, fileName);
+    public void reportProgress(long current, String sourcePath, String targetPath) {
+        progressStore.updateCompleteSize(current, sourcePath, targetPath);
     }
 
     @Override
-    public void setListener(FileOperationInfoDao listener) {
-        this.listener = listener;
+    public void setProgressStore(FileOperationInfoDao progressStore) {
+        this.progressStore = progressStore;
     }
 
     protected void markCancelled() {
         this.cancelled = true;
     }
 
-    public void notifyRenamed(String oldName, String newName) {
-        listener.deleteBySourceAndTarget(oldName, newName);
+    public void clearProgress(String sourcePath, String targetPath) {
+        progressStore.deleteBySourceAndTarget(sourcePath, targetPath);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.fendalor.myclouds.callback.ProgressListener;
 
 public interface FileService {
 
-    void setListener(FileOperationInfoDao listener);
+    void setProgressStore(FileOperationInfoDao progressStore);
 
     String createFolder(String remotePath, String folderName);
 

@@ -86,7 +86,7 @@ public class LocalFileServiceImpl extends BaseFileService {
 
         raf = null;
         try {
-            TransferProgress progress = listener.queryBySourceAndTarget(from, fileName);
+            TransferProgress progress = progressStore.queryBySourceAndTarget(from, fileName);
 
             state = 1;
 
@@ -97,7 +97,7 @@ public class LocalFileServiceImpl extends BaseFileService {
             // offset 0.
             if (progress == null) {
                 progress = new TransferProgress(0, (int) (size - 1), 0, from, fileName);
-                listener.save(progress);
+                progressStore.save(progress);
                 currentSize = 0;
                 startPos = 0;
             } else {
@@ -358,7 +358,7 @@ public class LocalFileServiceImpl extends BaseFileService {
             if (state == 2
                     || state == 3
                     || state == -1) {
-                notifyRenamed(fromPath, distFileName);
+                clearProgress(fromPath, distFileName);
             }
             progressListener.onDismiss();
         }

@@ -42,7 +42,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         try {
 
             // Chunk Progress
-            TransferProgress tProgress = this.listener.queryBySourceAndTarget(sourcePath, targetPath);
+            TransferProgress tProgress = this.progressStore.queryBySourceAndTarget(sourcePath, targetPath);
 
             long totalBytesWritten = 0;
             long startPosition = 0;
@@ -55,7 +55,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 int endPosition = (int) (fileTotalSize - 1);
                 tProgress = new TransferProgress(startPosition, endPosition, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
-                this.listener.save(tProgress);
+                this.progressStore.save(tProgress);
 
             } else {
                 // recovery
@@ -176,7 +176,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         try {
 
             // Chunk Progress
-            TransferProgress tProgress = this.listener.queryBySourceAndTarget(sourcePath, targetPath);
+            TransferProgress tProgress = this.progressStore.queryBySourceAndTarget(sourcePath, targetPath);
 
             long totalBytesWritten = 0;
             long startPosition = 0;
@@ -189,7 +189,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 int endPosition = (int) (fileTotalSize - 1);
                 tProgress = new TransferProgress(startPosition, endPosition, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
-                this.listener.save(tProgress);
+                this.progressStore.save(tProgress);
 
             } else {
                 // recovery
@@ -281,7 +281,7 @@ public class SmbFileServiceImpl extends BaseFileService {
             }
 
             if (state == 2 || state == 3 || state == -1) {
-                notifyRenamed(sourcePath, targetPath);
+                clearProgress(sourcePath, targetPath);
             }
 
             listener.onDismiss();
@@ -332,7 +332,7 @@ public class SmbFileServiceImpl extends BaseFileService {
             }
 
             if (state == 2 || state == 3 || state == -1) {
-                notifyRenamed(sourcePath, targetPath);
+                clearProgress(sourcePath, targetPath);
             }
 
             listener.onDismiss();
@@ -397,7 +397,7 @@ public class SmbFileServiceImpl extends BaseFileService {
     @Override
     public void copyFile(String sourcePath, String newDir, ProgressListener listener) {
         // Resetting the shared state first means an early return in doCopyFile leaves it at 1, so
-        // its finally neither deletes a file nor calls notifyRenamed because of a stale 2, 3 or
+        // its finally neither deletes a file nor calls clearProgress because of a stale 2, 3 or
         // -1 from an earlier transfer.
         state = 1;
         doCopyFile(sourcePath, newDir, listener);
@@ -406,7 +406,7 @@ public class SmbFileServiceImpl extends BaseFileService {
     @Override
     public void transferFile(boolean deleteSource, String sourcePath, String newDir, ProgressListener listener) {
         // Resetting the shared state first means an early return in doTransferFile leaves it at 1,
-        // so its finally neither deletes a file nor calls notifyRenamed because of a stale 2, 3
+        // so its finally neither deletes a file nor calls clearProgress because of a stale 2, 3
         // or -1 from an earlier transfer.
         state = 1;
         doTransferFile(deleteSource, sourcePath, newDir, listener);

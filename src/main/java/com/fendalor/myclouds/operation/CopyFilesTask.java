@@ -19,7 +19,7 @@ class CopyFilesTask implements Runnable {
     public void run() {
         // Holding the selection lock keeps it unchanged during the loop. running is reset so an
         // earlier stop request does not end this copy.
-        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
             owner.running = false;
             for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {

@@ -19,7 +19,7 @@ class CopyTask implements Runnable {
     @Override
     public void run() {
         // Storage reports to a new FileOperationInfoDao for this context on each run.
-        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
             // Reset so a cancel from an earlier run does not stop this one;
             // ProgressAdapter.isCancelled sets it again.

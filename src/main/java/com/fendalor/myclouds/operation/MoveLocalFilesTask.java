@@ -19,8 +19,8 @@ class MoveLocalFilesTask implements Runnable {
 
     @Override
     public void run() {
-        // Records progress through the DAO listener.
-        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        // Records progress through the DAO progress store.
+        owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
             // running is reset so an earlier stop does not block this run.
             owner.running = false;

@@ -19,7 +19,7 @@ class TransferTask implements Runnable {
     @Override
     public void run() {
         // Storage reports to a new FileOperationInfoDao for each transfer run.
-        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
             // Reset so an earlier cancel does not stop this run; the progress adapter sets it when
             // the dialog is cancelled.
