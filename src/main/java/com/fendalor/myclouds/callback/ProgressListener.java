@@ -4,7 +4,7 @@ import com.fendalor.myclouds.model.FileInfo;
 
 public interface ProgressListener {
 
-    void onProgress(String src, long totalBytes, long completedBytes);
+    void onProgress(String fileName, long completedBytes, long totalBytes);
 
     void onItem(FileInfo info);
 

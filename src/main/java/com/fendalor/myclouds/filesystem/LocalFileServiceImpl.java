@@ -312,31 +312,31 @@ public class LocalFileServiceImpl extends BaseFileService {
     @Override
     public void transferFile(boolean removeSource, String fromPath/*源文件路径*/, String distPath/*目标路径*/, ProgressListener progressListener) {
         File distFile = null;
-        SmbFile localFile = null;
+        SmbFile remoteFile = null;
         String distFileName = "";
 
         // Reset so a state left over from an earlier call cannot trigger the cleanup in finally.
         state = 1;
 
         try {
-            localFile = SmbUtils.getSmbFile(fromPath);
-            if (localFile.exists() && !localFile.isDirectory()) {
+            remoteFile = SmbUtils.getSmbFile(fromPath);
+            if (remoteFile.exists() && !remoteFile.isDirectory()) {
 
                 progressListener.onDone();
 
-                distFile = createUniqueFile(distPath, localFile.getName());
+                distFile = createUniqueFile(distPath, remoteFile.getName());
                 distFileName = distFile.getPath();
-                copySmbToLocal(localFile, distFile, progressListener); //运行
+                copySmbToLocal(remoteFile, distFile, progressListener); //运行
 
                 try {
                     //如果是移动操作,且文件转移完成删除源文件
                     if (state == 3
                             && removeSource
-                            && localFile != null
-                            && localFile.exists()) {
+                            && remoteFile != null
+                            && remoteFile.exists()) {
                         // The listener receives the source's info before the source is deleted.
-                        progressListener.onItem(FileInfo.fromSmbWithTime(localFile, new Date().getTime()));
-                        localFile.delete();
+                        progressListener.onItem(FileInfo.fromSmbWithTime(remoteFile, new Date().getTime()));
+                        remoteFile.delete();
                     }
                 } catch (Exception e) {
 

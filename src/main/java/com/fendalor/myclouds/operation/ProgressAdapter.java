@@ -15,8 +15,8 @@ abstract class ProgressAdapter implements ProgressListener {
     }
 
     @Override
-    public void onProgress(final String src, final long totalBytes, final long completedBytes) {
-        owner.progressDialog.setFileInfo(src, totalBytes, completedBytes);
+    public void onProgress(final String fileName, final long completedBytes, final long totalBytes) {
+        owner.progressDialog.setFileInfo(fileName, completedBytes, totalBytes);
     }
 
     @Override
