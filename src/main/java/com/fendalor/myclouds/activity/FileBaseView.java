@@ -28,7 +28,7 @@ import com.fendalor.myclouds.callback.OperationListener;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.model.FileInfo;
 import com.fendalor.myclouds.operation.FileOperations;
-import com.fendalor.myclouds.operation.LocalFileOperationService;
+import com.fendalor.myclouds.operation.RemoteFileOperations;
 import com.fendalor.myclouds.operation.LocalFileOperations;
 import com.fendalor.myclouds.model.FileSorter;
 import com.fendalor.myclouds.model.SortKey;
@@ -1138,7 +1138,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		sortHelper = new FileSorter();
 		// The implementation is picked from remoteMode here, so setRemoteMode must be called
 		// before the view is created.
-		fileOperator = remoteMode ? new LocalFileOperationService(activity,
+		fileOperator = remoteMode ? new RemoteFileOperations(activity,
 				this) : new LocalFileOperations(activity, this);
 		historyStore = new PathInfoDao(activity);
 		recentStore = new FileInfoDao(activity);

@@ -22,7 +22,7 @@ public abstract class BaseFileOperations implements FileOperations {
     /**
      * Set to true to stop the loops. Each copy, move and transfer task clears it at the start.
      */
-    protected boolean running;
+    protected boolean cancelled;
 
     public BaseFileOperations() {
     }

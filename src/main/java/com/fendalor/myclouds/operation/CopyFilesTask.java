@@ -7,23 +7,23 @@ import java.util.Iterator;
 
 class CopyFilesTask implements Runnable {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
     final String targetPath;
 
-    CopyFilesTask(LocalFileOperationService localfileoperationservice, String path) {
-        owner = localfileoperationservice;
+    CopyFilesTask(RemoteFileOperations owner, String path) {
+        this.owner = owner;
         targetPath = path;
     }
 
     @Override
     public void run() {
-        // Holding the selection lock keeps it unchanged during the loop. running is reset so an
+        // Holding the selection lock keeps it unchanged during the loop. cancelled is reset so an
         // earlier stop request does not end this copy.
         owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
-            owner.running = false;
+            owner.cancelled = false;
             for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo fileinfo = (FileInfo) iterator.next();

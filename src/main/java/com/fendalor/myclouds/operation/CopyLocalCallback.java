@@ -7,11 +7,11 @@ import com.fendalor.myclouds.model.FileInfo;
  */
 class CopyLocalCallback extends ProgressAdapter {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
 
-    CopyLocalCallback(LocalFileOperationService localfileoperationservice) {
-        super(localfileoperationservice);
-        owner = localfileoperationservice;
+    CopyLocalCallback(RemoteFileOperations owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.fendalor.myclouds.model.FileInfo;
  */
 class CopyRemoteCallback extends ProgressAdapter {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
 
-    CopyRemoteCallback(LocalFileOperationService localfileoperationservice) {
-        super(localfileoperationservice);
-        owner = localfileoperationservice;
+    CopyRemoteCallback(RemoteFileOperations owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     @Override

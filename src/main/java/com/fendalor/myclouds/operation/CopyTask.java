@@ -23,10 +23,10 @@ class CopyTask implements Runnable {
         synchronized (owner.selection) {
             // Reset so a cancel from an earlier run does not stop this one;
             // ProgressAdapter.isCancelled sets it again.
-            owner.running = false;
+            owner.cancelled = false;
             Iterator i = owner.selection.iterator();
             while (i.hasNext()) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 final FileInfo item = (FileInfo) i.next();

@@ -6,15 +6,15 @@ import java.util.Iterator;
 
 class DeleteFilesTask implements Runnable {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
 
-    DeleteFilesTask(LocalFileOperationService localfileoperationservice) {
-        owner = localfileoperationservice;
+    DeleteFilesTask(RemoteFileOperations owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        // running is neither reset nor checked, so deletion cannot stop midway. A failing entry is
+        // cancelled is neither reset nor checked, so deletion cannot stop midway. A failing entry is
         // logged and skipped.
         synchronized (owner.selection) {
             for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {

@@ -15,7 +15,7 @@ class DeleteTask implements Runnable {
 
     @Override
     public void run() {
-        // Unlike the other tasks, this has no running check, so a delete always goes through the
+        // Unlike the other tasks, this has no cancelled check, so a delete always goes through the
         // whole selection.
         synchronized (owner.selection) {
             Iterator i = owner.selection.iterator();

@@ -6,11 +6,11 @@ import com.fendalor.myclouds.model.FileInfo;
  * Progress goes to the dialog; per-item callbacks are ignored.
  */
 class LocalCopyAdapter extends ProgressAdapter {
-    final LocalFileOperations owner3;
+    final LocalFileOperations owner;
 
     LocalCopyAdapter(LocalFileOperations owner) {
         super(owner);
-        owner3 = owner;
+        this.owner = owner;
     }
 
     @Override

@@ -143,8 +143,8 @@ public class LocalFileOperations extends BaseFileOperations {
     }
 
     void moveLocal(String path, FileInfo item) {
-        // Returns early once running is set, so a cancel skips the remaining items.
-        if (running || path == null || item == null) {
+        // Returns early once cancelled is set, so a cancel skips the remaining items.
+        if (cancelled || path == null || item == null) {
             LogUtil.debug("LocalFileOperationServiceImpl", "MoveFile: null parameter");
             return;
         }
@@ -169,7 +169,7 @@ public class LocalFileOperations extends BaseFileOperations {
      * isNotSecureDir are skipped.
      */
     void transferRemote(String path, FileInfo item) {
-        if (running || path == null || item == null) {
+        if (cancelled || path == null || item == null) {
             LogUtil.debug("LocalFileOperationServiceImpl", "transferFile: null parameter");
             return;
         }
@@ -242,8 +242,8 @@ public class LocalFileOperations extends BaseFileOperations {
      * with RemoteCopyAdapter.
      */
     void copyFile(String path, FileInfo item) {
-        // Once running is set after a cancel, every later item and child returns at once.
-        if (running || path == null || item == null) {
+        // Once cancelled is set after a cancel, every later item and child returns at once.
+        if (cancelled || path == null || item == null) {
             LogUtil.error("LocalFileOperationServiceImpl", "CopyFile: null parameter");
             return;
         }

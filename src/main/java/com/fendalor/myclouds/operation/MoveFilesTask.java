@@ -6,22 +6,22 @@ import java.util.Iterator;
 
 class MoveFilesTask implements Runnable {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
     final String targetPath;
 
-    MoveFilesTask(LocalFileOperationService localfileoperationservice, String path) {
-        owner = localfileoperationservice;
+    MoveFilesTask(RemoteFileOperations owner, String path) {
+        this.owner = owner;
         targetPath = path;
     }
 
     @Override
     public void run() {
         synchronized (owner.selection) {
-            owner.running = false;
-            // running is reset, then checked before each item. Only remote entries move, because
+            owner.cancelled = false;
+            // cancelled is reset, then checked before each item. Only remote entries move, because
             // moveRemoteFile ignores local ones.
             for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo fileinfo = (FileInfo) iterator.next();

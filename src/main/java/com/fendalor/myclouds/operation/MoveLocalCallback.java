@@ -7,11 +7,11 @@ import com.fendalor.myclouds.model.FileInfo;
  */
 class MoveLocalCallback extends ProgressAdapter {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
 
-    MoveLocalCallback(LocalFileOperationService localfileoperationservice) {
-        super(localfileoperationservice);
-        owner = localfileoperationservice;
+    MoveLocalCallback(RemoteFileOperations owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.util.Iterator;
 
 class MoveLocalFilesTask implements Runnable {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
     final String targetPath;
 
-    MoveLocalFilesTask(LocalFileOperationService localfileoperationservice, String path) {
-        owner = localfileoperationservice;
+    MoveLocalFilesTask(RemoteFileOperations owner, String path) {
+        this.owner = owner;
         targetPath = path;
     }
 
@@ -22,10 +22,10 @@ class MoveLocalFilesTask implements Runnable {
         // Records progress through the DAO progress store.
         owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
-            // running is reset so an earlier stop does not block this run.
-            owner.running = false;
+            // cancelled is reset so an earlier stop does not block this run.
+            owner.cancelled = false;
             for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo fileinfo = (FileInfo) iterator.next();

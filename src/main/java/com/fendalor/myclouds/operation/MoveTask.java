@@ -19,10 +19,10 @@ class MoveTask implements Runnable {
     public void run() {
         synchronized (owner.selection) {
             // Reset so an earlier cancel does not stop this move at once.
-            owner.running = false;
+            owner.cancelled = false;
             Iterator i = owner.selection.iterator();
             while (i.hasNext()) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo item = (FileInfo) i.next();

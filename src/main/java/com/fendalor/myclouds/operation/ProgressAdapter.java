@@ -27,10 +27,10 @@ abstract class ProgressAdapter implements ProgressListener {
 
     @Override
     public boolean isCancelled() {
-        // Copies the dialog's cancel state into owner.running, which the task loops and per-item
+        // Copies the dialog's cancel state into owner.cancelled, which the task loops and per-item
         // methods check to stop early.
-        owner.running = owner.progressDialog.isCancelled();
-        return owner.running;
+        owner.cancelled = owner.progressDialog.isCancelled();
+        return owner.cancelled;
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.fendalor.myclouds.model.FileInfo;
  * Progress goes to the dialog; per-item callbacks are ignored.
  */
 class RemoteCopyAdapter extends ProgressAdapter {
-    final LocalFileOperations owner4;
+    final LocalFileOperations owner;
 
     RemoteCopyAdapter(LocalFileOperations owner) {
         super(owner);
-        owner4 = owner;
+        this.owner = owner;
     }
 
     @Override

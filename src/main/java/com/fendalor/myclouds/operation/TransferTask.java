@@ -23,10 +23,10 @@ class TransferTask implements Runnable {
         synchronized (owner.selection) {
             // Reset so an earlier cancel does not stop this run; the progress adapter sets it when
             // the dialog is cancelled.
-            owner.running = false;
+            owner.cancelled = false;
             Iterator i = owner.selection.iterator();
             while (i.hasNext()) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo item = (FileInfo) i.next();

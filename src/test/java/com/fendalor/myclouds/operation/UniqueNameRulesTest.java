@@ -42,7 +42,7 @@ public class UniqueNameRulesTest {
 		try {
 			SmbUtils.configure("127.0.0.1", "", "admin", "admin");
 			String parent = SmbUtils.getBasePath() + "/" + share.getName();
-			LocalFileOperationService service = new LocalFileOperationService(null, null);
+			RemoteFileOperations service = new RemoteFileOperations(null, null);
 			assertEquals(parent + "/p 2", service.generateUniqueName(parent, "p"));
 			assertEquals(parent + "/q", service.generateUniqueName(parent, "q"));
 		} finally {

@@ -25,8 +25,8 @@ import jcifs.smb.SmbFile;
  * File operations on local File paths and SMB paths. Bulk calls store the selection and hand the
  * work to a background task, and each per-item method handles one entry.
  */
-public class LocalFileOperationService extends BaseFileOperations {
-    public LocalFileOperationService(Context context, OperationListener l) {
+public class RemoteFileOperations extends BaseFileOperations {
+    public RemoteFileOperations(Context context, OperationListener l) {
         this.context = context;
         listener = l;
         storage = new SmbFileServiceImpl();
@@ -38,9 +38,9 @@ public class LocalFileOperationService extends BaseFileOperations {
      */
     void moveLocalFile(String path, FileInfo fi) {
         LogUtil.debug("LocalFileOperationServiceImpl", "MoveFile >>> " + fi.path + "," + path);
-        // Tasks reset running to false before their loop and stop once it becomes true, so work
+        // Tasks reset cancelled to false before their loop and stop once it becomes true, so work
         // proceeds only while it is false.
-        if (!running && fi != null && path != null) {
+        if (!cancelled && fi != null && path != null) {
             try {
                 if (!fi.remote) {
                     File f = new File(fi.path);
@@ -147,7 +147,7 @@ public class LocalFileOperationService extends BaseFileOperations {
      */
     void moveRemoteFile(String path, FileInfo fi) {
         LogUtil.debug("LocalFileOperationServiceImpl", "MoveFile >>> " + fi.path + "," + path);
-        if (!running && fi != null && path != null) {
+        if (!cancelled && fi != null && path != null) {
             try {
                 if (fi.remote) {
                     String newPath = FormatUtils.joinPath(path, fi.name);
@@ -168,7 +168,7 @@ public class LocalFileOperationService extends BaseFileOperations {
     }
 
     void copyFile(String path, FileInfo fi) {
-        if (!running && fi != null && path != null) {
+        if (!cancelled && fi != null && path != null) {
             try {
                 if (fi.remote) {
                     SmbFile file = SmbUtils.getSmbFile(fi.path);
