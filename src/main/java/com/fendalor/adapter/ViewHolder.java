@@ -55,13 +55,13 @@ public class ViewHolder {
 	/**
 	 * Setters return this for chaining. The cast fails if the id is not that kind of view.
 	 */
-	public ViewHolder setText2(int viewId, String value) {
+	public ViewHolder setText(int viewId, String value) {
 		TextView view = (TextView) findView(viewId);
 		view.setText(value);
 		return this;
 	}
 
-	public ViewHolder setImageResource2(int viewId, int resId) {
+	public ViewHolder setImageResource(int viewId, int resId) {
 		ImageView view = (ImageView) findView(viewId);
 		view.setImageResource(resId);
 		return this;
@@ -74,7 +74,7 @@ public class ViewHolder {
 		return this;
 	}
 	
-	public ViewHolder setVisibility2(int viewId, int state){
+	public ViewHolder setVisibility(int viewId, int state){
 		 View view = findView(viewId);
 		 view.setVisibility(state);
 		return this;

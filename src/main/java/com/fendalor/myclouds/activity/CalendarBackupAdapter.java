@@ -24,7 +24,7 @@ class CalendarBackupAdapter extends CommonAdapter {
    * every bind, so a recycled row acts on the backup it now shows.
    */
   public void bindBackup(final ViewHolder viewHolder, final BackupFile backupFile, final int n) {
-    viewHolder.setText2(R.id.backup_time, FormatUtils.formatDateTime(this.activity, backupFile.time));
+    viewHolder.setText(R.id.backup_time, FormatUtils.formatDateTime(this.activity, backupFile.time));
     ((TextView)viewHolder.findView(R.id.operation_restore)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View view) {

@@ -27,15 +27,15 @@ class DownloadListAdapter extends CommonAdapter {
     * text and kind the status.
     */
    public void bindItem(ViewHolder holder, FileMeta item, int position) {
-      holder.setImageResource2(R.id.download_icon, FileHelper.getIconResource(MimeTypes.getMimeType(item.title)));
-      holder.setText2(R.id.download_filename, item.title);
+      holder.setImageResource(R.id.download_icon, FileHelper.getIconResource(MimeTypes.getMimeType(item.title)));
+      holder.setText(R.id.download_filename, item.title);
       // Shows received over total, both in kilobytes, e.g. 512/2048.
-      holder.setText2(R.id.download_statistic, FormatUtils.formatKilobytes(item.modified) + "/" + FormatUtils.formatKilobytes(item.size));
+      holder.setText(R.id.download_statistic, FormatUtils.formatKilobytes(item.modified) + "/" + FormatUtils.formatKilobytes(item.size));
       // Speed is shown only for kind 1 with a non-empty speed text.
       if(item.kind == 1 && !item.path.equals("")) {
-         holder.setText2(R.id.download_speed, item.path + "/s");
+         holder.setText(R.id.download_speed, item.path + "/s");
       } else {
-         holder.setText2(R.id.download_speed, "");
+         holder.setText(R.id.download_speed, "");
       }
 
       ImageView stateImage = (ImageView)holder.findView(R.id.download_state_image);

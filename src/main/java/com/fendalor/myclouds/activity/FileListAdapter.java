@@ -23,8 +23,8 @@ class FileListAdapter extends CommonAdapter {
    public void bindItem(ViewHolder holder, FileInfo item, int position) {
       // A null item binds nothing, so the row keeps whatever its views showed before.
       if(item != null) {
-         holder.setText2(R.id.file_name, item.name);
-         holder.setText2(R.id.modified_time, FormatUtils.formatDateTime(this.fileView.activity, item.lastModified));
+         holder.setText(R.id.file_name, item.name);
+         holder.setText(R.id.modified_time, FormatUtils.formatDateTime(this.fileView.activity, item.lastModified));
          String sizeText;
          // Folders show "- -" and the folder icon instead of a size and a category icon.
          if(item.directory) {
@@ -33,9 +33,9 @@ class FileListAdapter extends CommonAdapter {
             sizeText = FormatUtils.formatBytes(item.size);
          }
 
-         holder.setText2(R.id.file_size, sizeText);
+         holder.setText(R.id.file_size, sizeText);
          if(item.directory) {
-            holder.setImageResource2(R.id.file_image, R.drawable.file_icon_folder);
+            holder.setImageResource(R.id.file_image, R.drawable.file_icon_folder);
          } else {
             this.fileView.iconHelper.loadIcon(FileCategoryHelper.categoryOf(item.path), item, (ImageView)holder.findView(R.id.file_image), (ImageView)holder.findView(R.id.file_image_frame));
          }
@@ -44,7 +44,7 @@ class FileListAdapter extends CommonAdapter {
          // is tagged with its FileInfo and the info view with its position, for the click
          // listeners.
          if(this.fileView.isPickMode()) {
-            holder.setVisibility2(R.id.file_info, 8);
+            holder.setVisibility(R.id.file_info, 8);
             View checkboxArea = holder.findView(R.id.file_checkbox_area);
             checkboxArea.setVisibility(0);
             checkboxArea.setOnClickListener(this.fileView.topClickListener);
@@ -56,7 +56,7 @@ class FileListAdapter extends CommonAdapter {
             infoView.setVisibility(0);
             infoView.setOnClickListener(this.fileView.menuClickListener);
             infoView.setTag(Integer.valueOf(position));
-            holder.setVisibility2(R.id.file_checkbox_area, 8);
+            holder.setVisibility(R.id.file_checkbox_area, 8);
          }
       }
 

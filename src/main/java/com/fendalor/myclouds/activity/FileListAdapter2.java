@@ -26,23 +26,23 @@ class FileListAdapter2 extends com.fendalor.adapter.CommonAdapter {
 		// A null item leaves the row unbound.
 		if (item == null)
 			return;
-		helper.setText2(R.id.file_name, item.name);
-		helper.setText2(R.id.modified_time,
+		helper.setText(R.id.file_name, item.name);
+		helper.setText(R.id.modified_time,
 				FormatUtils.formatDateTime(activity, item.lastModified));
 		// Directories show "- -" instead of a size.
 		String szText = "- -";
 		if (!item.directory)
 			szText = FormatUtils.formatBytes( item.size);
-		helper.setText2(R.id.file_size, szText);
+		helper.setText(R.id.file_size, szText);
 
 		// hide attributes
-		helper.setVisibility2(R.id.file_checkbox_area, View.GONE);
-		helper.setVisibility2(R.id.file_info, View.GONE);
+		helper.setVisibility(R.id.file_checkbox_area, View.GONE);
+		helper.setVisibility(R.id.file_info, View.GONE);
 
 		// Folders get a fixed icon. Files get an icon loaded by the category derived from their
 		// path.
 		if (item.directory) {
-			helper.setImageResource2(R.id.file_image, R.drawable.file_icon_folder);
+			helper.setImageResource(R.id.file_image, R.drawable.file_icon_folder);
 		} else {
 			ImageView image = (ImageView) helper.findView(R.id.file_image);
 			ImageView frame = (ImageView) helper.findView(R.id.file_image_frame);

@@ -21,7 +21,7 @@ class FolderListAdapter extends com.fendalor.adapter.CommonAdapter {
 
 	public void bindFolderItem(com.fendalor.adapter.ViewHolder helper, com.fendalor.myclouds.model.FileItem item,
 							   int position) {
-		helper.setText2(R.id.item_text, item.name);
+		helper.setText(R.id.item_text, item.name);
 	}
 
 	/**

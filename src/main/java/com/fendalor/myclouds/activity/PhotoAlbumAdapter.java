@@ -24,7 +24,7 @@ class PhotoAlbumAdapter extends CommonAdapter {
 	 * old ones on every bind, so a recycled row acts on the entry it now shows.
 	 */
 	public void bindItem(ViewHolder viewholder, TimedEntry timedentry, int i) {
-		viewholder.setText2(R.id.backup_time,
+		viewholder.setText(R.id.backup_time,
 				FormatUtils.formatDateTime(activity, timedentry.timestamp));
 		((TextView)viewholder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, timedentry));
 		((TextView)viewholder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, timedentry));

@@ -23,8 +23,8 @@ class WifiListAdapter extends CommonAdapter {
      */
     public void bindWifiItem(com.fendalor.adapter.ViewHolder holder, com.fendalor.myclouds.model.SortableItem item, int pos)
     {
-        holder.setText2(R.id.wifi_ssid, item.selected ? activity.getString(R.string.bridging_hotspot) : item.name);
-        holder.setText2(R.id.wifi_pass_type, item.path.equals("") ? "" : activity.getString(R.string.wifi_protect, item.path));
+        holder.setText(R.id.wifi_ssid, item.selected ? activity.getString(R.string.bridging_hotspot) : item.name);
+        holder.setText(R.id.wifi_pass_type, item.path.equals("") ? "" : activity.getString(R.string.wifi_protect, item.path));
         holder.setImageResourceAndLevel(R.id.wifi_sel, item.path.equals("") ? R.drawable.wifi_nolock : R.drawable.wifi_locked, item.priority);
     }
 
