@@ -32,9 +32,9 @@ public class BatchFileOpener {
      */
     ArrayList uris;
     /**
-     * Holds the MIME type for the share intent, not a file name.
+     * Holds the MIME type for the share intent.
      */
-    String fileName;
+    String mimeType;
     protected Handler handler;
     protected boolean cancelled = false;
 
@@ -127,9 +127,9 @@ public class BatchFileOpener {
         if (!cancelled) {
             // Exactly one URI uses ACTION_SEND; any other count uses ACTION_SEND_MULTIPLE.
             if (uris.size() == 1) {
-                shareSingle((Uri) uris.get(0), fileName);
+                shareSingle((Uri) uris.get(0), mimeType);
             } else {
-                shareMultiple(uris, fileName);
+                shareMultiple(uris, mimeType);
             }
         }
     }
@@ -151,9 +151,9 @@ public class BatchFileOpener {
         // A list of only directories shares nothing.
         if (!mimes.isEmpty()) {
             if (mimes.size() == 1) {
-                fileName = (String) new ArrayList(mimes).get(0);
+                mimeType = (String) new ArrayList(mimes).get(0);
             } else {
-                fileName = "*/*";
+                mimeType = "*/*";
             }
             openIfReady();
         }

@@ -46,9 +46,9 @@ class BatchPrepareTask implements Runnable {
         batch.dismissProgressDialog();
         if (!mimes.isEmpty()) {
             if (mimes.size() == 1) {
-                batch.fileName = (String) new ArrayList(mimes).get(0);
+                batch.mimeType = (String) new ArrayList(mimes).get(0);
             } else {
-                batch.fileName = "*/*";
+                batch.mimeType = "*/*";
             }
             batch.openIfReady();
         }

@@ -16,8 +16,8 @@ class ShowBatchDialogTask implements Runnable {
 
     final BatchFileOpener batch;
 
-    ShowBatchDialogTask(BatchFileOpener fileOpenTask) {
-        this.batch = fileOpenTask;
+    ShowBatchDialogTask(BatchFileOpener batch) {
+        this.batch = batch;
     }
 
     @Override
@@ -31,11 +31,11 @@ class ShowBatchDialogTask implements Runnable {
             batch.progressBar = (CircleProgressBar) circleDialogView
                     .findViewById(R.id.circleProgressbar);
             DialogInterface.OnCancelListener cancel = new BatchCancelListener(ShowBatchDialogTask.this);
-            DialogInterface.OnClickListener ok = new BatchOkListener(ShowBatchDialogTask.this);
+            DialogInterface.OnClickListener cancelButton = new BatchCancelButtonListener(ShowBatchDialogTask.this);
             batch.progressDialog = new AlertDialog.Builder(
                     batch.context).setView(circleDialogView)
                     .setTitle(R.string.loading_file).setCancelable(false)
-                    .setNegativeButton(R.string.cancel, ok)
+                    .setNegativeButton(R.string.cancel, cancelButton)
                     .setOnCancelListener(cancel).create();
             batch.progressDialog
                     .show();

@@ -33,11 +33,11 @@ class ShowDialogTask implements Runnable {
                     .findViewById(R.id.circleProgressbar);
             // The cancel listener sets the same flag the button does.
             DialogInterface.OnCancelListener cancel = new DialogCancelListener(ShowDialogTask.this);
-            DialogInterface.OnClickListener ok = new DialogOkListener(ShowDialogTask.this);
+            DialogInterface.OnClickListener cancelButton = new DialogCancelButtonListener(ShowDialogTask.this);
             task.progressDialog = new AlertDialog.Builder(task.context)
                     .setView(circleDialogView).setTitle(R.string.loading_file)
                     .setCancelable(false)
-                    .setNegativeButton(R.string.cancel, ok)
+                    .setNegativeButton(R.string.cancel, cancelButton)
                     .setOnCancelListener(cancel).create();
             task.progressDialog.show();
         } catch (Exception e) {

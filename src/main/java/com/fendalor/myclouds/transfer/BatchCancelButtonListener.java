@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Negative-button handler: closes the dialog and flags the batch cancelled.
  */
-class BatchOkListener implements
+class BatchCancelButtonListener implements
         android.content.DialogInterface.OnClickListener {
 
     final ShowBatchDialogTask showTask;
 
-    BatchOkListener(ShowBatchDialogTask task) {
+    BatchCancelButtonListener(ShowBatchDialogTask task) {
         this.showTask = task;
     }
 

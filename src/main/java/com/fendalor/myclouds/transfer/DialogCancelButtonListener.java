@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative-button handler: closes the dialog and flags the task cancelled.
  */
-class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+class DialogCancelButtonListener implements android.content.DialogInterface.OnClickListener {
 
     final ShowDialogTask showTask;
 
-    DialogOkListener(ShowDialogTask task) {
+    DialogCancelButtonListener(ShowDialogTask task) {
         this.showTask = task;
     }
 
