@@ -20,7 +20,7 @@ import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.myclouds.http.ServerApi;
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 import com.fendalor.myclouds.ui.WifiConfigDialog;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 
@@ -54,12 +54,11 @@ public class BridgingWifiActivity extends BaseActivity {
     private HotspotConfig hotspotConfig = new HotspotConfig(this);
 
     /**
-     * Converts one scan result into a list row, reusing SortableItem fields: flags holds the
-     * channel, priority the signal level, order the security class (0 open, 1 WPA/WPA2, 2 WEP) and
-     * path the security label. Returns null when the frequency maps to channel 0, so callers must
-     * skip null rows.
+     * Converts one scan result into a list row: its channel, signal level, securityType (0 open,
+     * 1 WPA/WPA2, 2 WEP) and encryption label. Returns null when the frequency maps to channel 0,
+     * so callers must skip null rows.
      */
-    SortableItem parseScanResult(ScanResult scanResult) {
+    WifiNetwork parseScanResult(ScanResult scanResult) {
         int freq = scanResult.frequency;
 
         int chan = WifiHotspotManager.channelFromFrequency(freq);
@@ -67,35 +66,35 @@ public class BridgingWifiActivity extends BaseActivity {
             return null;
         }
 
-        SortableItem network = new SortableItem();
+        WifiNetwork network = new WifiNetwork();
         network.name = scanResult.SSID;
-        network.flags = chan;
+        network.channel = chan;
         // With 100 levels the result runs from 0 to 99.
-        network.priority = WifiManager.calculateSignalLevel(scanResult.level, 100);
+        network.signalLevel = WifiManager.calculateSignalLevel(scanResult.level, 100);
         String capabilities = scanResult.capabilities.toLowerCase();
         StringBuffer encryption = new StringBuffer("");
         // "wpa" also matches inside "wpa2", so a WPA2-only network still gets both labels. For
         // example "[WPA2-PSK-CCMP][ESS]" gives "WPA/WPA2" with order 1.
         if (capabilities.indexOf("wpa") != -1) {
             encryption.append("WPA");
-            network.order = 1;
+            network.securityType = 1;
         }
         if (capabilities.indexOf("wpa2") != -1) {
             if (encryption.length() > 0) {
                 encryption.append("/");
             }
             encryption.append("WPA2");
-            network.order = 1;
+            network.securityType = 1;
         }
         // Checked last so that WEP overrides order to 2. It is appended with no separator.
         if (capabilities.indexOf("wep") != -1) {
             encryption.append("WEP");
-            network.order = 2;
+            network.securityType = 2;
         }
         if (encryption.length() == 0) {
-            network.order = 0;
+            network.securityType = 0;
         }
-        network.path = encryption.toString();
+        network.encryption = encryption.toString();
         return network;
 
     }
@@ -109,15 +108,15 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     /**
-     * A selected row stands for the local hotspot entry and opens the hotspot editor. Any other
+     * A hotspot row stands for the local hotspot entry and opens the hotspot editor. Any other
      * row starts a connection to that network.
      */
     final void onWifiItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SortableItem network = (SortableItem) this.adapter.getItem(position);
+        WifiNetwork network = (WifiNetwork) this.adapter.getItem(position);
         if (network == null) {
             return;
         }
-        if (network.selected) {
+        if (network.hotspot) {
             showHotspotDialog();
         } else {
             showConnectDialog(network);
@@ -133,16 +132,16 @@ public class BridgingWifiActivity extends BaseActivity {
         }
     }
 
-    private void showConnectDialog(SortableItem network) {
+    private void showConnectDialog(WifiNetwork network) {
         if (network == null) {
             return;
         }
 
-        // Secured networks (order 1 or 2) need the credential dialog, and open ones (order 0) only
-        // a confirmation. Any other order value shows nothing.
-        if (network.order == 1 || network.order == 2) {
+        // Secured networks (securityType 1 or 2) need the credential dialog, and open ones
+        // (securityType 0) only a confirmation. Any other securityType value shows nothing.
+        if (network.securityType == 1 || network.securityType == 2) {
             new WifiConfigDialog(this, network, new WifiSelectCallback(this)).show();
-        } else if (network.order == 0) {
+        } else if (network.securityType == 0) {
             new AlertDialog.Builder(this)
                     .setTitle(network.name)
                     .setMessage(R.string.wifi_connect_confirm)
@@ -156,23 +155,23 @@ public class BridgingWifiActivity extends BaseActivity {
     }
 
     /**
-     * Builds a hotspot item: order 1 (secured) when the password has at least 8 characters,
-     * otherwise 0 (open). mimeType carries the password, and selected marks it as the hotspot
-     * route in connectWifi and onBridgeResult.
+     * Builds a hotspot item: securityType 1 (secured) when the password has at least 8
+     * characters, otherwise 0 (open). hotspot marks it as the hotspot route in connectWifi and
+     * onBridgeResult.
      */
     void saveHotspot(String ssid, String password) {
         this.hotspotConfig.ssid = ssid;
         this.hotspotConfig.password = password;
         FirmwareUtils.saveHotspot(this, ssid, password);
 
-        SortableItem item = new SortableItem();
-        item.order = 0;
+        WifiNetwork item = new WifiNetwork();
+        item.securityType = 0;
         if (password.length() >= 8) {
-            item.order = 1;
+            item.securityType = 1;
         }
         item.name = this.hotspotConfig.ssid;
-        item.mimeType = this.hotspotConfig.password;
-        item.selected = true;
+        item.password = this.hotspotConfig.password;
+        item.hotspot = true;
         this.connectWifi(item);
 
     }
@@ -209,9 +208,9 @@ public class BridgingWifiActivity extends BaseActivity {
         runOnUiThread(new BridgingFailureRunnable(this, exit, keepProgress));
     }
 
-    void saveAndConnect(SortableItem network) {
+    void saveAndConnect(WifiNetwork network) {
         // Save in settings for future
-        FirmwareUtils.saveBridgingWifi(this, network.name, network.mimeType);
+        FirmwareUtils.saveBridgingWifi(this, network.name, network.password);
         this.connectWifi(network);
     }
 
@@ -227,19 +226,19 @@ public class BridgingWifiActivity extends BaseActivity {
      * security class as text, and the password is URL-encoded with the platform default charset or
      * sent empty when null.
      */
-    private void connectWifi(final SortableItem network) {
+    private void connectWifi(final WifiNetwork network) {
         if (MainActivity.appState.wdsConnected) {
             this.refreshBridgeView();
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("type", "" + network.order);
+            params.put("type", "" + network.securityType);
             params.put("ssid", network.name);
-            params.put("passwd", network.mimeType == null ? "" : URLEncoder
-                    .encode(network.mimeType));
-            params.put("wepkey", network.label);
+            params.put("passwd", network.password == null ? "" : URLEncoder
+                    .encode(network.password));
+            params.put("wepkey", network.wepKeyIndex);
             // The checking flag is cleared before the request so that a later checkWds is not
             // skipped.
-            this.resetState(network.selected);
+            this.resetState(network.hotspot);
             try {
                 ServerApi.postParams(this, params, new SetWdsResponseHandler(this, network));
             } catch (Exception e) {
@@ -275,15 +274,15 @@ public class BridgingWifiActivity extends BaseActivity {
      * Hotspot items start the local hotspot and recheck the IP after 3 s. Other networks poll WDS
      * state instead. Both paths arm the 5-minute timeout.
      */
-    final void onBridgeResult(SortableItem network) {
-        if (network.selected) { // open hotspot
-            WifiHotspotManager.getInstance(this).startHotspot(network.name, network.mimeType,
-                    network.order, true);
+    final void onBridgeResult(WifiNetwork network) {
+        if (network.hotspot) { // open hotspot
+            WifiHotspotManager.getInstance(this).startHotspot(network.name, network.password,
+                    network.securityType, true);
             this.scheduleRecheck();
         } else { // my wifi network, keep checking.
             this.checkWds();
         }
-        this.scheduleCheck(network.selected);
+        this.scheduleCheck(network.hotspot);
     }
 
     final void waitAndQuery() {

@@ -2,14 +2,14 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 
 class SetWdsClickListener implements DialogInterface.OnClickListener {
 
     final BridgingWifiActivity activity;
-    final SortableItem config;
+    final WifiNetwork config;
 
-    SetWdsClickListener(BridgingWifiActivity activity, SortableItem config) {
+    SetWdsClickListener(BridgingWifiActivity activity, WifiNetwork config) {
         this.activity = activity;
         this.config = config;
     }

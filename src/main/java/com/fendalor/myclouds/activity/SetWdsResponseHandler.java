@@ -1,7 +1,7 @@
 package com.fendalor.myclouds.activity;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 class SetWdsResponseHandler extends AsyncHttpResponseHandler {
 
-    final SortableItem config;
+    final WifiNetwork config;
     final BridgingWifiActivity activity;
     boolean success;
 
-    SetWdsResponseHandler(BridgingWifiActivity activity, SortableItem c) {
+    SetWdsResponseHandler(BridgingWifiActivity activity, WifiNetwork c) {
         super();
         this.success = false;
         this.activity = activity;

@@ -17,20 +17,20 @@ class WifiListAdapter extends CommonAdapter {
     }
 
     /**
-     * A selected item shows the bridging label instead of its name. An empty path means an open
-     * network, with no protection text and an unlocked icon. Priority sets the icon level, and
-     * path must not be null.
+     * A hotspot item shows the bridging label instead of its name. An empty encryption means an
+     * open network, with no protection text and an unlocked icon. signalLevel sets the icon level,
+     * and encryption must not be null.
      */
-    public void bindWifiItem(com.fendalor.adapter.ViewHolder holder, com.fendalor.myclouds.model.SortableItem item, int pos)
+    public void bindWifiItem(com.fendalor.adapter.ViewHolder holder, com.fendalor.myclouds.model.WifiNetwork item, int pos)
     {
-        holder.setText(R.id.wifi_ssid, item.selected ? activity.getString(R.string.bridging_hotspot) : item.name);
-        holder.setText(R.id.wifi_pass_type, item.path.equals("") ? "" : activity.getString(R.string.wifi_protect, item.path));
-        holder.setImageResourceAndLevel(R.id.wifi_sel, item.path.equals("") ? R.drawable.wifi_nolock : R.drawable.wifi_locked, item.priority);
+        holder.setText(R.id.wifi_ssid, item.hotspot ? activity.getString(R.string.bridging_hotspot) : item.name);
+        holder.setText(R.id.wifi_pass_type, item.encryption.equals("") ? "" : activity.getString(R.string.wifi_protect, item.encryption));
+        holder.setImageResourceAndLevel(R.id.wifi_sel, item.encryption.equals("") ? R.drawable.wifi_nolock : R.drawable.wifi_locked, item.signalLevel);
     }
 
     @Override
     public void convert(com.fendalor.adapter.ViewHolder holder, Object item, int position)
     {
-        bindWifiItem(holder, (com.fendalor.myclouds.model.SortableItem)item, position);
+        bindWifiItem(holder, (com.fendalor.myclouds.model.WifiNetwork)item, position);
     }
 }

@@ -2,7 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import android.net.wifi.ScanResult;
 
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ class WifiListUpdater implements Runnable {
   
   @Override
   public void run() {
-    final ArrayList<SortableItem> items = new ArrayList<SortableItem>();
+    final ArrayList<WifiNetwork> items = new ArrayList<WifiNetwork>();
     final String currentSsid = FirmwareUtils.getCurrentSsid(this.activity);
     final Iterator<ScanResult> iterator = WifiHotspotManager.getInstance(this.activity).getScanResults().iterator();
     while (iterator.hasNext()) {
-      final SortableItem item = this.activity.parseScanResult(iterator.next());
+      final WifiNetwork item = this.activity.parseScanResult(iterator.next());
       // Results that parse to null, and the network saved as current, are left out.
       if (item != null && !item.name.equals(currentSsid)) {
         items.add(item);
@@ -35,7 +35,7 @@ class WifiListUpdater implements Runnable {
     }
     Collections.sort((List) items);
     // This item is added after sorting so the sort never moves it from the top.
-    items.add(0, new SortableItem(true));
+    items.add(0, new WifiNetwork(true));
     this.activity.wifiItems.clear();
     this.activity.wifiItems.addAll(items);
     this.activity.adapter.notifyDataSetChanged();

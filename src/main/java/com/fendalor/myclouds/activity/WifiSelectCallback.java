@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 import com.fendalor.myclouds.ui.WifiConfigCallback;
 
 class WifiSelectCallback implements WifiConfigCallback {
@@ -11,7 +11,7 @@ class WifiSelectCallback implements WifiConfigCallback {
     }
 
     @Override
-    public void onConfirm(final SortableItem selectedItem) {
+    public void onConfirm(final WifiNetwork selectedItem) {
         activity.saveAndConnect(selectedItem);
     }
 }

@@ -1,10 +1,10 @@
 package com.fendalor.myclouds.ui;
 
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 
 /**
- * Receives the entry after its password and label fields are updated.
+ * Receives the entry after its password and wepKeyIndex fields are updated.
  */
 public interface WifiConfigCallback {
-    public void onConfirm(SortableItem item);
+    public void onConfirm(WifiNetwork item);
 }

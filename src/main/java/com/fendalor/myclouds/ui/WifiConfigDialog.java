@@ -13,21 +13,21 @@ import android.widget.TextView;
 
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.activity.FirmwareUtils;
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Edits one Wi-Fi entry. The connect button stays disabled until the SSID and password lengths fit
- * the entry's order.
+ * the entry's securityType.
  */
 public class WifiConfigDialog extends AlertDialog {
     EditText ssidEdit;
     EditText passwordEdit;
     Spinner keyIndexSpinner;
     private View contentView;
-    SortableItem wifiConfig;
+    WifiNetwork wifiConfig;
     private Context context;
     private CheckBox passwordCheckBox;
     private TextView passwordTypeView;
@@ -40,7 +40,7 @@ public class WifiConfigDialog extends AlertDialog {
      */
     static final Pattern invalidCharPattern = Pattern.compile("[`~!@#$%^&*()|{}':;'\\[\\]<>/?~！@#￥%……&*（）|{}【】‘；：”“’。，、？]");
 
-    public WifiConfigDialog(Context context, SortableItem wifiConfig, WifiConfigCallback callback) {
+    public WifiConfigDialog(Context context, WifiNetwork wifiConfig, WifiConfigCallback callback) {
         super(context);
         this.context = context;
         this.wifiConfig = wifiConfig;
@@ -48,16 +48,17 @@ public class WifiConfigDialog extends AlertDialog {
     }
 
     /**
-     * Order 1 needs 8 to 64 characters. Order 2 needs 5, 13 or 16 characters, or 10, 26 or 32 hex
-     * digits. Other orders need only a non-blank SSID. Lengths are counted after trimming.
+     * securityType 1 needs 8 to 64 characters. securityType 2 needs 5, 13 or 16 characters, or 10,
+     * 26 or 32 hex digits. Other types need only a non-blank SSID. Lengths are counted after
+     * trimming.
      */
     final void updateButtonState(Button button, String ssid, String password) {
         boolean enabled = false;
         int pwLength = password.trim().length();
         if (ssid.trim().length() != 0) {
-            if (wifiConfig.order == 1) {
+            if (wifiConfig.securityType == 1) {
                 enabled = pwLength >= 8 && pwLength <= 64;
-            } else if (wifiConfig.order == 2) {
+            } else if (wifiConfig.securityType == 2) {
                 if (pwLength == 5 || pwLength == 13 || pwLength == 16) { // ASCII
                     enabled = true;
                 } else if (pwLength == 10 || pwLength == 26 || pwLength == 32) {// hex
@@ -97,13 +98,13 @@ public class WifiConfigDialog extends AlertDialog {
         passwordEdit.setText(pass);
         passwordCheckBox = (CheckBox) contentView.findViewById(R.id.password_checkBox);
         keyIndexSpinner = (Spinner) contentView.findViewById(R.id.key_index_spinner);
-        // Order 0 hides every password row, and order 1 hides only the key index row.
-        if (wifiConfig.order == 0) {
+        // securityType 0 hides every password row, and 1 hides only the key index row.
+        if (wifiConfig.securityType == 0) {
             contentView.findViewById(R.id.password_type_row).setVisibility(View.GONE);
             contentView.findViewById(R.id.bridging_password_row).setVisibility(View.GONE);
             contentView.findViewById(R.id.password_checkBox_row).setVisibility(View.GONE);
         }
-        if (wifiConfig.order == 1) {
+        if (wifiConfig.securityType == 1) {
             contentView.findViewById(R.id.key_index_row).setVisibility(View.GONE);
         }
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.wifi_connection),
@@ -123,7 +124,7 @@ public class WifiConfigDialog extends AlertDialog {
         // not trigger them.
         ssidEdit.addTextChangedListener(new SsidWatcher(this, ok));
         passwordEdit.addTextChangedListener(new PasswordWatcher(this, ok));
-        passwordTypeView.setText(wifiConfig.path);
+        passwordTypeView.setText(wifiConfig.encryption);
         passwordCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
         updateButtonState(ok, wifiConfig.name, FirmwareUtils.getBridgingPassword(context, wifiConfig.name));
     }

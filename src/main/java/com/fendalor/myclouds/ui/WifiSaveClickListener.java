@@ -14,8 +14,8 @@ class WifiSaveClickListener implements DialogInterface.OnClickListener {
      * passed on, not a copy.
      */
     @Override public void onClick(DialogInterface dialogInterface, int i) {
-        dialog.wifiConfig.mimeType = dialog.passwordEdit.getText().toString().trim();
-        dialog.wifiConfig.label = dialog.keyIndexSpinner.getSelectedItem().toString().trim();
+        dialog.wifiConfig.password = dialog.passwordEdit.getText().toString().trim();
+        dialog.wifiConfig.wepKeyIndex = dialog.keyIndexSpinner.getSelectedItem().toString().trim();
         dialog.callback.onConfirm(dialog.wifiConfig);
         dialog.dismiss();
     }

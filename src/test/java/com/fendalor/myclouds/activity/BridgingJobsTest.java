@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fendalor.myclouds.model.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 import com.wltx.mycloudclient.R;
 
@@ -105,7 +105,7 @@ public class BridgingJobsTest {
 
 	private static void tap(BridgingWifiActivity a, String name) {
 		for (int i = 0; i < a.wifiItems.size(); i++) {
-			if (name.equals(((SortableItem) a.wifiItems.get(i)).name)) {
+			if (name.equals(((WifiNetwork) a.wifiItems.get(i)).name)) {
 				a.wifiList.getRefreshableView().performItemClick(null, i + 1, i);
 			}
 		}
@@ -147,9 +147,9 @@ public class BridgingJobsTest {
 		scan(a, network("T73-Wpa", "[WPA2-PSK-CCMP][ESS]", 2437), network("T73-Open", "[ESS]", 2412), network("T73-5GHz", "[ESS]", 5180));
 		ArrayList<String> names = new ArrayList<>();
 		for (Object item : a.wifiItems) {
-			names.add(((SortableItem) item).name);
+			names.add(((WifiNetwork) item).name);
 		}
-		assertTrue(((SortableItem) a.wifiItems.get(0)).selected);
+		assertTrue(((WifiNetwork) a.wifiItems.get(0)).hotspot);
 		assertTrue(names.contains("T73-Wpa") && names.contains("T73-Open") && !names.contains("T73-5GHz"));
 	}
 
