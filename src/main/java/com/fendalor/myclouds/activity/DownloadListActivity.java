@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.myclouds.http.ServerApi;
-import com.fendalor.myclouds.model.FileMeta;
+import com.fendalor.myclouds.model.DownloadItem;
 import com.fendalor.myclouds.log.LogUtil;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class DownloadListActivity extends BaseActivity {
 
 	View progressView;
 
-	void onDownloadUpdated(FileMeta fileMeta) {
-		runOnUiThread(new UpdateDownloadItemRunnable(this, fileMeta));
+	void onDownloadUpdated(DownloadItem downloadItem) {
+		runOnUiThread(new UpdateDownloadItemRunnable(this, downloadItem));
 	}
 
 	public void onBack(View view) {

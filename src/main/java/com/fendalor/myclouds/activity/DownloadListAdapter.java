@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.adapter.ViewHolder;
-import com.fendalor.myclouds.model.FileMeta;
+import com.fendalor.myclouds.model.DownloadItem;
 import com.fendalor.myclouds.file.FileHelper;
 import com.fendalor.myclouds.util.FormatUtils;
 import com.fendalor.myclouds.util.MimeTypes;
@@ -23,25 +23,25 @@ class DownloadListAdapter extends CommonAdapter {
    }
 
    /**
-    * Item fields are reused for downloads: modified holds partSize, size the total, path the speed
-    * text and kind the status.
+    * Shows one download: its file name, partSize over totalSize, the speed text and a control for
+    * its status.
     */
-   public void bindItem(ViewHolder holder, FileMeta item, int position) {
-      holder.setImageResource(R.id.download_icon, FileHelper.getIconResource(MimeTypes.getMimeType(item.title)));
-      holder.setText(R.id.download_filename, item.title);
+   public void bindItem(ViewHolder holder, DownloadItem item, int position) {
+      holder.setImageResource(R.id.download_icon, FileHelper.getIconResource(MimeTypes.getMimeType(item.fileName)));
+      holder.setText(R.id.download_filename, item.fileName);
       // Shows received over total, both in kilobytes, e.g. 512/2048.
-      holder.setText(R.id.download_statistic, FormatUtils.formatKilobytes(item.modified) + "/" + FormatUtils.formatKilobytes(item.size));
-      // Speed is shown only for kind 1 with a non-empty speed text.
-      if(item.kind == 1 && !item.path.equals("")) {
-         holder.setText(R.id.download_speed, item.path + "/s");
+      holder.setText(R.id.download_statistic, FormatUtils.formatKilobytes(item.partSize) + "/" + FormatUtils.formatKilobytes(item.totalSize));
+      // Speed is shown only for status 1 with a non-empty speed text.
+      if(item.status == 1 && !item.speed.equals("")) {
+         holder.setText(R.id.download_speed, item.speed + "/s");
       } else {
          holder.setText(R.id.download_speed, "");
       }
 
       ImageView stateImage = (ImageView)holder.findView(R.id.download_state_image);
       TextView stateText = (TextView)holder.findView(R.id.download_state_text);
-      // Kind 0 shows a text label; every other kind shows a clickable state image instead.
-      if(item.kind == 0) {
+      // Status 0 shows a text label; every other status shows a clickable state image instead.
+      if(item.status == 0) {
          stateImage.setVisibility(8);
          stateText.setVisibility(0);
          stateText.setText("\u4E0B\u8F7D\u5B8C\u6BD5");
@@ -49,7 +49,7 @@ class DownloadListAdapter extends CommonAdapter {
          stateText.setVisibility(8);
          stateImage.setVisibility(0);
          int imageResource;
-         if(item.kind == 1) {
+         if(item.status == 1) {
             imageResource = R.drawable.ic_pause;
          } else {
             imageResource = R.drawable.ic_play;
@@ -62,6 +62,6 @@ class DownloadListAdapter extends CommonAdapter {
 
    @Override
    public void convert(ViewHolder holder, Object item, int position) {
-      this.bindItem(holder, (FileMeta)item, position);
+      this.bindItem(holder, (DownloadItem)item, position);
    }
 }

@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.model.FileMeta;
+import com.fendalor.myclouds.model.DownloadItem;
 import com.fendalor.myclouds.log.LogUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 class DownloadListResponseHandler extends AsyncHttpResponseHandler {
    final DownloadListActivity activity;
-   FileMeta downloadItem = null;
+   DownloadItem downloadItem = null;
 
    DownloadListResponseHandler(DownloadListActivity activity) {
       this.activity = activity;
@@ -26,13 +26,13 @@ class DownloadListResponseHandler extends AsyncHttpResponseHandler {
          // Only statuses 1, -4 and -3 build an item; any other status leaves downloadItem null, so
          // the list is emptied.
          if(status == 1 || status == -4 || status == -3) {
-            this.downloadItem = new FileMeta();
-            this.downloadItem.title = json.optString("fileName", "UNKNOW");
-            this.downloadItem.size = json.optLong("totalSize");
-            this.downloadItem.modified = json.optLong("partSize");
-            this.downloadItem.path = json.optString("speed", "");
+            this.downloadItem = new DownloadItem();
+            this.downloadItem.fileName = json.optString("fileName", "UNKNOW");
+            this.downloadItem.totalSize = json.optLong("totalSize");
+            this.downloadItem.partSize = json.optLong("partSize");
+            this.downloadItem.speed = json.optString("speed", "");
             // A fully received file counts as finished
-            this.downloadItem.kind = this.downloadItem.size == this.downloadItem.modified ? 0 : status;
+            this.downloadItem.status = this.downloadItem.totalSize == this.downloadItem.partSize ? 0 : status;
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -2,24 +2,24 @@ package com.fendalor.myclouds.activity;
 
 import android.view.View;
 
-import com.fendalor.myclouds.model.FileMeta;
+import com.fendalor.myclouds.model.DownloadItem;
 
 class DownloadStateClickListener implements View.OnClickListener {
    final DownloadListAdapter adapter;
-   final FileMeta item;
+   final DownloadItem item;
 
-   DownloadStateClickListener(DownloadListAdapter adapter, FileMeta item) {
+   DownloadStateClickListener(DownloadListAdapter adapter, DownloadItem item) {
       this.adapter = adapter;
       this.item = item;
    }
 
    @Override
    public void onClick(View view) {
-      // Only kinds -4 and 1 react to the click; any other kind, including -3, ignores it.
-      if(this.item.kind == -4) {
-         this.adapter.activity.pauseDownload(this.item.title);
-      } else if(this.item.kind == 1) {
-         this.adapter.activity.downloadFile(this.item.title);
+      // Only statuses -4 and 1 react to the click; any other status, including -3, ignores it.
+      if(this.item.status == -4) {
+         this.adapter.activity.pauseDownload(this.item.fileName);
+      } else if(this.item.status == 1) {
+         this.adapter.activity.downloadFile(this.item.fileName);
       }
 
    }

@@ -1,12 +1,12 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.model.FileMeta;
+import com.fendalor.myclouds.model.DownloadItem;
 
 class UpdateDownloadItemRunnable implements Runnable {
    final DownloadListActivity activity;
-   final FileMeta item;
+   final DownloadItem item;
 
-   UpdateDownloadItemRunnable(DownloadListActivity activity, FileMeta item) {
+   UpdateDownloadItemRunnable(DownloadListActivity activity, DownloadItem item) {
       this.activity = activity;
       this.item = item;
    }

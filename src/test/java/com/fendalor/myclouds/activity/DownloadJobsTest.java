@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fendalor.myclouds.model.FileMeta;
+import com.fendalor.myclouds.model.DownloadItem;
 import com.sun.net.httpserver.HttpServer;
 import com.wltx.mycloudclient.R;
 
@@ -93,7 +93,7 @@ public class DownloadJobsTest {
 	}
 
 	private static int shownKind(DownloadListActivity list) {
-		return list.downloadList.isEmpty() ? Integer.MIN_VALUE : ((FileMeta) list.downloadList.get(0)).kind;
+		return list.downloadList.isEmpty() ? Integer.MIN_VALUE : ((DownloadItem) list.downloadList.get(0)).status;
 	}
 
 	@Test
