@@ -2,7 +2,7 @@ package com.fendalor.myclouds.activity;
 
 import android.os.Environment;
 
-import com.fendalor.myclouds.model.FileEntry;
+import com.fendalor.myclouds.model.AppVersion;
 import com.fendalor.myclouds.util.AppUtils;
 import com.fendalor.myclouds.util.DownloadListener;
 
@@ -34,9 +34,9 @@ class AppDownloader {
     final void onDownloaded(File file) {
         if (file != null) {
 
-            FileEntry entry = new FileEntry();
+            AppVersion entry = new AppVersion();
             entry.path = file.getPath();
-            entry.type = this.appId;
+            entry.versionCode = this.appId;
             entry.name = this.packageName;
 
             FirmwareUtils.saveAppVersion(activity.getApplication(), entry);

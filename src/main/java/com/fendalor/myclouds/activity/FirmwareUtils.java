@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fendalor.myclouds.model.FileEntry;
+import com.fendalor.myclouds.model.AppVersion;
 import com.fendalor.myclouds.model.FirmwareInfo;
 import com.fendalor.myclouds.wifi.WifiHotspotManager;
 
@@ -106,10 +106,10 @@ public class FirmwareUtils {
         return "";
     }
 
-    public static void saveAppVersion(Context context, FileEntry entry) {
+    public static void saveAppVersion(Context context, AppVersion entry) {
         SharedPreferences sp = getPrefs(context);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("APP_VERSION_CODE", entry.type);
+        editor.putInt("APP_VERSION_CODE", entry.versionCode);
         editor.putString("APP_VERSION_NAME", entry.name);
         editor.putString("APP_URL", entry.path);
         editor.commit();
@@ -124,13 +124,13 @@ public class FirmwareUtils {
         editor.commit();
     }
 
-    public static FileEntry loadAppVersion(Context context) {
+    public static AppVersion loadAppVersion(Context context) {
         SharedPreferences sp = getPrefs(context);
         String url = sp.getString("APP_URL", null);
         if (url != null) {
-            FileEntry entry = new FileEntry();
+            AppVersion entry = new AppVersion();
             entry.path = url;
-            entry.type = sp.getInt("APP_VERSION_CODE", -1);
+            entry.versionCode = sp.getInt("APP_VERSION_CODE", -1);
             entry.name = sp.getString("APP_VERSION_NAME", "");
             return entry;
         }

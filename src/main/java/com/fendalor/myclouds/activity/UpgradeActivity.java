@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.wltx.mycloudclient.R;
 import com.fendalor.myclouds.http.ServerApi;
-import com.fendalor.myclouds.model.FileEntry;
+import com.fendalor.myclouds.model.AppVersion;
 import com.fendalor.myclouds.dao.ProductInfoDao;
 import com.fendalor.myclouds.model.FirmwareInfo;
 import com.fendalor.myclouds.log.LogUtil;
@@ -507,14 +507,14 @@ public class UpgradeActivity extends Activity {
 	}
 
 	/**
-	 * Returns the stored APK only when its entry.type is greater than the installed version code
-	 * (for example, 12 installed and 13 stored). The file must also parse as a package and be a
+	 * Returns the stored APK only when its entry.versionCode is greater than the installed version
+	 * code (for example, 12 installed and 13 stored). The file must also parse as a package and be a
 	 * regular file.
 	 */
 	final File findLocalFirmware() {
-		FileEntry entry = FirmwareUtils.loadAppVersion(getApplicationContext());
+		AppVersion entry = FirmwareUtils.loadAppVersion(getApplicationContext());
 		int version = AppUtils.getVersionCode(getApplicationContext());
-		if (entry != null && version < entry.type) {
+		if (entry != null && version < entry.versionCode) {
 			if (isApkValid(entry.path)) {
 				File f = new File(entry.path);
 				if (f.exists() && f.isFile()) {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model.FileEntry;
+import com.fendalor.myclouds.model.AppVersion;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -191,7 +191,7 @@ public class AppUtils {
     /**
      * The host of the URL stored in the entry's path, or null when there is no entry or no host.
      */
-    public static String parseVersion(FileEntry entry) {
+    public static String parseVersion(AppVersion entry) {
         if (entry == null || entry.path == null) {
             return null;
         }

@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 import com.fendalor.myclouds.wifi.NetworkEntry;
 
 import com.fendalor.myclouds.dao.ProductInfoDao;
-import com.fendalor.myclouds.model.FileEntry;
+import com.fendalor.myclouds.model.AppVersion;
 import com.wltx.mycloudclient.R;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class UpgradeJobsTest {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Uri.fromFile(local), install.getData());
 		assertArrayEquals(apk, Files.readAllBytes(local.toPath()));
-		assertEquals(2, FirmwareUtils.loadAppVersion(app).type);
+		assertEquals(2, FirmwareUtils.loadAppVersion(app).versionCode);
 		assertEquals(100, ((ProgressBar) activity.dialogView.findViewById(R.id.app_upgrade_progressbar)).getProgress());
 		local.delete();
 	}
@@ -203,9 +203,9 @@ public class UpgradeJobsTest {
 	@Test
 	public void abortDeletesFirmwareAndForgetsAppVersion() throws Exception {
 		File local = storeFirmware();
-		FileEntry entry = new FileEntry();
+		AppVersion entry = new AppVersion();
 		entry.path = local.getPath();
-		entry.type = 2;
+		entry.versionCode = 2;
 		FirmwareUtils.saveAppVersion(app, entry);
 		UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -213,7 +213,7 @@ public class UpgradeJobsTest {
 		assertTrue(activity.isFinishing());
 		assertFalse(local.exists());
 		assertNull(storedFirmware());
-		assertEquals(-1, FirmwareUtils.loadAppVersion(app).type);
+		assertEquals(-1, FirmwareUtils.loadAppVersion(app).versionCode);
 	}
 
 	@Test
