@@ -2,13 +2,13 @@ package com.fendalor.myclouds.activity;
 
 import android.view.View;
 
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 
 class DeleteClickListener implements android.view.View.OnClickListener {
 	final PhotoAlbumAdapter adapter;
-	final TimedEntry item;
+	final BackupInfo item;
 
-	DeleteClickListener(PhotoAlbumAdapter photoalbumadapter, TimedEntry timedentry) {
+	DeleteClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo timedentry) {
 		super();
 		adapter = photoalbumadapter;
 		item = timedentry;

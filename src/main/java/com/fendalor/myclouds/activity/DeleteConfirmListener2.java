@@ -2,14 +2,14 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 
 class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickListener {
 	final PhotoAlbumActivity activity;
-	final TimedEntry item;
+	final BackupInfo item;
 
 	DeleteConfirmListener2(PhotoAlbumActivity photoalbumactivity,
-			TimedEntry timedentry) {
+			BackupInfo timedentry) {
 		super();
 		activity = photoalbumactivity;
 		item = timedentry;
@@ -17,7 +17,7 @@ class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickL
 
 	public void onClick(DialogInterface dialog, int i) {
 		dialog.dismiss();
-		// The entry's rank, not its list position, picks what deleteTask removes.
-		activity.deleteTask(item.rank);
+		// The entry's id, not its list position, picks what deleteTask removes.
+		activity.deleteTask(item.id);
 	}
 }

@@ -2,16 +2,16 @@ package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.model.NamedEntry;
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 
 import java.util.ArrayList;
 
 class LoadFilesTask implements Runnable {
 	final PhotoAlbumActivity activity;
-	final TimedEntry item;
+	final BackupInfo item;
 
 	LoadFilesTask(PhotoAlbumActivity photoalbumactivity,
-			TimedEntry timedentry) {
+			BackupInfo timedentry) {
 		super();
 		activity = photoalbumactivity;
 		item = timedentry;

@@ -1,6 +1,6 @@
 package com.fendalor.myclouds.activity;
 
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ class LoadPhotoListTask implements Runnable {
     }
 
     public void run() {
-        ArrayList<TimedEntry> backuplist = new ArrayList<TimedEntry>();
+        ArrayList<BackupInfo> backuplist = new ArrayList<BackupInfo>();
         try {
             // If queryAll throws, showAlbumList still runs with the empty list created above.
             backuplist = activity.taskDb.queryAll();

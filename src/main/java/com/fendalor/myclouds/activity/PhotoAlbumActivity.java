@@ -19,7 +19,7 @@ import com.fendalor.myclouds.dao.BackupInfoDao;
 import com.fendalor.myclouds.dao.BackupPhoneInfoDao;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.model.NamedEntry;
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 import com.fendalor.myclouds.ui.CircleProgressBar;
 import com.fendalor.myclouds.util.AppUtils;
 import com.fendalor.myclouds.util.BackupListener;
@@ -81,18 +81,18 @@ public class PhotoAlbumActivity extends BaseActivity {
    }
 
    /**
-    * Records one backup run. The album id goes in the width field and the fixed value 2 goes in
-    * height, so readers of these records must use the same fields.
+    * Records one backup run. The album id goes in the count field and the fixed value 2 goes in
+    * type, so readers of these records must use the same fields.
     */
    void saveTask(int albumId, Date timestamp) {
-      TimedEntry entity = new TimedEntry();
+      BackupInfo entity = new BackupInfo();
       entity.timestamp = timestamp.getTime();
-      entity.width = albumId;
-      entity.height = 2;
+      entity.count = albumId;
+      entity.type = 2;
       taskDb.save(entity);
    }
 
-   void runTask(TimedEntry entity) {
+   void runTask(BackupInfo entity) {
       showResourceToast(R.string.please_wait);
       MainActivity.instance.execute(new LoadFilesTask(this, entity));
    }
@@ -169,7 +169,7 @@ public class PhotoAlbumActivity extends BaseActivity {
       emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
-   void showDeleteConfirm(TimedEntry entity) {
+   void showDeleteConfirm(BackupInfo entity) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(R.string.photo_album_delete_confirm_message);
       builder.setPositiveButton(R.string.confirm, new DeleteConfirmListener2(this, entity));

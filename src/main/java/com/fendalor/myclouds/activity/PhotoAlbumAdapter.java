@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.adapter.ViewHolder;
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 import com.fendalor.myclouds.util.FormatUtils;
 
 import java.util.List;
@@ -23,7 +23,7 @@ class PhotoAlbumAdapter extends CommonAdapter {
 	 * Binds one saved backup row: its time, plus restore and delete actions. New listeners replace
 	 * old ones on every bind, so a recycled row acts on the entry it now shows.
 	 */
-	public void bindItem(ViewHolder viewholder, TimedEntry timedentry, int i) {
+	public void bindItem(ViewHolder viewholder, BackupInfo timedentry, int i) {
 		viewholder.setText(R.id.backup_time,
 				FormatUtils.formatDateTime(activity, timedentry.timestamp));
 		((TextView)viewholder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, timedentry));
@@ -32,7 +32,7 @@ class PhotoAlbumAdapter extends CommonAdapter {
 
 	@Override
 	public void convert(ViewHolder viewholder, Object obj, int i) {
-		// The cast throws if the list holds anything other than TimedEntry.
-		bindItem(viewholder, (TimedEntry) obj, i);
+		// The cast throws if the list holds anything other than BackupInfo.
+		bindItem(viewholder, (BackupInfo) obj, i);
 	}
 }

@@ -2,13 +2,13 @@ package com.fendalor.myclouds.activity;
 
 import android.view.View;
 
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 
 class RestoreClickListener implements android.view.View.OnClickListener {
 	final PhotoAlbumAdapter adapter;
-	final TimedEntry item;
+	final BackupInfo item;
 
-	RestoreClickListener(PhotoAlbumAdapter photoalbumadapter, TimedEntry timedentry) {
+	RestoreClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo timedentry) {
 		super();
 		adapter = photoalbumadapter;
 		item = timedentry;

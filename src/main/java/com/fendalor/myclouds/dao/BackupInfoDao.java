@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 import com.fendalor.myclouds.database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -43,11 +43,11 @@ public class BackupInfoDao {
             String sql = "select id, backupTime, count from backup_info where b_type=? order by id";
             cursor = db.rawQuery(sql, new String[]{String.valueOf(type)});
             while (cursor.moveToNext()) {
-                TimedEntry info = new TimedEntry();
-                info.rank = cursor.getInt(0);
+                BackupInfo info = new BackupInfo();
+                info.id = cursor.getInt(0);
                 info.timestamp = cursor.getLong(1);
-                info.width = cursor.getInt(2);
-                info.height = type;
+                info.count = cursor.getInt(2);
+                info.type = type;
                 infos.add(info);
             }
 
@@ -82,10 +82,10 @@ public class BackupInfoDao {
      * The id is not bound, so the database assigns it. Errors are printed and swallowed, so the
      * caller cannot tell whether the row was saved.
      */
-    public synchronized void save(TimedEntry info) {
+    public synchronized void save(BackupInfo info) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.execSQL("insert into backup_info(backupTime, count, b_type) values (?, ?, ?)", new Object[]{info.timestamp, info.width, info.height});
+            db.execSQL("insert into backup_info(backupTime, count, b_type) values (?, ?, ?)", new Object[]{info.timestamp, info.count, info.type});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.fendalor.myclouds.TestSupport;
 import com.fendalor.myclouds.dao.BackupInfoDao;
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 import com.wltx.mycloudclient.R;
 
 import java.io.File;
@@ -92,10 +92,10 @@ public class PhotoAlbumJobsTest {
 	private static BackupInfoDao saveRuns(long... times) {
 		BackupInfoDao runs = new BackupInfoDao(RuntimeEnvironment.getApplication());
 		for (long time : times) {
-			TimedEntry run = new TimedEntry();
+			BackupInfo run = new BackupInfo();
 			run.timestamp = time;
-			run.width = 3;
-			run.height = 2;
+			run.count = 3;
+			run.type = 2;
 			runs.save(run);
 		}
 		return runs;
@@ -104,7 +104,7 @@ public class PhotoAlbumJobsTest {
 	private static List<Long> times(List<?> runs) {
 		List<Long> times = new ArrayList<>();
 		for (Object run : runs) {
-			times.add(((TimedEntry) run).timestamp);
+			times.add(((BackupInfo) run).timestamp);
 		}
 		return times;
 	}
@@ -135,7 +135,7 @@ public class PhotoAlbumJobsTest {
 		assertEquals(read(b), read(new File(DIR, b.getName())));
 		assertEquals("old", read(new File(DIR, c.getName())));
 		assertFalse(new File(DIR, shot.getName()).exists());
-		assertEquals(2, ((TimedEntry) screen.taskDb.queryAll().get(0)).width);
+		assertEquals(2, ((BackupInfo) screen.taskDb.queryAll().get(0)).count);
 	}
 
 	@Test

@@ -1,19 +1,19 @@
 package com.fendalor.myclouds.model;
 
-public class TimedEntry implements Comparable {
-    public int width;
-    public int height;
+public class BackupInfo implements Comparable {
+    public int count;
+    public int type;
     public long timestamp;
-    public int rank;
+    public int id;
 
-    public int compareByTimestamp(TimedEntry obj) {
+    public int compareByTimestamp(BackupInfo obj) {
         // The arguments are reversed, so sorting puts the newest first, e.g. 200 before 100.
         return Long.compare(obj.timestamp, timestamp);
     }
 
     @Override
     public int compareTo(Object obj) {
-        TimedEntry rhs = (TimedEntry) obj;
+        BackupInfo rhs = (BackupInfo) obj;
         return compareByTimestamp(rhs);
     }
 }
