@@ -1,7 +1,7 @@
 package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.model.NamedEntry;
+import com.fendalor.myclouds.model.BackupPhoneInfo;
 import com.fendalor.myclouds.model.BackupInfo;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ class LoadFilesTask implements Runnable {
 	}
 
 	public void run() {
-		ArrayList<NamedEntry> list = new ArrayList<NamedEntry>();
+		ArrayList<BackupPhoneInfo> list = new ArrayList<BackupPhoneInfo>();
 		try {
 			list = activity.logDb.queryAll(item.timestamp);
 		} catch (Exception e) {

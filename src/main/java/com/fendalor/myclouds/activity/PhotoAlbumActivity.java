@@ -18,7 +18,7 @@ import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.myclouds.dao.BackupInfoDao;
 import com.fendalor.myclouds.dao.BackupPhoneInfoDao;
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.model.NamedEntry;
+import com.fendalor.myclouds.model.BackupPhoneInfo;
 import com.fendalor.myclouds.model.BackupInfo;
 import com.fendalor.myclouds.ui.CircleProgressBar;
 import com.fendalor.myclouds.util.AppUtils;
@@ -284,10 +284,10 @@ public class PhotoAlbumActivity extends BaseActivity {
     */
    final void saveLog(String name, String value) {
       if (name != null && value != null) {
-         NamedEntry entity = new NamedEntry();
+         BackupPhoneInfo entity = new BackupPhoneInfo();
          entity.timestamp = startTime.getTime();
          entity.name = name;
-         entity.value = value;
+         entity.path = value;
          logDb.save(entity);
       }
    }

@@ -3,7 +3,7 @@ package com.fendalor.myclouds.activity;
 import android.os.Environment;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model.NamedEntry;
+import com.fendalor.myclouds.model.BackupPhoneInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ class RestoreTask implements Runnable {
 					break;
 				}
 
-				NamedEntry namedentry = (NamedEntry) iterator.next();
+				BackupPhoneInfo entry = (BackupPhoneInfo) iterator.next();
 				// Checked before each download, so a stop skips the remaining entries.
 				if (activity.stopped) {
 					break;
 				}
-				activity.downloadFile(s, namedentry.value);
+				activity.downloadFile(s, entry.path);
 			} while (true);
 
 			// Reports the count of files transferred, even after a stop.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.model.NamedEntry;
+import com.fendalor.myclouds.model.BackupPhoneInfo;
 import com.fendalor.myclouds.database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class BackupPhoneInfoDao {
             while (cursor.moveToNext()) {
                 // The timestamp comes from the argument rather than the row. The two are equal
                 // because of the where clause.
-                NamedEntry pic = new NamedEntry(backupTime, cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("path")));
+                BackupPhoneInfo pic = new BackupPhoneInfo(backupTime, cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("path")));
                 phonePictures.add(pic);
             }
         } catch (Exception e) {
@@ -61,14 +61,14 @@ public class BackupPhoneInfoDao {
         }
     }
 
-    public synchronized void save(NamedEntry backupPhonePicture) {
+    public synchronized void save(BackupPhoneInfo backupPhonePicture) {
         LogUtil.info("BackupPhoneInfoDao", "=== saveInfo === " + backupPhonePicture);
 
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            // The entry's value goes into the path column, which is where queryAll reads it back
+            // The entry's path goes into the path column, which is where queryAll reads it back
             // from.
-            db.execSQL("insert into backup_phone_info(backupTime, name, path) values (?, ?, ?)", new Object[]{backupPhonePicture.timestamp, backupPhonePicture.name, backupPhonePicture.value});
+            db.execSQL("insert into backup_phone_info(backupTime, name, path) values (?, ?, ?)", new Object[]{backupPhonePicture.timestamp, backupPhonePicture.name, backupPhonePicture.path});
         } catch (Exception e) {
             e.printStackTrace();
         }

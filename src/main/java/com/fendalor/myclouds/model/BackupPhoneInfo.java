@@ -1,21 +1,21 @@
 package com.fendalor.myclouds.model;
 
-public class NamedEntry implements Comparable {
+public class BackupPhoneInfo implements Comparable {
     public long timestamp;
     public String name;
-    public String value;
+    public String path;
 
-    public NamedEntry() {
+    public BackupPhoneInfo() {
         // do nothing.
     }
 
-    public NamedEntry(long timestamp, String name, String value) {
+    public BackupPhoneInfo(long timestamp, String name, String path) {
         this.timestamp = timestamp;
         this.name = name;
-        this.value = value;
+        this.path = path;
     }
 
-    public int compareByTimestamp(NamedEntry obj) {
+    public int compareByTimestamp(BackupPhoneInfo obj) {
         // The arguments are reversed, so sorting gives descending timestamps. compareTo throws
         // ClassCastException for any other type.
         return Long.compare(obj.timestamp, timestamp);
@@ -23,7 +23,7 @@ public class NamedEntry implements Comparable {
 
     @Override
     public int compareTo(Object obj) {
-        NamedEntry rhs = (NamedEntry) obj;
+        BackupPhoneInfo rhs = (BackupPhoneInfo) obj;
         return compareByTimestamp(rhs);
     }
 }
