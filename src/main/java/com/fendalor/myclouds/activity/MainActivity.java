@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public boolean containsSelection(String path) {
-        return this.selection != null ? this.selection.containsName(path) : false;
+        return this.selection != null ? this.selection.containsPath(path) : false;
     }
 
     /**

@@ -40,7 +40,7 @@ public class FileList {
     /**
      * Compares paths and ignores case.
      */
-    public boolean containsName(String path) {
+    public boolean containsPath(String path) {
         synchronized (this.items) {
             for (FileInfo info : (ArrayList<FileInfo>) this.items) {
                 if (info.path.equalsIgnoreCase(path)) {
