@@ -109,7 +109,7 @@ public class ActivityNavigator {
 			// startsWith is called on mime below, so getMimeType must not return null here.
 			final String mime = MimeTypes.getMimeType(path);
 			if (mime.startsWith("image")) {
-				ArrayList<String> imageList = fileLister.listLocal(path);
+				ArrayList<String> imageList = fileLister.listImages(path);
 				// An empty list falls through to the HTTP URL path, where an image type ends in
 				// the type-choice dialog.
 				if (!imageList.isEmpty()) {
@@ -117,7 +117,7 @@ public class ActivityNavigator {
 					return;
 				}
 			} else if (mime.startsWith("audio") || FileTypes.isAudio(path)) {
-				ArrayList<String> audioList = fileLister.listRemote(path);
+				ArrayList<String> audioList = fileLister.listAudio(path);
 				if (!audioList.isEmpty()) {
 					openAudioPlaylist(context, audioList, mime);
 					return;
@@ -208,14 +208,14 @@ public class ActivityNavigator {
 	public static void openRemoteFile(Context context, String path, FileLister lister) {
 		final String mime = MimeTypes.getMimeType(path);
 		if (mime.startsWith("image")) {
-			ArrayList<String> imageList = lister.listLocal(path);
+			ArrayList<String> imageList = lister.listImages(path);
 			// A single image skips the gallery and opens as a file with its MIME type.
 			if (imageList.size() > 1) {
 				openImageGallery(context, imageList, mime, false);
 				return;
 			}
 		} else if (mime.startsWith("audio")) {
-			ArrayList<String> audioList = lister.listRemote(path);
+			ArrayList<String> audioList = lister.listAudio(path);
 			if (!audioList.isEmpty()) {
 				openAudioPlaylist(context, audioList, mime);
 				return;

@@ -110,7 +110,7 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public ArrayList listLocal(String path) {
+	public ArrayList listImages(String path) {
 		// The given path always comes first. Other images follow in getFiles order, without that
 		// path again. Files with an unknown MIME type are left out.
 		ArrayList paths = new ArrayList();
@@ -126,8 +126,8 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public ArrayList listRemote(String path) {
-		// Same ordering rule as listLocal, for audio types.
+	public ArrayList listAudio(String path) {
+		// Same ordering rule as listImages, for audio types.
 		ArrayList paths = new ArrayList();
 		paths.add(Uri.fromFile(new File(path)).toString());
 		FileInfo fi;

@@ -409,7 +409,7 @@ public class SmbFileView extends FileBaseView {
     }
 
     @Override
-    public ArrayList listLocal(String selectedFile) {
+    public ArrayList listImages(String selectedFile) {
         ArrayList imgPathList = new ArrayList();
         imgPathList.add(selectedFile);
         ArrayList files = getFiles();
@@ -428,7 +428,7 @@ public class SmbFileView extends FileBaseView {
     }
 
     @Override
-    public ArrayList listRemote(String selectFile) {
+    public ArrayList listAudio(String selectFile) {
         ArrayList list = new ArrayList();
 
         StringBuffer imgUrl = new StringBuffer();

@@ -5,14 +5,15 @@ import com.fendalor.myclouds.model.FileInfo;
 import java.util.ArrayList;
 
 /**
- * Builds file and folder listings for remote and local paths, and describes single entries.
+ * Lists the image or audio files beside a given file, for the viewer and the player, and
+ * describes single entries.
  */
 public interface FileLister {
 
-    // create file/folder lists
-    ArrayList listRemote(String path);
+    // create image/audio playlists
+    ArrayList listAudio(String path);
 
-    ArrayList listLocal(String path);
+    ArrayList listImages(String path);
 
     FileInfo getFileInfo(String path);
 
