@@ -712,16 +712,16 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 		clearSelection();
 		// An empty name returns false without showing a dialog.
 		if (!TextUtils.isEmpty(folderName)) {
-			// resolve may return a different name than the one typed. A null result means the
+			// createFolder may return a different name than the one typed. A null result means the
 			// folder was not created.
-			String name = fileOperator.resolve(currentPath, folderName);
+			String name = fileOperator.createFolder(currentPath, folderName);
 			if (name != null) {
 				final FileInfo file = FileInfo.createNamed(remoteMode,
 						currentPath, name);
 				addFile(file);
 				// The new entry was appended, so the list scrolls to its last row.
 				scrollToPosition(getListView().getCount() - 1);
-				onFileDone(file);
+				onFileAdded(file);
 				return true;
 			}
 
@@ -740,7 +740,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 						FormatUtils.getParentPath(file.path), name);
 				// Called before name and path are overwritten so the record receives the old
 				// values. The parent is the same on both sides.
-				onRecord(file.name, file.path, file.parent, name, newPath,
+				onFileRenamed(file.name, file.path, file.parent, name, newPath,
 						file.parent);
 				file.name = name;
 				file.path = newPath;
@@ -803,7 +803,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	@Override
-	public void onRecord(String oldName, String oldPath, String oldParent,
+	public void onFileRenamed(String oldName, String oldPath, String oldParent,
 			String newName, String newPath, String newParent) {
 		// Only remote files are recorded, keyed by the connected device id.
 		if (remoteMode) {
@@ -1179,7 +1179,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	@Override
-	public void onFileDone(FileInfo item) {
+	public void onFileAdded(FileInfo item) {
 		if (item != null && item.remote) {
 			// In the All category the record is keyed by parent folder. In any other category it
 			// is keyed by the category.
@@ -1194,8 +1194,8 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	@Override
-	public void onFileStart(FileInfo item) {
-		// The stored record for a remote file is removed when an operation on it starts.
+	public void onFileRemoved(FileInfo item) {
+		// The stored record for a remote file is removed along with the file.
 		if (item != null && item.remote) {
 			recentStore.deleteFile(MainActivity.appState.localPath, item.name,
 					item.path);
@@ -1203,7 +1203,7 @@ public abstract class FileBaseView extends BaseActivity2 implements FileLister,
 	}
 
 	@Override
-	public void onFolderOpened(String name) {
+	public void onPathChanged(String name) {
 	}
 
 	protected FileCategory getCategory() {

@@ -85,7 +85,7 @@ public class SdFileViewFragment extends FileBaseView {
 	}
 
 	@Override
-	public void onFolderOpened(String path) {
+	public void onPathChanged(String path) {
 		scanMedia(path);
 	}
 

@@ -12,12 +12,12 @@ public interface OperationListener {
 
     void onOperationEnd();
 
-    void onFolderOpened(String path);
+    void onPathChanged(String path);
 
-    void onFileStart(FileInfo info);
+    void onFileRemoved(FileInfo info);
 
-    void onFileDone(FileInfo info);
+    void onFileAdded(FileInfo info);
 
-    void onRecord(String type, String src, String dst, String remotePath, String password, String message);
+    void onFileRenamed(String oldName, String oldPath, String oldParent, String newName, String newPath, String newParent);
 
 }

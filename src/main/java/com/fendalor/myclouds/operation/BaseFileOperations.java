@@ -28,7 +28,7 @@ public abstract class BaseFileOperations implements FileOperations {
     }
 
     @Override
-    public String resolve(String path, String suggestion) {
+    public String createFolder(String path, String suggestion) {
         return storage.createFolder(path, suggestion);
     }
 

@@ -16,6 +16,6 @@ class CopyRemoteCallback extends ProgressAdapter {
 
     @Override
     public void onItem(FileInfo fileinfo) {
-        owner.listener.onFileDone(fileinfo);
+        owner.listener.onFileAdded(fileinfo);
     }
 }

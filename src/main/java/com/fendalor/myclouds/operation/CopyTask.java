@@ -37,6 +37,6 @@ class CopyTask implements Runnable {
         owner.storage.cancel();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

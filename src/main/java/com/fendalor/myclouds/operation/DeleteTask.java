@@ -25,6 +25,6 @@ class DeleteTask implements Runnable {
             }
         }
         owner.clearSelection();
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface FileOperations {
 
-	String resolve(String path, String suggestion);
+	String createFolder(String path, String suggestion);
 
     boolean rename(FileInfo item, String newName);
 

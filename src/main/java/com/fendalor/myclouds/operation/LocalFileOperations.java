@@ -47,9 +47,9 @@ public class LocalFileOperations extends BaseFileOperations {
 
                 if (result) {
                     if (isFile) {
-                        listener.onFolderOpened(parentpath);
+                        listener.onPathChanged(parentpath);
                     } else {
-                        listener.onFolderOpened(newPath);
+                        listener.onPathChanged(newPath);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class LocalFileOperations extends BaseFileOperations {
                 }
                 if (toOpen) {
                     // A single file goes through storage.transferFile; TransferAdapter reports
-                    // each item to onFileStart.
+                    // each item to onFileRemoved.
                     storage.transferFile(true, item.path, path, new TransferAdapter(this));
                 }
             }

@@ -38,6 +38,6 @@ class MoveLocalFilesTask implements Runnable {
         owner.clearSelection();
         // Afterwards the external storage root is reopened so the listener shows the moved files'
         // former location.
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

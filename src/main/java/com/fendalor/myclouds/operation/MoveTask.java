@@ -31,6 +31,6 @@ class MoveTask implements Runnable {
         }
         owner.clearSelection();
         // The listener is sent to the storage root afterwards, not to the target folder.
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

@@ -71,7 +71,7 @@ public class RemoteFileOperations extends BaseFileOperations {
                         // The first argument is true here and false in copyFile, which separates a
                         // move from a copy.
                         storage.transferFile(true, fi.path, path, new MoveLocalCallback(this));
-                        listener.onFolderOpened(fi.path);
+                        listener.onPathChanged(fi.path);
 
                     }
                 }
@@ -106,7 +106,7 @@ public class RemoteFileOperations extends BaseFileOperations {
                     }
                 }
                 file.delete();
-                listener.onFileStart(fi);
+                listener.onFileRemoved(fi);
                 // The cached thumbnail is stored next to the file under parent + cacheDirSuffix +
                 // name and is removed if present.
                 String cachePath = file.getParent() + ThumbnailHelper.cacheDirSuffix + file.getName();
@@ -155,7 +155,7 @@ public class RemoteFileOperations extends BaseFileOperations {
                     if (success) {
                         // Reported only on success, with the old name, path and parent followed by
                         // the new ones.
-                        listener.onRecord(fi.name, fi.path, fi.parent, fi.name, newPath, path);
+                        listener.onFileRenamed(fi.name, fi.path, fi.parent, fi.name, newPath, path);
                     }
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ class TransferAdapter extends ProgressAdapter {
 
     @Override
     public void onItem(FileInfo item) {
-        // Each transferred item is announced to the operation listener as started.
-        owner.listener.onFileStart(item);
+        // Each transferred item is announced to the operation listener as removed.
+        owner.listener.onFileRemoved(item);
     }
 }

@@ -38,6 +38,6 @@ class TransferTask implements Runnable {
         owner.storage.cancel();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }
