@@ -8,11 +8,11 @@ public interface ProgressListener {
 
     void onItem(FileInfo info);
 
-    void onMessage(String... messages);
+    void onFailure(String... messages);
 
     void onDismiss();
 
-    void onDone();
+    void onFileStart();
 
     /**
      * Polled between steps; ProgressAdapter also copies the answer into the owner's running flag.

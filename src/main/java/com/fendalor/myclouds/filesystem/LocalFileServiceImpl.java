@@ -138,7 +138,7 @@ public class LocalFileServiceImpl extends BaseFileService {
 
         } catch (Exception e) {
             state = -1;
-            progressListener.onMessage();
+            progressListener.onFailure();
             e.printStackTrace();
         } finally {
             try {
@@ -269,7 +269,7 @@ public class LocalFileServiceImpl extends BaseFileService {
         try {
             File srcFile = new File(srcPath);
             if (srcFile.exists() && !srcFile.isDirectory()) {
-                progressListener.onDone();
+                progressListener.onFileStart();
 
                 dstFile = createUniqueFile(distPath, srcFile.getName());
                 bis = new BufferedInputStream(new FileInputStream(srcFile));
@@ -286,7 +286,7 @@ public class LocalFileServiceImpl extends BaseFileService {
                 LogUtil.verbose("LocalFileServiceImpl", "copyFile: file not exist or is directory, " + srcPath);
             }
         } catch (Exception e) {
-            progressListener.onMessage();
+            progressListener.onFailure();
             e.printStackTrace();
         } finally {
             if (bis != null) {
@@ -322,7 +322,7 @@ public class LocalFileServiceImpl extends BaseFileService {
             remoteFile = SmbUtils.getSmbFile(fromPath);
             if (remoteFile.exists() && !remoteFile.isDirectory()) {
 
-                progressListener.onDone();
+                progressListener.onFileStart();
 
                 distFile = createUniqueFile(distPath, remoteFile.getName());
                 distFileName = distFile.getPath();
@@ -345,7 +345,7 @@ public class LocalFileServiceImpl extends BaseFileService {
                 LogUtil.verbose("LocalFileServiceImpl", "transferFile: file not exist or is directory, " + fromPath);
             }
         } catch (Exception e) {
-            progressListener.onMessage();
+            progressListener.onFailure();
             e.printStackTrace();
         } finally {
             // A cancelled or failed download leaves no partial local file.

@@ -97,7 +97,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         } catch (Exception e) {
             e.printStackTrace();
             state = -1;
-            listener.onMessage(new String[0]);
+            listener.onFailure();
         } finally {
             // Each handle is closed in its own try so a failed close of the source still lets the
             // target close.
@@ -227,7 +227,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         } catch (Exception e) {
             e.printStackTrace();
             state = -1;
-            listener.onMessage(new String[0]);
+            listener.onFailure();
         } finally {
             if (randomAccessSourceFile != null) {
                 try {
@@ -256,9 +256,9 @@ public class SmbFileServiceImpl extends BaseFileService {
                 return;
             }
 
-            // onDone is called before the target is created, so it runs even when the copy later
-            // fails.
-            listener.onDone();
+            // onFileStart is called before the target is created, so it runs even when the copy
+            // later fails.
+            listener.onFileStart();
 
             copiedFile = createUniqueFile(newDir, sourceFile.getName(), listener);
             targetPath = copiedFile.getPath();
@@ -269,7 +269,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 listener.onItem(finfo);
             }
         } catch (Exception e) {
-            listener.onMessage(new String[0]);
+            listener.onFailure();
             e.printStackTrace();
         } finally {
             try {
@@ -302,7 +302,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 return;
             }
 
-            listener.onDone();
+            listener.onFileStart();
 
             copiedFile = createUniqueFile(newDir, sourceFile.getName(), listener);
             targetPath = copiedFile.getPath();
@@ -318,7 +318,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 sourceFile.delete();
             }
         } catch (Exception e) {
-            listener.onMessage(new String[0]);
+            listener.onFailure();
             e.printStackTrace();
         } finally {
             try {

@@ -10,7 +10,7 @@ abstract class ProgressAdapter implements ProgressListener {
     }
 
     @Override
-    public void onDone() {
+    public void onFileStart() {
         owner.progressDialog.complete();
     }
 
@@ -20,7 +20,7 @@ abstract class ProgressAdapter implements ProgressListener {
     }
 
     @Override
-    public void onMessage(String... messages) {
+    public void onFailure(String... messages) {
         // The message text is ignored; any message shows the generic failure state.
         owner.progressDialog.showFailure();
     }
