@@ -15,7 +15,7 @@ class BatchCancelListener implements
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         showTask.batch.cancelled = true;
     }
 }

@@ -67,14 +67,14 @@ public abstract class FileOpenTask {
         this.fileName = FormatUtils.getFileName(url);
         File fileDir = StorageDirs.getFileDir(context);
         String path = fileDir.getPath() + File.separator + fileName;
-        File localFlie = new File(path);
+        File localFile = new File(path);
         // Refuses names that resolve outside the file directory, for example "../x" in the URL.
-        if (!isInsideDir(fileDir, localFlie)) {
+        if (!isInsideDir(fileDir, localFile)) {
             return;
         }
         this.filePath = path;
         // An existing local copy opens right away on the caller's thread with no dialog.
-        if (localFlie.exists()) {
+        if (localFile.exists()) {
             onFileReady(path, this.fileName);
         } else {
             downloadAndOpen(path, url, fileName);

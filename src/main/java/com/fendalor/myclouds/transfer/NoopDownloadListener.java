@@ -9,8 +9,8 @@ class NoopDownloadListener implements DownloadListener {
 
     final FileDownloader downloader;
 
-    NoopDownloadListener(FileDownloader dr) {
-        this.downloader = dr;
+    NoopDownloadListener(FileDownloader downloader) {
+        this.downloader = downloader;
     }
 
     @Override
