@@ -49,7 +49,7 @@ class SmbLoadFilesTask implements Runnable {
                         for (int k = 0; k < i; k++) {
                             SmbFile smbfile = asmbfile1[k];
                             if (!MainActivity.instance.isSelected(smbfile.getPath())) {
-                                FileInfo fileinfo1 = FileInfo.fromSmbCached(smbfile, view.fileFilter);
+                                FileInfo fileinfo1 = FileInfo.fromSmbFile(smbfile, view.fileFilter);
                                 if (fileinfo1 != null)
                                     arraylist.add(fileinfo1);
                             }

@@ -110,7 +110,7 @@ public class FileInfo implements Serializable {
      * Same as fromSmbWithTime, but always takes the server's lastModified. The filter is not
      * consulted.
      */
-    public static FileInfo fromSmbCached(SmbFile file, VisibleFileFilter filter) {
+    public static FileInfo fromSmbFile(SmbFile file, VisibleFileFilter filter) {
         FileInfo info = new FileInfo();
         try {
             info.readable = file.canRead();

@@ -193,7 +193,7 @@ public class LocalFileOperations extends BaseFileOperations {
                         if (f.isHidden() || !FileFilter.isNotSecureDir(f.getPath())) {
                             continue;
                         }
-                        FileInfo info = FileInfo.fromSmbCached(f, null);
+                        FileInfo info = FileInfo.fromSmbFile(f, null);
                         transferRemote(newPath, info);
                     }
 
@@ -269,7 +269,7 @@ public class LocalFileOperations extends BaseFileOperations {
                             continue;
                         }
 
-                        FileInfo info = FileInfo.fromSmbCached(f, null);
+                        FileInfo info = FileInfo.fromSmbFile(f, null);
                         copyFile(newPath, info);
                     }
                     toOpen = false;

@@ -184,7 +184,7 @@ public class RemoteFileOperations extends BaseFileOperations {
                         for (int i = 0; i < count; i++) {
                             SmbFile sf = files[i];
                             if (!sf.isHidden() && FileFilter.isNotSecureDir(sf.getPath())) {
-                                FileInfo sfi = FileInfo.fromSmbCached(sf, null);
+                                FileInfo sfi = FileInfo.fromSmbFile(sf, null);
                                 copyFile(target, sfi);
                             }
                         }
