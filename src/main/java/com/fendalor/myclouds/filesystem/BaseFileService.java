@@ -25,7 +25,7 @@ public abstract class BaseFileService implements FileService {
      * Only closes the progress store. The cancelled flag is left unchanged.
      */
     @Override
-    public void cancel() {
+    public void closeProgressStore() {
         if (progressStore != null) {
             progressStore.close();
         }

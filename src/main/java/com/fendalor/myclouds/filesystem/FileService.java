@@ -18,6 +18,6 @@ public interface FileService {
      */
     void transferFile(boolean removeSource, String rPath, String dstPath, ProgressListener listener);
 
-    void cancel();
+    void closeProgressStore();
 
 }

@@ -31,9 +31,9 @@ class CopyFilesTask implements Runnable {
             }
 
         }
-        // Runs even after a stop: cancels storage, then dismisses the dialog and clears the
-        // selection.
-        owner.storage.cancel();
+        // Runs even after a stop: closes the progress store, then dismisses the dialog and clears
+        // the selection.
+        owner.storage.closeProgressStore();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
     }

@@ -34,7 +34,7 @@ class CopyTask implements Runnable {
             }
         }
         // Teardown runs after the lock is released, whether the loop finished or was cancelled.
-        owner.storage.cancel();
+        owner.storage.closeProgressStore();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
         owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -33,7 +33,7 @@ class MoveLocalFilesTask implements Runnable {
             }
 
         }
-        owner.storage.cancel();
+        owner.storage.closeProgressStore();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
         // Afterwards the external storage root is reopened so the listener shows the moved files'

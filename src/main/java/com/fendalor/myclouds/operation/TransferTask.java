@@ -35,7 +35,7 @@ class TransferTask implements Runnable {
         }
 
         // Runs once the loop has finished or been cancelled, after the lock is released.
-        owner.storage.cancel();
+        owner.storage.closeProgressStore();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
         owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
