@@ -18,21 +18,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqlitedatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // Runs only when the database file does not exist yet and creates all seven tables at
         // once.
-        sqlitedatabase.execSQL("CREATE TABLE path_info(id integer PRIMARY KEY AUTOINCREMENT, deviceId char, name char, path char)");
-        sqlitedatabase.execSQL("CREATE TABLE user_info(id integer PRIMARY KEY AUTOINCREMENT, username char, password char)");
+        db.execSQL("CREATE TABLE path_info(id integer PRIMARY KEY AUTOINCREMENT, deviceId char, name char, path char)");
+        db.execSQL("CREATE TABLE user_info(id integer PRIMARY KEY AUTOINCREMENT, username char, password char)");
         // Unlike the other tables, file_info has no id or primary key, so identical rows can be
         // stored twice.
-        sqlitedatabase.execSQL("CREATE TABLE file_info(sign char, category char, fileName char, filePath char, parentPath char, fileSize long, isDir int, modifiedDate long, canRead int, canWrite int)");
-        sqlitedatabase.execSQL("CREATE TABLE file_operation_info(id integer PRIMARY KEY AUTOINCREMENT, start_pos long, end_pos long, compelete_size long, source char, target char)");
-        sqlitedatabase.execSQL("CREATE TABLE product_info(id integer PRIMARY KEY AUTOINCREMENT, product_type char, version float, firmware_url char)");
-        sqlitedatabase.execSQL("CREATE TABLE backup_info(id integer PRIMARY KEY AUTOINCREMENT, backupTime long, count integer, b_type integer)");
-        sqlitedatabase.execSQL("CREATE TABLE backup_phone_info(id integer PRIMARY KEY AUTOINCREMENT, backupTime long, name char, path char)");
+        db.execSQL("CREATE TABLE file_info(sign char, category char, fileName char, filePath char, parentPath char, fileSize long, isDir int, modifiedDate long, canRead int, canWrite int)");
+        db.execSQL("CREATE TABLE file_operation_info(id integer PRIMARY KEY AUTOINCREMENT, start_pos long, end_pos long, compelete_size long, source char, target char)");
+        db.execSQL("CREATE TABLE product_info(id integer PRIMARY KEY AUTOINCREMENT, product_type char, version float, firmware_url char)");
+        db.execSQL("CREATE TABLE backup_info(id integer PRIMARY KEY AUTOINCREMENT, backupTime long, count integer, b_type integer)");
+        db.execSQL("CREATE TABLE backup_phone_info(id integer PRIMARY KEY AUTOINCREMENT, backupTime long, name char, path char)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }
