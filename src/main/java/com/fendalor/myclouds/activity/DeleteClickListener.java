@@ -8,10 +8,10 @@ class DeleteClickListener implements android.view.View.OnClickListener {
 	final PhotoAlbumAdapter adapter;
 	final BackupInfo item;
 
-	DeleteClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo timedentry) {
+	DeleteClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo backupInfo) {
 		super();
 		adapter = photoalbumadapter;
-		item = timedentry;
+		item = backupInfo;
 	}
 
 	/**

@@ -9,10 +9,10 @@ class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickL
 	final BackupInfo item;
 
 	DeleteConfirmListener2(PhotoAlbumActivity photoalbumactivity,
-			BackupInfo timedentry) {
+			BackupInfo backupInfo) {
 		super();
 		activity = photoalbumactivity;
-		item = timedentry;
+		item = backupInfo;
 	}
 
 	public void onClick(DialogInterface dialog, int i) {

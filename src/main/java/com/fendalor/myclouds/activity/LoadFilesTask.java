@@ -11,10 +11,10 @@ class LoadFilesTask implements Runnable {
 	final BackupInfo item;
 
 	LoadFilesTask(PhotoAlbumActivity photoalbumactivity,
-			BackupInfo timedentry) {
+			BackupInfo backupInfo) {
 		super();
 		activity = photoalbumactivity;
-		item = timedentry;
+		item = backupInfo;
 	}
 
 	public void run() {

@@ -23,11 +23,11 @@ class PhotoAlbumAdapter extends CommonAdapter {
 	 * Binds one saved backup row: its time, plus restore and delete actions. New listeners replace
 	 * old ones on every bind, so a recycled row acts on the entry it now shows.
 	 */
-	public void bindItem(ViewHolder viewholder, BackupInfo timedentry, int i) {
+	public void bindItem(ViewHolder viewholder, BackupInfo backupInfo, int i) {
 		viewholder.setText(R.id.backup_time,
-				FormatUtils.formatDateTime(activity, timedentry.timestamp));
-		((TextView)viewholder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, timedentry));
-		((TextView)viewholder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, timedentry));
+				FormatUtils.formatDateTime(activity, backupInfo.timestamp));
+		((TextView)viewholder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, backupInfo));
+		((TextView)viewholder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, backupInfo));
 	}
 
 	@Override

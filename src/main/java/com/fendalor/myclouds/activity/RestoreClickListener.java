@@ -8,10 +8,10 @@ class RestoreClickListener implements android.view.View.OnClickListener {
 	final PhotoAlbumAdapter adapter;
 	final BackupInfo item;
 
-	RestoreClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo timedentry) {
+	RestoreClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo backupInfo) {
 		super();
 		adapter = photoalbumadapter;
-		item = timedentry;
+		item = backupInfo;
 	}
 
 	/**
