@@ -1,24 +1,24 @@
 package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.log.LogUtil;
-import com.fendalor.myclouds.model.NamedEntry;
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupPhoneInfo;
+import com.fendalor.myclouds.model.BackupInfo;
 
 import java.util.ArrayList;
 
 class LoadFilesTask implements Runnable {
 	final PhotoAlbumActivity activity;
-	final TimedEntry item;
+	final BackupInfo item;
 
 	LoadFilesTask(PhotoAlbumActivity photoalbumactivity,
-			TimedEntry timedentry) {
+			BackupInfo backupInfo) {
 		super();
 		activity = photoalbumactivity;
-		item = timedentry;
+		item = backupInfo;
 	}
 
 	public void run() {
-		ArrayList<NamedEntry> list = new ArrayList<NamedEntry>();
+		ArrayList<BackupPhoneInfo> list = new ArrayList<BackupPhoneInfo>();
 		try {
 			list = activity.logDb.queryAll(item.timestamp);
 		} catch (Exception e) {

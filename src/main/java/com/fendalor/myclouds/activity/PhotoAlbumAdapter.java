@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.wltx.mycloudclient.R;
 import com.fendalor.adapter.CommonAdapter;
 import com.fendalor.adapter.ViewHolder;
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 import com.fendalor.myclouds.util.FormatUtils;
 
 import java.util.List;
@@ -23,16 +23,16 @@ class PhotoAlbumAdapter extends CommonAdapter {
 	 * Binds one saved backup row: its time, plus restore and delete actions. New listeners replace
 	 * old ones on every bind, so a recycled row acts on the entry it now shows.
 	 */
-	public void bindItem(ViewHolder holder, TimedEntry entry, int position) {
-		holder.setText2(R.id.backup_time,
-				FormatUtils.formatDateTime(activity, entry.timestamp));
-		((TextView)holder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, entry));
-		((TextView)holder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, entry));
+	public void bindItem(ViewHolder holder, BackupInfo backupInfo, int position) {
+		holder.setText(R.id.backup_time,
+				FormatUtils.formatDateTime(activity, backupInfo.timestamp));
+		((TextView)holder.findView(R.id.operation_restore)).setOnClickListener(new RestoreClickListener(this, backupInfo));
+		((TextView)holder.findView(R.id.operation_delete)).setOnClickListener(new DeleteClickListener(this, backupInfo));
 	}
 
 	@Override
 	public void convert(ViewHolder holder, Object item, int position) {
-		// The cast throws if the list holds anything other than TimedEntry.
-		bindItem(holder, (TimedEntry) item, position);
+		// The cast throws if the list holds anything other than BackupInfo.
+		bindItem(holder, (BackupInfo) item, position);
 	}
 }

@@ -2,22 +2,22 @@ package com.fendalor.myclouds.activity;
 
 import android.content.DialogInterface;
 
-import com.fendalor.myclouds.model.TimedEntry;
+import com.fendalor.myclouds.model.BackupInfo;
 
 class PhotoAlbumDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final PhotoAlbumActivity activity;
-	final TimedEntry item;
+	final BackupInfo item;
 
 	PhotoAlbumDeleteConfirmListener(PhotoAlbumActivity photoalbumactivity,
-			TimedEntry timedentry) {
+			BackupInfo backupInfo) {
 		super();
 		activity = photoalbumactivity;
-		item = timedentry;
+		item = backupInfo;
 	}
 
 	public void onClick(DialogInterface dialog, int i) {
 		dialog.dismiss();
-		// The entry's rank, not its list position, picks what deleteTask removes.
-		activity.deleteTask(item.rank);
+		// The entry's id, not its list position, picks what deleteTask removes.
+		activity.deleteTask(item.id);
 	}
 }

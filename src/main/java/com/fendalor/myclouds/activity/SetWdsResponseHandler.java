@@ -1,7 +1,7 @@
 package com.fendalor.myclouds.activity;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model2.SortableItem;
+import com.fendalor.myclouds.model.WifiNetwork;
 import com.fendalor.myclouds.log.LogUtil;
 import com.fendalor.myclouds.util.AppUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 class SetWdsResponseHandler extends AsyncHttpResponseHandler {
 
-    final SortableItem config;
+    final WifiNetwork config;
     final BridgingWifiActivity activity;
     boolean success;
 
-    SetWdsResponseHandler(BridgingWifiActivity activity, SortableItem config) {
+    SetWdsResponseHandler(BridgingWifiActivity activity, WifiNetwork config) {
         super();
         this.success = false;
         this.activity = activity;

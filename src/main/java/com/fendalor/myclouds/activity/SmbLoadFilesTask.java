@@ -49,7 +49,7 @@ class SmbLoadFilesTask implements Runnable {
                         for (int k = 0; k < childCount; k++) {
                             SmbFile smbfile = children[k];
                             if (!MainActivity.instance.isCut(smbfile.getPath())) {
-                                FileInfo childInfo = FileInfo.fromSmbCached(smbfile, view.fileFilter);
+                                FileInfo childInfo = FileInfo.fromSmbFile(smbfile, view.fileFilter);
                                 if (childInfo != null)
                                     files.add(childInfo);
                             }

@@ -2,13 +2,13 @@ package com.fendalor.myclouds.activity;
 
 import android.view.View;
 
-import com.fendalor.myclouds.model2.FileMeta;
+import com.fendalor.myclouds.model.DownloadItem;
 
 class UpdateDownloadItemRunnable implements Runnable {
    final DownloadListActivity activity;
-   final FileMeta item;
+   final DownloadItem item;
 
-   UpdateDownloadItemRunnable(DownloadListActivity activity, FileMeta item) {
+   UpdateDownloadItemRunnable(DownloadListActivity activity, DownloadItem item) {
       this.activity = activity;
       this.item = item;
    }

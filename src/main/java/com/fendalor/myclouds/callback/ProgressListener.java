@@ -4,15 +4,15 @@ import com.fendalor.myclouds.model.FileInfo;
 
 public interface ProgressListener {
 
-    void onProgress(String src, long totalBytes, long completedBytes);
+    void onProgress(String fileName, long completedBytes, long totalBytes);
 
     void onItem(FileInfo info);
 
-    void onMessage(String... messages);
+    void onFailure(String... messages);
 
     void onDismiss();
 
-    void onDone();
+    void onFileStart();
 
     /**
      * Polled between steps; ProgressAdapter also copies the answer into the owner's running flag.

@@ -5,7 +5,7 @@ import com.fendalor.myclouds.callback.ProgressListener;
 
 public interface FileService {
 
-    void setListener(FileOperationInfoDao listener);
+    void setProgressStore(FileOperationInfoDao progressStore);
 
     String createFolder(String remotePath, String folderName);
 
@@ -18,6 +18,6 @@ public interface FileService {
      */
     void transferFile(boolean removeSource, String rPath, String dstPath, ProgressListener listener);
 
-    void cancel();
+    void closeProgressStore();
 
 }

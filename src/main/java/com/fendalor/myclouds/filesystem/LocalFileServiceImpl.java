@@ -86,7 +86,7 @@ public class LocalFileServiceImpl extends BaseFileService {
 
         raf = null;
         try {
-            TransferProgress progress = listener.queryBySourceAndTarget(from, fileName);
+            TransferProgress progress = progressStore.queryBySourceAndTarget(from, fileName);
 
             state = 1;
 
@@ -97,15 +97,15 @@ public class LocalFileServiceImpl extends BaseFileService {
             // offset 0.
             if (progress == null) {
                 progress = new TransferProgress(0, (int) (size - 1), 0, from, fileName);
-                listener.save(progress);
+                progressStore.save(progress);
                 currentSize = 0;
                 startPos = 0;
             } else {
                 // Resuming: the stored record supplies the running byte count and the offset both
                 // files seek to.
-                currentSize = progress.getStartTime();
+                currentSize = progress.getCompleteSize();
                 //重新下载 Break-Point
-                startPos = progress.getTotalBytes() + currentSize;
+                startPos = progress.getStartPos() + currentSize;
             }
 
             raf = new SmbRandomAccessFile(remoteFile, "r");
@@ -138,7 +138,7 @@ public class LocalFileServiceImpl extends BaseFileService {
 
         } catch (Exception e) {
             state = -1;
-            progressListener.onMessage();
+            progressListener.onFailure();
             e.printStackTrace();
         } finally {
             try {
@@ -269,7 +269,7 @@ public class LocalFileServiceImpl extends BaseFileService {
         try {
             File srcFile = new File(srcPath);
             if (srcFile.exists() && !srcFile.isDirectory()) {
-                progressListener.onDone();
+                progressListener.onFileStart();
 
                 dstFile = createUniqueFile(distPath, srcFile.getName());
                 bis = new BufferedInputStream(new FileInputStream(srcFile));
@@ -286,7 +286,7 @@ public class LocalFileServiceImpl extends BaseFileService {
                 LogUtil.verbose("LocalFileServiceImpl", "copyFile: file not exist or is directory, " + srcPath);
             }
         } catch (Exception e) {
-            progressListener.onMessage();
+            progressListener.onFailure();
             e.printStackTrace();
         } finally {
             if (bis != null) {
@@ -312,31 +312,31 @@ public class LocalFileServiceImpl extends BaseFileService {
     @Override
     public void transferFile(boolean removeSource, String fromPath/*源文件路径*/, String distPath/*目标路径*/, ProgressListener progressListener) {
         File distFile = null;
-        SmbFile localFile = null;
+        SmbFile remoteFile = null;
         String distFileName = "";
 
         // Reset so a state left over from an earlier call cannot trigger the cleanup in finally.
         state = 1;
 
         try {
-            localFile = SmbUtils.getSmbFile(fromPath);
-            if (localFile.exists() && !localFile.isDirectory()) {
+            remoteFile = SmbUtils.getSmbFile(fromPath);
+            if (remoteFile.exists() && !remoteFile.isDirectory()) {
 
-                progressListener.onDone();
+                progressListener.onFileStart();
 
-                distFile = createUniqueFile(distPath, localFile.getName());
+                distFile = createUniqueFile(distPath, remoteFile.getName());
                 distFileName = distFile.getPath();
-                copySmbToLocal(localFile, distFile, progressListener); //运行
+                copySmbToLocal(remoteFile, distFile, progressListener); //运行
 
                 try {
                     //如果是移动操作,且文件转移完成删除源文件
                     if (state == 3
                             && removeSource
-                            && localFile != null
-                            && localFile.exists()) {
+                            && remoteFile != null
+                            && remoteFile.exists()) {
                         // The listener receives the source's info before the source is deleted.
-                        progressListener.onItem(FileInfo.fromSmbWithTime(localFile, new Date().getTime()));
-                        localFile.delete();
+                        progressListener.onItem(FileInfo.fromSmbWithTime(remoteFile, new Date().getTime()));
+                        remoteFile.delete();
                     }
                 } catch (Exception e) {
 
@@ -345,7 +345,7 @@ public class LocalFileServiceImpl extends BaseFileService {
                 LogUtil.verbose("LocalFileServiceImpl", "transferFile: file not exist or is directory, " + fromPath);
             }
         } catch (Exception e) {
-            progressListener.onMessage();
+            progressListener.onFailure();
             e.printStackTrace();
         } finally {
             // A cancelled or failed download leaves no partial local file.
@@ -358,7 +358,7 @@ public class LocalFileServiceImpl extends BaseFileService {
             if (state == 2
                     || state == 3
                     || state == -1) {
-                notifyRenamed(fromPath, distFileName);
+                clearProgress(fromPath, distFileName);
             }
             progressListener.onDismiss();
         }

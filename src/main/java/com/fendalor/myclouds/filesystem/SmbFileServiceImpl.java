@@ -42,7 +42,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         try {
 
             // Chunk Progress
-            TransferProgress tProgress = this.listener.queryBySourceAndTarget(sourcePath, targetPath);
+            TransferProgress tProgress = this.progressStore.queryBySourceAndTarget(sourcePath, targetPath);
 
             long totalBytesWritten = 0;
             long startPosition = 0;
@@ -52,15 +52,15 @@ public class SmbFileServiceImpl extends BaseFileService {
 
             if (tProgress == null) {
                 // new progress
-                int mSecTimeout = (int) (fileTotalSize - 1);
-                tProgress = new TransferProgress(startPosition, mSecTimeout, totalBytesWritten, sourcePath, targetPath);
+                int endPosition = (int) (fileTotalSize - 1);
+                tProgress = new TransferProgress(startPosition, endPosition, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
-                this.listener.save(tProgress);
+                this.progressStore.save(tProgress);
 
             } else {
                 // recovery
-                totalBytesWritten = tProgress.getStartTime();
-                startPosition = totalBytesWritten + tProgress.getTotalBytes();
+                totalBytesWritten = tProgress.getCompleteSize();
+                startPosition = totalBytesWritten + tProgress.getStartPos();
             }
 
             randomAccessSourceFile = new SmbRandomAccessFile(sourceFile, "r");
@@ -97,7 +97,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         } catch (Exception e) {
             e.printStackTrace();
             state = -1;
-            listener.onMessage(new String[0]);
+            listener.onFailure();
         } finally {
             // Each handle is closed in its own try so a failed close of the source still lets the
             // target close.
@@ -176,7 +176,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         try {
 
             // Chunk Progress
-            TransferProgress tProgress = this.listener.queryBySourceAndTarget(sourcePath, targetPath);
+            TransferProgress tProgress = this.progressStore.queryBySourceAndTarget(sourcePath, targetPath);
 
             long totalBytesWritten = 0;
             long startPosition = 0;
@@ -186,15 +186,15 @@ public class SmbFileServiceImpl extends BaseFileService {
 
             if (tProgress == null) {
                 // new progress
-                int mSecTimeout = (int) (fileTotalSize - 1);
-                tProgress = new TransferProgress(startPosition, mSecTimeout, totalBytesWritten, sourcePath, targetPath);
+                int endPosition = (int) (fileTotalSize - 1);
+                tProgress = new TransferProgress(startPosition, endPosition, totalBytesWritten, sourcePath, targetPath);
                 // Save the progress to persistable storage
-                this.listener.save(tProgress);
+                this.progressStore.save(tProgress);
 
             } else {
                 // recovery
-                totalBytesWritten = tProgress.getStartTime();
-                startPosition = totalBytesWritten + tProgress.getTotalBytes();
+                totalBytesWritten = tProgress.getCompleteSize();
+                startPosition = totalBytesWritten + tProgress.getStartPos();
             }
 
             randomAccessSourceFile = new RandomAccessFile(sourceFile, "r");
@@ -227,7 +227,7 @@ public class SmbFileServiceImpl extends BaseFileService {
         } catch (Exception e) {
             e.printStackTrace();
             state = -1;
-            listener.onMessage(new String[0]);
+            listener.onFailure();
         } finally {
             if (randomAccessSourceFile != null) {
                 try {
@@ -256,9 +256,9 @@ public class SmbFileServiceImpl extends BaseFileService {
                 return;
             }
 
-            // onDone is called before the target is created, so it runs even when the copy later
-            // fails.
-            listener.onDone();
+            // onFileStart is called before the target is created, so it runs even when the copy
+            // later fails.
+            listener.onFileStart();
 
             copiedFile = createUniqueFile(newDir, sourceFile.getName(), listener);
             targetPath = copiedFile.getPath();
@@ -269,7 +269,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 listener.onItem(finfo);
             }
         } catch (Exception e) {
-            listener.onMessage(new String[0]);
+            listener.onFailure();
             e.printStackTrace();
         } finally {
             try {
@@ -281,7 +281,7 @@ public class SmbFileServiceImpl extends BaseFileService {
             }
 
             if (state == 2 || state == 3 || state == -1) {
-                notifyRenamed(sourcePath, targetPath);
+                clearProgress(sourcePath, targetPath);
             }
 
             listener.onDismiss();
@@ -302,7 +302,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 return;
             }
 
-            listener.onDone();
+            listener.onFileStart();
 
             copiedFile = createUniqueFile(newDir, sourceFile.getName(), listener);
             targetPath = copiedFile.getPath();
@@ -318,7 +318,7 @@ public class SmbFileServiceImpl extends BaseFileService {
                 sourceFile.delete();
             }
         } catch (Exception e) {
-            listener.onMessage(new String[0]);
+            listener.onFailure();
             e.printStackTrace();
         } finally {
             try {
@@ -332,7 +332,7 @@ public class SmbFileServiceImpl extends BaseFileService {
             }
 
             if (state == 2 || state == 3 || state == -1) {
-                notifyRenamed(sourcePath, targetPath);
+                clearProgress(sourcePath, targetPath);
             }
 
             listener.onDismiss();
@@ -397,7 +397,7 @@ public class SmbFileServiceImpl extends BaseFileService {
     @Override
     public void copyFile(String sourcePath, String newDir, ProgressListener listener) {
         // Resetting the shared state first means an early return in doCopyFile leaves it at 1, so
-        // its finally neither deletes a file nor calls notifyRenamed because of a stale 2, 3 or
+        // its finally neither deletes a file nor calls clearProgress because of a stale 2, 3 or
         // -1 from an earlier transfer.
         state = 1;
         doCopyFile(sourcePath, newDir, listener);
@@ -406,7 +406,7 @@ public class SmbFileServiceImpl extends BaseFileService {
     @Override
     public void transferFile(boolean deleteSource, String sourcePath, String newDir, ProgressListener listener) {
         // Resetting the shared state first means an early return in doTransferFile leaves it at 1,
-        // so its finally neither deletes a file nor calls notifyRenamed because of a stale 2, 3
+        // so its finally neither deletes a file nor calls clearProgress because of a stale 2, 3
         // or -1 from an earlier transfer.
         state = 1;
         doTransferFile(deleteSource, sourcePath, newDir, listener);

@@ -22,13 +22,13 @@ public abstract class BaseFileOperations implements FileOperations {
     /**
      * Set to true to stop the loops. Each copy, move and transfer task clears it at the start.
      */
-    protected boolean running;
+    protected boolean cancelled;
 
     public BaseFileOperations() {
     }
 
     @Override
-    public String resolve(String path, String suggestion) {
+    public String createFolder(String path, String suggestion) {
         return storage.createFolder(path, suggestion);
     }
 

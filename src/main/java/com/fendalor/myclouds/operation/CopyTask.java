@@ -19,14 +19,14 @@ class CopyTask implements Runnable {
     @Override
     public void run() {
         // Storage reports to a new FileOperationInfoDao for this context on each run.
-        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
             // Reset so a cancel from an earlier run does not stop this one;
             // ProgressAdapter.isCancelled sets it again.
-            owner.running = false;
+            owner.cancelled = false;
             Iterator i = owner.selection.iterator();
             while (i.hasNext()) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 final FileInfo item = (FileInfo) i.next();
@@ -34,9 +34,9 @@ class CopyTask implements Runnable {
             }
         }
         // Teardown runs after the lock is released, whether the loop finished or was cancelled.
-        owner.storage.cancel();
+        owner.storage.closeProgressStore();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

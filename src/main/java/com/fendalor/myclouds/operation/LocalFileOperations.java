@@ -47,9 +47,9 @@ public class LocalFileOperations extends BaseFileOperations {
 
                 if (result) {
                     if (isFile) {
-                        listener.onFolderOpened(parentpath);
+                        listener.onPathChanged(parentpath);
                     } else {
-                        listener.onFolderOpened(newPath);
+                        listener.onPathChanged(newPath);
                     }
                 }
             }
@@ -143,8 +143,8 @@ public class LocalFileOperations extends BaseFileOperations {
     }
 
     void moveLocal(String path, FileInfo item) {
-        // Returns early once running is set, so a cancel skips the remaining items.
-        if (running || path == null || item == null) {
+        // Returns early once cancelled is set, so a cancel skips the remaining items.
+        if (cancelled || path == null || item == null) {
             LogUtil.debug("LocalFileOperationServiceImpl", "MoveFile: null parameter");
             return;
         }
@@ -169,7 +169,7 @@ public class LocalFileOperations extends BaseFileOperations {
      * isNotSecureDir are skipped.
      */
     void transferRemote(String path, FileInfo item) {
-        if (running || path == null || item == null) {
+        if (cancelled || path == null || item == null) {
             LogUtil.debug("LocalFileOperationServiceImpl", "transferFile: null parameter");
             return;
         }
@@ -193,7 +193,7 @@ public class LocalFileOperations extends BaseFileOperations {
                         if (f.isHidden() || !FileFilter.isNotSecureDir(f.getPath())) {
                             continue;
                         }
-                        FileInfo info = FileInfo.fromSmbCached(f, null);
+                        FileInfo info = FileInfo.fromSmbFile(f, null);
                         transferRemote(newPath, info);
                     }
 
@@ -205,7 +205,7 @@ public class LocalFileOperations extends BaseFileOperations {
                 }
                 if (toOpen) {
                     // A single file goes through storage.transferFile; TransferAdapter reports
-                    // each item to onFileStart.
+                    // each item to onFileRemoved.
                     storage.transferFile(true, item.path, path, new TransferAdapter(this));
                 }
             }
@@ -242,8 +242,8 @@ public class LocalFileOperations extends BaseFileOperations {
      * with RemoteCopyAdapter.
      */
     void copyFile(String path, FileInfo item) {
-        // Once running is set after a cancel, every later item and child returns at once.
-        if (running || path == null || item == null) {
+        // Once cancelled is set after a cancel, every later item and child returns at once.
+        if (cancelled || path == null || item == null) {
             LogUtil.error("LocalFileOperationServiceImpl", "CopyFile: null parameter");
             return;
         }
@@ -269,7 +269,7 @@ public class LocalFileOperations extends BaseFileOperations {
                             continue;
                         }
 
-                        FileInfo info = FileInfo.fromSmbCached(f, null);
+                        FileInfo info = FileInfo.fromSmbFile(f, null);
                         copyFile(newPath, info);
                     }
                     toOpen = false;

@@ -7,15 +7,15 @@ import com.fendalor.myclouds.model.FileInfo;
  */
 class MoveLocalCallback extends ProgressAdapter {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
 
-    MoveLocalCallback(LocalFileOperationService localfileoperationservice) {
-        super(localfileoperationservice);
-        owner = localfileoperationservice;
+    MoveLocalCallback(RemoteFileOperations owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     @Override
     public void onItem(FileInfo fileinfo) {
-        owner.listener.onFileDone(fileinfo);
+        owner.listener.onFileAdded(fileinfo);
     }
 }

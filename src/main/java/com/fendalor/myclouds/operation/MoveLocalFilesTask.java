@@ -9,23 +9,23 @@ import java.util.Iterator;
 
 class MoveLocalFilesTask implements Runnable {
 
-    final LocalFileOperationService owner;
+    final RemoteFileOperations owner;
     final String targetPath;
 
-    MoveLocalFilesTask(LocalFileOperationService localfileoperationservice, String path) {
-        owner = localfileoperationservice;
+    MoveLocalFilesTask(RemoteFileOperations owner, String path) {
+        this.owner = owner;
         targetPath = path;
     }
 
     @Override
     public void run() {
-        // Records progress through the DAO listener.
-        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        // Records progress through the DAO progress store.
+        owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
-            // running is reset so an earlier stop does not block this run.
-            owner.running = false;
+            // cancelled is reset so an earlier stop does not block this run.
+            owner.cancelled = false;
             for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo fileinfo = (FileInfo) iterator.next();
@@ -33,11 +33,11 @@ class MoveLocalFilesTask implements Runnable {
             }
 
         }
-        owner.storage.cancel();
+        owner.storage.closeProgressStore();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
         // Afterwards the external storage root is reopened so the listener shows the moved files'
         // former location.
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

@@ -19,10 +19,10 @@ class MoveTask implements Runnable {
     public void run() {
         synchronized (owner.selection) {
             // Reset so an earlier cancel does not stop this move at once.
-            owner.running = false;
+            owner.cancelled = false;
             Iterator i = owner.selection.iterator();
             while (i.hasNext()) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo item = (FileInfo) i.next();
@@ -31,6 +31,6 @@ class MoveTask implements Runnable {
         }
         owner.clearSelection();
         // The listener is sent to the storage root afterwards, not to the target folder.
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

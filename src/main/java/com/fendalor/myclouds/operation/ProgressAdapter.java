@@ -10,27 +10,27 @@ abstract class ProgressAdapter implements ProgressListener {
     }
 
     @Override
-    public void onDone() {
+    public void onFileStart() {
         owner.progressDialog.complete();
     }
 
     @Override
-    public void onProgress(final String src, final long totalBytes, final long completedBytes) {
-        owner.progressDialog.setFileInfo(src, totalBytes, completedBytes);
+    public void onProgress(final String fileName, final long completedBytes, final long totalBytes) {
+        owner.progressDialog.setFileInfo(fileName, completedBytes, totalBytes);
     }
 
     @Override
-    public void onMessage(String... messages) {
+    public void onFailure(String... messages) {
         // The message text is ignored; any message shows the generic failure state.
         owner.progressDialog.showFailure();
     }
 
     @Override
     public boolean isCancelled() {
-        // Copies the dialog's cancel state into owner.running, which the task loops and per-item
+        // Copies the dialog's cancel state into owner.cancelled, which the task loops and per-item
         // methods check to stop early.
-        owner.running = owner.progressDialog.isCancelled();
-        return owner.running;
+        owner.cancelled = owner.progressDialog.isCancelled();
+        return owner.cancelled;
     }
 
     @Override

@@ -19,14 +19,14 @@ class TransferTask implements Runnable {
     @Override
     public void run() {
         // Storage reports to a new FileOperationInfoDao for each transfer run.
-        owner.storage.setListener(new FileOperationInfoDao(owner.context));
+        owner.storage.setProgressStore(new FileOperationInfoDao(owner.context));
         synchronized (owner.selection) {
             // Reset so an earlier cancel does not stop this run; the progress adapter sets it when
             // the dialog is cancelled.
-            owner.running = false;
+            owner.cancelled = false;
             Iterator i = owner.selection.iterator();
             while (i.hasNext()) {
-                if (owner.running) {
+                if (owner.cancelled) {
                     break;
                 }
                 FileInfo item = (FileInfo) i.next();
@@ -35,9 +35,9 @@ class TransferTask implements Runnable {
         }
 
         // Runs once the loop has finished or been cancelled, after the lock is released.
-        owner.storage.cancel();
+        owner.storage.closeProgressStore();
         owner.progressDialog.dismissLater();
         owner.clearSelection();
-        owner.listener.onFolderOpened(Environment.getExternalStorageDirectory().getAbsolutePath());
+        owner.listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wltx.mycloudclient.R;
-import com.fendalor.myclouds.model2.FileEntry;
+import com.fendalor.myclouds.model.AppVersion;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -191,7 +191,7 @@ public class AppUtils {
     /**
      * The host of the URL stored in the entry's path, or null when there is no entry or no host.
      */
-    public static String parseHost(FileEntry entry) {
+    public static String parseHost(AppVersion entry) {
         if (entry == null || entry.path == null) {
             return null;
         }

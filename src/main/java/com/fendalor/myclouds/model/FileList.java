@@ -1,6 +1,4 @@
-package com.fendalor.myclouds.model2;
-
-import com.fendalor.myclouds.model.FileInfo;
+package com.fendalor.myclouds.model;
 
 import java.util.ArrayList;
 
@@ -42,7 +40,7 @@ public class FileList {
     /**
      * Compares paths and ignores case.
      */
-    public boolean containsName(String path) {
+    public boolean containsPath(String path) {
         synchronized (this.items) {
             for (FileInfo info : (ArrayList<FileInfo>) this.items) {
                 if (info.path.equalsIgnoreCase(path)) {

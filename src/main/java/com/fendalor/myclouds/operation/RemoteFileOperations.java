@@ -25,8 +25,8 @@ import jcifs.smb.SmbFile;
  * File operations on local File paths and SMB paths. Bulk calls store the selection and hand the
  * work to a background task, and each per-item method handles one entry.
  */
-public class LocalFileOperationService extends BaseFileOperations {
-    public LocalFileOperationService(Context context, OperationListener l) {
+public class RemoteFileOperations extends BaseFileOperations {
+    public RemoteFileOperations(Context context, OperationListener l) {
         this.context = context;
         listener = l;
         storage = new SmbFileServiceImpl();
@@ -38,9 +38,9 @@ public class LocalFileOperationService extends BaseFileOperations {
      */
     void moveLocalFile(String path, FileInfo fi) {
         LogUtil.debug("LocalFileOperationServiceImpl", "MoveFile >>> " + fi.path + "," + path);
-        // Tasks reset running to false before their loop and stop once it becomes true, so work
+        // Tasks reset cancelled to false before their loop and stop once it becomes true, so work
         // proceeds only while it is false.
-        if (!running && fi != null && path != null) {
+        if (!cancelled && fi != null && path != null) {
             try {
                 if (!fi.remote) {
                     File f = new File(fi.path);
@@ -71,7 +71,7 @@ public class LocalFileOperationService extends BaseFileOperations {
                         // The first argument is true here and false in copyFile, which separates a
                         // move from a copy.
                         storage.transferFile(true, fi.path, path, new MoveLocalCallback(this));
-                        listener.onFolderOpened(fi.path);
+                        listener.onPathChanged(fi.path);
 
                     }
                 }
@@ -106,7 +106,7 @@ public class LocalFileOperationService extends BaseFileOperations {
                     }
                 }
                 file.delete();
-                listener.onFileStart(fi);
+                listener.onFileRemoved(fi);
                 // The cached thumbnail is stored next to the file under parent + cacheDirSuffix +
                 // name and is removed if present.
                 String cachePath = file.getParent() + ThumbnailHelper.cacheDirSuffix + file.getName();
@@ -147,7 +147,7 @@ public class LocalFileOperationService extends BaseFileOperations {
      */
     void moveRemoteFile(String path, FileInfo fi) {
         LogUtil.debug("LocalFileOperationServiceImpl", "MoveFile >>> " + fi.path + "," + path);
-        if (!running && fi != null && path != null) {
+        if (!cancelled && fi != null && path != null) {
             try {
                 if (fi.remote) {
                     String newPath = FormatUtils.joinPath(path, fi.name);
@@ -155,7 +155,7 @@ public class LocalFileOperationService extends BaseFileOperations {
                     if (success) {
                         // Reported only on success, with the old name, path and parent followed by
                         // the new ones.
-                        listener.onRecord(fi.name, fi.path, fi.parent, fi.name, newPath, path);
+                        listener.onFileRenamed(fi.name, fi.path, fi.parent, fi.name, newPath, path);
                     }
                 }
             } catch (Exception e) {
@@ -168,7 +168,7 @@ public class LocalFileOperationService extends BaseFileOperations {
     }
 
     void copyFile(String path, FileInfo fi) {
-        if (!running && fi != null && path != null) {
+        if (!cancelled && fi != null && path != null) {
             try {
                 if (fi.remote) {
                     SmbFile file = SmbUtils.getSmbFile(fi.path);
@@ -184,7 +184,7 @@ public class LocalFileOperationService extends BaseFileOperations {
                         for (int i = 0; i < count; i++) {
                             SmbFile sf = files[i];
                             if (!sf.isHidden() && FileFilter.isNotSecureDir(sf.getPath())) {
-                                FileInfo sfi = FileInfo.fromSmbCached(sf, null);
+                                FileInfo sfi = FileInfo.fromSmbFile(sf, null);
                                 copyFile(target, sfi);
                             }
                         }

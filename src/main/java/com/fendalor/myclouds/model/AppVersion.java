@@ -1,10 +1,10 @@
-package com.fendalor.myclouds.model2;
+package com.fendalor.myclouds.model;
 
 /**
  * Plain holder whose public fields start null or 0.
  */
-public class FileEntry {
+public class AppVersion {
     public String name;
     public String path;
-    public int type;
+    public int versionCode;
 }
