@@ -1203,7 +1203,7 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 	}
 
 	@Override
-	public void onPathChanged(String name) {
+	public void onPathChanged(String path) {
 	}
 
 	protected FileCategory getCategory() {

@@ -6,9 +6,9 @@ import android.os.Message;
 class MessageHandler extends Handler {
 	final BaseFragment owner;
 
-	MessageHandler(BaseFragment baseactivity2) {
+	MessageHandler(BaseFragment fragment) {
 		super();
-		owner = baseactivity2;
+		owner = fragment;
 	}
 
 	public void handleMessage(Message message) {
