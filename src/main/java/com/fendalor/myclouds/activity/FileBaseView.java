@@ -70,7 +70,7 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 	private View emptyView;
 	Dialog historyDialog;
 	private boolean remoteMode;
-	TextItemHolder topBarViews;
+	TopBarHolder topBarViews;
 	View topLayout;
 
 	private View operationLayout;
@@ -199,18 +199,18 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 	}
 
 	final void initTopBar() {
-		topBarViews = new TextItemHolder(this);
-		topBarViews.nameText = (TextView) topLayout
+		topBarViews = new TopBarHolder(this);
+		topBarViews.backText = (TextView) topLayout
 				.findViewById(R.id.back_text);
-		topBarViews.sizeText = (TextView) topLayout
+		topBarViews.titleText = (TextView) topLayout
 				.findViewById(R.id.title_text);
-		topBarViews.timeText = (TextView) topLayout
+		topBarViews.editText = (TextView) topLayout
 				.findViewById(R.id.edit_text);
 
-		topBarViews.typeText = (TextView) topLayout
+		topBarViews.cancelText = (TextView) topLayout
 				.findViewById(R.id.cancel_text);
 
-		topBarViews.extraText = (TextView) topLayout
+		topBarViews.selectAllText = (TextView) topLayout
 				.findViewById(R.id.select_all_text);
 	}
 
@@ -230,7 +230,7 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 	private void updateCancelText() {
 		int selectCount = getSelectedFiles().size();
 		// Example: with 3 selected the label reads "Cancel(3)". With none it is the plain label.
-		topBarViews.typeText.setText((new StringBuilder()).append(
+		topBarViews.cancelText.setText((new StringBuilder()).append(
 				activity.getString(R.string.operation_cancel)).append(
 				selectCount <= 0 ? "" : (new StringBuilder()).append("(")
 						.append(selectCount).append(")").toString()).toString());
@@ -285,15 +285,15 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 		}
 
 		if (isPickMode()) {
-			topBarViews.extraText.setVisibility(View.VISIBLE);
-			topBarViews.typeText.setVisibility(View.VISIBLE);
-			topBarViews.timeText.setVisibility(View.GONE);
-			topBarViews.nameText.setVisibility(View.GONE);
+			topBarViews.selectAllText.setVisibility(View.VISIBLE);
+			topBarViews.cancelText.setVisibility(View.VISIBLE);
+			topBarViews.editText.setVisibility(View.GONE);
+			topBarViews.backText.setVisibility(View.GONE);
 			refreshSelectionState();
 		} else {
-			topBarViews.extraText.setVisibility(View.GONE);
-			topBarViews.typeText.setVisibility(View.GONE);
-			topBarViews.timeText.setVisibility(View.VISIBLE);
+			topBarViews.selectAllText.setVisibility(View.GONE);
+			topBarViews.cancelText.setVisibility(View.GONE);
+			topBarViews.editText.setVisibility(View.VISIBLE);
 			refreshTitle();
 		}
 	}
@@ -306,9 +306,9 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 		// In a category the back text is always shown; openFolderFromView then returns to All. In
 		// All it is hidden at the root and otherwise carries the parent path as its tag.
 		if (!isRootCategory()) {
-			topBarViews.nameText.setVisibility(View.VISIBLE);
+			topBarViews.backText.setVisibility(View.VISIBLE);
 		} else if (rootPath.equals(currentPath)) {
-			topBarViews.nameText.setVisibility(View.GONE);
+			topBarViews.backText.setVisibility(View.GONE);
 		} else {
 			String parentPath = FormatUtils.getParentPath(currentPath);
 			// A top-level folder yields an empty parent, so PathConsts.separator is used instead.
@@ -316,8 +316,8 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 				parentPath = PathConsts.separator;
 			}
 
-			topBarViews.nameText.setTag(parentPath);
-			topBarViews.nameText.setVisibility(View.VISIBLE);
+			topBarViews.backText.setTag(parentPath);
+			topBarViews.backText.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -526,7 +526,7 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 			initTopBar();
 		}
 
-		topBarViews.timeText.setVisibility(visible ? View.VISIBLE : View.GONE);
+		topBarViews.editText.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void setEnabled(boolean state) {

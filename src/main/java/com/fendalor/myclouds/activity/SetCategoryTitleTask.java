@@ -17,10 +17,10 @@ class SetCategoryTitleTask implements Runnable {
 			view.initTopBar();
 		// Null or empty text hides the label with GONE; any other text is shown.
 		if (text == null || text.equals("")) {
-			view.topBarViews.typeText.setVisibility(View.GONE);
+			view.topBarViews.cancelText.setVisibility(View.GONE);
 		} else {
-			view.topBarViews.typeText.setText(text);
-			view.topBarViews.typeText.setVisibility(View.VISIBLE);
+			view.topBarViews.cancelText.setText(text);
+			view.topBarViews.cancelText.setVisibility(View.VISIBLE);
 		}
 	}
 }
