@@ -5,20 +5,20 @@ package com.fendalor.myclouds.activity;
  */
 class AddFileTask implements Runnable {
 	final FileBaseView view;
-	final String path;
+	final String deviceKey;
 	final String name;
-	final String mimeType;
+	final String path;
 
-	AddFileTask(FileBaseView fbv, String path, String name, String mimeType) {
+	AddFileTask(FileBaseView fbv, String deviceKey, String name, String path) {
 		view = fbv;
-		this.path = path;
+		this.deviceKey = deviceKey;
 		this.name = name;
-		this.mimeType = mimeType;
+		this.path = path;
 	}
 
 	@Override
 	public void run() {
 		view.historyStore
-				.save(new com.fendalor.myclouds.model.FileItem(path, name,mimeType));
+				.save(new com.fendalor.myclouds.model.FileItem(deviceKey, name,path));
 	}
 }
