@@ -370,7 +370,7 @@ public class UpgradeActivity extends Activity {
 	}
 
 	final void installAppUpdate() {
-		runOnUiThread(new InstallFirmwareTask(this));
+		runOnUiThread(new InstallApkTask(this));
 	}
 
 	/**
