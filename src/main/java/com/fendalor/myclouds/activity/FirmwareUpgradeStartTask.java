@@ -8,16 +8,16 @@ import com.wltx.mycloudclient.R;
 
 class FirmwareUpgradeStartTask implements Runnable {
     final UpgradeActivity activity;
-    final String firmwareName;
+    final String firmwareUrl;
 
-    FirmwareUpgradeStartTask(UpgradeActivity activity, String firmwareName) {
+    FirmwareUpgradeStartTask(UpgradeActivity activity, String firmwareUrl) {
         this.activity = activity;
-        this.firmwareName = firmwareName;
+        this.firmwareUrl = firmwareUrl;
     }
 
     @Override
     public void run() {
-        new ApkDownloader(activity, firmwareName).startDownload();
+        new FirmwareDownloader(activity, firmwareUrl).startDownload();
         activity.firmwareUpgradeView = activity.dialogView.findViewById(R.id.firmware_upgrade_view);
         activity.firmwareProgressBar = (ProgressBar) activity.dialogView.findViewById(R.id.firmware_upgrade_progressbar);
         activity.firmwareProgressText = (TextView) activity.dialogView.findViewById(R.id.firmware_upgrade_progresstext);

@@ -8,10 +8,10 @@ class StoreUrlTask
         implements
             Runnable {
 
-    final ApkDownloader downloader;
+    final FirmwareDownloader downloader;
     final String url;
 
-    StoreUrlTask(ApkDownloader downloader, String url) {
+    StoreUrlTask(FirmwareDownloader downloader, String url) {
         this.downloader = downloader;
         this.url = url;
     }

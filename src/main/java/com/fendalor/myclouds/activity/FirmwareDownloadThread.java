@@ -7,10 +7,10 @@ import com.fendalor.myclouds.util.FileTransfer;
 
 import java.io.File;
 
-class ApkDownloadThread extends Thread {
-    final ApkDownloader downloader;
+class FirmwareDownloadThread extends Thread {
+    final FirmwareDownloader downloader;
 
-    ApkDownloadThread(ApkDownloader downloader){
+    FirmwareDownloadThread(FirmwareDownloader downloader){
         this.downloader = downloader;
     }
 
@@ -27,14 +27,14 @@ class ApkDownloadThread extends Thread {
             return;
         }
 
-        this.downloader.apkFile = new File(this.downloader.storageDir.getPath() + File.separator + this.downloader.getFileName());
-        if (this.downloader.apkFile.exists() && this.downloader.apkFile.isFile()) {
-            this.downloader.onDownloaded(this.downloader.apkFile.getPath());
+        this.downloader.firmwareFile = new File(this.downloader.storageDir.getPath() + File.separator + this.downloader.getFileName());
+        if (this.downloader.firmwareFile.exists() && this.downloader.firmwareFile.isFile()) {
+            this.downloader.onDownloaded(this.downloader.firmwareFile.getPath());
             return;
         }
 
         try {
-            FileTransfer.downloadHttp(this.downloader.url, this.downloader.apkFile, false, this.downloader.callback);
+            FileTransfer.downloadHttp(this.downloader.url, this.downloader.firmwareFile, false, this.downloader.callback);
         } catch (Exception e) {
             this.downloader.activity.handler.sendEmptyMessage(106);
             e.printStackTrace();

@@ -2,19 +2,19 @@ package com.fendalor.myclouds.activity;
 
 import com.fendalor.myclouds.util.DownloadListener;
 
-class ApkDownloadListener
+class FirmwareDownloadListener
         implements DownloadListener {
-	final ApkDownloader downloader;
+	final FirmwareDownloader downloader;
 	
-	ApkDownloadListener(ApkDownloader downloader) {
+	FirmwareDownloadListener(FirmwareDownloader downloader) {
 		this.downloader = downloader;
 	}
 
 	@Override
 	public void onComplete() {
-		if (this.downloader.apkFile.exists() && this.downloader.apkFile.isFile()) {
+		if (this.downloader.firmwareFile.exists() && this.downloader.firmwareFile.isFile()) {
 			downloader.activity.handler.sendEmptyMessage(107);
-            downloader.onDownloaded(downloader.apkFile.getPath());
+            downloader.onDownloaded(downloader.firmwareFile.getPath());
 		}
 	}
 

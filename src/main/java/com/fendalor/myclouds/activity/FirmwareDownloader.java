@@ -7,21 +7,21 @@ import com.fendalor.myclouds.util.DownloadListener;
 
 import java.io.File;
 
-class ApkDownloader {
+class FirmwareDownloader {
     final UpgradeActivity activity;
     String downloadDirName = "/download";
     File storageDir = null;
-    File apkFile = null;
+    File firmwareFile = null;
     String url = null;
-    DownloadListener callback = new ApkDownloadListener(this);
+    DownloadListener callback = new FirmwareDownloadListener(this);
 
-    public ApkDownloader(UpgradeActivity activity, String url) {
+    public FirmwareDownloader(UpgradeActivity activity, String url) {
         this.activity = activity;
         this.url = url;
     }
 
-    final void onDownloaded(final String apkFilePath) {
-        this.activity.handler.post(new StoreUrlTask(this, apkFilePath));
+    final void onDownloaded(final String firmwareFilePath) {
+        this.activity.handler.post(new StoreUrlTask(this, firmwareFilePath));
     }
 
     final String getFileName() {
@@ -61,6 +61,6 @@ class ApkDownloader {
                 return;
             }
         }
-        new ApkDownloadThread(this).start();
+        new FirmwareDownloadThread(this).start();
     }
 }
