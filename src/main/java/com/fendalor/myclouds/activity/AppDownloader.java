@@ -11,24 +11,24 @@ import java.net.URLEncoder;
 
 class AppDownloader {
     final UpgradeActivity activity;
-    private String packageName;
-    private int appId;
+    private String versionName;
+    private int versionCode;
     String downloadDirPath;
     File downloadDir;
     File downloadedFile;
-    String fileName;
+    String url;
     DownloadListener listener;
 
-    public AppDownloader(UpgradeActivity activity, String fileName, String packageName, int appId) {
+    public AppDownloader(UpgradeActivity activity, String url, String versionName, int versionCode) {
         this.downloadDirPath = "/download";
         this.downloadDir = null;
         this.downloadedFile = null;
-        this.fileName = null;
+        this.url = null;
         this.listener = new AppDownloadListener(this);
         this.activity = activity;
-        this.fileName = fileName;
-        this.packageName = packageName;
-        this.appId = appId;
+        this.url = url;
+        this.versionName = versionName;
+        this.versionCode = versionCode;
     }
 
     final void onDownloaded(File file) {
@@ -36,8 +36,8 @@ class AppDownloader {
 
             AppVersion entry = new AppVersion();
             entry.path = file.getPath();
-            entry.versionCode = this.appId;
-            entry.name = this.packageName;
+            entry.versionCode = this.versionCode;
+            entry.name = this.versionName;
 
             FirmwareUtils.saveAppVersion(activity.getApplication(), entry);
             activity.onDownloadFinished();
@@ -51,7 +51,7 @@ class AppDownloader {
                     + this.downloadDirPath);
             if (this.downloadDir.exists()) {
                 File oldFile = new File(this.downloadDir.getPath() + File.separator
-                        + URLEncoder.encode(this.fileName));
+                        + URLEncoder.encode(this.url));
                 if (oldFile.exists() && oldFile.isFile()) {
                     oldFile.delete();
                 }
@@ -63,7 +63,7 @@ class AppDownloader {
                 this.downloadDir = new File(path + this.downloadDirPath);
                 if (this.downloadDir.exists()) {
                     File oldFile = new File(this.downloadDir.getPath() + File.separator
-                            + URLEncoder.encode(this.fileName));
+                            + URLEncoder.encode(this.url));
                     if (oldFile.exists() && oldFile.isFile()) {
                         oldFile.delete();
                     }

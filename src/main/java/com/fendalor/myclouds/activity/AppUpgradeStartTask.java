@@ -8,21 +8,21 @@ import com.wltx.mycloudclient.R;
 
 class AppUpgradeStartTask implements Runnable {
     final UpgradeActivity activity;
-    final String fileName;
-    final String packageName;
-    final int appId;
+    final String url;
+    final String versionName;
+    final int versionCode;
 
 
-    AppUpgradeStartTask(UpgradeActivity activity, String fileName, String packageName, int appId) {
+    AppUpgradeStartTask(UpgradeActivity activity, String url, String versionName, int versionCode) {
         this.activity = activity;
-        this.fileName = fileName;
-        this.packageName = packageName;
-        this.appId = appId;
+        this.url = url;
+        this.versionName = versionName;
+        this.versionCode = versionCode;
     }
     
     @Override
     public void run() {
-        new AppDownloader(activity, fileName, packageName, appId).startDownload();
+        new AppDownloader(activity, url, versionName, versionCode).startDownload();
         activity.appUpgradeView = activity.dialogView.findViewById(R.id.app_upgrade_view);
         activity.appVersionText = (TextView) activity.dialogView.findViewById(R.id.app_version);
         activity.appVersionTip = (TextView) activity.dialogView.findViewById(R.id.app_version_tip);

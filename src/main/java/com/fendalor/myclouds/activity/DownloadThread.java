@@ -26,12 +26,12 @@ class DownloadThread extends Thread {
         }
         if (owner.downloadDir.exists() || owner.downloadDir.mkdirs()) {
             owner.downloadedFile = new File(owner.downloadDir.getPath() + File.separator
-                    + URLEncoder.encode(owner.fileName));
+                    + URLEncoder.encode(owner.url));
             if (owner.downloadedFile.exists() && owner.downloadedFile.isFile()) {
                 owner.onDownloaded(owner.downloadedFile);
             } else {
                 try {
-                    FileTransfer.downloadHttp(owner.fileName, owner.downloadedFile, false, owner.listener);
+                    FileTransfer.downloadHttp(owner.url, owner.downloadedFile, false, owner.listener);
                 } catch (Exception e) {
                     owner.activity.handler.sendEmptyMessage(104);
                     e.printStackTrace();
