@@ -16,11 +16,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         activity.autoConnect = false;
         if (activity.currentWifi != null) {
-            activity.currentWifi.position = 0;
+            activity.currentWifi.connectState = 0;
         }
         activity.refreshViews();
         activity.currentWifi = (NetworkEntry) activity.wifiList.get(position);
-        activity.currentWifi.position = 1;
+        activity.currentWifi.connectState = 1;
         activity.refreshViews();
         activity.handler.postDelayed(activity.connectSelectedTask, 3000L);
     }

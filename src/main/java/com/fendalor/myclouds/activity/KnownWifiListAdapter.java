@@ -52,13 +52,13 @@ class KnownWifiListAdapter
         }
 
         NetworkEntry entry = (NetworkEntry) getItem(position);
-        holder.loadingBar.setVisibility(entry.position == 1 ? View.VISIBLE : View.GONE);
+        holder.loadingBar.setVisibility(entry.connectState == 1 ? View.VISIBLE : View.GONE);
         holder.label.setText(entry.ssid);
 
-        if (entry.position == 0) {
+        if (entry.connectState == 0) {
             holder.stateIcon.setVisibility(View.VISIBLE);
             holder.stateIcon.setImageResource(R.drawable.connect_fail);
-        } else if (entry.position == 2) {
+        } else if (entry.connectState == 2) {
             holder.stateIcon.setVisibility(View.VISIBLE);
             holder.stateIcon.setImageResource(R.drawable.connect_success);
         } else {

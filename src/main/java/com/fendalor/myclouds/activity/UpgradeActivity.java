@@ -316,14 +316,14 @@ public class UpgradeActivity extends Activity {
 				return;
 			}
 			if (currentWifi != null) {
-				// The previously tried entry goes back to position 0, and the new one is marked 1
+				// The previously tried entry goes back to state 0, and the new one is marked 1
 				// while it is checked.
-				currentWifi.position = 0;
+				currentWifi.connectState = 0;
 			}
 			currentWifi = next;
 			boolean valid = connectCurrentWifi();
 			if (valid) {
-				currentWifi.position = 1;
+				currentWifi.connectState = 1;
 				refreshViews();
 				// The connection is checked again 3 s later by wifiCheckTask.
 				handler.postDelayed(wifiCheckTask, 3000);
@@ -356,7 +356,7 @@ public class UpgradeActivity extends Activity {
 	final void onUpgrade() {
 		LogUtil.info("UpgradeActivity", "====onUpgrade====");
 		if (currentWifi != null) {
-			currentWifi.position = 2;
+			currentWifi.connectState = 2;
 			refreshViews();
 		}
 		new VersionCheckThread(this).start();

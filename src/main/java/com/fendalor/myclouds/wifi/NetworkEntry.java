@@ -13,7 +13,7 @@ public class NetworkEntry {
 
 	public int networkId;
 
-	public int position = -1;
+	public int connectState = -1;
 
 	public NetworkEntry(String ssid, int networkId) {
 		this.ssid = ssid;
