@@ -125,8 +125,8 @@ public class SettingActivity extends BaseActivity {
    }
 
    private void bindListeners() {
-      passSwitch.setOnCheckedChangeListener(new ActivityToggleListener(this));
-      closeSwitch.setOnCheckedChangeListener(new NasSwitchListener(this));
+      passSwitch.setOnCheckedChangeListener(new PasswordSwitchListener(this));
+      closeSwitch.setOnCheckedChangeListener(new CloseSwitchListener(this));
       currentSeekBar.setOnSeekBarChangeListener(new ChargeCurrentSeekListener(this));
       powerSeekBar.setOnSeekBarChangeListener(new PowerOffSeekListener(this));
       wepRadio.setOnCheckedChangeListener(new WepCheckListener(this));

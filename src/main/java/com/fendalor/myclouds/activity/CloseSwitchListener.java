@@ -2,10 +2,10 @@ package com.fendalor.myclouds.activity;
 
 import android.widget.CompoundButton;
 
-class NasSwitchListener implements CompoundButton.OnCheckedChangeListener {
+class CloseSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final SettingActivity activity;
 
-    NasSwitchListener(SettingActivity activity) {
+    CloseSwitchListener(SettingActivity activity) {
         this.activity = activity;
     }
 
