@@ -40,7 +40,7 @@ public class BridgingWifiActivity extends BaseActivity {
     private View bridgingView;
     CommonAdapter adapter;
     ArrayList wifiItems;
-    boolean bridging;
+    boolean scanRequested;
     private WifiScanReceiver wifiReceiver;
     private Timer timer;
 
@@ -294,8 +294,8 @@ public class BridgingWifiActivity extends BaseActivity {
         runOnUiThread(new WifiListUpdater(this));
     }
 
-    final void startBridging() {
-        bridging = true;
+    final void startWifiScan() {
+        scanRequested = true;
         WifiHotspotManager.getInstance(this).enableWifi();
         WifiHotspotManager.getInstance(this).startScan();
     }

@@ -14,6 +14,6 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener {
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         LogUtil.verbose("BridgingWifiActivity", ">>>>>>>>>> PullToRefresh ..........");
-        this.activity.startBridging();
+        this.activity.startWifiScan();
     }
 }

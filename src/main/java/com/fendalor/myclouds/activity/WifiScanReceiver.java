@@ -16,9 +16,9 @@ class WifiScanReceiver extends BroadcastReceiver {
     final String action = intent.getAction();
     // Scan results close the progress only when a scan was requested. Clearing the flag keeps
     // later scans from closing it again.
-    if (this.activity.bridging && action.equals("android.net.wifi.SCAN_RESULTS")) {
+    if (this.activity.scanRequested && action.equals("android.net.wifi.SCAN_RESULTS")) {
       this.activity.refreshWifiList();
-      this.activity.bridging = false;
+      this.activity.scanRequested = false;
     }
     else if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
       // Any connection state change resyncs the hotspot info.
