@@ -17,8 +17,8 @@ class BackupCallback implements BackupListener {
 
 	@Override
 	public void onFinish(String name, String path) {
-		// Sent once per file transferred: failed counts the files transferred; the log pair is saved.
-		activity.failed++;
+		// Sent once per file transferred: transferred counts them; the log pair is saved.
+		activity.transferred++;
 		activity.saveLog(name, path);
 	}
 

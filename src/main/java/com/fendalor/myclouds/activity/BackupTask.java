@@ -33,10 +33,10 @@ class BackupTask implements Runnable {
 			}
 
 			// The run is recorded only when at least one file was transferred and it was not stopped.
-			if (activity.failed > 0 && !activity.stopped) {
-				activity.saveTask(activity.failed, activity.startTime);
+			if (activity.transferred > 0 && !activity.stopped) {
+				activity.saveTask(activity.transferred, activity.startTime);
 			}
-			activity.showToast(activity.getString(R.string.photo_album_backup_success_message, Integer.valueOf(activity.failed)));
+			activity.showToast(activity.getString(R.string.photo_album_backup_success_message, Integer.valueOf(activity.transferred)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			activity.showToastResource(R.string.photo_album_backup_fail);

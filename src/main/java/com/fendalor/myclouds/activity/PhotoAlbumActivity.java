@@ -57,7 +57,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 
    private int done;
 
-   int failed;
+   int transferred;
 
    Date startTime;
 
@@ -84,10 +84,10 @@ public class PhotoAlbumActivity extends BaseActivity {
     * Records one backup run. The album id goes in the count field and the fixed value 2 goes in
     * type, so readers of these records must use the same fields.
     */
-   void saveTask(int albumId, Date timestamp) {
+   void saveTask(int count, Date timestamp) {
       BackupInfo entity = new BackupInfo();
       entity.timestamp = timestamp.getTime();
-      entity.count = albumId;
+      entity.count = count;
       entity.type = 2;
       taskDb.save(entity);
    }
@@ -241,7 +241,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    void startRestore(final ArrayList items) {
       PhotoAlbumActivity.this.showTransferDialog(getString(R.string.photo_album_restore));
       done = 0;
-      failed = 0;
+      transferred = 0;
       stopped = false;
       total = items.size();
       new Thread(new RestoreTask(this, items)).start();
@@ -250,7 +250,7 @@ public class PhotoAlbumActivity extends BaseActivity {
    final void startBackup() {
       PhotoAlbumActivity.this.showTransferDialog(getString(R.string.photo_album_backup));
       done = 0;
-      failed = 0;
+      transferred = 0;
       stopped = false;
       // saveLog stamps every entry with startTime, so startTime must be set before any log entry
       // is written.

@@ -47,7 +47,7 @@ class RestoreTask implements Runnable {
 			} while (true);
 
 			// Reports the count of files transferred, even after a stop.
-			activity.showToast(activity.getString(R.string.photo_album_restore_success, Integer.valueOf(activity.failed)));
+			activity.showToast(activity.getString(R.string.photo_album_restore_success, Integer.valueOf(activity.transferred)));
 			activity.notifyMediaScanner(Environment.getExternalStorageDirectory().getAbsolutePath());
 		} catch (Exception exception) {
 			exception.printStackTrace();
