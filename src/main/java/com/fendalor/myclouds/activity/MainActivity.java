@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Restarts the HTTP service only when the app reports ready. The device query runs first
+     * Restarts the HTTP service only when a network is connected. The device query runs first
      * either way.
      */
     final void refreshConnection() {
