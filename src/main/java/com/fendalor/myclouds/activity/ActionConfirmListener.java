@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ActionConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final PhotoAlbumActivity activity;
 
-	ActionConfirmListener(PhotoAlbumActivity photoalbumactivity) {
+	ActionConfirmListener(PhotoAlbumActivity photoAlbumActivity) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

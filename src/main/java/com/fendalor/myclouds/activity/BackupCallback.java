@@ -5,9 +5,9 @@ import com.fendalor.myclouds.util.BackupListener;
 class BackupCallback implements BackupListener {
 	final PhotoAlbumActivity activity;
 
-	BackupCallback(PhotoAlbumActivity photoalbumactivity) {
+	BackupCallback(PhotoAlbumActivity photoAlbumActivity) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import jcifs.smb.SmbFile;
 class BackupTask implements Runnable {
 	final PhotoAlbumActivity activity;
 
-	BackupTask(PhotoAlbumActivity photoalbumactivity) {
+	BackupTask(PhotoAlbumActivity photoAlbumActivity) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 	}
 
 	public void run() {

@@ -3,9 +3,9 @@ package com.fendalor.myclouds.activity;
 class BridgingWifiTask implements Runnable {
     final BridgingWifiActivity activity;
 
-    BridgingWifiTask(BridgingWifiActivity bridgingwifiactivity) {
+    BridgingWifiTask(BridgingWifiActivity bridgingWifiActivity) {
         super();
-        activity = bridgingwifiactivity;
+        activity = bridgingWifiActivity;
     }
 
     public void run() {

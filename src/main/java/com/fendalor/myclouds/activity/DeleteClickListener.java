@@ -8,9 +8,9 @@ class DeleteClickListener implements android.view.View.OnClickListener {
 	final PhotoAlbumAdapter adapter;
 	final BackupInfo item;
 
-	DeleteClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo backupInfo) {
+	DeleteClickListener(PhotoAlbumAdapter photoAlbumAdapter, BackupInfo backupInfo) {
 		super();
-		adapter = photoalbumadapter;
+		adapter = photoAlbumAdapter;
 		item = backupInfo;
 	}
 

@@ -7,9 +7,9 @@ class DeleteTask implements Runnable {
 	final PhotoAlbumActivity activity;
 	final int taskId;
 
-	DeleteTask(PhotoAlbumActivity photoalbumactivity, int taskId) {
+	DeleteTask(PhotoAlbumActivity photoAlbumActivity, int taskId) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		this.taskId = taskId;
 	}
 

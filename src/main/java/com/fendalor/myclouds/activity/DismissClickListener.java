@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DismissClickListener implements android.content.DialogInterface.OnClickListener {
 	final PhotoAlbumActivity activity;
 
-	DismissClickListener(PhotoAlbumActivity photoalbumactivity) {
+	DismissClickListener(PhotoAlbumActivity photoAlbumActivity) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 	}
 
 	public void onClick(DialogInterface dialog, int i) {

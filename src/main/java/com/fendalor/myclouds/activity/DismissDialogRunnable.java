@@ -3,9 +3,9 @@ package com.fendalor.myclouds.activity;
 class DismissDialogRunnable implements Runnable {
 	final PhotoAlbumActivity activity;
 
-	DismissDialogRunnable(PhotoAlbumActivity photoalbumactivity) {
+	DismissDialogRunnable(PhotoAlbumActivity photoAlbumActivity) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 	}
 
 	public void run() {

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DismissListener implements android.content.DialogInterface.OnClickListener {
 	final PhotoAlbumActivity activity;
 
-	DismissListener(PhotoAlbumActivity photoalbumactivity) {
+	DismissListener(PhotoAlbumActivity photoAlbumActivity) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 	}
 
 	public void onClick(DialogInterface dialog, int i) {

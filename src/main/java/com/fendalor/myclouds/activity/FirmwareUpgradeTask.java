@@ -8,9 +8,9 @@ import com.wltx.mycloudclient.R;
 class FirmwareUpgradeTask implements Runnable {
 	final MoreActivity activity;
 
-	FirmwareUpgradeTask(MoreActivity moreactivity) {
+	FirmwareUpgradeTask(MoreActivity moreActivity) {
 		super();
-		activity = moreactivity;
+		activity = moreActivity;
 	}
 
 	public void run() {

@@ -10,10 +10,10 @@ class LoadFilesTask implements Runnable {
 	final PhotoAlbumActivity activity;
 	final BackupInfo item;
 
-	LoadFilesTask(PhotoAlbumActivity photoalbumactivity,
+	LoadFilesTask(PhotoAlbumActivity photoAlbumActivity,
 			BackupInfo backupInfo) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		item = backupInfo;
 	}
 

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 class LoadPhotoListTask implements Runnable {
     final PhotoAlbumActivity activity;
 
-    LoadPhotoListTask(PhotoAlbumActivity photoalbumactivity) {
+    LoadPhotoListTask(PhotoAlbumActivity photoAlbumActivity) {
         super();
-        activity = photoalbumactivity;
+        activity = photoAlbumActivity;
     }
 
     public void run() {

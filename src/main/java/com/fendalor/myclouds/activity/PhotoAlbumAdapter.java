@@ -14,9 +14,9 @@ import java.util.List;
 class PhotoAlbumAdapter extends CommonAdapter {
 	final PhotoAlbumActivity activity;
 
-	PhotoAlbumAdapter(PhotoAlbumActivity photoalbumactivity, Context context, int layoutId, List list) {
+	PhotoAlbumAdapter(PhotoAlbumActivity photoAlbumActivity, Context context, int layoutId, List list) {
 		super(context, layoutId, list);
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 	}
 
 	/**

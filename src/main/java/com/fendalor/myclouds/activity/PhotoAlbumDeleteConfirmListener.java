@@ -8,10 +8,10 @@ class PhotoAlbumDeleteConfirmListener implements android.content.DialogInterface
 	final PhotoAlbumActivity activity;
 	final BackupInfo item;
 
-	PhotoAlbumDeleteConfirmListener(PhotoAlbumActivity photoalbumactivity,
+	PhotoAlbumDeleteConfirmListener(PhotoAlbumActivity photoAlbumActivity,
 			BackupInfo backupInfo) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		item = backupInfo;
 	}
 

@@ -3,9 +3,9 @@ package com.fendalor.myclouds.activity;
 class PhotoAlbumLoadingRunnable implements Runnable {
     final PhotoAlbumActivity activity;
 
-    PhotoAlbumLoadingRunnable(PhotoAlbumActivity photoalbumactivity) {
+    PhotoAlbumLoadingRunnable(PhotoAlbumActivity photoAlbumActivity) {
         super();
-        activity = photoalbumactivity;
+        activity = photoAlbumActivity;
     }
 
     public void run() {

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ProgressCancelListener implements android.content.DialogInterface.OnCancelListener {
 	final ShowProgressDialogRunnable owner;
 
-	ProgressCancelListener(ShowProgressDialogRunnable showprogressdialogrunnable) {
+	ProgressCancelListener(ShowProgressDialogRunnable showProgressDialogRunnable) {
 		super();
-		owner = showprogressdialogrunnable;
+		owner = showProgressDialogRunnable;
 	}
 
 	public void onCancel(DialogInterface dialog) {

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ProgressNegativeListener implements android.content.DialogInterface.OnClickListener {
 	final ShowProgressDialogRunnable owner;
 
-	ProgressNegativeListener(ShowProgressDialogRunnable showprogressdialogrunnable) {
+	ProgressNegativeListener(ShowProgressDialogRunnable showProgressDialogRunnable) {
 		super();
-		owner = showprogressdialogrunnable;
+		owner = showProgressDialogRunnable;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

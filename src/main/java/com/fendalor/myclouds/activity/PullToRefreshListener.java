@@ -6,9 +6,9 @@ import com.fendalor.myclouds.log.LogUtil;
 class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final PhotoAlbumActivity activity;
 
-    PullToRefreshListener(PhotoAlbumActivity photoalbumactivity) {
+    PullToRefreshListener(PhotoAlbumActivity photoAlbumActivity) {
         super();
-        activity = photoalbumactivity;
+        activity = photoAlbumActivity;
     }
 
     @Override

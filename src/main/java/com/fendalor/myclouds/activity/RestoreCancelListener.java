@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class RestoreCancelListener implements android.content.DialogInterface.OnClickListener {
 	final RestoreConfirmRunnable owner;
 
-	RestoreCancelListener(RestoreConfirmRunnable restoreconfirmrunnable) {
+	RestoreCancelListener(RestoreConfirmRunnable restoreConfirmRunnable) {
 		super();
-		owner = restoreconfirmrunnable;
+		owner = restoreConfirmRunnable;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

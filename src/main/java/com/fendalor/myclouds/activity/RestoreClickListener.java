@@ -8,9 +8,9 @@ class RestoreClickListener implements android.view.View.OnClickListener {
 	final PhotoAlbumAdapter adapter;
 	final BackupInfo item;
 
-	RestoreClickListener(PhotoAlbumAdapter photoalbumadapter, BackupInfo backupInfo) {
+	RestoreClickListener(PhotoAlbumAdapter photoAlbumAdapter, BackupInfo backupInfo) {
 		super();
-		adapter = photoalbumadapter;
+		adapter = photoAlbumAdapter;
 		item = backupInfo;
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class RestoreConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final RestoreConfirmRunnable owner;
 
-	RestoreConfirmListener(RestoreConfirmRunnable restoreconfirmrunnable) {
+	RestoreConfirmListener(RestoreConfirmRunnable restoreConfirmRunnable) {
 		super();
-		owner = restoreconfirmrunnable;
+		owner = restoreConfirmRunnable;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

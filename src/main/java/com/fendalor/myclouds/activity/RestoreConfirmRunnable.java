@@ -9,10 +9,10 @@ class RestoreConfirmRunnable implements Runnable {
     final PhotoAlbumActivity activity;
     final ArrayList items;
 
-    RestoreConfirmRunnable(PhotoAlbumActivity photoalbumactivity,
+    RestoreConfirmRunnable(PhotoAlbumActivity photoAlbumActivity,
                            ArrayList arraylist) {
         super();
-        activity = photoalbumactivity;
+        activity = photoAlbumActivity;
         items = arraylist;
     }
 

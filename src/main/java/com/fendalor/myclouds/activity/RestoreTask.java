@@ -13,9 +13,9 @@ class RestoreTask implements Runnable {
 	final PhotoAlbumActivity activity;
 	final ArrayList items;
 
-	RestoreTask(PhotoAlbumActivity photoalbumactivity, ArrayList arraylist) {
+	RestoreTask(PhotoAlbumActivity photoAlbumActivity, ArrayList arraylist) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		items = arraylist;
 	}
 

@@ -7,9 +7,9 @@ import com.fendalor.myclouds.log.LogUtil;
 class ScanCompletedListener implements android.media.MediaScannerConnection.OnScanCompletedListener {
 	final ScanFileRunnable owner;
 
-	ScanCompletedListener(ScanFileRunnable scanfilerunnable) {
+	ScanCompletedListener(ScanFileRunnable scanFileRunnable) {
 		super();
-		owner = scanfilerunnable;
+		owner = scanFileRunnable;
 	}
 
 	public void onScanCompleted(String path, Uri uri) {

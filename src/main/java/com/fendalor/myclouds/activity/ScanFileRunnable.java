@@ -6,9 +6,9 @@ class ScanFileRunnable implements Runnable {
 	final PhotoAlbumActivity activity;
 	final String path;
 
-	ScanFileRunnable(PhotoAlbumActivity photoalbumactivity, String path) {
+	ScanFileRunnable(PhotoAlbumActivity photoAlbumActivity, String path) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		this.path = path;
 	}
 

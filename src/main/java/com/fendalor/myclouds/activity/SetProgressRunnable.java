@@ -4,9 +4,9 @@ class SetProgressRunnable implements Runnable {
 	final PhotoAlbumActivity activity;
 	final int progress;
 
-	SetProgressRunnable(PhotoAlbumActivity photoalbumactivity, int progress) {
+	SetProgressRunnable(PhotoAlbumActivity photoAlbumActivity, int progress) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		this.progress = progress;
 	}
 

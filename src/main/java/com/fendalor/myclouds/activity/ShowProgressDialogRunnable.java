@@ -11,9 +11,9 @@ class ShowProgressDialogRunnable implements Runnable {
 	final PhotoAlbumActivity activity;
 	final String title;
 
-	ShowProgressDialogRunnable(PhotoAlbumActivity photoalbumactivity, String title) {
+	ShowProgressDialogRunnable(PhotoAlbumActivity photoAlbumActivity, String title) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		this.title = title;
 	}
 

@@ -11,9 +11,9 @@ import com.fendalor.myclouds.wifi.NetworkAddress;
 class SmbFindServerTask implements Runnable {
     final SmbFileView view;
 
-    SmbFindServerTask(SmbFileView smbfileview) {
+    SmbFindServerTask(SmbFileView smbFileView) {
         super();
-        view = smbfileview;
+        view = smbFileView;
     }
 
     public void run() {

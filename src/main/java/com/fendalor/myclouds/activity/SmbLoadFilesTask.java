@@ -13,9 +13,9 @@ class SmbLoadFilesTask implements Runnable {
     final SmbFileView view;
     final String path;
 
-    SmbLoadFilesTask(SmbFileView smbfileview, String path) {
+    SmbLoadFilesTask(SmbFileView smbFileView, String path) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         this.path = path;
     }
 

@@ -8,9 +8,9 @@ class SmbLoadingFooterTask implements Runnable {
     final SmbFileView view;
     final boolean show;
 
-    SmbLoadingFooterTask(SmbFileView smbfileview, boolean show) {
+    SmbLoadingFooterTask(SmbFileView smbFileView, boolean show) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         this.show = show;
     }
 

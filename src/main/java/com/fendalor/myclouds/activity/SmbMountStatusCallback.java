@@ -10,9 +10,9 @@ class SmbMountStatusCallback extends AsyncHttpResponseHandler implements Runnabl
     private boolean mounted;
     final SmbFileView view;
 
-    SmbMountStatusCallback(SmbFileView smbfileview) {
+    SmbMountStatusCallback(SmbFileView smbFileView) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         mounted = false;
     }
 

@@ -6,9 +6,9 @@ class SmbPathCallback implements Verifier {
     final SmbFileView view;
     final String path;
 
-    SmbPathCallback(SmbFileView smbfileview, String path) {
+    SmbPathCallback(SmbFileView smbFileView, String path) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         this.path = path;
     }
 

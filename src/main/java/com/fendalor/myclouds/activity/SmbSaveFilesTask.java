@@ -7,9 +7,9 @@ class SmbSaveFilesTask implements Runnable {
     final ArrayList files;
     final String path;
 
-    SmbSaveFilesTask(SmbFileView smbfileview, String path, ArrayList files) {
+    SmbSaveFilesTask(SmbFileView smbFileView, String path, ArrayList files) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         this.path = path;
         this.files = files;
     }

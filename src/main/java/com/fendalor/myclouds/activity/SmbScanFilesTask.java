@@ -9,9 +9,9 @@ class SmbScanFilesTask implements Runnable {
     final SmbFileView view;
     final FileCategory category;
 
-    SmbScanFilesTask(SmbFileView smbfileview, FileCategory category) {
+    SmbScanFilesTask(SmbFileView smbFileView, FileCategory category) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         this.category = category;
     }
 

@@ -13,9 +13,9 @@ class SmbSetCardworkCallback extends AsyncHttpResponseHandler {
     final int mode;
     boolean success;
 
-    SmbSetCardworkCallback(SmbFileView smbfileview, int mode) {
+    SmbSetCardworkCallback(SmbFileView smbFileView, int mode) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         this.mode = mode;
         success = false;
     }

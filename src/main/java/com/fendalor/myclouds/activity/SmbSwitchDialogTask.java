@@ -3,9 +3,9 @@ package com.fendalor.myclouds.activity;
 class SmbSwitchDialogTask implements Runnable {
     final SmbFileView view;
 
-    SmbSwitchDialogTask(SmbFileView smbfileview) {
+    SmbSwitchDialogTask(SmbFileView smbFileView) {
         super();
-        view = smbfileview;
+        view = smbFileView;
     }
 
     public void run() {

@@ -6,9 +6,9 @@ class SmbSwitchModeListener implements android.content.DialogInterface.OnClickLi
     final SmbFileView view;
     final int mode;
 
-    SmbSwitchModeListener(SmbFileView smbfileview, int mode) {
+    SmbSwitchModeListener(SmbFileView smbFileView, int mode) {
         super();
-        view = smbfileview;
+        view = smbFileView;
         this.mode = mode;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class SmbViewDismissListener implements android.content.DialogInterface.OnClickListener {
     final SmbFileView view;
 
-    SmbViewDismissListener(SmbFileView smbfileview) {
+    SmbViewDismissListener(SmbFileView smbFileView) {
         super();
-        view = smbfileview;
+        view = smbFileView;
     }
 
     public void onClick(DialogInterface dialog, int which) {

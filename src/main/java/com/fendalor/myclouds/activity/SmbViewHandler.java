@@ -6,9 +6,9 @@ import android.os.Message;
 class SmbViewHandler extends Handler {
     final SmbFileView view;
 
-    SmbViewHandler(SmbFileView smbfileview) {
+    SmbViewHandler(SmbFileView smbFileView) {
         super();
-        view = smbfileview;
+        view = smbFileView;
     }
 
     public void handleMessage(Message message) {

@@ -5,9 +5,9 @@ import java.util.Collections;
 class SortAndRefreshRunnable implements Runnable {
     final PhotoAlbumActivity activity;
 
-    SortAndRefreshRunnable(PhotoAlbumActivity photoalbumactivity) {
+    SortAndRefreshRunnable(PhotoAlbumActivity photoAlbumActivity) {
         super();
-        activity = photoalbumactivity;
+        activity = photoAlbumActivity;
     }
 
     public void run() {

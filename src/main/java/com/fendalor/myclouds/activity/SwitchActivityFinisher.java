@@ -3,9 +3,9 @@ package com.fendalor.myclouds.activity;
 class SwitchActivityFinisher implements Runnable {
     final SwitchActivity activity;
 
-    SwitchActivityFinisher(SwitchActivity switchactivity) {
+    SwitchActivityFinisher(SwitchActivity switchActivity) {
         super();
-        activity = switchactivity;
+        activity = switchActivity;
     }
 
     public void run() {

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class SwitchDismissListener implements android.content.DialogInterface.OnClickListener {
     final SwitchActivity activity;
 
-    SwitchDismissListener(SwitchActivity switchactivity) {
+    SwitchDismissListener(SwitchActivity switchActivity) {
         super();
-        activity = switchactivity;
+        activity = switchActivity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -10,9 +10,9 @@ class SwitchMountStatusCallback extends AsyncHttpResponseHandler implements Runn
     final SwitchActivity activity;
     private boolean mounted;
 
-    SwitchMountStatusCallback(SwitchActivity switchactivity) {
+    SwitchMountStatusCallback(SwitchActivity switchActivity) {
         super();
-        activity = switchactivity;
+        activity = switchActivity;
         mounted = false;
     }
 

@@ -13,9 +13,9 @@ class SwitchSetCardworkCallback extends AsyncHttpResponseHandler implements Runn
     final int mode;
     boolean success;
 
-    SwitchSetCardworkCallback(SwitchActivity switchactivity, int mode) {
+    SwitchSetCardworkCallback(SwitchActivity switchActivity, int mode) {
         super();
-        activity = switchactivity;
+        activity = switchActivity;
         this.mode = mode;
         success = false;
     }

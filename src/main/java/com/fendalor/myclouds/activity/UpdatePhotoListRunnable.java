@@ -8,10 +8,10 @@ class UpdatePhotoListRunnable implements Runnable {
     final PhotoAlbumActivity activity;
     final ArrayList items;
 
-    UpdatePhotoListRunnable(PhotoAlbumActivity photoalbumactivity,
+    UpdatePhotoListRunnable(PhotoAlbumActivity photoAlbumActivity,
                             ArrayList items) {
         super();
-        activity = photoalbumactivity;
+        activity = photoAlbumActivity;
         this.items = items;
     }
 

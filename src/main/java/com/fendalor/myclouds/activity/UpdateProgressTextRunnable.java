@@ -5,9 +5,9 @@ class UpdateProgressTextRunnable implements Runnable {
 	final String title;
 	final String subtitle;
 
-	UpdateProgressTextRunnable(PhotoAlbumActivity photoalbumactivity, String title, String subtitle) {
+	UpdateProgressTextRunnable(PhotoAlbumActivity photoAlbumActivity, String title, String subtitle) {
 		super();
-		activity = photoalbumactivity;
+		activity = photoAlbumActivity;
 		this.title = title;
 		this.subtitle = subtitle;
 	}

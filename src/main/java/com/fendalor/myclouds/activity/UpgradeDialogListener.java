@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class UpgradeDialogListener implements android.content.DialogInterface.OnClickListener {
     final UpgradeActivity activity;
 
-    UpgradeDialogListener(UpgradeActivity upgradeactivity) {
+    UpgradeDialogListener(UpgradeActivity upgradeActivity) {
         super();
-        activity = upgradeactivity;
+        activity = upgradeActivity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -3,9 +3,9 @@ package com.fendalor.myclouds.activity;
 class UpgradeListRefresher implements Runnable {
     final UpgradeActivity activity;
 
-    UpgradeListRefresher(UpgradeActivity upgradeactivity) {
+    UpgradeListRefresher(UpgradeActivity upgradeActivity) {
         super();
-        activity = upgradeactivity;
+        activity = upgradeActivity;
     }
 
     public void run() {
