@@ -16,9 +16,9 @@ class BackupTask implements Runnable {
 
 	public void run() {
 		try {
-			SmbFile smbfile = SmbUtils.getSmbFile(AppConfig.getCameraBackupPath(activity));
-			if (!smbfile.exists()) {
-				smbfile.mkdirs();
+			SmbFile smbFile = SmbUtils.getSmbFile(AppConfig.getCameraBackupPath(activity));
+			if (!smbFile.exists()) {
+				smbFile.mkdirs();
 			}
 
 			String backupPath = AppConfig.getCameraBackupPath(activity);

@@ -12,7 +12,7 @@ class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         LogUtil.verbose("PhotoAlbumActivity",
                 ">>>>>>>>>> PullToRefresh ..........");
         // Every pull calls loadSavedTasks; repeated pulls are not merged here.

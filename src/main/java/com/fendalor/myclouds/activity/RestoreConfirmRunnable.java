@@ -10,10 +10,10 @@ class RestoreConfirmRunnable implements Runnable {
     final ArrayList items;
 
     RestoreConfirmRunnable(PhotoAlbumActivity photoAlbumActivity,
-                           ArrayList arraylist) {
+                           ArrayList itemList) {
         super();
         activity = photoAlbumActivity;
-        items = arraylist;
+        items = itemList;
     }
 
     public void run() {

@@ -13,10 +13,10 @@ class RestoreTask implements Runnable {
 	final PhotoAlbumActivity activity;
 	final ArrayList items;
 
-	RestoreTask(PhotoAlbumActivity photoAlbumActivity, ArrayList arraylist) {
+	RestoreTask(PhotoAlbumActivity photoAlbumActivity, ArrayList itemList) {
 		super();
 		activity = photoAlbumActivity;
-		items = arraylist;
+		items = itemList;
 	}
 
 	public void run() {

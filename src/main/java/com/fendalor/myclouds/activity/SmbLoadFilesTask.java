@@ -31,9 +31,9 @@ class SmbLoadFilesTask implements Runnable {
                 try {
                     ArrayList cachedFiles = view.recentStore.queryByParentPath(view.deviceKey(), path);
                     for (Object item : cachedFiles) {
-                        FileInfo fileinfo = (FileInfo) item;
-                        if (!MainActivity.instance.isCut(fileinfo.path))
-                            files.add(fileinfo);
+                        FileInfo fileInfo = (FileInfo) item;
+                        if (!MainActivity.instance.isCut(fileInfo.path))
+                            files.add(fileInfo);
                     }
                     loaded = true;
                 } catch (Exception exception) {
@@ -47,9 +47,9 @@ class SmbLoadFilesTask implements Runnable {
                     LogUtil.info("SmbFileView", (new StringBuilder()).append(" >>> child file size : ").append(childCount).toString());
                     if (childCount > 0) {
                         for (int k = 0; k < childCount; k++) {
-                            SmbFile smbfile = children[k];
-                            if (!MainActivity.instance.isCut(smbfile.getPath())) {
-                                FileInfo childInfo = FileInfo.fromSmbFile(smbfile, view.fileFilter);
+                            SmbFile smbFile = children[k];
+                            if (!MainActivity.instance.isCut(smbFile.getPath())) {
+                                FileInfo childInfo = FileInfo.fromSmbFile(smbFile, view.fileFilter);
                                 if (childInfo != null)
                                     files.add(childInfo);
                             }

@@ -23,9 +23,9 @@ class SmbScanFilesTask implements Runnable {
             try {
                 ArrayList cachedFiles = view.recentStore.queryByCategory(view.deviceKey(), category);
                 for (Object item : cachedFiles) {
-                    FileInfo fileinfo = (FileInfo) item;
-                    if (!MainActivity.instance.isCut(fileinfo.path))
-                        files.add(fileinfo);
+                    FileInfo fileInfo = (FileInfo) item;
+                    if (!MainActivity.instance.isCut(fileInfo.path))
+                        files.add(fileInfo);
                 }
                 loaded = true;
             } catch (Exception ignored) {
