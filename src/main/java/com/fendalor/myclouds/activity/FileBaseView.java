@@ -936,8 +936,8 @@ public abstract class FileBaseView extends BaseFragment implements FileLister,
 		postToUi(new RefreshFileListRunnable(this));
 	}
 
-	protected void setRemoteMode(boolean flag) {
-		remoteMode = flag;
+	protected void setRemoteMode(boolean remote) {
+		remoteMode = remote;
 	}
 
 	public void setSortKey(SortKey sortKey, boolean order) {
