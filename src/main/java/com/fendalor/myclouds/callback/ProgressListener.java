@@ -15,7 +15,7 @@ public interface ProgressListener {
     void onFileStart();
 
     /**
-     * Polled between steps; ProgressAdapter also copies the answer into the owner's running flag.
+     * Polled between steps; ProgressAdapter also copies the answer into the owner's cancelled flag.
      */
     boolean isCancelled();
 }

@@ -26,8 +26,8 @@ class CopyFilesTask implements Runnable {
                 if (owner.cancelled) {
                     break;
                 }
-                FileInfo fileinfo = (FileInfo) iterator.next();
-                owner.copyFile(targetPath, fileinfo);
+                FileInfo fileInfo = (FileInfo) iterator.next();
+                owner.copyFile(targetPath, fileInfo);
             }
 
         }

@@ -15,7 +15,7 @@ class CopyRemoteCallback extends ProgressAdapter {
     }
 
     @Override
-    public void onItem(FileInfo fileinfo) {
-        owner.listener.onFileAdded(fileinfo);
+    public void onItem(FileInfo fileInfo) {
+        owner.listener.onFileAdded(fileInfo);
     }
 }

@@ -18,8 +18,8 @@ class DeleteFilesTask implements Runnable {
         // logged and skipped.
         synchronized (owner.selection) {
             for (Iterator iterator = owner.selection.iterator(); iterator.hasNext(); ) {
-                FileInfo fileinfo = (FileInfo) iterator.next();
-                owner.deleteFile(fileinfo);
+                FileInfo fileInfo = (FileInfo) iterator.next();
+                owner.deleteFile(fileInfo);
             }
 
         }

@@ -24,8 +24,8 @@ class MoveFilesTask implements Runnable {
                 if (owner.cancelled) {
                     break;
                 }
-                FileInfo fileinfo = (FileInfo) iterator.next();
-                owner.moveRemoteFile(targetPath, fileinfo);//just move remote files
+                FileInfo fileInfo = (FileInfo) iterator.next();
+                owner.moveRemoteFile(targetPath, fileInfo);//just move remote files
             }
 
         }

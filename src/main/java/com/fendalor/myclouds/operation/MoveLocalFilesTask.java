@@ -28,8 +28,8 @@ class MoveLocalFilesTask implements Runnable {
                 if (owner.cancelled) {
                     break;
                 }
-                FileInfo fileinfo = (FileInfo) iterator.next();
-                owner.moveLocalFile(targetPath, fileinfo);//this method can just move local files
+                FileInfo fileInfo = (FileInfo) iterator.next();
+                owner.moveLocalFile(targetPath, fileInfo);//this method can just move local files
             }
 
         }
